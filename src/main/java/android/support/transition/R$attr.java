@@ -1,0 +1,22 @@
+package android.support.transition;
+
+public final class R$attr {
+    
+    private R$attr() {
+        super();
+    }
+    
+    /**
+     * These are compile-time constants, so callers hold copies and an edit here takes effect only
+     * once they are rebuilt.
+     */
+    public static final int font = 2130968781;
+    public static final int fontProviderAuthority = 2130968783;
+    public static final int fontProviderCerts = 2130968784;
+    public static final int fontProviderFetchStrategy = 2130968785;
+    public static final int fontProviderFetchTimeout = 2130968786;
+    public static final int fontProviderPackage = 2130968787;
+    public static final int fontProviderQuery = 2130968788;
+    public static final int fontStyle = 2130968789;
+    public static final int fontWeight = 2130968790;
+}

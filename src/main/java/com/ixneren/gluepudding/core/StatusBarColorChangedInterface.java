@@ -1,0 +1,8 @@
+package com.ixneren.gluepudding.core;
+
+public interface StatusBarColorChangedInterface {
+    /**
+     * Implementers decide how colorId is applied.
+     */
+    void updateStatusBarColor(int colorId);
+}

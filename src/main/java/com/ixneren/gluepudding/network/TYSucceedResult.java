@@ -1,0 +1,18 @@
+package com.ixneren.gluepudding.network;
+
+import platform.http.g.c_2;
+
+/**
+ * type() is always 0, which the handlers treat as the success path. Content defaults to "" and
+ * data to null.
+ */
+public class TYSucceedResult implements c_2 {
+
+    public Object data = null;
+    public String content = "";
+
+    @Override
+    public int type() {
+        return 0;
+    }
+}

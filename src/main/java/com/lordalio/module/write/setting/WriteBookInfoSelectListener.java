@@ -1,0 +1,20 @@
+package com.lordalio.module.write.setting;
+
+import com.lordalio.module.common.ActionSheetDialog;
+
+class WriteBookInfoSelectListener implements ActionSheetDialog.OnItemClickListener {
+    final WriteBookInfoSettingActivity activity;
+
+    WriteBookInfoSelectListener(WriteBookInfoSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(int position) {
+        // Only action sheet item 1 does anything: it runs a BookInfoTask for the activity's book.
+        // Other positions are ignored.
+        if (position == 1) {
+            activity.new BookInfoTask(activity.book).execute("");
+        }
+    }
+}

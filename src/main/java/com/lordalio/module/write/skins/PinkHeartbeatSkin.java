@@ -1,0 +1,160 @@
+package com.lordalio.module.write.skins;
+
+import com.col.shenqi.R;
+
+/**
+ * 粉红心跳皮肤
+ *
+ */
+public class PinkHeartbeatSkin extends EditorSkin {
+
+	/**
+	 * Free skin; skinCode "04" pairs with SKIN04 in EditorSkinsGrade, whose level is 0.
+	 */
+	public PinkHeartbeatSkin() {
+		this.vipOnly = false;
+		this.skinCode = "04";
+	}
+	
+	/**
+	 * This text must stay consistent with vipOnly being false.
+	 */
+	@Override
+	public String getUsageHint() {
+		return "所有用户可用";
+	}
+
+	@Override
+	public String getName() {
+		return "粉红心跳";
+	}
+
+	@Override
+	public int getPreviewImage() {
+		return R.drawable.img_editor_background_preview_04;
+	}
+
+	/**
+	 * Returns a colour id here, while the vip skins return a drawable id, so callers must accept
+	 * either type.
+	 */
+	@Override
+	public int getHeaderBackground() {
+		return R.color.skin04_top_bar_bg;
+	}
+	
+	@Override
+	public int getTopLeftIcon() {
+		//普通皮肤不需要此图标
+		return 0;
+	}
+
+	@Override
+	public int getBottomBarBackground() {
+		return R.color.skin04_bottom_bar_bg;
+	}
+
+	@Override
+	public int getDateTimeColor() {
+		return R.color.skin04_datetime_color;
+	}
+
+	@Override
+	public int getAuthorSayBackground() {
+		return R.drawable.bg_author_say;
+	}
+
+	@Override
+	public int getEditorBackground() {
+		return R.color.skin04_editor_bg;
+	}
+
+	/**
+	 * 0 is never a valid resource id; it marks that this skin has no background image, only the
+	 * editor colour.
+	 */
+	@Override
+	public int getEditorBackgroundImage(){
+		return 0;
+	}
+	
+	@Override
+	public int getBackButton() {
+		return R.drawable.btn_back_white;
+	}
+
+	@Override
+	public int getCatalogButton() {
+		return R.drawable.catalog_in_edit;
+	}
+
+	@Override
+	public int getNightButton() {
+		return R.drawable.night;
+	}
+
+	@Override
+	public int getPreviewButton() {
+		return R.drawable.preview_in_edit;
+	}
+
+	@Override
+	public int getRetreatLeftButton() {
+		return R.drawable.selector_retreat_left;
+	}
+
+	@Override
+	public int getRetreatRightButton() {
+		return R.drawable.selector_retreat_right;
+	}
+
+	@Override
+	public int getSearchButton() {
+		return R.drawable.search_in_edit;
+	}
+
+	@Override
+	public int getEditorTextColor() {
+		return R.color.skin04_editor_text_color;
+	}
+
+	@Override
+	public int getTopBarTextColor() {
+		return R.color.skin04_top_bar_text_color;
+	}
+
+	@Override
+	public int getOnkeyIcon() {
+		return R.drawable.icon_write_editor_onkey;
+	}
+
+	@Override
+	public int getPicIcon() {
+		return R.drawable.icon_write_editor_pic;
+	}
+
+	@Override
+	public int getSettingIcon() {
+		return R.drawable.icon_write_editor_setting;
+	}
+
+	@Override
+	public int getWhiteColor() {
+		return R.color.white;
+	}
+
+	@Override
+	public int getCloseKeyboardIcon() {
+		return R.drawable.close_keyboard;
+	}
+
+	/**
+	 * Same colour as getHeaderBackground; change both together so the header and top bar match.
+	 */
+	@Override
+	public int getTopBarBackground() {
+		return R.color.skin04_top_bar_bg;
+	}
+	
+
+}
