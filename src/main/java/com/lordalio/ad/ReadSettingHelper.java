@@ -1,9 +1,9 @@
 package com.lordalio.ad;
 
 import com.lordalio.application.TangYuanApp;
-import com.lordalio.application.config.LocalConfig;
+import com.lordalio.application.config.ReaderLayoutStyle;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.core.ActionDispatcher;
+import com.lordalio.config.ActionDispatcher;
 
 /**
  * Switches reader and write-editor appearance between night and day settings stored in
@@ -29,7 +29,7 @@ public class ReadSettingHelper {
     }
 
     /**
-     * Day falls back to 69633 when no daytime theme id is stored. The LocalConfig dispatch runs
+     * Day falls back to 69633 when no daytime theme id is stored. The ReaderLayoutStyle dispatch runs
      * after the preference is written, in both branches.
      */
     public static void applyReaderSceneMode(AppSharedPrefs appSharedPrefs, boolean isNight) {
@@ -38,6 +38,6 @@ public class ReadSettingHelper {
         } else {
             appSharedPrefs.setReaderSceneMode(appSharedPrefs.getReadDaytimeThemeId(69633));
         }
-        ActionDispatcher.dispatch(new LocalConfig(TangYuanApp.getInstance()));
+        ActionDispatcher.dispatch(new ReaderLayoutStyle(TangYuanApp.getInstance()));
     }
 }

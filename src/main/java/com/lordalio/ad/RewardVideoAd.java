@@ -11,7 +11,7 @@ import com.ixneren.gluepudding.ad.message.EnergyTaskEvent;
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.core.AdConfig;
+import com.lordalio.ad.AdConfig;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.user.EnergyManager;
 import com.lordalio.util.ToastUtil;
@@ -46,8 +46,8 @@ public class RewardVideoAd {
     public void initVideoAd(Context context) {
         // 初始化
         String location_key = "location_energy_reward_video";
-        final String media_key = AdConfig.getAdConfig(location_key);
-        String channel = AdConfig.getAdConfigValue(location_key, media_key);
+        final String media_key = AdConfig.getChannel(location_key);
+        String channel = AdConfig.getAppId(location_key, media_key);
         //设置额外参数
         Map<String, String> extra = new HashMap<String, String>(2);
         // The current account is dereferenced directly, so building an instance requires a
@@ -55,7 +55,7 @@ public class RewardVideoAd {
         extra.put("user_id", AccountManager.getInstance().getCurrentAccount().getId() + "");
         extra.put("book_id", bookId);
         adProxy = ADProxyFactory.create(location_key, media_key, channel,
-                AdConfig.getAdConfigFallback(location_key, media_key));
+                AdConfig.getPositionId(location_key, media_key));
         adProxy.getParamers().extrInfo = extra;
         adProxy.setListener(new ADListenerAdapter() {
 
@@ -121,7 +121,7 @@ public class RewardVideoAd {
     public void playVideo(Context context) {
         adProxy.showRewardVideoAD((Activity) context);
         EnergyManager.getInstance().addReward(0);
-        EnergyManager.getInstance().refreshEnergy();
+        EnergyManager.getInstance().refresh();
     }
 
     /**
@@ -130,7 +130,7 @@ public class RewardVideoAd {
      */
     public void showAd(Context context) {
         if (!NetworkUtil.isNetworkAvailable(this.context)) {
-            ToastUtil.showToast(this.context, "网络链接异常，请联网后再试！");
+            ToastUtil.show(this.context, "网络链接异常，请联网后再试！");
         } else if (adProxy != null && adProxy.hasRequestSuccess) {
             playVideo(context);
         } else {
@@ -138,11 +138,11 @@ public class RewardVideoAd {
             if (adProxy != null) {
                 if (adProxy.hasRequested()) {
                     msg = "视频正在缓冲中,稍后再试试哦～";
-                    ToastUtil.showToast(this.context, msg);
+                    ToastUtil.show(this.context, msg);
                 } else {
                     if (adProxy == null || adProxy.hasRequested()) {
                         msg = "视频太抢手了,稍后再试试哦～";
-                        ToastUtil.showToast(this.context, msg);
+                        ToastUtil.show(this.context, msg);
                     } else {
                         // The dialog is created once and reused on later calls.
                         if (loadingDialog == null) {
@@ -154,7 +154,7 @@ public class RewardVideoAd {
                     }
                 }
             } else {
-                ToastUtil.showToast(this.context, msg);
+                ToastUtil.show(this.context, msg);
             }
         }
     }

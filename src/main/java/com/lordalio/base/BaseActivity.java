@@ -20,7 +20,6 @@ import com.lordalio.application.TangYuanApp;
 import com.lordalio.base.rxlife.RxAppCompatActivity;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.message.ActivityEvent;
-import com.lordalio.reader.ReaderStyleConfig;
 import com.lordalio.util.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -133,7 +132,7 @@ public abstract class BaseActivity<T1 extends BaseContract.BasePresenter> extend
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) toolbar.getLayoutParams();
             //获取actionbar-size的资源
             TypedValue value = new TypedValue();
-            this.context.getTheme().resolveAttribute(cn.leancloud.R.attr.actionBarSize, value, true);
+            this.context.getTheme().resolveAttribute(com.col.shenqi.R.attr.actionBarSize, value, true);
             //获得actionbar高度
             lp.height = (int) (getResources().getDimension(value.resourceId) + statusBarHeight);
             toolbar.setPadding(0, statusBarHeight, 0, 0);
@@ -166,7 +165,7 @@ public abstract class BaseActivity<T1 extends BaseContract.BasePresenter> extend
             EventBus.getDefault().register(this);
         }
         // Runs after ButterKnife.bind, so subclasses can style views that are already bound.
-        applyReaderStyle(TangYuanApp.getInstance().getReaderStyleConfig());
+        applyReaderStyle(ComponentHolder.get());
         //获取本界面的toolbar
         toolbar = findViewById(R.id.toolbar);
         //初始化toolbar
@@ -254,7 +253,7 @@ public abstract class BaseActivity<T1 extends BaseContract.BasePresenter> extend
         ToastUtil.show(context, msg);
     }
 
-    protected abstract void applyReaderStyle(ReaderStyleConfig style);
+    protected abstract void applyReaderStyle(ActivityInjector injector);
 
     @Override
     protected void onStop() {

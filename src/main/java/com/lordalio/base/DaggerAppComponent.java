@@ -46,7 +46,7 @@ import com.lordalio.module.portlet.presenter.ChannelPresenterImpl;
 import com.lordalio.module.portlet.presenter.ChannelPresenterImpl_Factory;
 import com.lordalio.module.portlet.presenter.HomePresenter;
 import com.lordalio.module.portlet.presenter.HomePresenter_Factory;
-import com.lordalio.module.portlet.presenter.IdolRankPresenter;
+import com.lordalio.module.portlet.contract.IdolRankPresenter;
 import com.lordalio.module.portlet.presenter.IdolRankPresenter_Factory;
 import com.lordalio.module.portlet.presenter.ModulePresenterImpl;
 import com.lordalio.module.portlet.presenter.ModulePresenterImpl_Factory;

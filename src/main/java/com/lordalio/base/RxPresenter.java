@@ -35,7 +35,7 @@ public class RxPresenter<T extends BaseContract.BaseView> implements BaseContrac
         if (disposables == null){
             disposables = new CompositeDisposable();
         }
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 
     private void clearDisposables(){

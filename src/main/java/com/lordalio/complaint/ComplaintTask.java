@@ -37,13 +37,13 @@ public class ComplaintTask extends ContextAsyncTask<String, Integer, String[]>{
 		if (result!=null){
 			switch (complaintType) {
 			case forum_thread:
-				ComplaintDialog.forumThreadReasons = result;
+				ComplaintDialog.threadReasons = result;
 				break;
 			case forum_post:
-				ComplaintDialog.forumPostReasons = result;
+				ComplaintDialog.postReasons = result;
 				break;
 			case book:
-				ComplaintDialog.bookReasons = result;
+				ComplaintDialog.reasons = result;
 				break;
 			case comment:
 				ComplaintDialog.commentReasons = result;

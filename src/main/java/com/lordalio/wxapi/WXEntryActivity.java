@@ -29,7 +29,7 @@ import com.lordalio.util.ToastUtil;
 import com.lordalio.message.jscallback.JSShareToSNSMessage;
 import com.lordalio.message.user.withdraw.WeiXinLoginMessage;
 import com.lordalio.module.common.task.ShareRecordTask;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.share.ShareDataLoader;
 import com.lordalio.module.share.ShareHelper;

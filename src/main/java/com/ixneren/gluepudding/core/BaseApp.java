@@ -16,7 +16,7 @@ import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.ixneren.gluepudding.util.StringUtil;
-import com.lordalio.permission.PermissionRequester;
+import com.lordalio.util.PermissionRequester;
 
 import java.io.File;
 import java.io.IOException;
@@ -181,7 +181,7 @@ public class BaseApp extends Application {
         String zipFileName = StringUtil.replaceUrlWithPlus(url);
         File zipFile = new File(mSdcardDataDir + "/" + zipFileName);
         try {
-            if (PermissionRequester.hasPermission(this, Manifest.permission_group.STORAGE)) {
+            if (PermissionRequester.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 FileUtil.writeTextFile(zipFile, resultStr);
             }
         } catch (IOException e) {

@@ -3,7 +3,7 @@ package com.ixneren.gluepudding.permisstion;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.lordalio.permission.PermissionRequester;
+import com.lordalio.util.PermissionRequester;
 
 /**
  * Asks only for permissions not yet granted and reports the outcome through PermissionInterface.

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import cn.leancloud.AVInstallation;
 
-import com.ixneren.gluepudding.R;
+import com.col.shenqi.R;
 
 /**
  * Process-wide singleton holding the notification builder, the receiver class for open and delete
@@ -106,13 +106,13 @@ public class PushManager {
 
                     // From API 26 on, a channel is required. Creating an existing channel again
                     // does not duplicate it. The notification posted here is built afresh with
-                    // only icon, title and text, so the intents attached to n are used only below
-                    // API 26.
+                    // icon, title and text and carries the open and delete intents of n.
                     if(Build.VERSION.SDK_INT>=26){
                         NotificationChannel notificationChannel = new NotificationChannel("tangyuanid", "tangyuan", NotificationManager.IMPORTANCE_HIGH);
                         nm.createNotificationChannel(notificationChannel);
                         NotificationCompat.Builder  notification=new NotificationCompat.Builder(PushCore.shared().getApplicationContext(),"tangyuanid");
-                        notification.setSmallIcon(R.drawable.reflesh_logo).setContentTitle(title).setContentText(message).setAutoCancel(true);
+                        notification.setSmallIcon(R.drawable.reflesh_logo).setContentTitle(title).setContentText(message).setAutoCancel(true)
+                                .setContentIntent(n.contentIntent).setDeleteIntent(n.deleteIntent);
                         Notification build = notification.build();
                         nm.notify(notificationId, build);
                     }else {

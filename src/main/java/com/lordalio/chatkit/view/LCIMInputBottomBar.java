@@ -21,7 +21,7 @@ import com.lordalio.chatkit.event.LCIMInputBottomBarEvent;
 import com.lordalio.chatkit.event.LCIMInputBottomBarTextEvent;
 import com.lordalio.chatkit.utils.LCIMSoftInputUtils;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.utils.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.EmoticonPanel;
 import com.lordalio.module.emoticon.FaceRelativeLayout;
 
@@ -157,11 +157,11 @@ public class LCIMInputBottomBar extends LinearLayout {
 			public void onClick(View paramAnonymousView) {
 				String str = contentEditText.getText().toString();
 				if (TextUtils.isEmpty(str)) {
-					ToastUtil.showToast(getContext(), R.string.lcim_message_is_null);
+					ToastUtil.show(getContext(), R.string.lcim_message_is_null);
 					return;
 				}
 				if (!NetworkUtil.isNetworkAvailable(getContext())) {
-					ToastUtil.showMessage(getContext(), "当前无网络，请连网后重试");
+					ToastUtil.show(getContext(), "当前无网络，请连网后重试");
 					return;
 				}
 				// The field is cleared only after both checks pass, so text rejected for emptiness
@@ -289,7 +289,7 @@ public class LCIMInputBottomBar extends LinearLayout {
 		if (lp.height != 0) {
 			lp.height = 0;
 		}
-		if(!myOnGlobalLayoutListener.isKeyboardVisible()){
+		if(!myOnGlobalLayoutListener.isKeyboardShowing()){
 			layoutMultipartTabsContainer.postDelayed(new Runnable() {
 				public void run() {
 					layoutMultipartTabsContainer.requestLayout();
@@ -305,7 +305,7 @@ public class LCIMInputBottomBar extends LinearLayout {
 		if (lp.height <= 0) {
 			// Sized from the keyboard height that the global layout listener measured.
 			lp.height = (int)AppSharedPrefs.getInstance().getWriteEditorFontSize(myOnGlobalLayoutListener.getKeyboardHeight());
-			if(!myOnGlobalLayoutListener.isKeyboardVisible()){
+			if(!myOnGlobalLayoutListener.isKeyboardShowing()){
 				layoutMultipartTabsContainer.requestLayout();
 			}
 		}

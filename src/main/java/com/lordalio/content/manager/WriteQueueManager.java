@@ -216,9 +216,9 @@ public class WriteQueueManager {
 		}else if(wq.getType_code().equals("chapter")){
 			// Chapter create and update share one sync call.
 			if(wq.getAction_code().equals("create")||wq.getAction_code().equals("update")){
-				processed = WriteChapterSyncer.getInstance().syncChapter(wq);
+				processed = WriteChapterSyncer.getInstance().syncQueueItem(wq);
 			}else if(wq.getAction_code().equals("delete")){
-				processed = WriteChapterSyncer.getInstance().deleteChapter(wq);
+				processed = WriteChapterSyncer.getInstance().deleteChapterRemote(wq);
 			}
 		}else if(wq.getType_code().equals("dialog")){
 			if(wq.getAction_code().equals("refresh")){

@@ -206,7 +206,7 @@ public class AppSharedPrefs extends SharedPrefUtil{
 	/**
 	 * The account comes first in this key, so account "u1" uses "u1_is_web_login".
 	 */
-	public boolean isWebLogin(String acount){
+	public boolean isWebLoggedIn(String acount){
 		return getBoolean(acount+"_is_web_login", false);
 	}
 	

@@ -52,8 +52,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lordalio.ad.DrawableUtil;
 import com.lordalio.ad.NumberFormatUtil;
 import com.lordalio.analytics.EventTracker;
-import com.lordalio.advert.AdConfig;
-import com.lordalio.advert.AdSwitch;
+import com.lordalio.ad.AdConfig;
+import com.lordalio.ad.AdSwitch;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.ApiUrls;
 import com.lordalio.content.bean.Comment;
@@ -121,7 +121,7 @@ import com.lordalio.module.user.account.UserProfileDetailActivity;
 import com.lordalio.module.user.account.view.AccountNameView;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
-import com.lordalio.toast.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.UmengBookTracker;
 import com.lordalio.umeng.UmengEventTracker;
@@ -146,7 +146,7 @@ import org.json.JSONObject;
 
 import platform.http.error.HttpErrorInfo;
 import platform.http.handler.EmptyResponseCallback;
-import platform.http.handler.HttpCallback;
+import platform.http.callback.HttpCallback;
 
 /**
  * Book detail page. It shows the cached copy from the database first, then refreshes from the
@@ -491,13 +491,13 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                     ad = (ADProxy) relatedBooksList.getAdapter().getItem(position);
                 }
                 if (book != null) {
-                    UmengEventTracker.onBookItemEvent(BookIndexActivity.this, "book_index_bottom_recommend", book);
+                    UmengEventTracker.onBookEvent(BookIndexActivity.this, "book_index_bottom_recommend", book);
                     Intent intent = new Intent();
                     intent.setClass(BookIndexActivity.this, BookIndexActivity.class);
                     intent.putExtra("bookid", book.getId());
                     startActivity(intent);
                     EventTracker.trackBookAction(currentBook, "qiTaTuiJianZuoPin");
-                    UmengBookTracker.trackBookClick(book, "bookIndex", "103");
+                    UmengBookTracker.trackClick(book, "bookIndex", "103");
                 } else if (ad != null) {
                     ad.onClicked(relatedBooksList);
                 }
@@ -540,14 +540,14 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                     // the viewport. Example: content 5000, screen 2000, scrollY 2100 leaves 900,
                     // which is under 1000, so it triggers.
                     if (scrollHeight - scrollY - screenHeight < screenHeight / 2) {
-                        relatedBooksAdapter.onScrollToBottom();
+                        relatedBooksAdapter.loadAd();
                     }
                     // Counts as shown once the viewport bottom reaches the middle of the
                     // recommendation container. This is called on every scroll event that meets
                     // the condition.
                     if (contentScrollView.getHeight() + scrollY - recommendContainer.getHeight() / 2 >= recommendContainer
                             .getY()) {
-                        relatedBooksAdapter.onShown(recommendContainer);
+                        relatedBooksAdapter.exposeAd(recommendContainer);
                     }
                 }
 
@@ -671,7 +671,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                 complaintDialog = new ComplaintDialog(BookIndexActivity.this,
                         ComplaintJAO.ReasonType.book, ComplaintDialog.reasons, Integer.valueOf(bookId));
             }
-            complaintDialog.showAt(rootLayout);
+            complaintDialog.showAtBottom(rootLayout);
             EventTracker.trackBookAction(currentBook, "juBao");
         } else if (viewId == R.id.book_index_author_name_view) {
             //跳转到作者的个人信息页面
@@ -825,7 +825,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
             if (!AccountManager.getInstance().getCurrentAccount().getVip_writer_info().isVip()) {
                 ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(this);
                 dialog.setMessage("成为会员可享受该特权呦");
-                dialog.setPositiveButton("开通会员",  new DialogInterface.OnClickListener() {
+                dialog.setConfirmButton("开通会员",  new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -882,7 +882,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
             loadComplaintReasons();
         }
         loadBulletsIfNeeded();
-        if (AdSwitch.isEnabled()) {
+        if (AdSwitch.isAdEnabled()) {
             loadAd();
 
         }
@@ -970,11 +970,11 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
 
     private void loadAd() {
         if (adProxy == null) {
-            String adLocation = AdConfig.getPlatform("location_book_index");
+            String adLocation = AdConfig.getChannel("location_book_index");
             adProxy = ADProxyFactory.create("location_book_index",
                     adLocation,
-                    AdConfig.getPlacementId("location_book_index", adLocation),
-                    AdConfig.getAppId("location_book_index", adLocation));
+                    AdConfig.getAppId("location_book_index", adLocation),
+                    AdConfig.getPositionId("location_book_index", adLocation));
             adProxy.setParentView((ViewGroup) getWindow().getDecorView());
             HashMap<String, String> extrInfo = new HashMap<String, String>();
             extrInfo.put("book_id", bookId);
@@ -1045,7 +1045,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         // Stays true until end() runs, whether the request succeeds or fails. Callers check it so
         // only one bullet request is in flight.
         isLoadingBullets = true;
-        String url = String.format(ApiUrls.BOOK_BULLETS, bookId);
+        String url = String.format(ApiUrls.bookBulletScreenUrl, bookId);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("offset", String.valueOf(bulletOffset));
         // Bullets are fetched 20 at a time starting at bulletOffset.
@@ -1091,7 +1091,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         // first three are shown.
         params.put("offset", String.valueOf(0));
         params.put("count", String.valueOf(10));
-        new ApiRequest(String.format(ApiUrls.BOOK_COMMENTS, this.bookId, "time"))
+        new ApiRequest(String.format(ApiUrls.bookCommentListUrl, this.bookId, "time"))
                 .get(params, new TYJsonStringResponseHandler() {
                     @Override
                     protected void failed(HttpErrorInfo error) {
@@ -1229,7 +1229,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         if (localBook == null) {
             loadingDialog.show();
         }
-        String url = String.format(ApiUrls.BOOK_INFO, bookId);
+        String url = String.format(ApiUrls.bookInfoUrl, bookId);
         new ApiRequest(url).get(new HashMap<String, String>(), new
                 TYJsonStringResponseHandler() {
                     @Override
@@ -1760,7 +1760,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
     }
 
     public void loadRelatedBooks() {
-        String url = String.format(ApiUrls.BOOK_RELATED, bookId);
+        String url = String.format(ApiUrls.recommendBooksInBookIndexUrl, bookId);
         new ApiRequest(url).get(new HashMap<String, String>(), new
                 TYJsonArrayResponseHandler<BaseModuleBean>() {
 
@@ -1840,7 +1840,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                 rewardDialog = new RewardDialog(this, parent, currentBook, null);
             }
 
-            rewardDialog.setPropsSelectListener(new RewardDialog.PropsSelectListener() {
+            rewardDialog.setOnPropsSelectedListener(new RewardDialog.PropsSelectListener() {
                 @Override
                 public void onPropsSelected(Props props) {
                     // The new coins are added to the displayed total straight away. Author and
@@ -1878,7 +1878,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
     }
 
     private void loadAuthor(long authorId) {
-        String url = String.format(ApiUrls.USER_INFO, String.valueOf(authorId));
+        String url = String.format(ApiUrls.userInfoByIdUrl, String.valueOf(authorId));
         new ApiRequest(url).get(new HashMap<String, String>(), new
                 TYJsonStringResponseHandler() {
 
@@ -1929,7 +1929,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         // The toggle is read after the tap flipped it, so it holds the state being asked for:
         // checked requests "off", unchecked requests "on".
         String param = (closeCommentToggle.isChecked()) ? "off" : "on";
-        String url = String.format(ApiUrls.BOOK_COMMENT_SWITCH, book.getId(), param);
+        String url = String.format(ApiUrls.bookCommentSwitchUrl, book.getId(), param);
         HashMap<String, String> params = new HashMap<>();
 
         new ApiRequest(url).post(params, new HttpCallback<BookCommentSwitch.DataBean>() {
@@ -1977,7 +1977,6 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
     private void updatePumpkinCount(long count) {
     }
 
-    @Override
     public void updateSceneMode(int sceneMode) {
     }
 

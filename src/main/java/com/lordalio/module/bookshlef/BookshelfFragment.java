@@ -95,9 +95,9 @@ public class BookshelfFragment extends BaseFragment2{
             adProxy = null;
         }
 
-        String sdk = AdConfig.getSdk("location_book_shelf");
-        String code = AdConfig.getCode("location_book_shelf", sdk);
-        String sdk_entrance = AdConfig.getSdkEntrance("location_book_shelf", sdk);
+        String sdk = AdConfig.getChannel("location_book_shelf");
+        String code = AdConfig.getAppId("location_book_shelf", sdk);
+        String sdk_entrance = AdConfig.getPositionId("location_book_shelf", sdk);
         adProxy = ADProxyFactory.create("location_book_shelf", sdk, code, sdk_entrance);
         // Needs the fragment attached, because getActivity() must be non-null here.
         adProxy.setParentView((ViewGroup)getActivity().getWindow().getDecorView());
@@ -109,7 +109,7 @@ public class BookshelfFragment extends BaseFragment2{
                     // The title view is only rewritten when both title and desc are non-empty;
                     // otherwise it keeps its previous text.
                     if(!StringUtil.isEmpty(adData.getTitle()) && !StringUtil.isEmpty(adData.getDesc())){
-                        SpannableString ssb0 = NumberFormatUtil.createTwoColorText(adData.getTitle()+"\n"+adData.getDesc(), "#333333", "#999999", 15, 11);
+                        SpannableString ssb0 = NumberFormatUtil.buildStyledText(adData.getTitle()+"\n"+adData.getDesc(), "#333333", "#999999", 15, 11);
                         adTitleView.setText(ssb0);
                     }
 
@@ -150,7 +150,7 @@ public class BookshelfFragment extends BaseFragment2{
             }
         });
 
-        if(AdSwitch.isOpen()) {
+        if(AdSwitch.isAdEnabled()) {
             adProxy.loadAD(getActivity(), BaseApp.getApp());
         }
         // Set even when the switch is closed and nothing was requested, so showing the fragment
@@ -186,8 +186,8 @@ public class BookshelfFragment extends BaseFragment2{
                 if(book.getId() == null){ //点到了占位书籍
                     return;
                 }
-                UmengEventTracker.trackBookEvent(getActivity(), "bookshelf_coverflow", book);
-                AnalyticsManager.getInstance().track2("bookShelfCarouselClick", book);
+                UmengEventTracker.onBookEvent(getActivity(), "bookshelf_coverflow", book);
+                AnalyticsManager.getInstance().trackWithObject("bookShelfCarouselClick", book);
 
                 Intent intent = new Intent(getActivity(), ReadMainActivity.class);
                 intent.putExtra("BookId", book.getId());
@@ -367,14 +367,14 @@ public class BookshelfFragment extends BaseFragment2{
         }
         int fnum = Integer.parseInt(favCount);
         favedBooksContent = "全部收藏\n" + (fnum == 0 ? mcontent : "共" + favCount + "本作品");
-        SpannableString ssb0 = NumberFormatUtil.createTwoColorText(favedBooksContent, "#333333", "#999999", 15, 11);
+        SpannableString ssb0 = NumberFormatUtil.buildStyledText(favedBooksContent, "#333333", "#999999", 15, 11);
         this.favoritedBooksView.setText(ssb0);
 
         refreshUpdatingText();
 
         int rnum = Integer.parseInt(recentCount);
         recentBooksContent = "最近阅读\n" + (rnum == 0 ? "暂未阅读任何作品" : "共" + recentCount + "本");
-        SpannableString ssb2 = NumberFormatUtil.createTwoColorText(recentBooksContent, "#333333", "#999999", 15, 11);
+        SpannableString ssb2 = NumberFormatUtil.buildStyledText(recentBooksContent, "#333333", "#999999", 15, 11);
         recentReadView.setText(ssb2);
 
         int dnum = Integer.parseInt(downloadCount);
@@ -393,7 +393,7 @@ public class BookshelfFragment extends BaseFragment2{
                 downloadedTipView.setVisibility(flag? View.VISIBLE : View.GONE);
             }
         }
-        SpannableString ssb3 = NumberFormatUtil.createTwoColorText(offlineBooksContent, "#333333", "#999999", 15, 11);
+        SpannableString ssb3 = NumberFormatUtil.buildStyledText(offlineBooksContent, "#333333", "#999999", 15, 11);
         downloadedBooksView.setText(ssb3);
     }
 
@@ -416,7 +416,7 @@ public class BookshelfFragment extends BaseFragment2{
         if(bookName != null){
             content = "有更新\n最近更新《" + bookName + "》";
         }
-        SpannableString ssb1 = NumberFormatUtil.createTwoColorText(content, "#333333", "#999999", 15, 11);
+        SpannableString ssb1 = NumberFormatUtil.buildStyledText(content, "#333333", "#999999", 15, 11);
         updatingBooksView.setText(ssb1);
         refreshUpdateCount();
     }
@@ -451,10 +451,10 @@ public class BookshelfFragment extends BaseFragment2{
     }
 
     @Override
-    public void setupView() {
-        // The top margin equals the status bar height so topView starts below it.
+    public void setupViews() {
+        // The top margin equals the status bar height so titleBar starts below it.
         int statusHeight = ImmersionBar.getStatusBarHeight(getActivity());
-        ((ViewGroup.MarginLayoutParams) topView.getLayoutParams()).setMargins(0, statusHeight, 0, 0);
+        ((ViewGroup.MarginLayoutParams) titleBar.getLayoutParams()).setMargins(0, statusHeight, 0, 0);
 
         // initViews must run first: the click bindings and setSearchHead use the views and adProxy
         // it sets up.
@@ -464,7 +464,7 @@ public class BookshelfFragment extends BaseFragment2{
     }
 
     @Override
-    public void refreshData() {
+    public void refresh() {
     }
 
     /**

@@ -139,7 +139,7 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 				ReadBook book = (ReadBook)parent.getAdapter().getItem(position);
 				String lastReadChapterId = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getLastReadChapterID(book.getId());
 				book.setLast_read_chapterid(lastReadChapterId);
-				UmengEventTracker.trackReadBook(BookshelfSearchActivity.this, "search_book", book);
+				UmengEventTracker.onBookEvent(BookshelfSearchActivity.this, "search_book", book);
 				Intent intent = new Intent(BookshelfSearchActivity.this, ReadMainActivity.class);
 				intent.putExtra("BookId", book.getId());
 				startActivity(intent);
@@ -163,7 +163,7 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 					// confirmation can appear only before the first offline save.
 					boolean isFirstSaveBook = AppSharedPrefs.getInstance().getOfflineLoadFlag() == 0;
 					if (netState == 2 && isFirstSaveBook) {
-						LoginDialogHelper.showNetworkConfirmDialog(BookshelfSearchActivity.this, new DialogInterface.OnClickListener() {
+						LoginDialogHelper.showMobileNetworkDialog(BookshelfSearchActivity.this, new DialogInterface.OnClickListener() {
 							@Override
 							@SensorsDataInstrumented
 							public void onClick(DialogInterface dialog, int which) {
@@ -180,7 +180,7 @@ public class BookshelfSearchActivity extends AnalyticsSupportActivity implements
 						addBookToDownloadList();
 					}
 				} else if (position == 1) {
-					UmengEventTracker.trackBookDetail(BookshelfSearchActivity.this, "search_book", selectedBook);
+					UmengEventTracker.onBookEvent(BookshelfSearchActivity.this, "search_book", selectedBook);
 					Intent intent = new Intent(BookshelfSearchActivity.this, BookIndexActivity.class);
 					intent.putExtra("bookid", selectedBook.getId());
 					startActivity(intent);

@@ -8,7 +8,7 @@ import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.UpdatingBooksRequest;
-import com.lordalio.content.net.request.BookInfoRequest;
+import com.lordalio.content.net.request.BookRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ public class FavoriteUpdateBookService extends IntentService {
 					ArrayList<ReadBook> readBooks = new ArrayList<ReadBook>();
 					for (int i = 0; i < notYetDownloadFavBookids.size(); i++) {
 						String bookId = notYetDownloadFavBookids.get(i);
-						ReadBook readBook = BookInfoRequest.getInstance()
+						ReadBook readBook = BookRequest.getInstance()
 								.getBookInfo(bookId);
 						readBooks.add(readBook);
 					}

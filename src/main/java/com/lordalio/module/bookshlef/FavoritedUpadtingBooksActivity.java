@@ -208,7 +208,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 				// "bookid".
 				ReadBook book = (ReadBook) parent.getAdapter().getItem(position);
 				
-				UmengEventTracker.trackBookRead(FavoritedUpadtingBooksActivity.this, "favorited_updating_book", book);
+				UmengEventTracker.onBookEvent(FavoritedUpadtingBooksActivity.this, "favorited_updating_book", book);
 				Intent intent = new Intent(FavoritedUpadtingBooksActivity.this, ReadMainActivity.class);
 				intent.putExtra("BookId", book.getId());
 				startActivity(intent);
@@ -219,7 +219,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 
 		});
 		
-		actionMenu.setOnMenuItemClickListener(new AdapterView.OnItemClickListener() {
+		actionMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -237,7 +237,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 					// first. downloadSelectedBook sets the flag to 1, so later downloads skip the
 					// prompt.
 					if(netType == 2 && flag == 0){
-						LoginDialogHelper.showMobileDownloadDialog(FavoritedUpadtingBooksActivity.this, new DialogInterface.OnClickListener() {
+						LoginDialogHelper.showMobileNetworkDialog(FavoritedUpadtingBooksActivity.this, new DialogInterface.OnClickListener() {
 							@Override
 							@SensorsDataInstrumented
 							public void onClick(DialogInterface dialog, int which) {
@@ -256,7 +256,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 						downloadSelectedBook();
 					}
 				}else if(position == 1){
-					UmengEventTracker.trackBookDetail(FavoritedUpadtingBooksActivity.this, "favorited_updating_book", selectedBook);
+					UmengEventTracker.onBookEvent(FavoritedUpadtingBooksActivity.this, "favorited_updating_book", selectedBook);
 					Intent intent = new Intent(FavoritedUpadtingBooksActivity.this, BookIndexActivity.class);
 					intent.putExtra("bookid", selectedBook.getId());
 					startActivity(intent);
@@ -274,7 +274,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 
 				// Every handled position, including one that ends in the mobile-network prompt,
 				// closes the menu.
-				actionMenu.dismissMenu();
+				actionMenu.dismiss();
 
 
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -391,7 +391,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 			
 			if(StringUtil.isNotBlank(errorMessage)){
 				String tip = "同步有更新作品异常:" + errorMessage;
-				ToastUtil.showToast(FavoritedUpadtingBooksActivity.this, tip);
+				ToastUtil.show(FavoritedUpadtingBooksActivity.this, tip);
 			}
 		}
 
@@ -419,7 +419,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 	
 
 	private void downloadSelectedBook(){
-		TangYuanApp.getInstance().getBookDownloadManager().startDownload(selectedBook);
+		TangYuanApp.getInstance().getDownloadManager().addBook(selectedBook);
 		
 		// Setting the flag to 1 stops the mobile-network confirmation from appearing again.
 		AppSharedPrefs.getInstance().setOfflineLoadFlag(1);
@@ -458,7 +458,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 	 */
 	public void setSelectedBook(ReadBook book) {
 		this.selectedBook = book;
-		actionMenu.showMenu(rootView);
+		actionMenu.show(rootView);
 	}
 	
 

@@ -12,7 +12,7 @@ import com.ixneren.gluepudding.util.IntentDataManger;
 import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lordalio.constant.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.db.DatabaseHelper;
@@ -84,7 +84,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 				ReadBook book = (ReadBook) parent.getAdapter().getItem(position);
-				UmengEventTracker.trackBookRead(OfflinedBooksActivity.this, "offline_book", book);
+				UmengEventTracker.onBookEvent(OfflinedBooksActivity.this, "offline_book", book);
 				Intent intent = new Intent(OfflinedBooksActivity.this, ReadMainActivity.class);
 				intent.putExtra("BookId", book.getId());
 				startActivity(intent);
@@ -94,7 +94,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 			}
 		});
 		
-		actionMenu.setOnMenuItemClickListener(new AdapterView.OnItemClickListener() {
+		actionMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -105,9 +105,9 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 					return;
 				}
 				if(position == 0){
-					TangYuanApp.getInstance().getBookDownloadManager().startDownload(selectedBook);
+					TangYuanApp.getInstance().getDownloadManager().addBook(selectedBook);
 				} else if(position == 1){
-					UmengEventTracker.trackBookDetail(OfflinedBooksActivity.this, "cached_books", selectedBook);
+					UmengEventTracker.onBookEvent(OfflinedBooksActivity.this, "cached_books", selectedBook);
 					Intent intent = new Intent(OfflinedBooksActivity.this, BookIndexActivity.class);
 					intent.putExtra("bookid", selectedBook.getId());
 					startActivity(intent);
@@ -121,7 +121,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 					startActivity(intent);
 				}else if(position == 3){//删除离线作品
 					//删除数据库记录
-					TangYuanApp.getInstance().getBookDownloadManager().deleteDownload(selectedBook);
+					TangYuanApp.getInstance().getDownloadManager().deleteDownload(selectedBook);
 					selectedBook.setloadstatus(false);
 					DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().UpdateBookLoadStatus(selectedBook);
 					adapter.removeBook(selectedBook);
@@ -131,7 +131,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 					FileUtil.deleteFiles(bookFolder);
 				}
 
-				actionMenu.dismissMenu();
+				actionMenu.dismiss();
 
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
@@ -200,7 +200,7 @@ public class OfflinedBooksActivity extends AnalyticsSupportActivity {
 
 	public void setSelectedBook(ReadBook book) {
 		this.selectedBook = book;
-		actionMenu.showMenu(rootView);
+		actionMenu.show(rootView);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

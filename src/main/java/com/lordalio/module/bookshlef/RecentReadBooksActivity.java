@@ -170,7 +170,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 					// The cast relies on the adapter matching the segment, which onSegmentChanged
 					// keeps in step.
 					ReadBook book = (ReadBook)parent.getAdapter().getItem(position);
-					UmengEventTracker.trackReadBook(RecentReadBooksActivity.this, "recently_read_book", book);
+					UmengEventTracker.onBookEvent(RecentReadBooksActivity.this, "recently_read_book", book);
 					Intent intent = new Intent(RecentReadBooksActivity.this, ReadMainActivity.class);
 					intent.putExtra("BookId", book.getId());
 					startActivity(intent);
@@ -214,7 +214,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 						downloadCurrentBook();
 					}
 				}else if (pos==1) {
-					UmengEventTracker.trackBookDetail(RecentReadBooksActivity.this, "recently_read_book", currentBook);
+					UmengEventTracker.onBookEvent(RecentReadBooksActivity.this, "recently_read_book", currentBook);
 
 					Intent intent = new Intent(RecentReadBooksActivity.this, BookIndexActivity.class);
 					intent.putExtra("bookid", currentBook.getId());
@@ -286,7 +286,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 			break;
 		case R.id.btn_recent_read_toggle_selecte_all:
 			if (segmentView.getSegmentIndex()==0) {
-				if (bookAdapter.isAllSelected()) {
+				if (bookAdapter.isAllChecked()) {
 					bookAdapter.clearSelection();
 					selectAllButton.setText("全部选中");
 				} else{
@@ -294,7 +294,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 					selectAllButton.setText("取消全选");
 				}
 			}else {
-				if (historyAdapter.isAllSelected()) {
+				if (historyAdapter.isAllChecked()) {
 					historyAdapter.clearSelection();
 					selectAllButton.setText("全部选中");
 				} else {
@@ -330,7 +330,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 	public void onEventMainThread(UserLogoutMessage logoutMessage){
 		// Only the book list is cleared on logout. Loaded history stays in its adapter.
 		if (bookAdapter!=null) {
-			bookAdapter.clear();
+			bookAdapter.clearBooks();
 		}
 	}
 
@@ -651,7 +651,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 	 */
 	private void updateSelectionControls(){
 		if (segmentView.getSegmentIndex()==0) {
-			if (bookAdapter.isAllSelected()) {
+			if (bookAdapter.isAllChecked()) {
 				selectAllButton.setText("取消全选");
 			} else{
 				selectAllButton.setText("全部选中");
@@ -660,7 +660,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 			deleteButton.setEnabled(hasBooksSelected);
 			deleteButton.setTextColor(hasBooksSelected ? Color.parseColor("#FF6A00") : Color.parseColor("#cccccc"));
 		}else {
-			if (historyAdapter.isAllSelected()) {
+			if (historyAdapter.isAllChecked()) {
 				selectAllButton.setText("取消全选");
 			} else {
 				selectAllButton.setText("全部选中");

@@ -159,7 +159,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 				// matching whichever adapter the segment listener set.
 				if(segmentView.getSegmentIndex()==0){
 					ReadBook book = (ReadBook) parent.getAdapter().getItem(position);
-					UmengEventTracker.trackBookClick(UserFavoritedBooksActivity.this,"favorite_book",book);
+					UmengEventTracker.onBookEvent(UserFavoritedBooksActivity.this,"favorite_book",book);
 					Intent intent = new Intent(UserFavoritedBooksActivity.this, ReadMainActivity.class);
 					intent.putExtra("BookId", book.getId());
 					startActivity(intent);
@@ -203,7 +203,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 					}
 					break;
 				case 1://作品信息
-					UmengEventTracker.trackBookInfoClick(UserFavoritedBooksActivity.this,"favorite_books",currentBook);
+					UmengEventTracker.onBookEvent(UserFavoritedBooksActivity.this,"favorite_books",currentBook);
 					Intent intent = new Intent(UserFavoritedBooksActivity.this, BookIndexActivity.class);
 					intent.putExtra("bookid", currentBook.getId());
 					startActivity(intent);
@@ -231,7 +231,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 		
 		leftTextView.setOnClickListener(this);
 		offlineButton.setOnClickListener(this);
-		segmentView.setSegmentListener(new BookStorySegmentView.OnSegmentListener() {
+		segmentView.setSegmentListener(new BookStorySegmentView.OnSegmentChangeListener() {
             @Override
             public void onSegmentChanged(int segmentIndex) {
 					// Switching to books only resets the offset and leaves current rows in place.
@@ -314,12 +314,12 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			if(segmentView.getSegmentIndex()==0){
 				final List<ReadBook> books = bookAdapter.getSelectedBooks();
 				if(books.size() == 0){
-					ToastUtil.show(activity, "请选择要删除的条目");
+					ToastUtil.show(mContext, "请选择要删除的条目");
 					break;
 				}
 				ConfirmDialog.Builder builder = new ConfirmDialog.Builder(UserFavoritedBooksActivity.this);
 				builder.setMessage("确定删除选中的收藏作品？");
-				builder.setPositiveButton(null, new DialogInterface.OnClickListener() {
+				builder.setConfirmButton(null, new DialogInterface.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(DialogInterface dialog, int which) {
@@ -336,12 +336,12 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			}else {
                 final List<ReadStory> storyList = storyAdapter.getSelectedStories();
                 if (storyList.size() == 0) {
-                    ToastUtil.show(activity, "请选择要删除的条目");
+                    ToastUtil.show(mContext, "请选择要删除的条目");
                     break;
                 }
                 ConfirmDialog.Builder builder = new ConfirmDialog.Builder(UserFavoritedBooksActivity.this);
                 builder.setMessage("确定删除选中的收藏故事？");
-                builder.setPositiveButton(null, new DialogInterface.OnClickListener() {
+                builder.setConfirmButton(null, new DialogInterface.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -453,7 +453,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 				return;
 			}
 			showOfflineTip();
-			TangYuanApp.getInstance().getDownloadManager().downloadBooks(books);
+			TangYuanApp.getInstance().getDownloadManager().addBook(books);
 			AppSharedPrefs.getInstance().setOfflineLoadFlag(1);
 			if(AccountManager.getInstance().isLoggedIn()){
 				String staus = ""+AccountManager.getInstance().getUserId();
@@ -466,7 +466,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 	}
 	
 	private void downloadCurrentBook() {
-		TangYuanApp.getInstance().getDownloadManager().downloadBook(currentBook);
+		TangYuanApp.getInstance().getDownloadManager().addBook(currentBook);
 		AppSharedPrefs.getInstance().setOfflineLoadFlag(1);
 		// The download request is issued for every network state, but the tip and the row's loaded
 		// mark are shown only when the state is not 0.
@@ -678,7 +678,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 				// the marker is declared as TagBook.
 				if(count<20) {//小于20本，认为加载全部了
 					TagBook loadMoreBook = new ReadBook();
-					loadMoreBook.setId(- 1L);
+					loadMoreBook.setId("-1");
 					((List) books).add(loadMoreBook);
 				}
 				if(pageOffset==0) {//首次加载或刷新
@@ -699,7 +699,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 				// off.
 				if(bookAdapter.getCount()>0){//有数据，且没有没加载更多的了说明拉到底了
 					TagBook loadMoreBook = new ReadBook();
-					loadMoreBook.setId(- 1L);
+					loadMoreBook.setId("-1");
 					if(books == null) {
 						books = new ArrayList<ReadBook>();
 					}

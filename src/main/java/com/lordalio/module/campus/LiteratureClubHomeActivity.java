@@ -177,7 +177,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 				if (joinStatus == 1) {
 					// Users who are not logged in are sent to login only. The apply screen and the
 					// analytics event need a logged-in user.
-					if (!AccountManager.getInstance().isLogin()) {
+					if (!AccountManager.getInstance().isLoggedIn()) {
 						Intent intentSignUp = new Intent(LiteratureClubHomeActivity.this, AccountLoginActivity.class);
 						startActivity(intentSignUp);
 					} else {
@@ -668,7 +668,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 		JSONObject properties = new JSONObject();
 		// Screen properties are added only for logged-in users; otherwise an empty object is
 		// returned.
-		if (AccountManager.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLoggedIn()) {
 			properties.put("$title", "章节编辑");
 			properties.put("$screen_name", LiteratureClubHomeActivity.class.getSimpleName());
 			if (nameLabel != null && !TextUtils.isEmpty(nameLabel.getText())) {

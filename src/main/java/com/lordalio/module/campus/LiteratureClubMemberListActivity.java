@@ -266,7 +266,7 @@ public class LiteratureClubMemberListActivity extends AnalyticsSupportActivity {
 						.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH
 								: PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(LiteratureClubMemberListActivity.this, errorMsg);
+				ToastUtil.show(LiteratureClubMemberListActivity.this, errorMsg);
 			}
 		}
 	}

@@ -203,7 +203,7 @@ public class LiteratureClubOrderListActivity extends AnalyticsSupportActivity
 				listView.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH
 						: PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(LiteratureClubOrderListActivity.this, errorMsg);
+				ToastUtil.show(LiteratureClubOrderListActivity.this, errorMsg);
 			}
 		}
 

@@ -234,7 +234,7 @@ public class LiteratureClubSearchActivity extends AnalyticsSupportActivity
 				resultList.setMode(hasMore ? PullToRefreshBase.Mode.PULL_FROM_END
 						: PullToRefreshBase.Mode.DISABLED);
 			} else {
-				ToastUtil.showToast(LiteratureClubSearchActivity.this, errorMsg);
+				ToastUtil.show(LiteratureClubSearchActivity.this, errorMsg);
 			}
 		}
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.e.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import cn.leancloud.AVQuery;
 import cn.leancloud.im.v2.AVIMClient;
@@ -102,13 +102,13 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 	}
 
 	private void closeSearchView() {
-		j closeSearchAnimator = j.a(layoutWithoutSearchLayer,
+		ObjectAnimator closeSearchAnimator = ObjectAnimator.ofInt(layoutWithoutSearchLayer,
 				"scrollY", titleBarHeight,0);
-		closeSearchAnimator.a_5(250L);
-		closeSearchAnimator.a(new b.e.a.a_2.a_3() {
+		closeSearchAnimator.setDuration(250L);
+		closeSearchAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(b.e.a.a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				// The keyboard is hidden and the layer made invisible at the start. It only
 				// becomes GONE at the end, so it keeps its space during the slide.
 				imm.hideSoftInputFromWindow(editMemberSearch.getWindowToken(), 0);// 隐藏键盘
@@ -116,21 +116,21 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 			}
 			
 			@Override
-			public void onAnimationRepeat(b.e.a.a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(b.e.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				layoutWithSearchLayer.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onAnimationCancel(b.e.a.a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 		});
-		closeSearchAnimator.c();
+		closeSearchAnimator.start();
 	}
 
 	private void initView() {
@@ -189,7 +189,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 			int offset = params[0];
 			int count = params[1];
 			try {
-				return UserRelationRequest.getInstance().getFollowedFriends(userId, offset, count);
+				return UserRelationRequest.getInstance().getFollowList(userId, offset, count);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMsg = e.getErrorMsg();
@@ -308,23 +308,23 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 		if(titleBarHeight == 0){
 			titleBarHeight = layoutTitleBar.getMeasuredHeight();
 		}
-		j openSearchAnimator = j.a(layoutWithoutSearchLayer,
+		ObjectAnimator openSearchAnimator = ObjectAnimator.ofInt(layoutWithoutSearchLayer,
 				"scrollY", 0,titleBarHeight);
-		openSearchAnimator.a_5(250L);
-		openSearchAnimator.a(new b.e.a.a_2.a_3() {
+		openSearchAnimator.setDuration(250L);
+		openSearchAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(b.e.a.a_2 animation) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationRepeat(b.e.a.a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(b.e.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 				// The search layer only appears once the slide has finished. Focus mode is enabled
 				// before requestFocus so the field can take focus and the keyboard can attach to
 				// it.
@@ -335,11 +335,11 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 			}
 			
 			@Override
-			public void onAnimationCancel(b.e.a.a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 				
 			}
 		});
-		openSearchAnimator.c();
+		openSearchAnimator.start();
 	}
 	
 	private void setActionListener() {

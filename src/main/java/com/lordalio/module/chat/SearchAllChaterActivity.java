@@ -167,7 +167,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 			isShowingFollow = false;
 			hintTextView.setText("搜索结果");
 		}else{
-			ToastUtil.showToast(SearchAllChaterActivity.this, "关键字不能为空");
+			ToastUtil.show(SearchAllChaterActivity.this, "关键字不能为空");
 		}
 	}
 
@@ -340,7 +340,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 				String cacheContent = gson.toJson(data, new TypeToken<List<User>>() {
 				}.getType());
 				
-				TangYuanApp.l().setUrlCache(cacheContent, cacheKey);
+				TangYuanApp.getInstance().setUrlCache(cacheContent, cacheKey);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -361,7 +361,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 			try {
 				int offset = params[0];
 				int count = params[1];
-				return UserSearchApi.getInstance().search(keyword, offset, count);
+				return UserSearchApi.getInstance().searchUsers(keyword, offset, count);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMsg = e.getErrorMsg();
@@ -391,7 +391,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 			} else {
 				// A failed request without a message changes nothing on screen.
 				if (StringUtil.isNotBlank(errorMsg)) {
-					ToastUtil.showToast(SearchAllChaterActivity.this, errorMsg);
+					ToastUtil.show(SearchAllChaterActivity.this, errorMsg);
 				}
 			}
 		}

@@ -144,7 +144,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 			String cacheContent = gson.toJson(data, new TypeToken<ArrayList<BookTag>>() {
 			}.getType());
 			
-			TangYuanApp.l().setUrlCache(cacheContent, CacheKey);
+			TangYuanApp.getInstance().setUrlCache(cacheContent, CacheKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 
 		@Override
 		protected List<ChatPrivacy> doInBackground(Void... params) {
-			String cacheContent = TangYuanApp.l().getUrlCache(CacheKey);
+			String cacheContent = TangYuanApp.getInstance().getUrlCache(CacheKey);
 			// With no cache entry the task returns null and the rows are left as they are.
 			if (null != cacheContent) {
 				Gson gson = new Gson();
@@ -216,7 +216,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 			// Only an exception produces a toast. A false return without an exception still
 			// redraws the rows.
 			if(errorMsg!=null){
-				ToastUtil.showToast(SettingChatPrivacyActivity.this, errorMsg);
+				ToastUtil.show(SettingChatPrivacyActivity.this, errorMsg);
 			}else{
 				setData(mChatPrivacies);
 			}
@@ -252,7 +252,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 				setData(result);
 				saveCache(result);
 			}else{
-				ToastUtil.showToast(SettingChatPrivacyActivity.this, errorMsg);
+				ToastUtil.show(SettingChatPrivacyActivity.this, errorMsg);
 			}
 		}
 	}

@@ -270,7 +270,7 @@ public class CommentActivity extends AnalyticsSupportActivity implements
                 // A null result leaves the screen open; only an explicit commentable value other
                 // than 1 closes it.
                 if (data != null && data.commentable != 1) {
-                    ToastUtil.showToast(CommentActivity.this, "作者已关闭评论功能~");
+                    ToastUtil.show(CommentActivity.this, "作者已关闭评论功能~");
                     finish();
                 }
             }

@@ -48,7 +48,7 @@ public class CommentReplyActivity extends AnalyticsSupportActivity implements
                 // Trimmed, so whitespace-only input counts as blank and is rejected.
                 String content = contentInput.getText().toString().trim();
                 if (StringUtil.isBlank(content)) {
-                    ToastUtil.showToast(CommentReplyActivity.this, "不能回复空评论!");
+                    ToastUtil.show(CommentReplyActivity.this, "不能回复空评论!");
                     // The early return skips the tracking call at the end, so it is made here as
                     // well.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -86,7 +86,7 @@ public class CommentReplyActivity extends AnalyticsSupportActivity implements
         }
 
         @Override
-        public boolean runTask(String... args) {
+        public boolean runInBackground(String... args) {
             // Stays false only when ErrorMsgException is caught; onTaskFailed then shows its
             // message.
             boolean result = false;
@@ -101,17 +101,17 @@ public class CommentReplyActivity extends AnalyticsSupportActivity implements
         }
 
         @Override
-        public void onTaskFailed() {
+        public void onFailure() {
             // Fallback text when the exception carried no message.
             if (StringUtil.isEmpty(errorMsg)) {
                 errorMsg = "回复失败!";
             }
-            ToastUtil.showToast(CommentReplyActivity.this, errorMsg);
+            ToastUtil.show(CommentReplyActivity.this, errorMsg);
         }
 
         @Override
-        public void onTaskSucceeded() {
-            ToastUtil.showToast(CommentReplyActivity.this, "回复成功!");
+        public void onSuccess() {
+            ToastUtil.show(CommentReplyActivity.this, "回复成功!");
             // The screen closes only on success, so on failure the text remains for another try.
             CommentReplyActivity.this.finish();
         }

@@ -27,7 +27,7 @@ import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.CommentRequest;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.read.BookCommentCountChangedMessage;
 import com.lordalio.module.common.EmoticonPanel;
 import com.lordalio.module.common.dialog.LoadingDialog;
@@ -221,17 +221,17 @@ public class NewCommentActivity extends AnalyticsSupportActivity implements View
                 break;
             case R.id.ib_emoticon:
                 // 键盘未打开，表情未打开
-                if (!emoticonPanel.isKeyboardShown() && !showFace) {
+                if (!emoticonPanel.isKeyboardShowing() && !showFace) {
                     showKeyboard = false;
                     showFace = true;
 
                     // 键盘是打开的，表情是未打开的
-                } else if (emoticonPanel.isKeyboardShown() && !showFace) {
+                } else if (emoticonPanel.isKeyboardShowing() && !showFace) {
                     showKeyboard = false;
                     showFace = true;
 
                     // 键盘未打开，表情打开
-                } else if (!emoticonPanel.isKeyboardShown() && showFace) {
+                } else if (!emoticonPanel.isKeyboardShowing() && showFace) {
                     showKeyboard = true;
                     showFace = false;
                 }
@@ -275,7 +275,7 @@ public class NewCommentActivity extends AnalyticsSupportActivity implements View
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UmengBookTracker.trackBookComment(this.book, "bookComment", RecAgent.BHV_EVT_TYPE.comment, "104");
+        UmengBookTracker.trackBehavior(this.book, "bookComment", RecAgent.BHV_EVT_TYPE.comment, "104");
     }
 
     class SubmitCommentTask extends AsyncTask<String, Integer, Boolean> {

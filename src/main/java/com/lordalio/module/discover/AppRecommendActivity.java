@@ -43,7 +43,7 @@ public class AppRecommendActivity extends AnalyticsSupportActivity {
 	
 	private void initView(){
 		backButton = (ImageView) findViewById(R.id.btn_back);
-		titleView = (TextView) findViewById(cn.leancloud.R.id.title);
+		titleView = (TextView) findViewById(com.col.shenqi.R.id.title);
 		titleView.setText("应用推荐");
 		recommendList = (ListView) findViewById(R.id.list_recommend_apps);
 	}

@@ -36,7 +36,7 @@ import com.lordalio.content.bean.forum.ForumIndexData;
 import com.lordalio.content.bean.forum.OfficialBoard;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.ForumRequest;
-import com.lordalio.content.util.NetworkUtil;
+import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.message.forum.ForumThreadListMessage;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.forum.adapter.BoardPagerAdapter;
@@ -46,7 +46,7 @@ import com.lordalio.module.forum.board.ForumBoardFragment;
 import com.lordalio.module.forum.board.ForumHotFragment;
 import com.lordalio.module.user.BindPhoneDialogHelper;
 import com.lordalio.umeng.AnalyticsSupportFragmentActivity;
-import com.lordalio.umeng.UmengEventHelper;
+import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.widget.NoNetWorkView;
 import com.lordalio.widget.PagerSlidingTabStrip;
 
@@ -55,7 +55,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.http.handler.JsonHandler;
+import platform.http.callback.HttpCallback;
 
 /**
  * Hosts a tabbed pager. Page 0 is the board list and page 1 is the hot threads. Each official
@@ -146,7 +146,7 @@ public class ForumPortletFragment extends BaseFragment2 {
             loadingDialog.show();
         }
 
-        ForumRequest.getInstance().getForumIndex(new JsonHandler<ForumIndexData>() {
+        ForumRequest.getInstance().getForumIndex(new HttpCallback<ForumIndexData>() {
 
             @Override
             public void end() {
@@ -229,7 +229,7 @@ public class ForumPortletFragment extends BaseFragment2 {
                 }
                 // The tab title is sent as the analytics label.
                 String title = (String) pagerAdapter.getPageTitle(index);
-                UmengEventHelper.onEventWithLabel(TangYuanApp.getInstance(),"threadFragment", "board_title", title);
+                UmengEventTracker.onEvent(TangYuanApp.getInstance(),"threadFragment", "board_title", title);
             }
 
             @Override
@@ -300,7 +300,7 @@ public class ForumPortletFragment extends BaseFragment2 {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_forum_portlet_thread_edit:
-                UmengEventHelper.onEvent(TangYuanApp.getInstance(),"btn_edit_thread");
+                UmengEventTracker.onEvent(TangYuanApp.getInstance(),"btn_edit_thread");
                 if (!(AccountManager.getInstance().isLoggedIn())) {
                     LoginDialogHelper.showLoginDialog(getActivity());
                 } else {
@@ -406,7 +406,7 @@ public class ForumPortletFragment extends BaseFragment2 {
                 applyIndexData(result);
             } else {
                 // 检测网络是否可用
-                if (!NetworkUtil.getInstance().detectNetworkIsAvailable(BaseApp.getApp())) {
+                if (!NetworkUtil.isNetworkAvailable(BaseApp.getApp())) {
                     ForumPortletFragment.this.noNetworkView.setVisibility(View.VISIBLE);
                     ForumPortletFragment.this.viewPager.setVisibility(View.GONE);
                 }
@@ -460,7 +460,7 @@ public class ForumPortletFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onInitialize() {
+    public void setupViews() {
         // Falls back to 1 when the argument is absent.
         boardIndex = getArguments().getInt("BoardId",1);
         initViews();
@@ -474,15 +474,15 @@ public class ForumPortletFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    protected void onVisibilityChanged(boolean isVisible) {
+        super.onVisibilityChanged(isVisible);
         if (isVisible) {
             AnalyticsManager.getInstance().onEventValue("ForumPortletFragment");
         }
     }
 
     @Override
-    protected void onMessage(ActivityInjector event) {
+    protected void inject(ActivityInjector event) {
 
     }
 

@@ -129,7 +129,7 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 				if(fragments.get(boardPosition) instanceof ForumBoardFragment){
 					((ForumBoardFragment) fragments.get(boardPosition)).getThreadAdapter();
 				} else{
-					((ForumHotFragment) fragments.get(boardPosition)).onSelected();
+					((ForumHotFragment) fragments.get(boardPosition)).onPageShown();
 				}
 				String title = (String) pagerAdapter.getPageTitle(arg0);
 				UmengEventTracker.onEvent(TangYuanApp.getInstance(), "threadFragment", "board_title", title);

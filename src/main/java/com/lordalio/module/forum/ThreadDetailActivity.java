@@ -115,8 +115,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 				getString(R.string.pull_up_to_refresh_refreshing_label));
 		refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
 				getString(R.string.pull_up_to_refresh_release_label));
-		refreshListView.getLoadingLayoutProxy(false, true).getImageView().setVisibility(
-				View.GONE);
+		refreshListView.getLoadingLayoutProxy(false, true).setLoadingDrawable(null);
 		refreshListView.setMode(Mode.PULL_FROM_START);
 		listView = refreshListView.getRefreshableView();
 		// 底部刷新
@@ -462,7 +461,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 				hasMore = result.isHasMore();
 				refreshListView.setMode(result.isHasMore()?Mode.BOTH:Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(ThreadDetailActivity.this,errorMessage);
+				ToastUtil.show(ThreadDetailActivity.this,errorMessage);
 			}
 		}
 	}
@@ -481,10 +480,10 @@ public class ThreadDetailActivity extends BaseActivity implements
 				// The complaint reason lists are kept in static fields and fetched once, on the
 				// background thread, during the first successful thread load.
 				if (ComplaintDialog.threadReasons == null) {
-					ComplaintDialog.threadReasons = ComplaintJAO.getInstance().getReasonList(ReasonType.forum_thread);
+					ComplaintDialog.threadReasons = ComplaintJAO.getInstance().getReasons(ReasonType.forum_thread);
 				}
 				if(ComplaintDialog.postReasons==null){
-					ComplaintDialog.postReasons = ComplaintJAO.getInstance().getReasonList(ReasonType.forum_post);
+					ComplaintDialog.postReasons = ComplaintJAO.getInstance().getReasons(ReasonType.forum_post);
 				}
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();
@@ -530,7 +529,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 					refreshListView.setMode(result.getPosts().isHasMore()?Mode.BOTH:Mode.PULL_FROM_START);
 					// Each full reload asks for a detail ad. A list ad at index 2 is requested
 					// only when the first page holds at least 4 posts.
-					if(AdSwitch.isEnabled()){
+					if(AdSwitch.isAdEnabled()){
 						loadDetailAd();
 						if(result.getPosts().dataset!=null
 								&& result.getPosts().dataset.size()>=4){
@@ -544,7 +543,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 					refreshListView.setMode(Mode.PULL_FROM_START);
 				}
 			}else{
-				ToastUtil.showToast(ThreadDetailActivity.this, errorMessage);
+				ToastUtil.show(ThreadDetailActivity.this, errorMessage);
 			}
 		}
 	}
@@ -631,17 +630,17 @@ public class ThreadDetailActivity extends BaseActivity implements
 					ThreadDetailActivity.this,
 					ReasonType.forum_thread, ComplaintDialog.threadReasons, (int) threadId);
 		}
-		complaintDialog.show(rootView);
+		complaintDialog.showAtBottom(rootView);
 	}
 	
 	private void loadListAd(int position){
-		if(!AdSwitch.isEnabled()){
+		if(!AdSwitch.isAdEnabled()){
 			return;
 		}
-		String unitId = AdConfig.getUnitId("location_post_detail_list");
+		String unitId = AdConfig.getChannel("location_post_detail_list");
 		final ADProxy adProxy = ADProxyFactory.create("location_post_detail_list", unitId,
-				AdConfig.getAdSource("location_post_detail_list", unitId),
-				AdConfig.getAppId("location_post_detail_list", unitId));
+				AdConfig.getAppId("location_post_detail_list", unitId),
+				AdConfig.getPositionId("location_post_detail_list", unitId));
 		adProxy.setParentView((ViewGroup) getWindow().getDecorView());
 		Map<String,String> map = new HashMap<String,String>();
 		// The ad goes two rows past the given position. Position 0 gives index 2, and a position
@@ -685,11 +684,11 @@ public class ThreadDetailActivity extends BaseActivity implements
 	}
 	
 	private void loadDetailAd(){
-		String unitId = AdConfig.getUnitId("location_post_detail");
+		String unitId = AdConfig.getChannel("location_post_detail");
 		final ADProxy adProxy = ADProxyFactory
 				.create("location_post_detail", unitId,
-						AdConfig.getAdSource("location_post_detail", unitId),
-						AdConfig.getAppId("location_post_detail", unitId));
+						AdConfig.getAppId("location_post_detail", unitId),
+						AdConfig.getPositionId("location_post_detail", unitId));
 		adProxy.setParentView((ViewGroup) getWindow().getDecorView());
 
 		adProxy.setListener(new ADListenerAdapter() {
@@ -757,7 +756,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 				// The post-centred view offers only pull-down, which reloads the full thread.
 				refreshListView.setMode(Mode.PULL_FROM_START);
 			}else{
-				ToastUtil.showToast(ThreadDetailActivity.this, errorMessage);
+				ToastUtil.show(ThreadDetailActivity.this, errorMessage);
 				listView.removeFooterView(footerView);
 			}
 		}

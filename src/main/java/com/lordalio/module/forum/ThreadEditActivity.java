@@ -61,7 +61,7 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 	private Map<String, String> imagePathCache = new HashMap<String, String>();
 	private int boardId;
 	
-	public final String cacheDirectory = StoragePaths.IMAGE_CACHE_PATH+File.separatorChar;
+	public final String cacheDirectory = StoragePaths.IMAGE_CACHE_DIR+File.separatorChar;
 	private KeyboardStateListener keyboardStateListener;
 	
 	private void setActionListener() {
@@ -173,7 +173,7 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 		if (StringUtil.isNotBlank(content)) {
 			// Only non-blank content is saved, so leaving with an empty editor keeps any earlier
 			// draft.
-			sharedPrefUtil.saveThreadDraft(content);
+			sharedPrefUtil.setLastThreadEditContent(content);
 		}
 		super.onBackPressed();
 	}
@@ -204,7 +204,7 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 		contentEdit = (EditText) findViewById(R.id.edit_forum_thread_edit_content);
 		inputActionBar = (MultipartInputActionBar) findViewById(R.id.bar_forum_thread_edit_multipart_input);
 				
-		String draft = sharedPrefUtil.getThreadDraft();
+		String draft = sharedPrefUtil.getLastThreadEditContent();
 		if (StringUtil.isNotBlank(draft)) {
 			SpannableString ss = EmoticonParser.getInstance().parse(this, draft);
 			contentEdit.setText(ss);
@@ -385,7 +385,7 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 				deleteCachedThumbnails();
 				// The saved draft is cleared only after a successful publish, so a failed publish
 				// followed by leaving the screen still keeps the text.
-				sharedPrefUtil.clearThreadDraft();
+				sharedPrefUtil.clearLastThreadEditContent();
 				sendPublishedBroadcast();
 				ThreadEditActivity.this.finish();
 				//分析行为

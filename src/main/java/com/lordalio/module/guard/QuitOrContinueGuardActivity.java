@@ -143,7 +143,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 		private String errorMsg;
 
 		public QuitOrContinueTask(boolean quit) {
-			super(activity, "抉择中...");
+			super(mContext, "抉择中...");
 			this.quit = quit;
 		}
 
@@ -165,12 +165,12 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 			// The error message wins. A false result with no error shows nothing and keeps the
 			// screen open.
 			if (errorMsg != null) {
-				ToastUtil.show(activity, errorMsg);
+				ToastUtil.show(mContext, errorMsg);
 			} else if (success) {
 				if (quit) {
-					ToastUtil.show(activity, "退出守护成功！");
+					ToastUtil.show(mContext, "退出守护成功！");
 				} else {
-					ToastUtil.show(activity, "继续守护成功！");
+					ToastUtil.show(mContext, "继续守护成功！");
 				}
 				// The screen closes only after a successful choice.
 				finish();
@@ -187,13 +187,13 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 			dialog.setTitle("抉择剩余时间");
 			dialog.setMessage("1、在抉择剩余时间内，可选择继续或退出守护；\n" + "2、失去抉择权利的情况：\n" + "\ta、已经做出抉择；\n" + "\tb、抉择剩余时间为0；\n" + "\tc、变为非守护者；\n" + "\td、再次购买破封之力。");
 			Dialog noticeDialog = dialog.create();
-			dialog.setMessageGravity(3);
+			dialog.setGravity(3);
 			noticeDialog.show();
 			break;
 		case R.id.tv_guard_continue:
 			ConfirmDialog.Builder ContinueDialog = new ConfirmDialog.Builder(this);
 			ContinueDialog.setMessage("确定继续守护" + authorNickName + "吗？");
-			ContinueDialog.setPositiveButton("继续守护", new Dialog.OnClickListener() {
+			ContinueDialog.setConfirmButton("继续守护", new Dialog.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(DialogInterface dialog, int which) {
@@ -209,7 +209,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 		case R.id.tv_guard_quit:
 			ConfirmDialog.Builder quitDialog = new ConfirmDialog.Builder(this);
 			quitDialog.setMessage("退出后，您将失去守护者特权，获得" + leaveDays + "天的相应守护金币银币");
-			quitDialog.setPositiveButton(null, new Dialog.OnClickListener() {
+			quitDialog.setConfirmButton(null, new Dialog.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(DialogInterface dialog, int which) {

@@ -146,7 +146,7 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 			onBackPressed();//返回
 			break;
 		case R.id.iv_todays_guard_join:
-			BecomeGuardActivity.launch(this, bookId);
+			BecomeGuardActivity.start(this, bookId);
 			break;
 		case R.id.tv_todays_guard_quit:
 			QuitOrContinueGuardActivity.launch(this, bookId, surplusGuardDays, quitRemainderSeconds);

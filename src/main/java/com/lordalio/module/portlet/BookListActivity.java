@@ -9,7 +9,7 @@ import com.col.shenqi.R;
 import com.lordalio.base.ActivityInjector;
 import com.lordalio.base.BaseRvActivity;
 import com.lordalio.content.bean.portlet.HomePortletResult;
-import com.lordalio.module.common.helper.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.portlet.adapter.VerticalBookListAdapter;
 import com.lordalio.module.portlet.contract.ModuleView;
 import com.lordalio.module.portlet.presenter.ModulePresenterImpl;
@@ -20,7 +20,7 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
     private String moduleId;
 
     @Override
-    protected void bindPresenter(ActivityInjector injector) {
+    protected void applyReaderStyle(ActivityInjector injector) {
         injector.inject(this);
     }
 
@@ -58,14 +58,14 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
     @Override
     protected void initData() {
 
-        initAdapter(VerticalBookListAdapter.class
+        setupRecyclerView(VerticalBookListAdapter.class
                 , true, true);
         presenter.loadModulePage(page, moduleId);
     }
 
     @Override
     public void onItemClick(int position) {
-        LinkRouter.navigate(context, adapter.getItem(position).getTarget());
+        LinkRouter.open(context, adapter.getItem(position).getTarget());
     }
 
     @Override
@@ -88,7 +88,7 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
     public void showModule(HomePortletResult.ModuleBean data) {
         // Loading and refresh indicators are cleared before the null check, so a null result still
         // stops them.
-        this.loadComplete();
+        this.hideLoading();
         mRecyclerView.setRefreshing(false);
         if (null == data){
             return;

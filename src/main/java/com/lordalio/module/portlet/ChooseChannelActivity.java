@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.col.shenqi.R;
 import com.lordalio.base.ActivityInjector;
-import com.lordalio.base.BaseActivity;
+import com.lordalio.base.BaseRvActivity;
 
 /**
  * Only supplies a layout. Every lifecycle hook is empty, so nothing is read, bound or loaded.
  */
-public class ChooseChannelActivity extends BaseActivity {
+public class ChooseChannelActivity extends BaseRvActivity {
 
     @Override
     protected void readArgs() {
@@ -26,7 +26,7 @@ public class ChooseChannelActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindPresenter(
+    protected void applyReaderStyle(
             ActivityInjector injector) {
 
     }

@@ -32,8 +32,8 @@ import com.ixneren.gluepudding.util.PackageUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.util.WeakReferenceHandler;
 import com.col.shenqi.R;
-import com.lordalio.config.AdConfig;
-import com.lordalio.config.AdSwitch;
+import com.lordalio.ad.AdConfig;
+import com.lordalio.ad.AdSwitch;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.application.AppBootstrap;
 import com.lordalio.application.TangYuanApp;
@@ -197,12 +197,12 @@ public class FlashActivity extends AnalyticsSupportActivity {
 		loadAd();
 		
 		if (!FileUtil.sdcardReady(this)) {
-			ToastUtil.showToast(getApplicationContext(),
+			ToastUtil.show(getApplicationContext(),
 					"无法检测到手机扩展卡，这会导致程序部分功能无法使用");
 		}
 		
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastUtil.showToast(getApplicationContext(),
+			ToastUtil.show(getApplicationContext(),
 					"没有网络连接、请检查手机网络设置。");
 		}
 		
@@ -247,7 +247,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	 */
 	private void createShortcut() {
 		Intent aintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		aintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, TangYuanApp.getInstance().getResources().getString(cn.leancloud.R.string.app_name));
+		aintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, TangYuanApp.getInstance().getResources().getString(com.col.shenqi.R.string.app_name));
 	
 		Parcelable aparcelable = Intent.ShortcutIconResource.fromContext(TangYuanApp.getInstance(), R.mipmap.ic_app_launcher);
 		aintent.putExtra(Intent.EXTRA_SHORTCUT_ICON, aparcelable);
@@ -421,12 +421,12 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	 */
 	private void loadAd() {
 		// With ads switched off, adProxy stays null. That is why other callers check it.
-		if (!AdSwitch.isEnabled()) {
+		if (!AdSwitch.isAdEnabled()) {
 			return;
 		}
 		
-		String loactionId = AdConfig.getLocationId("location_splash");
-		adProxy = ADProxyFactory.create("location_splash", loactionId, AdConfig.getChannel("location_splash", loactionId), AdConfig.getParams("location_splash", loactionId));
+		String loactionId = AdConfig.getChannel("location_splash");
+		adProxy = ADProxyFactory.create("location_splash", loactionId, AdConfig.getAppId("location_splash", loactionId), AdConfig.getPositionId("location_splash", loactionId));
 		adProxy.setParentView(adContainer);
 		adProxy.setSkipView(skipView);
 		adProxy.setListener(new ADListenerAdapter() {
@@ -498,7 +498,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	private void showLocalAd() {
 		try {
 			advert = AdvertRepository.parseAdvert(prefs.getAdvert());
-			File file = new File(StoragePaths.dataDir + "/advert.t");
+			File file = new File(StoragePaths.DATA_DIR + "/advert.t");
 			long now = System.currentTimeMillis() / 1000;
 			// Shown only with status 1, a cached image file, and the current time in seconds
 			// strictly inside the start–end window.
@@ -512,7 +512,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 					e.printStackTrace();
 				}
 				
-				Bitmap bitmap = BitmapFactory.decodeFile(StoragePaths.dataDir + "/advert.t");
+				Bitmap bitmap = BitmapFactory.decodeFile(StoragePaths.DATA_DIR + "/advert.t");
 				// If the image can't be decoded, localAdShown stays false and a remote ad may
 				// still appear.
 				if (bitmap != null) {
@@ -533,7 +533,7 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	 */
 	private void showAdByChannel() {
 		// A shown local ad always takes precedence over remote ones.
-		if (localAdShown || !AdSwitch.isEnabled()) {
+		if (localAdShown || !AdSwitch.isAdEnabled()) {
 			return;
 		}
 		if (adData != null && startupChecked) {

@@ -261,7 +261,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 			String pushTarget = this.getIntent().getStringExtra(
 					"TYP_TARGET");
 			if (StringUtil.isNotBlank(pushTarget)) {
-				LinkRouter.route(getApplicationContext(), pushTarget, true);
+				LinkRouter.open(getApplicationContext(), pushTarget, true);
 			}
 		}
 	}
@@ -449,7 +449,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 			if (tabFragment != null) {
 				AccountHeadView headView = tabFragment.getAccountHeadView();
 				if (headView != null) {
-					headView.handleResult(requestCode, resultCode,
+					headView.onActivityResult(requestCode, resultCode,
 							data);
 				}
 			}
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 		IntentFilter intentFilter = new IntentFilter(
 				Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		this.registerReceiver(systemDialogReceiver, intentFilter);
-		TaskQueue.init();
+		TaskQueue.start();
 		if (!TangYuanApp.getInstance().isInitialized()) {
 			TangYuanApp.getInstance().init();
 		}
@@ -710,9 +710,9 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 		}else{
 			if (StringUtil.isNotBlank(pushTarget)){
 				if (isClickPush)
-					LinkRouter.route(this, pushTarget, true);
+					LinkRouter.open(this, pushTarget, true);
 				else{
-					LinkRouter.route(this, pushTarget);
+					LinkRouter.open(this, pushTarget);
 				}
 			}
 		}
@@ -943,7 +943,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserProfileUpdated(final UserProfileUpdatedMessage message) {
 		EnergyManager.getInstance().setBalance(AccountManager.getInstance().getEnergyBalance2());
-		EnergyManager.getInstance().reload();
+		EnergyManager.getInstance().refresh();
 		if (fragments.get(4).isAdded()) {
 			((UserPortletFragment) fragments.get(4)).refreshUserInfo();
 		}
@@ -1032,7 +1032,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 		@Override
 		protected void onPostExecute(String result) {
 			if (StringUtil.isNotBlank(result)) {
-				LinkRouter.route(HomeActivity.this, result);
+				LinkRouter.open(HomeActivity.this, result);
 			}
 		}
 	}
@@ -1134,7 +1134,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 	@Override
 	public void showDeepLink(DeepLinkTarget deepLinkTarget) {
 		if(deepLinkTarget != null && deepLinkTarget.data != null && !TextUtils.isEmpty(deepLinkTarget.data.target))
-			LinkRouter.route(context, deepLinkTarget.data.target);
+			LinkRouter.open(context, deepLinkTarget.data.target);
 	}
 
 	/**
@@ -1324,15 +1324,15 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 		}else {
 			if (isSVG) {
 				SVGAParser parser = new SVGAParser(context);
-				parser.a("svga/anim_creation.svga", new SVGAParser.b_2() {
+				parser.parse("svga/anim_creation.svga", new SVGAParser.ParseCompletion() {
 					@Override
 					public void onError() {
 					}
 					@Override
-					public void a(SVGAVideoEntity svgaVideoEntity) {
+					public void onComplete(SVGAVideoEntity svgaVideoEntity) {
 						SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
 						writeTabImage.setImageDrawable(drawable);
-						writeTabImage.a();
+						writeTabImage.startAnimation();
 					}
 				});
 			}else {

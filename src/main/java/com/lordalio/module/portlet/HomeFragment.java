@@ -64,7 +64,10 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
@@ -95,7 +98,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 	 */
 	private int currentPosition;
 
-	private a_2 navigatorAdapter;
+	private CommonNavigatorAdapter navigatorAdapter;
 	private FragmentPagerAdapter pagerAdapter;
 	/**
 	 * Created lazily by getRecycledViewPool, replaced on every request start, and cleared and
@@ -155,7 +158,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 			// handler.
 			try {
 				ElementInfo elementInfo = new ElementInfo(HomeFragment.class.getSimpleName(), "首页", "继续阅读", "首页右下角", bookName, bookId, "text");
-				AnalyticsManager.getInstance().track2("elementClick", elementInfo );
+				AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
@@ -165,7 +168,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 		// the entry on screen.
 		try {
 			ElementInfo elementInfo = new ElementInfo(HomeFragment.class.getSimpleName(), "首页", "继续阅读", "首页右下角", bookName, bookId, "text");
-			AnalyticsManager.getInstance().track2("elementShow", elementInfo);
+			AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -175,7 +178,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 	// 5 秒后把继续阅读入口滑出屏幕并隐藏
 	public void scheduleReadEntryHide(){
 		// Fires once after 5 seconds on the main thread, where the view animation must start.
-		DisposableObserver<Long> observer = RxUtil.subscribe(Observable.timer(5, TimeUnit.SECONDS)
+		DisposableObserver<Long> observer = RxUtil.applySchedulers(Observable.timer(5, TimeUnit.SECONDS)
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.observeOn(AndroidSchedulers.mainThread()),
 				new SampleProgressObserver<Long>() {
@@ -240,7 +243,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 
 
 	@Override
-	public void onRequestStart() {
+	public void initData() {
 		mViewNoNetwork.setVisibility(View.GONE);
 		showLoading();
 		// Every request start swaps in an empty pool, discarding views pooled before.
@@ -263,10 +266,10 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 		mTvHomeIndexSearch.setViewDividerVisible(View.GONE);
 		mTvHomeIndexSearch.setImageResource(R.drawable.icon_search_home_entrance);
 		ElementInfo elementInfo = new ElementInfo("home", "首页", "homeButtonRedPacket", "", "红包书", "红包书", "button");
-		AnalyticsManager.getInstance().track2("elementShow", elementInfo);
+		AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
 		ClickUtil.setViewClickListener(mIvHomeIndexRedPackageBook, v -> {
 			ElementInfo elementInfo1 = new ElementInfo("home", "首页", "homeButtonRedPacket", "", "红包书", "红包书", "button");
-			AnalyticsManager.getInstance().track2("elementClick", elementInfo1);
+			AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo1);
 			RedPacketBooksActivity.start(getActivity());
 		});
 		mIvMoreTags.setVisibility(View.GONE);
@@ -275,7 +278,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 		});
 		ClickUtil.setViewClickListener(mTvHomeIndexSearch, v -> {
 			ElementInfo elementInfo1 = new ElementInfo("home", "首页", "homeButtonSearch", "", "搜索框", mTvHomeIndexSearch.getTarget(), "button");
-			AnalyticsManager.getInstance().track2("elementClick", elementInfo1);
+			AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo1);
 			GeneralSearchActivity.start(context, mTvHomeIndexSearch.getTarget());
 		});
 		pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
@@ -317,39 +320,37 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 
 			}
 		});
-		mViewNoNetwork.setOnRefreshListener(new NoNetWorkView.OnRefreshListener() {
+		mViewNoNetwork.setOnRefreshListener(new NoNetWorkView.RefreshListener() {
 			@Override
 			public void onRefresh() {
 				mViewNoNetwork.setVisibility(View.GONE);
 				showLoading();
-				// Retry hides the error view, shows loading and cancels pending subscriptions,
-				// including a pending read-entry hide.
-				presenter.clearDisposables();
+				// Retry hides the error view, shows loading and asks for the channels again.
+				presenter.loadChannels();
 			}
 		});
-		// Must precede showReadEntry: clearing afterwards would cancel the hide timer it
-		// registers.
-		presenter.clearDisposables();
+		// The channel tabs are built when the list arrives, in showChannels.
+		presenter.loadChannels();
 		showReadEntry();
 		mMagicIndicator.setBackgroundColor(getResources().getColor(R.color.white));
 		CommonNavigator commonNavigator = new CommonNavigator(context);
 		// 0.5 scrolls the selected title toward the navigator's horizontal centre.
 		commonNavigator.setScrollPivotX(0.5F);
-		navigatorAdapter = new a_2() {
+		navigatorAdapter = new CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				// One title per page, so titles and pages never differ in count.
 				return fragments == null ? 0 : fragments.size();
 			}
 
 			@Override
-			public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 getIndicator(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator indicator = new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
 				// The line uses the fixed width set below instead of the title's width.
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-				indicator.setLineHeight(net.lucode.hackware.magicindicator.e.b_2.a(context,4.0));
-				indicator.setLineWidth(net.lucode.hackware.magicindicator.e.b_2.a(context,10.0));
-				indicator.setRoundRadius(net.lucode.hackware.magicindicator.e.b_2.a(context,3.0));
+				indicator.setLineHeight(UIUtil.dip2px(context,4.0));
+				indicator.setLineWidth(UIUtil.dip2px(context,10.0));
+				indicator.setRoundRadius(UIUtil.dip2px(context,3.0));
 				indicator.setStartInterpolator(new AccelerateInterpolator());
 				indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
 				indicator.setColors(getResources().getColor(R.color.main_yellow));
@@ -357,7 +358,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 			}
 
 			@Override
-			public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, int index) {
+			public IPagerTitleView getTitleView(Context context, int index) {
 				ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
 				simplePagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				simplePagerTitleView.setText(pageTitles.get(index));
@@ -405,7 +406,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 			}
 			// Both adapters are notified only once both lists are complete.
 			pagerAdapter.notifyDataSetChanged();
-			navigatorAdapter.b();
+			navigatorAdapter.notifyDataSetChanged();
 			if (fragments.get(0) instanceof HomePortletFragment) {
 				((HomePortletFragment) fragments.get(0)).getUniqueKey();
 			}

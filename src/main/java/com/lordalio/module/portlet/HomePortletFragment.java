@@ -77,7 +77,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        presenter.clearDisposables();
+        presenter.loadSubscribeTags();
     }
 
     @Override
@@ -144,9 +144,9 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         // carousel. The ad entry is added to that module's own book list.
         HomePortletResult.ModuleBean moduleBean = (HomePortletResult.ModuleBean) adapter.getRealAllData().get(0);
         List<HomePortletResult.BookInfo> bookInfos = moduleBean.data;
-        String platform1 = AdConfig.getPlacementId("location_home_carousel_second");
+        String platform1 = AdConfig.getChannel("location_home_carousel_second");
         String platformId1 = AdConfig.getAppId("location_home_carousel_second", platform1);
-        String platformKey1 = AdConfig.getAppKey("location_home_carousel_second", platform1);
+        String platformKey1 = AdConfig.getPositionId("location_home_carousel_second", platform1);
         ADProxy adProxy = ADProxyFactory.create("location_home_carousel_second",platform1,platformId1,platformKey1);
         adProxy.setParentView((ViewGroup) ((Activity) context).getWindow().getDecorView());
         adProxy.setListener(new ADListenerAdapter(){
@@ -221,12 +221,12 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
 
     @Override
     public void showActionResult(BaseBean baseBean) {
-        reloadData();
+        refresh();
     }
 
 
     @Override
-    public void onRequestStart() {
+    public void initData() {
         // The channel key and title come from the arguments set by newInstance. Without arguments,
         // both keep their earlier values.
         if (getArguments() != null) {
@@ -296,9 +296,9 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         if(!AdSwitch.isAdEnabled()){
             return;
         }
-        String platformId = AdConfig.getPlacementId("location_homepage_recommend_book");
+        String platformId = AdConfig.getChannel("location_homepage_recommend_book");
         String appId = AdConfig.getAppId("location_homepage_recommend_book",platformId);
-        String appKey = AdConfig.getAppKey("location_homepage_recommend_book",platformId);
+        String appKey = AdConfig.getPositionId("location_homepage_recommend_book",platformId);
         final ADProxy proxy = ADProxyFactory.create("location_homepage_recommend_book",platformId,appId,appKey);
         Map<String,String> extr = new HashMap<>();
         // The target position travels with the proxy as a string and is parsed back in onADLoaded.
@@ -448,9 +448,9 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         if(!AdSwitch.isAdEnabled()){
             return;
         }
-        String platformId = AdConfig.getPlacementId("location_homepage_big_ad");
+        String platformId = AdConfig.getChannel("location_homepage_big_ad");
         String appId = AdConfig.getAppId("location_homepage_big_ad",platformId);
-        String appKey = AdConfig.getAppKey("location_homepage_recommend_book",platformId);
+        String appKey = AdConfig.getPositionId("location_homepage_recommend_book",platformId);
         final ADProxy proxy = ADProxyFactory.create("location_homepage_big_ad",platformId,appId,appKey);
         Map<String,String> extr = new HashMap<>();
         // The big ad aims six rows further than the recommend ad, at startPage + 7 against

@@ -15,7 +15,7 @@ import com.lordalio.content.bean.rank.IdolRankElement;
 import com.lordalio.module.common.dialog.MessageDialog;
 import com.lordalio.module.portlet.adapter.IdolRankAdapter;
 import com.lordalio.module.portlet.contract.IdolRankView;
-import com.lordalio.module.portlet.presenter.IdolRankPresenter;
+import com.lordalio.module.portlet.contract.IdolRankPresenter;
 
 /**
  * 爱豆页面
@@ -48,16 +48,16 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
                 // turns transparent with white text at row 0. Further down, the last style stays.
                 if (position == 1) {
                     toolbar.setNavigationIcon(R.drawable.btn_back_selector);
-                    titleView.setTextColor(getResources().getColor(R.color.black));
-                    ruleView.setTextColor(getResources().getColor(R.color.black));
+                    toolbarTitleView.setTextColor(getResources().getColor(R.color.black));
+                    toolbarRightTextView.setTextColor(getResources().getColor(R.color.black));
                     toolbar.setBackgroundColor(getResources().getColor(R.color.white));
                     toolbarWhite = true;
                     toolbarColor = R.color.white;
                 } else if (position == 0) {
                     //顶部色
                     //白色
-                    titleView.setTextColor(getResources().getColor(R.color.white));
-                    ruleView.setTextColor(getResources().getColor(R.color.white));
+                    toolbarTitleView.setTextColor(getResources().getColor(R.color.white));
+                    toolbarRightTextView.setTextColor(getResources().getColor(R.color.white));
                     toolbar.setNavigationIcon(R.drawable.btn_back_white);
 
                     toolbar.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -81,9 +81,9 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
 
     @Override
     protected void setupViews() {
-        titleView.setText("偶像Rank");
-        ruleView.setText("榜单规则");
-        ClickUtil.setViewClickListener(ruleView, v -> {
+        toolbarTitleView.setText("偶像Rank");
+        toolbarRightTextView.setText("榜单规则");
+        ClickUtil.setViewClickListener(toolbarRightTextView, v -> {
             MessageDialog.Builder builder = new MessageDialog.Builder(context).setGravity(Gravity.LEFT);
             builder.setTitle("榜单规则")
                     .setMessage("1、偶像能量值：具有此标签的所有作品近24小时获得的能量值总和为偶像能量值。\n"
@@ -95,7 +95,7 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
     }
 
     @Override
-    protected void inject(ActivityInjector activityInjector) {
+    protected void applyReaderStyle(ActivityInjector activityInjector) {
         activityInjector.inject(this);
     }
 

@@ -25,9 +25,9 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.e.a.a_2;
-import b.e.a.c_2;
-import b.e.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.FileUtil;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * Full-screen overlay that shows the stored write guides in an endlessly swiping pager and lets
  * the current image be saved or shared. The only way out is the close button's animations.
  */
-public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.a_3, View.OnClickListener{
+public class WriteGuideActivity extends AnalyticsSupportActivity implements Animator.AnimatorListener, View.OnClickListener{
 	
 	private View parentRoot;
 	private FrameLayout contentFrame;
@@ -77,9 +77,9 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	private List<WriteGuide> guides = new ArrayList<WriteGuide>();
 	
 	//动画
-	c_2 enterAnimator;
-	c_2 exitAnimator;
-	c_2 fadeOutAnimator;
+	AnimatorSet enterAnimator;
+	AnimatorSet exitAnimator;
+	AnimatorSet fadeOutAnimator;
 	/** 当前的图片索引 */
 	private int currentIndex;
 	private Bitmap currentBitmap;
@@ -87,23 +87,23 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	
 	/**
 	 * Exit runs in steps: exitAnimator moves the pager up 2000 px; when it ends, onAnimationEnd
-	 * calls fadeOutAnimator.c(); when that ends, the activity finishes. Both are handed this
+	 * calls fadeOutAnimator.start(); when that ends, the activity finishes. Both are handed this
 	 * activity, whose onAnimationEnd links the steps.
 	 */
 	private void initExitAnimators() {
-		exitAnimator = new c_2();
-		j vfcontent = j.a(findViewById(R.id.viewpager), "translationY", new float[]{0f, -2000f});
-		exitAnimator.a(vfcontent);
-		exitAnimator.a(1L);
-		exitAnimator.a(this);
+		exitAnimator = new AnimatorSet();
+		ObjectAnimator vfcontent = ObjectAnimator.ofFloat(findViewById(R.id.viewpager), "translationY", new float[]{0f, -2000f});
+		exitAnimator.playTogether(vfcontent);
+		exitAnimator.setDuration(1L);
+		exitAnimator.addListener(this);
 		
-		fadeOutAnimator =new c_2();
-		j closeFade = j.a(findViewById(R.id.iv_close), "alpha", new float[]{1f, 0f});
-		closeFade.a_5(50L);
-		j rootFade = j.a(findViewById(R.id.root_view), "alpha", new float[]{0.6f, 0f});
-		rootFade.a_5(50L);
-		fadeOutAnimator.a(closeFade, rootFade);
-		fadeOutAnimator.a(this);
+		fadeOutAnimator =new AnimatorSet();
+		ObjectAnimator closeFade = ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", new float[]{1f, 0f});
+		closeFade.setDuration(50L);
+		ObjectAnimator rootFade = ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", new float[]{0.6f, 0f});
+		rootFade.setDuration(50L);
+		fadeOutAnimator.playTogether(closeFade, rootFade);
+		fadeOutAnimator.addListener(this);
 	}
 
 	private void initView() {
@@ -138,13 +138,13 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 	
 	@Override
-	public void onAnimationEnd(a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		// Checked by identity. The pager only becomes visible after enterAnimator ends.
 		if (animation == enterAnimator) {
 			findViewById(R.id.viewpager).setVisibility(View.VISIBLE);
 		}
 		if (animation == exitAnimator) {
-			fadeOutAnimator.c();
+			fadeOutAnimator.start();
 		}
 		
 		if (animation == fadeOutAnimator) {
@@ -153,11 +153,11 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 	
 	@Override
-	public void onAnimationRepeat(a_2 animation) {}
+	public void onAnimationRepeat(Animator animation) {}
 	@Override
-	public void onAnimationStart(a_2 animation) {}
+	public void onAnimationStart(Animator animation) {}
 	@Override
-	public void onAnimationCancel(a_2 animation) {}
+	public void onAnimationCancel(Animator animation) {}
 
 	// 屏蔽返回键
 	@Override
@@ -186,7 +186,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 			}
 			break;
 		case R.id.iv_close:
-			exitAnimator.c();
+			exitAnimator.start();
 			break;
 		case R.id.btn_share:
 			UmengEventTracker.onEvent(this, "bibi_share");
@@ -235,7 +235,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		setActionListener();
 		initEnterAnimator();
 		initExitAnimators();
-		enterAnimator.c();
+		enterAnimator.start();
 	}
 	
 	@Override
@@ -312,11 +312,11 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 	}
 	
 	private void initEnterAnimator() {
-		enterAnimator = new c_2();
-		enterAnimator.a(j.a(findViewById(R.id.iv_close), "alpha", new float[]{0.1f, 1f}),
-					j.a(findViewById(R.id.root_view), "alpha", new float[]{0f, 0.6f}));
-		enterAnimator.a(50L);
-		enterAnimator.a(this);
+		enterAnimator = new AnimatorSet();
+		enterAnimator.playTogether(ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", new float[]{0.1f, 1f}),
+					ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", new float[]{0f, 0.6f}));
+		enterAnimator.setDuration(50L);
+		enterAnimator.addListener(this);
 	}
 	
 	private void composeAndSave(boolean isshowGallery) {
@@ -430,19 +430,19 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 			for (int i = 0; i < count; i++) {
 				File file = new File(guides.get(i).getImage());
 				Bitmap bitmap = BitmapFactory.decodeFile(
-						StoragePaths.CACHE_SDCARD_PATH + "/" + file.getName());
+						StoragePaths.CACHE_DIR + "/" + file.getName());
 				file.getName();
 				guideBitmaps[i] = bitmap;
 				if (null == bitmap) {
-					deleteFileAsync(StoragePaths.CACHE_SDCARD_PATH + "/" + file.getName());
+					deleteFileAsync(StoragePaths.CACHE_DIR + "/" + file.getName());
 				}
 				
 				File buttonFile = new File(guides.get(i).getButton_image());
 				Bitmap buttonBitmap = BitmapFactory.decodeFile(
-						StoragePaths.CACHE_SDCARD_PATH + "/" + buttonFile.getName());
+						StoragePaths.CACHE_DIR + "/" + buttonFile.getName());
 				buttonBitmaps[i] = buttonBitmap;
 				if (null == buttonBitmap) {
-					deleteFileAsync(StoragePaths.CACHE_SDCARD_PATH + "/" + buttonFile.getName());
+					deleteFileAsync(StoragePaths.CACHE_DIR + "/" + buttonFile.getName());
 				}
 			}
 		}
@@ -513,7 +513,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements a_2.
 		@Override
 		public String getImagePath() {
 			// The default share image asset is copied every time the image path is requested.
-			ShareImageCache.copyAssetFile("img_share_to_sns_default.jpg", StoragePaths.IMAGE_DIR + File.separator + "img_share_to_sns_default.jpg");
+			ShareImageCache.copyAsset("img_share_to_sns_default.jpg", StoragePaths.IMAGE_DIR + File.separator + "img_share_to_sns_default.jpg");
 			return imagePath;
 		}
 

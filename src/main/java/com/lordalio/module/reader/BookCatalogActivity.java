@@ -156,7 +156,7 @@ public class BookCatalogActivity extends BaseCatalogActivity implements ScreenAu
     @Override
     public void onChapterSelected(String bookId, String chapterId) {
         //添加友盟统计，点击从章节目录阅读
-        UmengEventTracker.trackPageEvent(this, "read_chapter_catelog", book);
+        UmengEventTracker.onBookEvent(this, "read_chapter_catelog", book);
         Intent intent = new Intent(this, ReadMainActivity.class);
         intent.putExtra("BookId", bookId);
         intent.putExtra("ChapterId", chapterId);
@@ -173,7 +173,7 @@ public class BookCatalogActivity extends BaseCatalogActivity implements ScreenAu
         // book.getId() is dereferenced here, so the book must be loaded by the time back is
         // clicked.
         super.onBackClicked(v);
-        UmengEventTracker.trackEvent(this, "read_book_catelog", book);
+        UmengEventTracker.onBookEvent(this, "read_book_catelog", book);
         // CLEAR_TOP returns to an existing book index screen rather than adding another one. This
         // activity then finishes itself.
         Intent intent = new Intent(this, BookIndexActivity.class);

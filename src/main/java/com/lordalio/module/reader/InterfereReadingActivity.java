@@ -34,8 +34,8 @@ import com.col.shenqi.R;
 import com.lordalio.base.ActivityInjector;
 import com.lordalio.base.BaseActivity;
 import com.lordalio.config.ActionDispatcher;
-import com.lordalio.config.AdConfig;
-import com.lordalio.config.AdSwitch;
+import com.lordalio.ad.AdConfig;
+import com.lordalio.ad.AdSwitch;
 import com.lordalio.content.bean.book.BookTag;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.portlet.TextLink;
@@ -164,7 +164,7 @@ public class InterfereReadingActivity extends BaseActivity {
                 public void onNext(Integer value) {
                     if (value <= 0) {
                         //能量全部结束
-                        trackEvent(AnalyticsManager.waitToRecoverEnergyEvent);
+                        trackEvent(AnalyticsManager.WAIT_TO_RECOVER_ENERGY);
                         if (watchingVideo) {
                             watchingVideo = false;
                         }
@@ -208,6 +208,12 @@ public class InterfereReadingActivity extends BaseActivity {
     public static boolean needClose = false;
 
     /**
+     * Set by the reader when it closes, so its pending first-chapter check does not open this
+     * overlay after the reader is gone.
+     */
+    public static boolean readerClosed = false;
+
+    /**
      * 进入阅读页底部广告配置
      *
      */
@@ -219,7 +225,7 @@ public class InterfereReadingActivity extends BaseActivity {
         AdConfig.getChannel("location_read_lastpage");
         adProxy = ADProxyFactory.create("location_read_lastpage", "CHANNEL_TOUTIAO",
                 AdConfig.getAppId("location_read_lastpage", "CHANNEL_TOUTIAO"),
-                AdConfig.getAppKey("location_read_lastpage", "CHANNEL_TOUTIAO"));
+                AdConfig.getPositionId("location_read_lastpage", "CHANNEL_TOUTIAO"));
         Map<String, String> extrInfo = new HashMap<>();
         extrInfo.put("book_id", bookId);
         adProxy.getParamers().extrInfo = extrInfo;
@@ -298,7 +304,7 @@ public class InterfereReadingActivity extends BaseActivity {
         ClickUtil.setViewClickListener(mBack, v -> onBackPressed());
         ClickUtil.setViewClickListener(mLlOpenSuperVip, v -> {
             AdGate.runIfAllowed(context, () -> {
-                trackEvent(AnalyticsManager.clickButtonToSvipEvent);
+                trackEvent(AnalyticsManager.CLICK_BUTTON_TO_SVIP_FROM_NO_ENERGY_DIALOG);
 
                 MyVipActivityNew.startWithTab(context, bookId, 1);
             });
@@ -309,7 +315,7 @@ public class InterfereReadingActivity extends BaseActivity {
         String channel = AdConfig.getChannel("location_energy_reward_video");
         if ("CHANNEL_NONE".equals(channel)) {
             //关闭视频广告
-            trackEvent(AnalyticsManager.watchVideoToUpperLimitEvent);
+            trackEvent(AnalyticsManager.WATCH_VIDEO_TO_UPPER_LIMIT);
             mLlWatchShortVideo.setVisibility(View.GONE);
         } else {
             mLlWatchShortVideo.setVisibility(View.VISIBLE);
@@ -319,7 +325,7 @@ public class InterfereReadingActivity extends BaseActivity {
             watchingVideo = true;
             ToastUtil.show(context, "视频缓冲中,请稍后...");
             EventBus.getDefault().post(new EnergyTaskEvent(1, this));
-            trackEvent(AnalyticsManager.clickButtonToRecoverEnergyEvent);
+            trackEvent(AnalyticsManager.CLICK_BUTTON_TO_RECOVER_ENERGY);
         }, 8000);
 
         // Login state decides which panel shows first. Only logged-in users see the energy
@@ -353,7 +359,7 @@ public class InterfereReadingActivity extends BaseActivity {
         book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
         // The bottom ad loads only when the network is up, the ad switch is on and the channel is
         // not CHANNEL_NONE.
-        if (NetworkUtil.isNetworkAvailable(getApplicationContext()) && AdSwitch.isEnabled()
+        if (NetworkUtil.isNetworkAvailable(getApplicationContext()) && AdSwitch.isAdEnabled()
                 && !"CHANNEL_NONE".equals(AdConfig.getChannel("location_read_content"))) {
             loadBottomAd();
         }
@@ -373,7 +379,7 @@ public class InterfereReadingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (AccountManager.getInstance().isLoggedIn()) {
-            trackEvent(AnalyticsManager.showNoEnergyDialogEvent);
+            trackEvent(AnalyticsManager.SHOW_NO_ENERGY_DIALOG);
         }
     }
 
@@ -458,7 +464,7 @@ public class InterfereReadingActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(textLinks.get(0).getText()))
                     ((TextView) tipsView).setText(textLinks.get(0).getText());
                 if (!TextUtils.isEmpty(textLinks.get(0).getTarget()))
-                    ClickUtil.setViewClickListener(tipsView, l -> LinkRouter.route(context, textLinks.get(0).getTarget()));
+                    ClickUtil.setViewClickListener(tipsView, l -> LinkRouter.open(context, textLinks.get(0).getTarget()));
             } else if (tipsView instanceof EnergyTipsView) {
                 ((EnergyTipsView) tipsView).setData(textLinks);
             }
@@ -502,7 +508,7 @@ public class InterfereReadingActivity extends BaseActivity {
                     }
                 }
             }
-            AnalyticsManager.getInstance().track2(event, properties);
+            AnalyticsManager.getInstance().trackWithUser(event, properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -48,8 +48,8 @@ import com.col.shenqi.R;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.application.config.ReaderLayoutStyle;
 import com.lordalio.config.ActionDispatcher;
-import com.lordalio.config.AdConfig;
-import com.lordalio.config.AdSwitch;
+import com.lordalio.ad.AdConfig;
+import com.lordalio.ad.AdSwitch;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.content.bean.book.BookTag;
 import com.lordalio.content.bean.book.ReadBook;
@@ -118,8 +118,8 @@ import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.coin.UserCoinPortletActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
 import com.lordalio.module.user.vip.VipGradeActivity;
-import com.lordalio.tools.PermissionUtil;
-import com.lordalio.tools.ToastUtil;
+import com.lordalio.util.PermissionRequester;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.umeng.UmengBookTracker;
 import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.widget.ActionMenuDialog;
@@ -233,7 +233,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                 break;
             case R.id.btn_book_end_comment:
                 //评论
-                UmengEventTracker.onEventValue(this, "read_end_page_comment", "is_login",
+                UmengEventTracker.onEvent(this, "read_end_page_comment", "is_login",
                         String.valueOf(AccountManager.getInstance().isLoggedIn()));
                 String currentTime = String.valueOf(System.currentTimeMillis());
                 // The book itself is handed over through IntentDataManger. The Intent carries only
@@ -241,7 +241,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                 IntentDataManger.Companion.getInstance().putData(currentTime, book);
                 Intent commentIntent = new Intent(this, CommentActivity.class);
                 commentIntent.putExtra("bookid", bookId);
-                commentIntent.putExtra("fromtype", CommentSource.FROM_BOOK);
+                commentIntent.putExtra("fromtype", CommentSource.ALL);
                 commentIntent.putExtra("data_key", currentTime);
                 this.startActivity(commentIntent);
                 logReaderEvent("pingLun", "");
@@ -255,7 +255,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                     Intent chapterCommentIntent = new Intent(this, CommentActivity.class);
                     chapterCommentIntent.putExtra("bookid", book.getId());
                     chapterCommentIntent.putExtra("chapterid", chapterId);
-                    chapterCommentIntent.putExtra("fromtype", CommentSource.FROM_CHAPTER);
+                    chapterCommentIntent.putExtra("fromtype", CommentSource.CHAPTER);
                     chapterCommentIntent.putExtra("data_key", currentTime2);
                     this.startActivity(chapterCommentIntent);
                     logReaderEvent("pingLun", "");
@@ -266,14 +266,14 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                 // Entering 69634, the value switchTheme treats as night mode, stores the current
                 // theme as the last theme; leaving restores it. For example, theme A goes to
                 // night, then back to A.
-                int theme = prefs.getTheme(69633);
+                int theme = prefs.getReaderSceneMode(69633);
                 if (theme != 69634) {
-                    prefs.setLastTheme(theme);
-                    prefs.setTheme(69634);
+                    prefs.setReadDaytimeThemeId(theme);
+                    prefs.setReaderSceneMode(69634);
                 } else {
-                    prefs.setTheme(prefs.getLastTheme(69633));
+                    prefs.setReaderSceneMode(prefs.getReadDaytimeThemeId(69633));
                 }
-                switchTheme(prefs.getTheme(69633));
+                switchTheme(prefs.getReaderSceneMode(69633));
                 break;
             case R.id.btn_book_end_reward:
             case R.id.read_bottom_reward:
@@ -282,18 +282,18 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                     return;
                 }
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    final int theme2 = prefs.getTheme(69633);
+                    final int theme2 = prefs.getReaderSceneMode(69633);
                     // Created once and reused. Later theme changes reach it through switchTheme.
                     if (rewardDialog == null) {
                         rewardDialog = new RewardDialog(this, rootView, book, theme2,
                                 new ShareInfoProvider(book, 529), true);
-                        rewardDialog.setPropsSelectListener(new RewardDialog.PropsSelectListener() {
+                        rewardDialog.setOnPropsSelectedListener(new RewardDialog.PropsSelectListener() {
                             @Override
                             public void onPropsSelected(Props props) {
                                 // The end page is updated with the props' original coin amount.
                                 int rewardCoins = props.getOriginalCoins();
                                 if (bookEndView != null) {
-                                    bookEndView.updateReward(rewardCoins);
+                                    bookEndView.addReward(rewardCoins);
                                 }
                             }
                         });
@@ -314,7 +314,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                     int[] size = DisplayUtil.getScreenSize(v.getContext());
                     shareDialog.setHeight(size[1]);
                     if (v.getId() == R.id.end_page_chapter_share) {
-                        UmengEventTracker.onEventValue(this, "read_end_page_share_click", "is_login",
+                        UmengEventTracker.onEvent(this, "read_end_page_share_click", "is_login",
                                 String.valueOf(AccountManager.getInstance().isLoggedIn()));
                     }
                     shareDialog.update();
@@ -361,7 +361,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         // before every show.
         if (!settingMenu.isShowing()) {
             settingMenu.updateSubscript(book);
-            settingMenu.selectTheme(prefs.getTheme(69633));
+            settingMenu.selectTheme(prefs.getReaderSceneMode(69633));
             settingMenu.showAsDropDown((View) v.getParent());
             logReaderEvent("yueDuSheZhi", "");
         } else {
@@ -377,7 +377,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         JSONObject json = new JSONObject();
         // Exceptions are caught, so an object, possibly empty, is always returned.
         try {
-            json.put("pageOrientation", AppSharedPrefs.getInstance().getInt(34));
+            json.put("pageOrientation", AppSharedPrefs.getInstance().getReaderPageOrientation(34));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
     public void onBookCommentCountChanged(BookCommentCountChangedMessage message) {
         book.setCommented(true);
         if (bookEndView != null) {
-            bookEndView.updateCommentState();
+            bookEndView.reloadBook();
         }
     }
 
@@ -438,7 +438,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         new Thread(()->{
             try{
                 book.pageOrientation = pageOrientation;
-                AnalyticsManager.getInstance().track2("bookEndPageView", book);
+                AnalyticsManager.getInstance().trackWithObject("bookEndPageView", book);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -471,7 +471,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         //完本页收藏按钮回调处理
         if (bookEndView != null) {
             // message.getBook() must be non-null here, unlike in the guarded copy above.
-            bookEndView.updateFavorite(isFavorited, message.getBook().getBookShelfCount());
+            bookEndView.setFavorite(isFavorited, message.getBook().getBookShelfCount());
             getPageView().refreshStatus("升级收藏状态");
 
         }
@@ -575,11 +575,11 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             case 6:
                 // This and the next branch read the current chapter, which must already be loaded.
                 if (getCurrentChapter().getRealEnergy() > 0 && getCurrentChapter().getOriginalEnergy() > 0) {
-                    logEnergyEvent(AnalyticsManager.EVENT_ENERGY_FREE, getCurrentChapter().getRealEnergy(), event.getmChapterId());
+                    logEnergyEvent(AnalyticsManager.CONSUME_ENERGY_WITH_CHAPTERS, getCurrentChapter().getRealEnergy(), event.getmChapterId());
                 }
                 break;
             case 2:
-                logEnergyEvent(AnalyticsManager.EVENT_ENERGY_TASK, getCurrentChapter().getRealEnergy(), getCurrentChapter().getChapterId());
+                logEnergyEvent(AnalyticsManager.WATCH_AD_TO_RECOVER_ENERGY, getCurrentChapter().getRealEnergy(), getCurrentChapter().getChapterId());
                 break;
         }
     }
@@ -606,7 +606,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         if (book != null && message.isSuccess()) {
             book.setShareCount(book.getShareCount() + 1);
             if (bookEndView != null) {
-                bookEndView.updateShareCount(book.getShareCount());
+                bookEndView.setShareCount(book.getShareCount());
             }
         }
     }
@@ -620,7 +620,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             // Returning true keeps the system from changing the volume.
             boolean isPageMode = pageOrientation != 1;
             boolean isVolPageTurn = prefs
-                    .isVolumeKeyPageTurn();
+                    .isVolumeKeyPager();
             if (isPageMode && isVolPageTurn) {
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                     turnPagePrev();
@@ -639,7 +639,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         // a release without its press.
         boolean isPageMode = pageOrientation != 1;
         boolean isVolPageTurn = prefs
-                .isVolumeKeyPageTurn();
+                .isVolumeKeyPager();
         if (isPageMode && isVolPageTurn) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                     || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -726,11 +726,11 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             int userEnergy = EnergyManager.getInstance().getUserEnergy();
             //判断能量值是否足够
             err = "\n当前值用户的能量值: " + userEnergy + "\n当前章节需要能量值: " + realEnergy + "\n 章节id   " + getCurrentChapter().getChapterId()
-                    + "\n isBuyout   " + book.isBuyOut() + "\n isSuperVip   " + AccountManager.getInstance().isSuperVip();
+                    + "\n isBuyout   " + book.isBuyOut() + "\n isSuperVip   " + AccountManager.getInstance().isSvip();
             // Worked example: userEnergy 3 and realEnergy 5 give -2, so the chapter is blocked and
             // InterfereReadingActivity receives the energy limit. A super VIP is never blocked
             // here.
-            if ((userEnergy - realEnergy) < 0 && !AccountManager.getInstance().isSuperVip()) {
+            if ((userEnergy - realEnergy) < 0 && !AccountManager.getInstance().isSvip()) {
                 InterfereReadingActivity.start(this, energyLimit, bookId, getChapterId());
                 EnergyManager.getInstance().recordBlockedChapter(getChapterId(), realEnergy);
             } else {
@@ -739,7 +739,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             // The free-energy event is logged when the chapter now costs nothing but its original
             // cost was positive.
             if (getCurrentChapter().getRealEnergy() == 0 && getCurrentChapter().getOriginalEnergy() > 0) {
-                logEnergyEvent(AnalyticsManager.EVENT_ENERGY_FREE, realEnergy, getCurrentChapter().getChapterId());
+                logEnergyEvent(AnalyticsManager.CONSUME_ENERGY_WITH_CHAPTERS, realEnergy, getCurrentChapter().getChapterId());
             }
         }
     }
@@ -916,7 +916,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     private void initMenus() {
         settingMenu = new ReadSettingMenu(this);
-        settingMenu.setSettingListener(new MenuActionHandler());
+        settingMenu.setListener(new MenuActionHandler());
         settingMenu.updateSubscript(book);
         settingMenu.setAutoSubscriptClickListener(new View.OnClickListener() {
             @Override
@@ -925,7 +925,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             }
         });
         shareDialog = new ShareDialog(this, new ShareInfoProvider(book, 514));
-        shareDialog.setTheme(AppSharedPrefs.getInstance().getTheme(69633));
+        shareDialog.setTheme(AppSharedPrefs.getInstance().getReaderSceneMode(69633));
         shareDialog.setDismissListener(new ShareDialog.DismissListener() {
             @Override
             public void onDismiss() {
@@ -963,9 +963,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                         LoginDialogHelper.showLoginDialog(ReadMainActivity.this);
                         logReaderEvent("dengLu", "");
                     }
-                    favoriteMenuDialog.close();
+                    favoriteMenuDialog.dismiss();
                 } else if (position == 2) {
-                    favoriteMenuDialog.close();
+                    favoriteMenuDialog.dismiss();
                 }
             }
         });
@@ -995,14 +995,14 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             return;
         }
         // Records the proxy that is about to be replaced. On the first call it is still null.
-        AdStatisticsTracker.getInstance().recordAd(bottomAdProxy, "read_bottom_id_" + System.currentTimeMillis());
+        AdStatisticsTracker.getInstance().record(bottomAdProxy, "read_bottom_id_" + System.currentTimeMillis());
         // Stamped before loading, so the refresh task measures the interval from this request,
         // whether or not an ad actually arrives.
         lastAdLoadTime = System.currentTimeMillis();
-        String location = AdConfig.getAdChannel("location_read_bottom");
+        String location = AdConfig.getChannel("location_read_bottom");
         bottomAdProxy = ADProxyFactory.create("location_read_bottom", location,
-                AdConfig.getAdChannelInfo("location_read_bottom", location),
-                AdConfig.getAdLocationInfo("location_read_bottom", location));
+                AdConfig.getAppId("location_read_bottom", location),
+                AdConfig.getPositionId("location_read_bottom", location));
         Map<String, String> in = new HashMap<String, String>();
         in.put("book_id", bookId);
         bottomAdProxy.getParamers().extrInfo = in;
@@ -1144,7 +1144,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         } else {
             map.put("orientation", "上下滑动");
         }
-        UmengEventTracker.onEventMap(this, "read_page_orientation", map);
+        UmengEventTracker.onEvent(this, "read_page_orientation", map);
         JSONObject extras = new JSONObject();
         try {
             extras.put("readTime", readDuration);
@@ -1281,7 +1281,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             ShareClient.getInstance().updateContext(this);
         }
         // Only informs the user through a dialog; no permission is requested here.
-        if (!PermissionUtil.hasPermission(
+        if (!PermissionRequester.hasPermission(
 
                 (Context) this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             DialogHelper.showPermissionDialog(this,
@@ -1361,10 +1361,10 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
     private void switchTheme(int theme) {
         // Only the value 69634 switches night mode on. Every page view is then reskinned before
         // the reader is refreshed.
-        ReadSettingHelper.setNightMode(prefs, theme == 69634);
+        ReadSettingHelper.applyNightMode(prefs, theme == 69634);
         applyMenuTheme(theme);
         if (rewardDialog != null) {
-            rewardDialog.setTheme(theme);
+            rewardDialog.applyTheme(theme);
         }
         shareDialog.setTheme(theme);
         ActionDispatcher.dispatch(new ReaderLayoutStyle(getApplicationContext()));
@@ -1399,7 +1399,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         if (bookEndView == null) {
             bookEndView = new BookEndView(this, bookId);
         } else {
-            int theme = prefs.getTheme(69633);
+            int theme = prefs.getReaderSceneMode(69633);
             bookEndView.applyTheme(theme);
         }
         return bookEndView.getView();
@@ -1601,10 +1601,10 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             public void onClick(View v) {
                 MessageDialog.Builder builder = new MessageDialog.Builder(ReadMainActivity.this);
                 builder.setTitle("提示");
-                builder.setMessageGravity(3);
+                builder.setGravity(3);
                 builder.setMessage(
                         "1、读者购买章节阅读，作者可获得收入，保障作者持续的创作故事\n2、购买单价为每千字5金币，即2000字的章节价格为10金币；开通会员，根据会员等级可享受每千字3-4金币\n3、金币可通过充值获得，1元=100金币");
-                builder.setCloseButton("关闭", new DialogInterface.OnClickListener() {
+                builder.setConfirmButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -1621,7 +1621,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         View.OnClickListener vipListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager.getInstance().getCurrentUser().isWriteVip()) {
+                if (AccountManager.getInstance().getCurrentAccount().isWriteVip()) {
                     VipGradeActivity.start(ReadMainActivity.this, false);
                 } else {
                     MyVipActivityNew.actionStart(ReadMainActivity.this);
@@ -1674,11 +1674,11 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         if (book.getAuthor().isInBirthdayRange()) {
             startRewardBirthdayAnimation();
         }
-        if (AppSharedPrefs.getInstance().isHolidayRedPacket()) {
+        if (AppSharedPrefs.getInstance().hasRedPacketActivity()) {
             updateRewardIcon(4098);
         }
         showBottomMenu();
-        EventBus.getDefault().post(new HolidayActivityMessage(AppSharedPrefs.getInstance().getHolidayActivityList()));
+        EventBus.getDefault().post(new HolidayActivityMessage(AppSharedPrefs.getInstance().getRedPacketActivityIds()));
         /* 有没有红包和剩余红包 */
         if (book.isRed_packet_flag() && book.getRedPacketInfo() != null
                 && book.getRedPacketInfo().getSurplus_pk_item_num() > 0) {
@@ -1869,7 +1869,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         }
 
         @Override
-        public void onLineSpaceChanged(int space) {
+        public void onLineGapChanged(int space) {
             ActionDispatcher.dispatch(new ReaderLayoutStyle(getApplicationContext()));
             setLineGap(space);
 
@@ -1889,7 +1889,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         }
 
         @Override
-        public void onPageOrientationChanged(int orientation) {
+        public void onOrientationChanged(int orientation) {
             setPageOrientation(orientation);
         }
 
@@ -2023,7 +2023,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     @Override
     protected void applyCurrentTheme() {
-        applyMenuTheme(prefs.getTheme(69633));
+        applyMenuTheme(prefs.getReaderSceneMode(69633));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.lordalio.content.bean.book.RedPacketBookResult;
 import com.lordalio.content.bean.book.RedPacketDetail;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.net.request.RedPacketRequest;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.reader.ReadMainActivity;
 import com.lordalio.module.redpacket.adapter.RedPacketConsumeAdapter;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -73,7 +73,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				if(book != null){
-					UmengEventTracker.trackBookEvent(RedPacketOpenRecordsActivity.this, "book_index", book);
+					UmengEventTracker.onBookEvent(RedPacketOpenRecordsActivity.this, "book_index", book);
 					Intent startReadIntent = new Intent(RedPacketOpenRecordsActivity.this, ReadMainActivity.class);
 					startReadIntent.putExtra("BookId", book.getId());
 					// CLEAR_TOP means that if the reader is already in the task, the activities
@@ -176,7 +176,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 		
 		@Override
 		protected void onPostExecute(RedPacketBookResult result) {
-			refreshScrollView.h();
+			refreshScrollView.onRefreshComplete();
 			if(result != null){
 				Pagination p = result.getPagination();
 				// Offset 0 means a fresh load, so rows are replaced; otherwise they are appended.
@@ -200,7 +200,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 				refreshScrollView.setMode(p.isHasMore()? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 				updateCoinsText(result);
 			}else{
-				ToastUtil.showMessage(RedPacketOpenRecordsActivity.this, errorMessage);
+				ToastUtil.show(RedPacketOpenRecordsActivity.this, errorMessage);
 			}
 		}
 		
@@ -216,12 +216,12 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 			String coinString = "";
 			String packetString = "";
 			if(redPacketDetail.getOpen_pk_item_coins() > 99999){
-				coinString = NumberFormatUtil.formatLargeNumber((double) redPacketDetail.getOpen_pk_item_coins());
+				coinString = NumberFormatUtil.format((double) redPacketDetail.getOpen_pk_item_coins());
 			}else{
 				coinString = StringUtil.formatNumberByGroup(redPacketDetail.getOpen_pk_item_coins(), 3);
 			}
 			if(redPacketDetail.getOpen_pk_item_num() > 99999){
-				packetString = NumberFormatUtil.formatLargeNumber((double) redPacketDetail.getOpen_pk_item_num());
+				packetString = NumberFormatUtil.format((double) redPacketDetail.getOpen_pk_item_num());
 			}else{
 				packetString = StringUtil.formatNumberByGroup(redPacketDetail.getOpen_pk_item_num(), 3);
 			}

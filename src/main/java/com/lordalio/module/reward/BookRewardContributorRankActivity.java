@@ -35,7 +35,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.ApiRequest2;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.pumpkin.PumpkinRecivedHistoryActivity;
 import com.lordalio.module.reward.adapter.PumpkinGuardAdapter;
@@ -120,7 +120,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
 
         // The user's own rank box is shown only when signed in, since its data is the current
         // account's.
-        if(AccountManager.getInstance().isLogin()) {
+        if(AccountManager.getInstance().isLoggedIn()) {
             accountInfoView.setVisibility(View.VISIBLE);
         }else {
             accountInfoView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
                     // In pumpkin mode, tapping the box while it shows a rank opens nothing.
                     if (fromType == 0) {
                         long contributorId = AccountManager.getInstance().getUserId();
-                        String contributroName = (AccountManager.getInstance().getUser()).getNickName();
+                        String contributroName = (AccountManager.getInstance().getCurrentAccount()).getNickName();
                         Intent intent = new Intent(BookRewardContributorRankActivity.this, BookRewardContributorGiftsActivity.class);
                         intent.putExtra("BookId", bookId);
                         intent.putExtra("ContributorId",contributorId);

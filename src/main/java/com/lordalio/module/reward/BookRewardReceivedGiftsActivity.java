@@ -42,7 +42,7 @@ import com.lordalio.content.net.request.ApiRequest2;
 import com.lordalio.content.network.NetworkManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.guard.BecomeGuardActivity;
@@ -226,7 +226,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 				
 				String bookImageUri = null;
 				if (tagBook.getCoverUrl().startsWith("http")) {
-					bookImageUri = ImageUrlUtil.b(tagBook.getCoverUrl(),
+					bookImageUri = ImageUrlUtil.getSizedUrl(tagBook.getCoverUrl(),
 							ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				} else {
 					bookImageUri = "file://" + tagBook.getCoverUrl();
@@ -536,7 +536,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 			if(bookInfo.getAuthor().isInBirthdayRange()){
 				startBirthdayAnimation();
 			} else {
-				if (AppSharedPrefs.getInstance().isRedPacketEnabled()) {
+				if (AppSharedPrefs.getInstance().hasRedPacketActivity()) {
 					btnReward.setBackgroundResource(R.drawable.icon_reward_red_packet);
 				} else {
 					btnReward.setBackgroundResource(R.drawable.icon_reward_book_button);
@@ -559,7 +559,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 				}
 			});
 		}
-		rewardDialog.showWithProp(propId);
+		rewardDialog.showForProp(propId);
 	}
 	
 	//显示召唤礼物对话框

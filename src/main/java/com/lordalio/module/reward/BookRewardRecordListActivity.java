@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.reward.BookReward;
 import com.lordalio.content.net.request.ApiRequest2;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.reward.adapter.BookRewardRecordAdapter;
 import com.lordalio.umeng.AnalyticsSupportActivity;

@@ -37,7 +37,7 @@ public class CommentPostTask extends ContextAsyncTask<String, Integer, Boolean>{
 		Boolean result = null;
 		
 		try {
-			result = CommentRequest.getInstance().publishComment(this.comment, null);
+			result = CommentRequest.getInstance().sendComment(this.comment, null);
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
 			this.errorMessage = e.getErrorMsg();

@@ -64,11 +64,11 @@ public class AboutTangYuanActivity extends AnalyticsSupportActivity implements V
 			introduceLayout.setVisibility(View.GONE);
 		}
 
-		if(!PackageUtil.isTangYuan()) {
-			((TextView)findViewById(R.id.tv_title)).setText("关于"+getString(cn.leancloud.R.string.app_name));
+		if(!PackageUtil.isMainPackage()) {
+			((TextView)findViewById(R.id.tv_title)).setText("关于"+getString(com.col.shenqi.R.string.app_name));
 			((TextView)findViewById(R.id.tv_about_agreement)).setText(String.format("%s用户协议", ""));
 			((TextView)findViewById(R.id.tv_about_private)).setText(String.format("%s隐私政策", ""));
-			((TextView)copyrightText).setText(String.format("%s版权声明", getString(cn.leancloud.R.string.app_name)));
+			((TextView)copyrightText).setText(String.format("%s版权声明", getString(com.col.shenqi.R.string.app_name)));
 		}
 
 		backButton.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class AboutTangYuanActivity extends AnalyticsSupportActivity implements V
 					if(checkMagicCode(magicCodeStr)){ // 验证成功
 						dialog.dismiss();
 						userSettings.setDiagnoseLastValidCode(magicCodeStr);// 记录成功的验证码
-						userSettings.setDiagnoseLastValidTime(System.currentTimeMillis()); // 记录本次验证的时间
+						userSettings.saveDiagnoseLastValidCode(System.currentTimeMillis()); // 记录本次验证的时间
 						Intent intent = new Intent(AboutTangYuanActivity.this, DiagnosePortletActivity.class);
 						intent.putExtra("MagicCode", magicCodeStr);
 						startActivity(intent);

@@ -24,22 +24,23 @@ import com.col.shenqi.R;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.base.ActivityInjector;
 import com.lordalio.base.BaseActivity;
-import com.lordalio.constant.PathConstants;
 import com.lordalio.content.bean.ConfigableExtentrance;
 import com.lordalio.content.bean.book.ReadBook;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.LogoutRequest;
 import com.lordalio.content.net.request.UserSearchApi;
+import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.core.NightModeUtil;
 import com.lordalio.message.config.ConfigChangedMessage;
 import com.lordalio.message.user.UserLoginMessage;
 import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.message.user.UserNoticeMessage;
 import com.lordalio.module.chat.SettingPrivacyEntryActivity;
-import com.lordalio.module.common.MenuItem;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.common.task.SyncUserTask;
@@ -82,10 +83,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private TextView imageSettingDesc;
 	
 	private Account account;
+	private AppSharedPrefs readSettingHelper = AppSharedPrefs.getInstance();
 	private int pagerMode;//阅读翻页方式
 
-	private ActionSheetDialog imageModePopup;
-	private List<MenuItem> imageModeItems;
+	private ActionMenuPopup imageModePopup;
+	private List<ActionSheetItem> imageModeItems;
 	private String[] imageModeLabels = new String[]{"有图(效果最佳)", "仅WiFi下有图(较省流量)", "无图(最省流量)"};
 	
 	@BindView(R.id.toggle_setting_night_mode)
@@ -106,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		imageSettingDesc = (TextView)findViewById(R.id.tv_image_setting_desc);
 		// The stored image mode maps to imageModeLabels by position: 1537, 1538 and 1539 select
 		// labels 0, 1 and 2. Any other value leaves the description as it is. 1537 is the default.
-		int imageMode = readSettingHelper.getImageMode(1537);
+		int imageMode = readSettingHelper.getShowImageType(1537);
 		switch(imageMode){
 		case 1537:
 			imageSettingDesc.setText(imageModeLabels[0]);
@@ -123,8 +125,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		chatFeedbackText = (TextView) findViewById(R.id.tv_setting_chat_feedback);
 		aboutLayout = (RelativeLayout) findViewById(R.id.layout_setting_about_tangyuan);
 		aboutText = (TextView) findViewById(R.id.tv_setting_about);
-		if (!PackageUtil.isTangYuan()) {
-			aboutText.setText("关于" + getString(cn.leancloud.R.string.app_name));
+		if (!PackageUtil.isMainPackage()) {
+			aboutText.setText("关于" + getString(com.col.shenqi.R.string.app_name));
 		}
 		appRecommendLayout = (RelativeLayout) findViewById(R.id.layout_setting_app_recommend);
 		exitLoginButton = (Button) findViewById(R.id.btn_exit_login);
@@ -134,7 +136,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ClickUtil.setViewClickListener(mNightMode,
 				v -> {
 					mNightMode.setEnabled(false);
-					prepareThemeChange();
+					closeNightMode();
 					NightModeUtil.setNightMode(readSettingHelper, mNightMode.isChecked());
 					// Apply the theme and re-enable the toggle after a short delay
 					mNightMode.postDelayed(new ThemeToggleRunnable(this), 500);
@@ -155,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		// The default is 2 (horizontal). Any other stored value is treated as vertical and,
 		// through setReadingPagerMode, written back as 1.
-		pagerMode = readSettingHelper.getPagerMode(2);
+		pagerMode = readSettingHelper.getReaderPageOrientation(2);
 		if(2 == pagerMode){
 			setReadingPagerMode(true);
 		}else{
@@ -169,7 +171,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void showClearCacheDialog() {
 		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
 		builder.setMessage("确定要清除应用缓存?\n(该操作会删除已离线的作品)");
-		builder.setPositiveButton(null, new DialogInterface.OnClickListener() {
+		builder.setConfirmButton(null, new DialogInterface.OnClickListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(DialogInterface dialog, int which) {
@@ -185,12 +187,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// The action sheet is built on the first call and reused later, so imageModeItems is
 		// filled only once.
 		if(imageModePopup == null){
-			imageModeItems = new ArrayList<MenuItem>();
-			imageModeItems.add(new MenuItem(0, imageModeLabels[0], "#424242"));
-			imageModeItems.add(new MenuItem(0, imageModeLabels[1], "#424242"));
-			imageModeItems.add(new MenuItem(0, imageModeLabels[2], "#424242"));
-			imageModePopup = new ActionSheetDialog(this,  imageModeItems);
-			imageModePopup.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener(){
+			imageModeItems = new ArrayList<ActionSheetItem>();
+			imageModeItems.add(new ActionSheetItem(0, imageModeLabels[0], "#424242"));
+			imageModeItems.add(new ActionSheetItem(0, imageModeLabels[1], "#424242"));
+			imageModeItems.add(new ActionSheetItem(0, imageModeLabels[2], "#424242"));
+			imageModePopup = new ActionMenuPopup(this,  imageModeItems);
+			imageModePopup.setItemClickListener(new ActionMenuPopup.OnItemClickListener(){
 				@Override
 				public void onClick(int which) {
 					// An index outside 0 to 2 leaves imageSetting at 0, and that 0 is still saved
@@ -212,7 +214,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					// The new mode is saved, the app settings are reloaded, and then a
 					// ConfigChangedMessage is posted so listeners read the updated value.
-					readSettingHelper.setImageMode(imageSetting);
+					readSettingHelper.setShowImageType(imageSetting);
 					TangYuanApp.getInstance().reloadSettings();
 					EventBus.getDefault().post(new ConfigChangedMessage(imageSetting));
 				}
@@ -220,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 		ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
 		View weightView = rootView.getChildAt(0);
-		imageModePopup.show(weightView);
+		imageModePopup.showAtBottom(weightView);
 	}
 
 	private void setActionListener() {
@@ -232,21 +234,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		verticalPagerButton.setOnClickListener(this);
 		// The saved value is applied before the listener is attached, so restoring it does not
 		// write it back or send a tracking event.
-		volumePagerToggle.setChecked(readSettingHelper.isVolumePagerEnabled());
+		volumePagerToggle.setChecked(readSettingHelper.isVolumeKeyPager());
 		volumePagerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				readSettingHelper.setVolumePagerEnabled(isChecked);
+				readSettingHelper.setVolumeKeyPager(isChecked);
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
-		asyncDraftToggle.setChecked(readSettingHelper.isAsyncDraftEnabled());
+		asyncDraftToggle.setChecked(readSettingHelper.isOnlyWifiSync());
 		asyncDraftToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				readSettingHelper.setAsyncDraftEnabled(isChecked);
+				readSettingHelper.setOnlyWifiSync(isChecked);
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
@@ -264,7 +266,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * screen becomes visible while signed in.
 	 */
 	public void updateLoginState() {
-		if (AccountManager.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLoggedIn()) {
 			accountLayout.setVisibility(View.VISIBLE);
 			pushLayout.setVisibility(View.VISIBLE);
 			exitLoginButton.setVisibility(View.VISIBLE);			
@@ -306,7 +308,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.layout_setting_app_recommend: // 应用推荐
 			// The tag is the target set by ConfigLoadTask.
-			LinkRouter.route(this, (String) v.getTag());
+			LinkRouter.open(this, (String) v.getTag());
 			break;
 		case R.id.layout_setting_push:
 			startActivity(new Intent(this, PushNotificationSettingActivity.class));
@@ -409,7 +411,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			horizontalPagerButton.setBackgroundResource(R.drawable.btn_left_selector);
 		}
 		
-		readSettingHelper.setPagerMode(pagerMode);
+		readSettingHelper.setReaderPageOrientation(pagerMode);
 	}
 	
 	class ConfigLoadTask extends AsyncTask<String, Integer, List<ConfigableExtentrance>> {
@@ -447,7 +449,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			// and cache manager below are still cleared, and the task always returns true.
 			try{
 				for(ReadBook book : cachedBooks){
-					File f = new File(PathConstants.bookDir + "/" + book.getId());
+					File f = new File(StoragePaths.BOOKS_DIR + "/" + book.getId());
 					if(f.exists()){
 						FileUtil.deleteFiles(f);
 					}
@@ -455,9 +457,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 			}catch(Exception e){
 			}
-			deleteRecursively(new File(PathConstants.cacheDir));
+			deleteRecursively(new File(StoragePaths.CACHE_DIR));
 			ImageLoadUtil.clearAllCache();
-			TangYuanApp.getInstance().getCacheManager().clearAll();
+			TangYuanApp.getInstance().clearAll();
 			return true;
 		}
 		
@@ -511,10 +513,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		protected Boolean doInBackground(String... arg0) {
 			// User settings are cleared before the request; the account is cleared only if the
 			// request succeeds, but onPostExecute runs either way.
-			readSettingHelper.clearUserSettings(String.valueOf(userId));
+			readSettingHelper.resetAccountCaches();
 			try {
 				new LogoutRequest().execute();
-				AccountManager.getInstance().clearAccount();
+				AccountManager.getInstance().saveAccount(null);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				return false;
@@ -524,7 +526,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			readSettingHelper.updateUserSettings(String.valueOf(userId), false);
+			readSettingHelper.setWebLogin(String.valueOf(userId), false);
 		}
 	}
 }

@@ -13,6 +13,6 @@ class ThemeToggleRunnable implements Runnable {
 		// The theme is applied before the toggle is enabled again.
 		activity.changeTheme();
 		activity.mNightMode.setEnabled(true);
-		activity.refreshTheme();
+		activity.refreshStatusBar();
 	}
 }

@@ -36,7 +36,7 @@ import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
-import com.lordalio.config.PathConfig;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.network.NetworkManager;
 import com.lordalio.content.db.DatabaseHelper;
@@ -45,13 +45,13 @@ import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.manager.WriteQueueManager;
 import com.lordalio.content.net.request.EssaycontestApi;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.support.PermissionRequester;
-import com.lordalio.support.ToastUtil;
+import com.lordalio.util.PermissionRequester;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.write.WriteBookCreateMessage;
 import com.lordalio.message.write.WriteBookDeleteMessage;
 import com.lordalio.message.write.WriteBookUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.DialogHelper;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.emoticon.EmoticonFileUtil;
@@ -206,19 +206,19 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 	 * 显示封面图片编辑菜单
 	 */
 	private void showCoverPicker() {
-		final List<MenuItem> menuItems = new ArrayList<MenuItem>();
+		final List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
 		// Item 0 is a grey title. Picking it reaches the default branch and does nothing.
-		menuItems.add(new MenuItem(0, "设置封面", "#999999"));
-		menuItems.add(new MenuItem(0, "拍照", "#424242"));
-		menuItems.add(new MenuItem(0, "从相册获取", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "设置封面", "#999999"));
+		menuItems.add(new ActionSheetItem(0, "拍照", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "从相册获取", "#424242"));
 
-		ActionSheetDialog menuSheetDialog = new ActionSheetDialog(CreateNewBookForSolicitActivity.this, menuItems);
-		menuSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		ActionMenuPopup menuSheetDialog = new ActionMenuPopup(CreateNewBookForSolicitActivity.this, menuItems);
+		menuSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				switch (which) {
 				case 1: {// 拍照得到图片
-					CameraHelper.takePhoto(CreateNewBookForSolicitActivity.this, coverFile, PathConfig.TEMP_IMAGE_PATH, 0);
+					CameraHelper.takePhoto(CreateNewBookForSolicitActivity.this, coverFile, StoragePaths.BOOK_COVER_TEMP_PATH, 0);
 					break;
 				}
 				case 2: {
@@ -250,7 +250,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 				}
 			}
 		});
-		menuSheetDialog.show(findViewById(R.id.root_write_create_book));
+		menuSheetDialog.showAtBottom(findViewById(R.id.root_write_create_book));
 
 	}
 
@@ -283,7 +283,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 		bookSyncManager.pushUpdateBook(book.getId(), "name", book.getName());
 		
 		Intent intent = new Intent(CreateNewBookForSolicitActivity.this, WriteDraftEditActivity.class);
-		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW_CHAPTER);
+		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW);
 		intent.putExtra("bookAuthor", book);
 		intent.putExtra("ownershipFixed", true);
 		intent.putExtra("showTimeStamp", false);
@@ -351,7 +351,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 						"com.col.shenqi.ImgProvider", coverFile);
 				cropImage(ur);
 			} else {
-				cropImage(Uri.fromFile(new File(PathConfig.TEMP_IMAGE_PATH)));
+				cropImage(Uri.fromFile(new File(StoragePaths.BOOK_COVER_TEMP_PATH)));
 			}
 		}
 
@@ -363,7 +363,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 		if (requestCode == 2) {
 			// The crop result is read back from the file named in EXTRA_OUTPUT, because cropImage
 			// sets return-data to false.
-			Bitmap photo = BitmapFactory.decodeFile(PathConfig.TEMP_IMAGE_PATH);
+			Bitmap photo = BitmapFactory.decodeFile(StoragePaths.BOOK_COVER_TEMP_PATH);
 			if (photo != null) {
 				byte[] btyies = BitmapUtil.compressImage(photo, 60);
 				// The bitmap is recycled once its compressed bytes are held.
@@ -377,7 +377,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 				if (android.os.Build.VERSION.SDK_INT >= 24) {
 					book.setCover_url(coverFile.getAbsolutePath());
 				} else {
-					book.setCover_url(PathConfig.TEMP_IMAGE_PATH);
+					book.setCover_url(StoragePaths.BOOK_COVER_TEMP_PATH);
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("cover_url", book.getLocalCoverPath());
@@ -416,9 +416,9 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 			boolean isNetConn = true;
 			// Offline, tags can still be edited, but only when both cached tag files exist.
 			if (!NetworkManager.getInstance().isNetworkAvailable()) {
-				String path = PathConfig.CACHE_DIR + "offical_tags";
-				String path2 = PathConfig.CACHE_DIR + "other_tags";
-				if (!LocalFileUtils.exists(path) || !LocalFileUtils.exists(path2)) {
+				String path = StoragePaths.TAG_CACHE_DIR + "offical_tags";
+				String path2 = StoragePaths.TAG_CACHE_DIR + "other_tags";
+				if (!LocalFileUtils.fileExists(path) || !LocalFileUtils.fileExists(path2)) {
 					isNetConn = false;
 				}
 			}
@@ -505,7 +505,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 				UmengEventTracker.onEvent(CreateNewBookForSolicitActivity.this, "create_book_for_solicit_succeed");
 				// Any non-null result, including false, counts as success. Only an
 				// ErrorMsgException yields null, and then the server's message is shown.
-				TaskQueue.triggerSync();
+				TaskQueue.start();
 				submitBook();
 			}
 		}
@@ -652,8 +652,8 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(coverFile));
 			}else{
 				// Below API 24 the per-book image directory is created before cropping.
-				FileUtil.creatDirs(PathConfig.IMAGE_DIR + "/" + book.getId() + "/");
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PathConfig.TEMP_IMAGE_PATH)));
+				FileUtil.creatDirs(StoragePaths.IMAGE_DIR + "/" + book.getId() + "/");
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StoragePaths.BOOK_COVER_TEMP_PATH)));
 			}
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {

@@ -45,9 +45,9 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 	private void initView(){
 		backButton = (ImageButton) this.findViewById(R.id.btnBack);
 		updateStateList = (PullToRefreshListView) findViewById(R.id.list_solicit_book_update_state);
-		updateStateList.b(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
-		updateStateList.b(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
-		updateStateList.b(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
+		updateStateList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
+		updateStateList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
+		updateStateList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		updateStateList.setEmptyView(getLayoutInflater().inflate(R.layout.view_common_empty, null));
 		// The adapter starts with no data. The first load fills it through setData.
 		adapter = new BookUpdateStateAdapter(SolicitBookUpdateStateActivity.this, null);
@@ -140,7 +140,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 		@Override
 		protected void onPostExecute(Pagination<EssaycontestBookTag> result) {
 			super.onPostExecute(result);
-			updateStateList.h();
+			updateStateList.onRefreshComplete();
 
 			if (result != null) {
 				// The server's paging values replace the requested ones, so the next pull-up
@@ -159,7 +159,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 				updateStateList.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				// On a null result, show the message captured in doInBackground.
-				ToastUtil.showToast(SolicitBookUpdateStateActivity.this, errorMsg);
+				ToastUtil.show(SolicitBookUpdateStateActivity.this, errorMsg);
 			}
 		}
 	}

@@ -47,9 +47,9 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 	private void initView(){
 		backButton = (ImageButton) this.findViewById(R.id.btnBack);
 		listView = (PullToRefreshListView) findViewById(R.id.list_solicit_campus_ranklist);
-		listView.b(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
-		listView.b(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
-		listView.b(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
+		listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		listView.setEmptyView(getLayoutInflater().inflate(R.layout.view_common_empty, null));
 		// The adapter gets the flow mode and stage, so these extras must already be read.
 		adapter = new CampusRankAdapter(SolicitCampusRanklistActivity.this, null, essaycontestFlowMode, currentEssaySolicitStage);
@@ -149,7 +149,7 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 		@Override
 		protected void onPostExecute(Pagination<EssaycontestAssociationTag> result) {
 			super.onPostExecute(result);
-			listView.h();
+			listView.onRefreshComplete();
 
 			if (result != null) {
 				// The server's paging values replace the requested ones, so the next pull-up
@@ -167,7 +167,7 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				// On a null result, show the message captured in doInBackground.
-				ToastUtil.showToast(SolicitCampusRanklistActivity.this, errorMsg);
+				ToastUtil.show(SolicitCampusRanklistActivity.this, errorMsg);
 			}
 		}
 	}

@@ -261,7 +261,7 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				//判断mode根据是否还有下一页
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(SolicitRanklistActivity.this, errorMsg);
+				ToastUtil.show(SolicitRanklistActivity.this, errorMsg);
 			}
 		}
 
@@ -315,7 +315,7 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				//判断mode根据是否还有下一页
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(SolicitRanklistActivity.this, errorMsg);
+				ToastUtil.show(SolicitRanklistActivity.this, errorMsg);
 			}
 
 		}

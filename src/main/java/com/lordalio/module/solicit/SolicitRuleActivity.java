@@ -243,7 +243,7 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 				showDetail(result);
 			} else {
 				// On failure the list of rules stays empty and only the server message is shown.
-				ToastUtil.showToast(SolicitRuleActivity.this, errorMsg);
+				ToastUtil.show(SolicitRuleActivity.this, errorMsg);
 			}
 		}
 
@@ -264,7 +264,7 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 					sharePopWin = new ShareDialog(this, info);
 					sharePopWin.setExtraOptionsVisible(false);
 				}
-				sharePopWin.showAtLocation(findViewById(R.id.layout_root_solicit_rule),
+				sharePopWin.showAtLocation((View) findViewById(R.id.layout_root_solicit_rule),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			default:

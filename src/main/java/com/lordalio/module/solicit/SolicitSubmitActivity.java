@@ -98,12 +98,12 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
             case R.id.tv_solicit_submit_confirm:
                 // No request is sent until a book has been chosen.
                 if (selectedBookIndex == 0) {
-                    ToastUtil.showToast(this, "请选择投稿作品");
+                    ToastUtil.show(this, "请选择投稿作品");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 new SubmitTask(this, essaycontestId, selectedBookIndex).execute();
-                UmengEventTracker.trackEvent(this, "solicit_submit_confirm_button");
+                UmengEventTracker.onEvent(this, "solicit_submit_confirm_button");
                 break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
         essaycontestTitle = getIntent().getStringExtra("essaycontestTitle");
         initView();
         setActionListener();
-        UmengEventTracker.trackEvent(this, "solicit_submit_activity");
+        UmengEventTracker.onEvent(this, "solicit_submit_activity");
     }
 
     @Override
@@ -173,10 +173,10 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Keeps the toast or dialog from being shown once the page has stopped.
-            if (this.isActivityStopped())
+            if (SolicitSubmitActivity.this.isActivityStopped())
                 return;
             if (errorMsg != null) {
-                ToastUtil.showToast(SolicitSubmitActivity.this, errorMsg);
+                ToastUtil.show(SolicitSubmitActivity.this, errorMsg);
             } else {
                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(SolicitSubmitActivity.this);
                 builder.setMessage("投稿成功!");
@@ -244,7 +244,7 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
                 }
                 adapter.setBooks(result);
             } else {
-                ToastUtil.showToast(SolicitSubmitActivity.this, errorMsg);
+                ToastUtil.show(SolicitSubmitActivity.this, errorMsg);
                 // Without a book list the page has nothing to offer, so it closes after the
                 // message.
                 SolicitSubmitActivity.this.finish();
@@ -282,7 +282,7 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
             if (result != null) {
                 essaycontestTitle = result.getEssaycontest().getTitle();
             } else {
-                ToastUtil.showToast(SolicitSubmitActivity.this.mContext, errorMsg);
+                ToastUtil.show(SolicitSubmitActivity.this.mContext, errorMsg);
             }
         }
 

@@ -92,7 +92,7 @@ public class SolicitThemeActivity extends AnalyticsSupportActivity implements Vi
         initView();
         setActionListener();
         loadPage();
-        UmengEventTracker.trackEvent(this, "essaycontest_theme_activity");
+        UmengEventTracker.onEvent(this, "essaycontest_theme_activity");
     }
 
     private void loadPage(){
@@ -141,7 +141,7 @@ public class SolicitThemeActivity extends AnalyticsSupportActivity implements Vi
                 // pull-down stays enabled.
                 listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
-                ToastUtil.showToast(SolicitThemeActivity.this, errorMsg);
+                ToastUtil.show(SolicitThemeActivity.this, errorMsg);
             }
         }
     }

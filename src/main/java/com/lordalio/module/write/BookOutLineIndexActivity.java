@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.leancloud.R;
+import com.col.shenqi.R;
 
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
@@ -28,9 +28,9 @@ import com.lordalio.content.prefs.JsonCacheStore;
 import com.lordalio.content.util.BookOutlinePaths;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.message.write.WriteBookOutlineUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.ContextAsyncTask;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.write.adapter.BookOutlineAdapter;
 import com.lordalio.umeng.AnalyticsSupportActivity;
@@ -115,12 +115,12 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
             @Override
             public void onItemDelete(final int position, BookOutline.BookOutlineItem item) {
                 // Row 0 is only the prompt text; row 1 is the delete action checked below.
-                List<MenuItem> menuItems = new ArrayList<MenuItem>();
-                menuItems.add(new MenuItem(0, "是否删除\"" + item.getName()+"\"?", "#424242"));
-                menuItems.add(new MenuItem(0, "删除", "#EA4E3C"));
+                List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
+                menuItems.add(new ActionSheetItem(0, "是否删除\"" + item.getName()+"\"?", "#424242"));
+                menuItems.add(new ActionSheetItem(0, "删除", "#EA4E3C"));
 
-                ActionSheetDialog dialog = new ActionSheetDialog(BookOutLineIndexActivity.this, menuItems);
-                dialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+                ActionMenuPopup dialog = new ActionMenuPopup(BookOutLineIndexActivity.this, menuItems);
+                dialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
                     @Override
                     public void onClick(int item) {
                         if(item == 1) {
@@ -134,7 +134,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
                         }
                     }
                 });
-                dialog.show(rootView);
+                dialog.showAtBottom(rootView);
             }
         });
     }

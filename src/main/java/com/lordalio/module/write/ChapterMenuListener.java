@@ -8,8 +8,8 @@ import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.util.ToastUtil;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.reader.ReadMainActivity;
@@ -22,7 +22,7 @@ import com.lordalio.umeng.UmengEventTracker;
  * equal the menu's title exactly, except for the delete branch, which matches any title containing
  * its text.
  */
-class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
+class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
 
 	final WriteChapter chapter;
 	final WritePortletFragment fragment;
@@ -31,7 +31,7 @@ class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
 		this.chapter = chapter;
 	}
 	@Override
-	public void onMenuItemSelected(int itemPosition, MenuItem item) {
+	public void onItemSelect(int itemPosition, ActionSheetItem item) {
 		final String title = item.getTitle();
 		if("立即发布".equals(title)){
 			if (!NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
@@ -71,7 +71,7 @@ class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
 				fragment.shareDialog.showAtLocation(fragment.getContentView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}else if("预览".equals(title)){
-			UmengEventTracker.onEventWithAttributes(fragment.getActivity(), "write_chapter_list", null, true);
+			UmengEventTracker.onEvent(fragment.getActivity(), "write_chapter_list", null, true);
 			  // 跳转至阅读器进行章节预览
             Intent readIntent = new Intent(fragment.getActivity(), ReadMainActivity.class);
             readIntent.putExtra("IsPreview", true);

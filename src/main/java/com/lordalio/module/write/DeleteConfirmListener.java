@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// then reload so the list drops the chapter before the dialog closes.
 		listener.fragment.chapterDao.moveToTrash(listener.chapter.getId(), false);
 		WriteQueueManager.getInstance().pushDeleteChapter(listener.chapter.getId());
-		TaskQueue.startSync();
+		TaskQueue.start();
 		listener.fragment.reloadChapters();
 		dialog.dismiss();
 		SensorsDataAutoTrackHelper.trackDialog(dialog, which);

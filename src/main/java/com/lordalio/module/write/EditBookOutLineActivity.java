@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.leancloud.R;
+import com.col.shenqi.R;
 
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.util.FileUtil;

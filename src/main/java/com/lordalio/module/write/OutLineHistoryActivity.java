@@ -80,7 +80,7 @@ public class OutLineHistoryActivity extends AnalyticsSupportActivity {
 		cacheManager = JsonCacheStore.get(BaseApp.getApp());
 		JSONArray historyArray = null;
 		//读取大纲历史
-		if ((historyArray = cacheManager.getJsonArray("outlinehistory" + bookId)) != null
+		if ((historyArray = cacheManager.getAsJSONArray("outlinehistory" + bookId)) != null
 				&& historyArray.length() > 0) {
 			// serializeNulls only affects writing; reading this array gives back whatever fields
 			// the cached JSON holds.

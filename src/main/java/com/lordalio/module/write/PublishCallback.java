@@ -17,7 +17,7 @@ class PublishCallback implements SyncQueueTask.QueueCallback {
 	@Override
 	public void onResult(String errorMsg) {
 		if(StringUtil.isEmpty(errorMsg)){
-		    listener.fragment.new PublishChapterTask(listener.chapter.getId()).execute();
+		    listener.fragment.new ChapterPublishTask(listener.chapter.getId()).execute();
 		}else{
 			ToastUtil.show(listener.fragment.getActivity(), errorMsg);
 		}

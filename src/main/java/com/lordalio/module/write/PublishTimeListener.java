@@ -18,7 +18,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback {
 	@Override
 	public void onPublishNow() {
 	    // Publishing immediately skips the login and time checks that a chosen time goes through.
-	    fragment.new TimingPublishChapterTask(chapter, 0l).execute();
+	    fragment.new TimingPublishTask(chapter, 0l).execute();
 	}
 
 	@Override

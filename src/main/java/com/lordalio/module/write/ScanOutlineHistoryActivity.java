@@ -19,7 +19,7 @@ import com.lordalio.content.bean.book.BookOutline;
 import com.lordalio.content.manager.WriteQueueManager;
 import com.lordalio.content.prefs.JsonCacheStore;
 import com.lordalio.content.util.BookOutlinePaths;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.write.WriteBookOutlineUpdateMessage;
 import com.lordalio.module.common.ContextAsyncTask;
 import com.lordalio.module.common.dialog.ConfirmDialog;
@@ -122,7 +122,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 				String newOutlineQEtag = qt.calcETagWithString(new Gson().toJson(outline));
 				boolean isSameETag = localFileQEtag.equals(newOutlineQEtag);
 				if(isSameETag) {
-					ToastUtil.showToast(ScanOutlineHistoryActivity.this, "当前已经是最新内容，无需恢复");
+					ToastUtil.show(ScanOutlineHistoryActivity.this, "当前已经是最新内容，无需恢复");
 					restoreTextView.setEnabled(true);
 					return;
 				}
@@ -176,7 +176,7 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 					// still runs.
 					FileUtil.writeTextFile(outlineFile, jsonStr);
 					//提交写大纲任务到任务队列
-					WriteQueueManager.getInstance().submitOutline(Long.parseLong(localBookId));
+					WriteQueueManager.getInstance().pushUploadOutline(Long.parseLong(localBookId));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

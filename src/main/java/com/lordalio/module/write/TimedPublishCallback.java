@@ -19,7 +19,7 @@ class TimedPublishCallback implements SyncQueueTask.QueueCallback {
 	@Override
 	public void onResult(String errorMsg) {
 		if(StringUtil.isEmpty(errorMsg)){
-			listener.fragment.new TimingPublishChapterTask(listener.chapter, time).execute();
+			listener.fragment.new TimingPublishTask(listener.chapter, time).execute();
 		}else{
 			ToastUtil.show(listener.fragment.getActivity(), errorMsg);
 		}

@@ -30,7 +30,7 @@ import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.BookApiClient;
 import com.lordalio.content.net.request.LogoutRequest;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.utils.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.message.write.WriteBookDeleteMessage;
 import com.lordalio.message.write.WriteBookRefreshLocalMessage;

@@ -11,11 +11,11 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteChapterDao;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.content.net.request.WriteChapterRequest;
-import com.lordalio.content.util.ChapterPathUtil;
+import com.lordalio.content.net.request.WriteChapterSyncer;
+import com.lordalio.content.util.BookOutlinePaths;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.message.write.WriteChapterContentDownloadedMessage;
-import com.lordalio.module.common.BaseProgressTask;
+import com.lordalio.module.common.ProgressDialogTask;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * 作品编辑界面的下载任务
  * 
  * */
-public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
+public class WriteChapterDownloadTask  extends ProgressDialogTask<Object>{
 
 	Context context;
 
@@ -73,7 +73,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 		}
 		boolean result = false;
 		try {
-			result = WriteChapterRequest.getInstance().fetchChapter(chapter);
+			result = WriteChapterSyncer.getInstance().refreshChapterInfo(chapter);
 			// Re-read after fetching, so the directory and content URL come from the stored row.
 			// The fetch result itself is kept in result.
 			chapter = chapterDao.findByLocalChapterId(chapter.getId());
@@ -81,7 +81,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 				errorMessage = "下载章节内容失败,章节信息为空！";
 				return false;
 			}
-			String path = ChapterPathUtil.getChapterDir(chapter.getId(), chapter.getLocal_book_id());
+			String path = BookOutlinePaths.getContentDir(chapter.getId(), chapter.getLocal_book_id());
 			File contentFile = FileUtil.creatDirs(path);
 			if(!contentFile.exists()){
 				errorMessage = "下载章节内容失败,创建编辑章节文件夹失败！";
@@ -90,7 +90,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 			String contentUrl = chapter.getContent_url();
 			// Both the fetch and the content download must succeed. A failed fetch still
 			// downloads, but the task reports failure.
-			result &= WriteChapterRequest.getInstance().downloadContent(contentUrl, path);
+			result &= WriteChapterSyncer.getInstance().downloadBookResources(contentUrl, path);
 			if(!result){
 				errorMessage = "下载章节内容失败!";
 			}
@@ -101,7 +101,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 	}
 	
 	@Override
-	public void onTaskFailed() {
+	public void onFailure() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("提示");
 		builder.setMessage(errorMessage);
@@ -120,7 +120,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 	}
 	
 	@Override
-	public void onTaskSucceeded() {
+	public void onSuccess() {
 		try {
 			Map<String, Object> entityMap = new HashMap<String, Object>();
 			entityMap.put("local_download_flag", 1);// 下载成功
@@ -128,7 +128,7 @@ public class WriteChapterDownloadTask  extends BaseProgressTask<Object>{
 			entityMap.put("sync_chapter_time", chapter.getModify_time());
 			String where = "id= " + chapter.getId();
 			
-			String path = ChapterPathUtil.getChapterDir(chapter.getId(), chapter.getLocal_book_id())
+			String path = BookOutlinePaths.getContentDir(chapter.getId(), chapter.getLocal_book_id())
 					+ "/content.xml";
 			if (FileUtil.isFileExist(path)) {
 				QETag qe = new QETag();

@@ -67,7 +67,7 @@ import com.lordalio.module.write.g.WritePresenter;
 import com.lordalio.module.write.setting.LocalFileUtils;
 import com.lordalio.module.write.setting.WriteBookTagSettingActivity;
 import com.lordalio.module.write.setting.WriteSetBookSummaryActivity;
-import com.lordalio.module.write.view.WriteCreateView;
+import com.lordalio.module.write.e.WriteCreateView;
 import com.lordalio.module.zhaomi.write.StoryGenreActivity;
 import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.util.PermissionRequester;
@@ -202,7 +202,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
         if (coverChanged) {
             bookEventReporter.pushUploadCover(book.getId(), book.getLocalCoverPath());
         }
-        TaskQueue.process();
+        TaskQueue.start();
 
         // Posted after the create message and after the queued events have been handed to
         // TaskQueue.process.
@@ -422,7 +422,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
                     // Position 1 takes a photo, answered as request code 0. Position 2 opens the
                     // gallery, answered as request code 1.
                     if (1 == position) {// 拍照
-                        FileUtil.creatDirs(StoragePaths.BOOK_DIR+"/"+book.getId()+"/");
+                        FileUtil.creatDirs(StoragePaths.WRITE_BOOK_DIR+"/"+book.getId()+"/");
                         CameraHelper.takePhoto(WriteCreateNewBookActivity.this, coverFile, StoragePaths.BOOK_COVER_TEMP_PATH, 0);
                     } else if (2 == position) {// 图库
                         if (FileUtil.sdcardReady(getApplicationContext())) {
@@ -749,7 +749,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
     public void onPause() {
         super.onPause();
         // Flushes any queued events whenever the screen is left.
-        TaskQueue.process();
+        TaskQueue.start();
     }
 
     @Override
@@ -920,7 +920,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
                     // request code 2: coverFile on API 24 and above, the temp path below that.
                     intent.putExtra("output", Uri.fromFile(coverFile));
                 } else {
-                    FileUtil.creatDirs(StoragePaths.BOOK_DIR+"/"+book.getId()+"/");
+                    FileUtil.creatDirs(StoragePaths.WRITE_BOOK_DIR+"/"+book.getId()+"/");
                     intent.putExtra("output", Uri.fromFile(new File(StoragePaths.BOOK_COVER_TEMP_PATH)));
                 }
                 startActivityForResult(intent, 2);

@@ -16,7 +16,7 @@ import com.lordalio.content.bean.QueueErrorTitle;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteQueueError;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.utils.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.write.adapter.WriteErrorMessageAdapter;
@@ -153,7 +153,7 @@ public class WriteErrorMessageActivity extends AnalyticsSupportActivity implemen
 		// Runs only when errors are listed. An empty result means success and reloads the list.
 		// Otherwise the result text is shown as the toast.
 		if (adapter.getCount() > 0) {
-			TaskQueue.enqueue(this, 3, 0L, new SyncQueueTask.QueueCallback() {
+			TaskQueue.submit(this, 3, 0L, new SyncQueueTask.QueueCallback() {
 
 				@Override
 				public void onResult(String result) {

@@ -68,8 +68,8 @@ import com.lordalio.content.network.NetworkManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.util.BookOutlinePaths;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.helper.PermissionRequester;
-import com.lordalio.helper.ToastUtil;
+import com.lordalio.util.PermissionRequester;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.jscallback.JSShareToSNSMessage;
 import com.lordalio.message.queue.QueueStartMessage;
 import com.lordalio.message.queue.QueueStopMessage;
@@ -95,15 +95,15 @@ import com.lordalio.message.zhaomi.WriteStoryDeleteMessage;
 import com.lordalio.message.zhaomi.WriteStoryLocalInfoChangedMessage;
 import com.lordalio.message.zhaomi.WriteStoryRefreshLocalMessage;
 import com.lordalio.module.bookshlef.BookIndexActivity;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.ContextAsyncTask;
 import com.lordalio.module.common.LoginDialogHelper;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.dialog.DialogHelper;
 import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.module.common.queue.TaskQueue;
-import com.lordalio.module.common.route.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.common.task.ScenePublishTask;
 import com.lordalio.module.common.task.WriteSceneCreateTask;
 import com.lordalio.module.common.task.WriteSceneDeleteTask;
@@ -173,7 +173,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     long lastBookId;
 
     /**
-     * The fraction of screen width taken by a cover in both pagers. setupLayout derives the
+     * The fraction of screen width taken by a cover in both pagers. setupViews derives the
      * margins and height from it.
      */
     public static float COVER_SCALE = 0.36f;
@@ -300,7 +300,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     @BindView(R.id.tv_story_read)
     public TextView readStoryTextView;
 
-    @BindView(cn.leancloud.R.id.title)
+    @BindView(com.col.shenqi.R.id.title)
     public View titleView;
 
     @BindView(R.id.tv_sign_condition)
@@ -524,7 +524,7 @@ public class WritePortletFragment extends BaseFragment2 implements
             public String getContentUrl() {
                 // Prefers the chapter's local content.xml when that file exists. Otherwise it
                 // falls back to the remote content URL.
-                String localPath = BookOutlinePaths.getChapterDir(
+                String localPath = BookOutlinePaths.getContentDir(
                         currentChapter.getId(),
                         currentChapter.getLocal_book_id())
                         + "/content.xml";
@@ -571,7 +571,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 // call, and then its path is returned.
                 String sharePicDefaultPath = StoragePaths.IMAGE_DIR + File.separator
                         + sharePicDefaultName;
-                ShareImageCache.copyFromAssets(sharePicDefaultName, sharePicDefaultPath);
+                ShareImageCache.copyAsset(sharePicDefaultName, sharePicDefaultPath);
                 return sharePicDefaultPath;
             }
 
@@ -626,7 +626,7 @@ public class WritePortletFragment extends BaseFragment2 implements
         });
 
         // setOnPageChangeListener replaces only the single legacy listener slot. The scroll flag
-        // listeners added in setupLayout keep working.
+        // listeners added in setupViews keep working.
         bookCoverViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {
             }
@@ -1169,7 +1169,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 // anything else is treated as a local file path.
                 if (getCurrentBook().getCover_url().startsWith("http")) {
 
-                    coverLoc = ImageUrlUtil.getTargetUrl(
+                    coverLoc = ImageUrlUtil.getSizedUrl(
                             getCurrentBook().getCover_url(),
                             ImageUrlUtil.TargetSize.BOOK_COVER_M);
                 } else {
@@ -1479,7 +1479,7 @@ public class WritePortletFragment extends BaseFragment2 implements
         // to show the red dot.
         prefs.markKeyAsShown(prefs.getIsFirstSolicitArticleGuide());
         writeGuidePointView.setVisibility(View.GONE);
-        SolicitThemeActivity.start(mActivity);
+        SolicitThemeActivity.start(activity);
     }
 
     // the segment means book and story mode
@@ -1694,7 +1694,7 @@ public class WritePortletFragment extends BaseFragment2 implements
             if (getCurrentBook() != null) {
 
                 if (getCurrentBook().getCover_url().startsWith("http")) {
-                    imgUrl = ImageUrlUtil.getTargetUrl(
+                    imgUrl = ImageUrlUtil.getSizedUrl(
                             getCurrentBook().getCover_url(),
                             ImageUrlUtil.TargetSize.BOOK_COVER_M);
                 } else {
@@ -1797,7 +1797,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void setupLayout() {
+    public void setupViews() {
         int sbH = ImmersionBar.getStatusBarHeight(getActivity());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleBar
                 .getLayoutParams();
@@ -1889,7 +1889,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 		storyCreateText = (TextView) sceneCreateView.findViewById(R.id.tv_list_book_chapter_create);
 
 
-        // Adapters are created only once. A repeated setupLayout call keeps the existing adapter
+        // Adapters are created only once. A repeated setupViews call keeps the existing adapter
         // and its click wiring.
         if (chapterAdapter == null) {
             chapterAdapter = new WriteChapterListAdapter(getActivity());
@@ -1977,14 +1977,14 @@ public class WritePortletFragment extends BaseFragment2 implements
     public void showSceneMenu(final WriteScene scene, final String str) {
         // The order of these items defines the click indices handled below: 0 preview, 1 publish,
         // 2 scene settings, 3 delete.
-        List<MenuItem> menuList = new ArrayList<MenuItem>();
-        menuList.add(new MenuItem(0, "预览", "#424242"));
-        menuList.add(new MenuItem(0, "发布", "#424242"));
-        menuList.add(new MenuItem(0, "设置幕资料", "#424242"));
-        menuList.add(new MenuItem(0, "删除", "#EA3C43"));
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(
+        List<ActionSheetItem> menuList = new ArrayList<ActionSheetItem>();
+        menuList.add(new ActionSheetItem(0, "预览", "#424242"));
+        menuList.add(new ActionSheetItem(0, "发布", "#424242"));
+        menuList.add(new ActionSheetItem(0, "设置幕资料", "#424242"));
+        menuList.add(new ActionSheetItem(0, "删除", "#EA3C43"));
+        ActionMenuPopup actionSheetDialog = new ActionMenuPopup(
                 getActivity(), menuList);
-        actionSheetDialog.setMenuItemListener(new ActionSheetDialog.OnMenuItemClickListener() {
+        actionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
             @Override
             public void onClick(int index) {
                 // The story is read again at click time. If the selection has become empty since
@@ -2027,7 +2027,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 }
             }
         });
-        actionSheetDialog.show(getContentView());
+        actionSheetDialog.showAtBottom(getContentView());
     }
 
     /**
@@ -2078,7 +2078,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                         // Tag words are comma separated and kept only when they exist among the
                         // official tag files under the data directory.
                         tags = LocalFileUtils.filterExistingFiles(
-                                Arrays.asList(tag_words.split(",")),StoragePaths.DATA_DIR+"offical_tags");
+                                Arrays.asList(tag_words.split(",")),StoragePaths.TAG_CACHE_DIR+"offical_tags");
                         if (tags != null && tags.size() > 0) {
                             hasTag = true;
                         }
@@ -2147,7 +2147,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void onBaseEvent(ActivityInjector event) {
+    protected void inject(ActivityInjector event) {
 
     }
 
@@ -2155,7 +2155,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     /**
      * 显示章节定时发布弹框
      */
-    private void showTimingDialog(WriteChapter chapter){
+    void showTimingDialog(WriteChapter chapter){
         if (chapter == null) {
             return;
         }
@@ -2165,7 +2165,7 @@ public class WritePortletFragment extends BaseFragment2 implements
         // becomes 3600000 ms for the dialog.
         int time = chapter.getCron_release_time_value();
         if (time != 0) {
-            timingDialog.setCronReleaseMillis(Long.parseLong("" + time) * 1000);
+            timingDialog.setDefaultTimeMillis(Long.parseLong("" + time) * 1000);
         }
         timingDialog.setPublishTimeCallback(new PublishTimeListener(this, chapter));
         timingDialog.show();
@@ -2176,7 +2176,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 
         UmengEventTracker.onEvent(getActivity(), "write_portlet_chapter_menu");
 
-        List<MenuItem> menuList = new ArrayList<MenuItem>();
+        List<ActionSheetItem> menuList = new ArrayList<ActionSheetItem>();
         // Same rule as the list click: published needs a non-zero published flag and a local
         // publish status other than 1.
         boolean published = !(chapter.getPublished() == 0 || chapter
@@ -2185,15 +2185,15 @@ public class WritePortletFragment extends BaseFragment2 implements
         // Published chapters get one leading item, share; unpublished ones get two, publish now
         // and timed publish. The indices of the later items shift between the two cases.
         if (published) {
-            menuList.add(new MenuItem(0, "分享", "#424242"));
+            menuList.add(new ActionSheetItem(0, "分享", "#424242"));
         } else {
-            menuList.add(new MenuItem(0, "立即发布", "#424242"));
-            menuList.add(new MenuItem(0, "定时发布", "#424242"));
+            menuList.add(new ActionSheetItem(0, "立即发布", "#424242"));
+            menuList.add(new ActionSheetItem(0, "定时发布", "#424242"));
         }
 
-        menuList.add(new MenuItem(0, "预览", "#424242"));
-        menuList.add(new MenuItem(0, "本地历史", "#424242"));
-        menuList.add(new MenuItem(0, "重新下载章节", "#424242"));
+        menuList.add(new ActionSheetItem(0, "预览", "#424242"));
+        menuList.add(new ActionSheetItem(0, "本地历史", "#424242"));
+        menuList.add(new ActionSheetItem(0, "重新下载章节", "#424242"));
 
         //签约作品的已发布章节不能删除
         String back_content = "删除";
@@ -2205,10 +2205,10 @@ public class WritePortletFragment extends BaseFragment2 implements
         if (getCurrentBook().isGuard_flag() && chapter.getPublished() == 1) {
             back_content =  "删除(守护作品不能删除)";
         }
-        menuList.add(new MenuItem(0, back_content, "#FF0000"));
-        final ActionSheetDialog dialog = new ActionSheetDialog(getActivity(), menuList);
-        dialog.setMenuItemListener(new ChapterMenuListener(this, chapter));
-        dialog.show(getContentView());
+        menuList.add(new ActionSheetItem(0, back_content, "#FF0000"));
+        final ActionMenuPopup dialog = new ActionMenuPopup(getActivity(), menuList);
+        dialog.setItemSelectListener(new ChapterMenuListener(this, chapter));
+        dialog.showAtBottom(getContentView());
     }
 
     @Override
@@ -2384,7 +2384,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 String diligentUrl = String.format(
                         "http://i.writer-app.example/huodong/diligent2/info.html?bookId=%s",
                         Long.valueOf(getCurrentBook().getBook_id()));
-                Intent diligentIntent = new Intent(mActivity, GeneralWebViewActivity.class);
+                Intent diligentIntent = new Intent(activity, GeneralWebViewActivity.class);
                 diligentIntent.putExtra(Constants.WEBVIEW_ACTION, diligentUrl);
                 startActivity(diligentIntent);
                 trackEvent("writeMainIndexApplyDiligent2Click");
@@ -2437,7 +2437,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 ToastUtil.show(getActivity(), "无网络下不可同步!");
             } else {
                 UmengEventTracker.onEvent(getActivity(), "write_portlet_runsyncall");
-                TaskQueue.syncAll();
+                TaskQueue.start();
                 moreMenu.dismiss();
                 ToastUtil.show(getActivity(), "正在同步");
                 trackEvent("writeMainIndexSyncClick");
@@ -2480,7 +2480,7 @@ public class WritePortletFragment extends BaseFragment2 implements
             } else {
                 // Scanning the web login code needs the camera permission. A denial shows the
                 // permission dialog instead of the scanner.
-                PermissionRequester.request((FragmentActivity) mActivity, new MyObserver<Boolean>() {
+                PermissionRequester.request((FragmentActivity) activity, new MyObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
                         if (granted) {
@@ -2489,7 +2489,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                                     ScanCodeActivity.class);
                             startActivity(scanIntent);
                         } else {
-                            DialogHelper.showPermissionDialog(mActivity,getString(R.string.no_camera_permission));
+                            DialogHelper.showPermissionDialog(activity,getString(R.string.no_camera_permission));
                         }
                     }
                 },"android.permission.CAMERA");
@@ -2497,7 +2497,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 
             break;
         case R.id.btn_contribute:
-            HomepageContributeActivity.actionStart(mActivity);
+            HomepageContributeActivity.actionStart(activity);
             moreMenu.dismiss();
             break;
         }
@@ -2512,7 +2512,7 @@ public class WritePortletFragment extends BaseFragment2 implements
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                return new LogoutRequest().logout();
+                return new LogoutRequest().execute();
             } catch (ErrorMsgException e) {
                 return false;
             }
@@ -2817,9 +2817,9 @@ public class WritePortletFragment extends BaseFragment2 implements
 
         // When the queue finishes, the chapter caches are rebuilt so the list shows the synced
         // state.
-        TaskQueue.start(getActivity(), 0, new SyncQueueTask.QueueCallback() {
+        TaskQueue.submit(getActivity(), 0, new SyncQueueTask.QueueCallback() {
             @Override
-            public void onFinish(String tag) {
+            public void onResult(String tag) {
                 ChapterCountRefreshTask chapterCountRefreshTask = new ChapterCountRefreshTask(
                         false);
                 chapterCountRefreshTask.execute();

@@ -33,7 +33,7 @@ public class WritePortletFragment_ViewBinding implements Unbinder {
     target.mVCreateBookType = Utils.findRequiredView(source, R.id.view_book_type, "field 'mVCreateBookType'");
     // This id comes from the cn.leancloud R class rather than the app's own R, so the layout must
     // contain a view with that library's title id.
-    target.titleView = Utils.findRequiredView(source, cn.leancloud.R.id.title, "field 'titleView'");
+    target.titleView = Utils.findRequiredView(source, com.col.shenqi.R.id.title, "field 'titleView'");
     target.createBookTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_book, "field 'createBookTextView'", TextView.class);
     target.writeGuideImageView = Utils.findRequiredViewAsType(source, R.id.iv_write_guide, "field 'writeGuideImageView'", ImageView.class);
     target.writeGuidePointView = Utils.findRequiredView(source, R.id.v_write_guide_point, "field 'writeGuidePointView'");

@@ -98,7 +98,7 @@ public class WritePublishShareActivity extends AnalyticsSupportActivity implemen
 		// Needed so saveShareImage can read this layout's drawing cache.
 		cutLayout.setDrawingCacheEnabled(true);
 
-		if (!PackageUtil.isTangYuan()) {
+		if (!PackageUtil.isMainPackage()) {
 			shareButton.setVisibility(View.GONE);
 		}
 	}

@@ -20,10 +20,10 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteChapterDao;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.message.write.WriteBookChaptersRefreshAllMessage;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
-import com.lordalio.module.common.queue.QueueManager;
+import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.util.ToastUtil;
@@ -123,14 +123,14 @@ public class WriteTrashActivity extends AnalyticsSupportActivity implements View
 	    		// header rows the list view adds.
 	    		final WriteChapterTrash trash = (WriteChapterTrash) listView.getAdapter().getItem(position);
 	    		
-        		List<MenuItem> menuItems = new ArrayList<MenuItem>();
-	        	menuItems.add(new MenuItem(0, "还原", "#424242"));
-	        	menuItems.add(new MenuItem(0, "永久删除", "#FF0000"));
-	        	ActionSheetDialog actionSheet = new ActionSheetDialog(WriteTrashActivity.this, menuItems);
-                actionSheet.setMenuItemListener(new ActionSheetDialog.MenuItemListener() {
+        		List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
+	        	menuItems.add(new ActionSheetItem(0, "还原", "#424242"));
+	        	menuItems.add(new ActionSheetItem(0, "永久删除", "#FF0000"));
+	        	ActionMenuPopup actionSheet = new ActionMenuPopup(WriteTrashActivity.this, menuItems);
+                actionSheet.setItemSelectListener(new ActionMenuPopup.OnItemSelectListener() {
 					
 					@Override
-					public void onMenuItemClick(int menuIndex, MenuItem item) {
+					public void onItemSelect(int menuIndex, ActionSheetItem item) {
 						String title = item.getTitle();
 	        			// The action is chosen by matching the label text, so these strings must
 	        			// stay identical to the ones added to menuItems.
@@ -144,7 +144,7 @@ public class WriteTrashActivity extends AnalyticsSupportActivity implements View
 	        				}
 	        				adapter.notifyDataSetChanged();
 	        				//触发队列
-	        				QueueManager.startQueue();
+	        				TaskQueue.start();
 	        				EventBus.getDefault().post(new WriteBookChaptersRefreshAllMessage(0));
 	        				ToastUtil.show(WriteTrashActivity.this, "章节已还原");
 	        			}else if("永久删除".equals(title)){
@@ -170,7 +170,7 @@ public class WriteTrashActivity extends AnalyticsSupportActivity implements View
 	        			}				
 					}
 				});
-                actionSheet.show(rootView);				
+                actionSheet.showAtBottom(rootView);				
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});

@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.ixneren.gluepudding.R;
+import com.col.shenqi.R;
 
 import java.io.IOException;
 import java.io.InputStream;

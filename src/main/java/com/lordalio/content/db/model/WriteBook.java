@@ -1,6 +1,6 @@
 package com.lordalio.content.db.model;
 
-import com.lordalio.common.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.db.dao.WriteBookDao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;

@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.util.BitmapUtil;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.JSONUtil;
 import com.ixneren.gluepudding.util.StringUtil;
-import com.lordalio.common.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
@@ -346,7 +346,7 @@ public class WriteChapterSyncer extends BaseRequest {
 		if (!isChapterReady(chapter)) {
 			return;
 		}
-		String bookFolder = BookOutlinePaths.getChapterFolder(
+		String bookFolder = BookOutlinePaths.getContentDir(
 				chapter.getId(), chapter.getLocal_book_id());
 		HashMap<String, String> params = new HashMap<String, String>();
 		ServerRequestWrapper request = new ServerRequestWrapper();

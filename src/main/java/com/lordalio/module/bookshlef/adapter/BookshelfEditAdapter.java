@@ -143,7 +143,7 @@ public class BookshelfEditAdapter extends BaseAdapter {
 				holders.add(holder);
 			}
 
-			String coverUrl = ImageUrlUtil.getTargetSizeUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String coverUrl = ImageUrlUtil.getSizedUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayBackgroundImage(holder.coverView,coverUrl,R.drawable.nocover320_200);
 			ViewUtil.setImageSize(context, holder.coverView, 320, 200, 0.2);
 

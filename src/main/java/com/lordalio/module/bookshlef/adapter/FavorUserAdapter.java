@@ -71,7 +71,7 @@ public class FavorUserAdapter extends BaseAdapter {
 			holder.headView.setScreentype(1);
 			holder.nameView = (AccountNameView)convertView.findViewById(R.id.nickname);
 			// This id comes from the cn.leancloud R class, not from the app's own R.
-			holder.timeView = (TextView)convertView.findViewById(cn.leancloud.R.id.time);
+			holder.timeView = (TextView)convertView.findViewById(com.col.shenqi.R.id.time);
 			convertView.setTag(holder);
 		}else{
 			holder = (FavorUserHolder)convertView.getTag();
@@ -82,7 +82,7 @@ public class FavorUserAdapter extends BaseAdapter {
 		// recycled view held.
 		if(user != null){
 			holder.headView.setUser(user);
-			holder.headView.setHeadSize(50, 50);
+			holder.headView.applySize(50, 50);
 			// A user with an empty nickname is passed to the name view as a new TagUser instead.
 			if(StringUtil.isEmpty(user.getNickName())){
 				holder.nameView.setUser(new TagUser());

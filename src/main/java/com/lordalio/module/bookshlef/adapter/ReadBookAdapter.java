@@ -13,7 +13,7 @@ import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.col.shenqi.R;
-import com.lordalio.config.AdSwitch;
+import com.lordalio.ad.AdSwitch;
 import com.lordalio.ad.NumberFormatUtil;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.util.ImageUrlUtil;
@@ -118,7 +118,7 @@ public class ReadBookAdapter extends BaseAdapter {
 				holder = (ItemHolder)convertView.getTag();
 			}
 			ReadBook book = (ReadBook)items.get(arg0);
-			String coverUrl = ImageUrlUtil.getTargetSizeUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String coverUrl = ImageUrlUtil.getSizedUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayImage(holder.cover,coverUrl,R.drawable.nocover320_200);
 			ViewUtil.setImageSize(context, holder.cover, 320, 200, 0.25);
 			holder.bookNameView.setBook(book);
@@ -135,8 +135,8 @@ public class ReadBookAdapter extends BaseAdapter {
 				}
 			}
 			
-			String leftText =  NumberFormatUtil.formatCount((int)book.getReaderCount())+"阅读" + " / "+ book.getCommentCount()+ "评论" +" / "
-					+ NumberFormatUtil.formatCount((int)book.getBookShelfCount()) + "收藏";
+			String leftText =  NumberFormatUtil.format((int)book.getReaderCount())+"阅读" + " / "+ book.getCommentCount()+ "评论" +" / "
+					+ NumberFormatUtil.format((int)book.getBookShelfCount()) + "收藏";
 			holder.subtitle.setText(leftText);
 			
 			// Visibility is set in both branches because a recycled row still carries the previous
@@ -170,7 +170,7 @@ public class ReadBookAdapter extends BaseAdapter {
 			
 			// Ad content is bound only when the request succeeded and the switch is on; otherwise
 			// the row's views are left as they were.
-			if(aDProxy.hasRequestSuccess() && AdSwitch.isEnabled()){
+			if(aDProxy.hasRequestSuccess() && AdSwitch.isAdEnabled()){
 				aDProxy.bindADView((ViewGroup)convertView);
 				convertView.setVisibility(View.VISIBLE);
 				ImageLoadUtil.displayImage(holder.cover,aDProxy.getAD().getImage(),R.drawable.nocover320_200);

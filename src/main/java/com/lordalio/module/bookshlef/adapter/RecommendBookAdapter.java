@@ -42,8 +42,8 @@ public class RecommendBookAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.books = data;
 		String adLocation = "location_read_index";
-		String apdId = AdConfig.getAdpId(adLocation);
-		this.adProxy = ADProxyFactory.create(adLocation, apdId, AdConfig.getAppId(adLocation, apdId), AdConfig.getSlotId(adLocation, apdId));
+		String apdId = AdConfig.getChannel(adLocation);
+		this.adProxy = ADProxyFactory.create(adLocation, apdId, AdConfig.getAppId(adLocation, apdId), AdConfig.getPositionId(adLocation, apdId));
 		this.adProxy.setParentView((ViewGroup) ((Activity) context).getWindow().getDecorView());
 		adProxy.setListener(new ADListenerAdapter() {
 
@@ -137,7 +137,7 @@ public class RecommendBookAdapter extends BaseAdapter {
                     ImageUrlUtil.getSizedUrl(book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
                     R.drawable.nocover320_200);
             holder.adView.setVisibility(View.GONE);
-            UmengBookTracker.bindExposure(holder.exposureLayout, book, "bookIndex", "103");
+            UmengBookTracker.trackExposure(holder.exposureLayout, book, "bookIndex", "103");
         }
 		return convertView;
 	}

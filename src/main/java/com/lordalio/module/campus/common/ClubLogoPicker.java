@@ -9,8 +9,8 @@ import android.view.View;
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.config.StoragePaths;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -28,15 +28,15 @@ public class ClubLogoPicker {
 		this.context=context;
 	}
 	public void showPicker(View parent) {
-    	CameraHelper.prepareStorage();
-    	List<MenuItem> menuItems = new ArrayList<MenuItem>();
+    	CameraHelper.prepare();
+    	List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
 		// The first entry works as a title. Choosing it reaches case 0, which does nothing.
-		menuItems.add(new MenuItem(0, "设置社团头像", "#999999"));
-		menuItems.add(new MenuItem(0, "拍照", "#424242"));
-		menuItems.add(new MenuItem(0, "从相册获取", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "设置社团头像", "#999999"));
+		menuItems.add(new ActionSheetItem(0, "拍照", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "从相册获取", "#424242"));
 		
-		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context,menuItems);
-		actionSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		ActionMenuPopup actionSheetDialog = new ActionMenuPopup(context,menuItems);
+		actionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			@Override
 			public void onClick(int type) {
 				// Every choice, including the title, needs external storage; without it only a
@@ -87,6 +87,6 @@ public class ClubLogoPicker {
 				}
 			}
 		});
-		actionSheetDialog.show(parent);
+		actionSheetDialog.showAtBottom(parent);
     }
 }

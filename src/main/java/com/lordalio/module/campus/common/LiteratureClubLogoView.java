@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
-import com.lordalio.R$styleable;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.bean.campus.LiteratureClub;
 import com.lordalio.content.manager.AccountManager;
@@ -54,14 +53,14 @@ public class LiteratureClubLogoView extends LinearLayout {
 	public LiteratureClubLogoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		//获取xml中属性，创建视图
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.AccountHeadViewAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AccountHeadViewAttrs);
 		// Attribute index 3 defaults to 0 when absent, so a view inflated from XML lets the user
 		// pick a logo unless told otherwise. A view built in code keeps the field default of 1.
 		this.screenType = a.getInteger(3, 0);
 		a.recycle();
 		
 		//设置LOGO大小TypedArray
-		TypedArray b = context.obtainStyledAttributes(attrs, R$styleable.ApplyClubLogoLocation);
+		TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.ApplyClubLogoLocation);
 		// The logo size is in dp and defaults to 62. It is applied in initView, which runs after
 		// this line.
 		this.logoSize = b.getInteger(0, 62);
@@ -231,7 +230,7 @@ public class LiteratureClubLogoView extends LinearLayout {
 				Uri headPicUri = intent.getData();
 				// Gallery images are cropped into LOGO_PATH with the same crop values as camera
 				// shots, so both produce the same kind of logo.
-				CameraHelper.cropImageToPath((Activity) context, headPicUri, ClubLogoPicker.LOGO_PATH, 2, new int[] { 1, 1, 180, 180 });
+				CameraHelper.cropImage((Activity) context, headPicUri, ClubLogoPicker.LOGO_PATH, 2, new int[] { 1, 1, 180, 180 });
 			}
 			break;
 		}

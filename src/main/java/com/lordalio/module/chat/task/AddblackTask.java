@@ -47,12 +47,12 @@ public class AddblackTask extends ContextAsyncTask<Long, Integer, Boolean> {
         super.onPostExecute(aBoolean);
         // Both null (request threw) and false count as failure; the listener fires only on true.
         if (aBoolean != null && aBoolean) {
-            ToastUtil.showToast(context, "操作成功");
+            ToastUtil.show(context, "操作成功");
             if (mOnAddBlackSuccessListener != null) {
                 mOnAddBlackSuccessListener.onBlackSuccessListener();
             }
         } else {
-            ToastUtil.showToast(context, errorMsg);
+            ToastUtil.show(context, errorMsg);
         }
     }
 

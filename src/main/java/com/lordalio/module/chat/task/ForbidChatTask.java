@@ -69,7 +69,7 @@ public class ForbidChatTask extends ContextAsyncTask<String, Integer, String> {
                 }
             }
         } else
-            ToastUtil.showToast(context, errorMsg);
+            ToastUtil.show(context, errorMsg);
     }
 
     public interface OnForbidSuccessListener {

@@ -62,13 +62,13 @@ public class UnblackTask extends ContextAsyncTask<Long, Integer, Boolean> {
                 // the user.
                 basicUser.setBlack_status(0);
             }
-            ToastUtil.showToast(context, "操作成功");
+            ToastUtil.show(context, "操作成功");
             if (mOnBlackSuccessListener != null) {
                 mOnBlackSuccessListener.onUnBlackSuccessListener();
             }
 
         } else {
-            ToastUtil.showToast(context, errorMsg);
+            ToastUtil.show(context, errorMsg);
         }
     }
 

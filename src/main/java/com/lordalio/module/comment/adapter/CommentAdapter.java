@@ -76,12 +76,12 @@ public class CommentAdapter extends BaseAdapter {
             viewHolder = (CommentViewHolder) convertView.getTag();
         }
         if (comment != null) {
-            viewHolder.avatarView.setUser(comment.getAuthor(), comment.isUserGuardFlag());
-            viewHolder.avatarView.setAvatarSize(26, 26);
+            viewHolder.avatarView.setUserWithGuardFlag(comment.getAuthor(), comment.isUserGuardFlag());
+            viewHolder.avatarView.applySize(26, 26);
             SpannableString result = EmoticonParser.getInstance().parse(context, comment.getContent());
             viewHolder.contentView.setText(result);
             viewHolder.dateView.setText(DateFormatUtil.formatUpdateTime(comment.getReleaseTime()));
-            viewHolder.nameView.setUser(comment.getAuthor(), comment.isUserGuardFlag());
+            viewHolder.nameView.setUser(comment.getAuthor());
             // The click listener is set again on every bind, so a recycled row opens the reply
             // list of the comment it currently shows.
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

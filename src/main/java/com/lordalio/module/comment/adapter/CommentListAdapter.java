@@ -143,8 +143,8 @@ public class CommentListAdapter extends BaseAdapter {
                     itemHolder.dateView.setTextColor(Color.rgb(204, 204, 204));
                     itemHolder.revertCountView.setTextSize(10);
                 }
-                itemHolder.accountHeadView.setUser(comment.getAuthor(), comment.isUserGuardFlag());
-                itemHolder.accountHeadView.setAvatarSize(32, 32);
+                itemHolder.accountHeadView.setUserWithGuardFlag(comment.getAuthor(), comment.isUserGuardFlag());
+                itemHolder.accountHeadView.applySize(32, 32);
                 SpannableString string = EmoticonParser.getInstance().parse(context, comment.getContent());
                 itemHolder.contentView.setText(string);
                 itemHolder.chapterView.setText("来自" + comment.getChapter());
@@ -154,7 +154,7 @@ public class CommentListAdapter extends BaseAdapter {
                 itemHolder.dateView.setText(DateFormatUtil.formatUpdateTime(comment.getReleaseTime()));
                 itemHolder.essentialIcon.setVisibility(comment.isEssential() ? View.VISIBLE : View.GONE);
                 itemHolder.topIcon.setVisibility(comment.isOntop() ? View.VISIBLE : View.GONE);
-                itemHolder.authorNameView.setUser(comment.getAuthor(), comment.isUserGuardFlag());
+                itemHolder.authorNameView.setUser(comment.getAuthor());
                 itemHolder.revertCountView.setText(comment.getRevertCount() + "");
                 itemHolder.praiseView.setText((comment.isLiked() ? "" : "") + comment.getLikeCount() + "");
                 // setCompoundDrawables uses the drawable's bounds as given, which is why
@@ -224,7 +224,7 @@ public class CommentListAdapter extends BaseAdapter {
                     itemHolder.revertCountView.setTextSize(10);
                 }
 
-                ImageUtil.setRoundImage(context, proxy.getAD().getIcon(), itemHolder.accountHeadView.avatarImage, R.drawable.guest);
+                ImageUtil.setRoundImage(context, proxy.getAD().getIcon(), itemHolder.accountHeadView.avatarView, R.drawable.guest);
 
                 itemHolder.chapterView.setText("广告");
                 itemHolder.topIcon.setVisibility(View.GONE);

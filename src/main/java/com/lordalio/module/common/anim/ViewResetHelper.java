@@ -2,7 +2,7 @@ package com.lordalio.module.common.anim;
 
 import android.view.View;
 
-import b.e.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /** 
  * 
@@ -21,14 +21,14 @@ public class ViewResetHelper {
 
 	// 将视图属性恢复为初始值
 	public static void reset(View view) {
-		a_2.a(view, 1f);
-		a_2.g(view, 1f);
-		a_2.h(view, 1f);
-		a_2.i(view, 0f);
-		a_2.j(view, 0f);
-		a_2.d(view, 0f);
-		a_2.f(view, 0f);
-		a_2.e(view, 0f);
+		ViewHelper.setAlpha(view, 1f);
+		ViewHelper.setScaleX(view, 1f);
+		ViewHelper.setScaleY(view, 1f);
+		ViewHelper.setTranslationX(view, 0f);
+		ViewHelper.setTranslationY(view, 0f);
+		ViewHelper.setRotation(view, 0f);
+		ViewHelper.setRotationX(view, 0f);
+		ViewHelper.setRotationY(view, 0f);
 	}
 
 	public static interface ResetCallback {

@@ -218,6 +218,14 @@ public class ActionMenuPopup extends PopupWindow {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setItemSelectListener(OnItemSelectListener itemSelectListener) {
+        this.itemSelectListener = itemSelectListener;
+    }
+
+    public void setCancelText(String text) {
+        cancelButton.setText(text);
+    }
+
     class ItemClickListener implements View.OnClickListener {
 
         private int index;

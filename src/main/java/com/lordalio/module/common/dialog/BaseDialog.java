@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.ixneren.gluepudding.util.DeviceUtil;
+import com.ixneren.gluepudding.util.bar.ImmersionBar;
 import com.lordalio.module.common.anim.ViewResetHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -176,7 +177,7 @@ public abstract class BaseDialog extends Dialog {
 		
 		// A contentHeight left at 0 falls back to screen height minus the status bar.
 		if(contentHeight == 0f) {
-			contentHeight = displayMetrics.heightPixels - DeviceUtil.getStatusBarHeight(context);
+			contentHeight = displayMetrics.heightPixels - ImmersionBar.getStatusBarHeight(context);
 		}
 		setContentView(rootLayout, new ViewGroup.LayoutParams(displayMetrics.widthPixels, (int) contentHeight));
 		

@@ -3,7 +3,7 @@ package com.lordalio.module.common.dialog;
 import android.content.Context;
 
 import com.lordalio.module.campus.common.TipDialog;
-import com.lordalio.permission.PermissionRequester;
+import com.lordalio.util.PermissionRequester;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class DialogHelper {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.col.shenqi.R;
 import com.lordalio.application.config.AppConstants;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -87,9 +87,9 @@ public class UserAgreementDialog {
 		TextView infoTextView = (TextView) contentView.findViewById(R.id.tv_info);
 		// Each bracketed title must appear in the text below. If one is missing, indexOf returns
 		// -1 and setSpan throws.
-		String userAgreement = String.format("《%s用户服务协议》", activity.getResources().getString(cn.leancloud.R.string.app_name));
-		String privateAgreement = String.format("《%s隐私政策》", activity.getResources().getString(cn.leancloud.R.string.app_name));
-		String text = "欢迎您使用"+activity.getResources().getString(cn.leancloud.R.string.app_name)+"!\n"
+		String userAgreement = String.format("《%s用户服务协议》", activity.getResources().getString(com.col.shenqi.R.string.app_name));
+		String privateAgreement = String.format("《%s隐私政策》", activity.getResources().getString(com.col.shenqi.R.string.app_name));
+		String text = "欢迎您使用"+activity.getResources().getString(com.col.shenqi.R.string.app_name)+"!\n"
 				+ "1.为向您提供作品相关的服务，包括登录、作品创作、作品阅读等，我们会收集、使用必要的信息；\n"
 				+ "2.基于您的明确授权，我们可能会获取存储权限（用于作品的缓存）、设备信息和位置信息（为保障账号与使用安全）、相机权限（用于设置头像），您有权拒绝或取消授权；\n"
 				+ "3.未经您的同意，我们不会从第三方获取、共享或对外提供您的个人信息。\n\n"
@@ -101,7 +101,7 @@ public class UserAgreementDialog {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View widget) {
-				LinkRouter.openUrl(activity, AppConstants.URL_USER_AGREEMENT);
+				LinkRouter.open(activity, AppConstants.URL_USER_AGREEMENT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(widget);
 			}
 			// Link text is drawn in the main color, without an underline.
@@ -116,7 +116,7 @@ public class UserAgreementDialog {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View widget) {
-				LinkRouter.openUrl(activity, AppConstants.URL_USER_PRIVATE);
+				LinkRouter.open(activity, AppConstants.URL_USER_PRIVATE);
 				SensorsDataAutoTrackHelper.trackViewOnClick(widget);
 			}
 			@Override

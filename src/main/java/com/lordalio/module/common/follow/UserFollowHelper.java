@@ -144,12 +144,12 @@ public class UserFollowHelper {
 			if (result) {
 				if (listener != null)
 					listener.onUnfollowResult(true);
-				ToastUtil.showToast(context, "取消关注成功");
+				ToastUtil.show(context, "取消关注成功");
 			} else {
 				if (listener != null)
 					listener.onUnfollowResult(false);
 				if (StringUtil.isNotBlank(errorMsg)) {
-					ToastUtil.showToast(context, errorMsg);
+					ToastUtil.show(context, errorMsg);
 				}
 			}
 		}
@@ -200,12 +200,12 @@ public class UserFollowHelper {
 			if (result) {
 				if (listener != null)
 					listener.onFollowResult(true);
-				ToastUtil.showToast(context, "关注成功");
+				ToastUtil.show(context, "关注成功");
 			} else {
 				if (listener != null)
 					listener.onFollowResult(false);
 				if (StringUtil.isNotBlank(errorMsg)) {
-					ToastUtil.showToast(context, errorMsg);
+					ToastUtil.show(context, errorMsg);
 				}
 			}
 		}

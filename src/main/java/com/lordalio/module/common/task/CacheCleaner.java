@@ -2,7 +2,7 @@ package com.lordalio.module.common.task;
 
 import com.ixneren.gluepudding.util.JSONUtil;
 import com.ixneren.gluepudding.util.StringUtil;
-import com.lordalio.constants.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.prefs.AppSharedPrefs;
 
 import java.io.File;

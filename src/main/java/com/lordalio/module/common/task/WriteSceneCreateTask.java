@@ -40,7 +40,7 @@ public class WriteSceneCreateTask extends ContextAsyncTask<String, Integer, Writ
 			WriteSceneCreateMessage message = new WriteSceneCreateMessage(writeScene.getStory_id(), writeScene.getId());
 			EventBus.getDefault().post(message);
 		}else{
-			ToastUtil.showToast(context , errorMsg);
+			ToastUtil.show(context , errorMsg);
 		}
 	}
 

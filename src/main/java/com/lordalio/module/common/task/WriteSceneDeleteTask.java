@@ -62,7 +62,7 @@ public class WriteSceneDeleteTask extends ContextAsyncTask<Long, Integer, Boolea
 			EventBus.getDefault().post(msg);
 			EventBus.getDefault().post(new WriteStoryLocalInfoChangedMessage(scene.getStory_id()));
 		}else{
-			ToastUtil.showToast(context , errorMsg);
+			ToastUtil.show(context , errorMsg);
 		}
 	}
 

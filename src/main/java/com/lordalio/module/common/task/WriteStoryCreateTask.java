@@ -43,7 +43,7 @@ public class WriteStoryCreateTask extends ContextAsyncTask<String, Integer, Writ
 	protected void onPostExecute(WriteScene writeScene) {
 		super.onPostExecute(writeScene);
 		if(writeScene == null){
-			ToastUtil.showToast(context , errorMsg);
+			ToastUtil.show(context , errorMsg);
 		}else{
 			// The story is read back from the local row written in doInBackground, and that row is
 			// carried in the message.

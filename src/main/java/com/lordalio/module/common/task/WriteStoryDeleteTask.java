@@ -57,7 +57,7 @@ public class WriteStoryDeleteTask extends ContextAsyncTask<Long, Integer, Boolea
     		EventBus.getDefault().post(message);
     		((Activity)context).finish();
 		}else{
-			ToastUtil.showToast(context, errorMsg);
+			ToastUtil.show(context, errorMsg);
 		}
 	}
 }

@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.e.a.a_2;
-import b.e.a.n;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.col.shenqi.R;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lordalio.content.bean.Pagination;
@@ -173,38 +173,38 @@ public class BooklistDetailActivity extends AnalyticsSupportActivity implements 
 		}
 		toggleButton.setTag(!state);
 		final ViewGroup.LayoutParams params = summaryView.getLayoutParams();
-		n animator = n.b(new int[]{fromHeight, toHeight});
-		animator.a(new n.g() {
+		ValueAnimator animator = ValueAnimator.ofInt(new int[]{fromHeight, toHeight});
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void a(n animator) {
-				Integer value = (Integer) animator.d(); 
+			public void onAnimationUpdate(ValueAnimator animator) {
+				Integer value = (Integer) animator.getAnimatedValue(); 
 				params.height = value;
 				summaryView.setLayoutParams(params);
 			}
 		});
-		animator.a(new a_2.a_3() {
+		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(a_2 animation) {
+			public void onAnimationStart(Animator animation) {
 				
 			}
 			@Override
-			public void onAnimationRepeat(a_2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 			@Override
-			public void onAnimationEnd(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				boolean state = (Boolean) toggleButton.getTag();
 				// An expanded summary shows the hide icon, and a collapsed one shows the show
 				// icon.
 				toggleButton.setImageResource(state?R.drawable.icon_booklist_hide:R.drawable.icon_booklist_show);
 			}
 			@Override
-			public void onAnimationCancel(a_2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				
 			}
 		});
-		animator.a(200L);
-		animator.c();
+		animator.setDuration(200L);
+		animator.start();
 	}
 	
 	private void loadBooklist(){

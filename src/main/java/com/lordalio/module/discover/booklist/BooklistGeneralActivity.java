@@ -304,7 +304,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             }else{
                 // A failure with a blank message shows nothing and keeps the current list.
                 if(StringUtil.isNotBlank(errorMsg)){
-                    ToastUtil.showToast(BooklistGeneralActivity.this, errorMsg);
+                    ToastUtil.show(BooklistGeneralActivity.this, errorMsg);
                 }
             }
         }

@@ -53,7 +53,7 @@ public class ApkDownloader {
                     installApk();
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    ToastUtil.showToast(context, "下载失败");
+                    ToastUtil.show(context, "下载失败");
                     break;
             }
         }

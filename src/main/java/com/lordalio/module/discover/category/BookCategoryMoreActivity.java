@@ -192,7 +192,7 @@ public class BookCategoryMoreActivity extends AnalyticsSupportActivity implement
                     showEmptyState(false);
                 }
             } else {
-               ToastUtil.showToast(BookCategoryMoreActivity.this, errorMessage);
+               ToastUtil.show(BookCategoryMoreActivity.this, errorMessage);
             }
         }
     }

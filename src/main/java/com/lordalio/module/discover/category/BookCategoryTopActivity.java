@@ -182,7 +182,7 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
             } else {
                 showNoNetwork(true);
                 if (StringUtil.isNotBlank(errorMessage)) {
-                    ToastUtil.showToast(BookCategoryTopActivity.this, errorMessage);
+                    ToastUtil.show(BookCategoryTopActivity.this, errorMessage);
                 }
             }
         }

@@ -85,13 +85,13 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
     }
 
     @Override
-    protected void injectComponent(ActivityInjector injector) {
+    protected void applyReaderStyle(ActivityInjector injector) {
         injector.inject(this);
     }
 
     @Override
     public void complete() {
-        dismissLoading();
+        hideLoading();
         mRecyclerView.setRefreshing(false);
     }
 
@@ -160,7 +160,7 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
                 break;
 
         }
-        presenter.loadBooks(page, tagId, orderTypeFilter, wordCountFilter, finishedFilter);
+        presenter.loadClassificationBooks(page, tagId, orderTypeFilter, wordCountFilter, finishedFilter);
         // The label reads the same indexes, so each option list must keep the order of its switch
         // cases.
         mTvBookClassificationVew.setText(String.format("%s状态·%s字数·%s的作品", statusOptions.get(finishedIndex), wordCountOptions.get(wordCountIndex), orderTypeOptions.get(orderTypeIndex)));
@@ -168,7 +168,7 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
 
     @Override
     public void showBookClassification(BookClassificationResult result) {
-        dismissLoading();
+        hideLoading();
         mRecyclerView.setRefreshing(false);
         // Page 0 marks a new query, so rows from the old filter are dropped.
         if (page == 0) {
@@ -210,14 +210,14 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
 
     @Override
     public void showError(Exception exception) {
-        dismissLoading();
+        hideLoading();
         mRecyclerView.setRefreshing(false);
     }
 
     @Override
     protected void setupAdapter() {
         mViewEmpty.setVisibility(View.GONE);
-        initAdapter(BookClassificationAdapter.class, true, true, null, false);
+        setupRecyclerView(BookClassificationAdapter.class, true, true, false);
         adapter.addHeader(new MenuHeaderItemView());
         // The header must exist before the first search. All indexes start at 0, which matches the
         // menus' default selections.
@@ -332,13 +332,13 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
     }
 
     private void loadAd(int index) {
-        if (!AdSwitch.isEnabled()) {
+        if (!AdSwitch.isAdEnabled()) {
             return;
         }
 
         String channel = AdConfig.getChannel("location_tag_list");
-        String adId = AdConfig.getAdId("location_tag_list", channel);
-        ADProxy adProxy = ADProxyFactory.create("location_tag_list", channel, channel.equals("CHANNEL_GUANGDIANTONG") ? "YOUR_GDT_TAG_LIST_POS_ID" : adId, AdConfig.getAppId("location_tag_list", channel));
+        String adId = AdConfig.getAppId("location_tag_list", channel);
+        ADProxy adProxy = ADProxyFactory.create("location_tag_list", channel, channel.equals("CHANNEL_GUANGDIANTONG") ? "YOUR_GDT_TAG_LIST_POS_ID" : adId, AdConfig.getPositionId("location_tag_list", channel));
         Map<String, String> extrInfo = new HashMap<>();
         // The index is stored as a string one past the count and parsed back when the ad arrives.
         extrInfo.put("index", (index + 1) + "");

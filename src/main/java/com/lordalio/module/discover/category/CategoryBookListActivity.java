@@ -98,7 +98,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 				// NumberFormatException, which is logged, and the dialog still toggles without a
 				// preselected tag.
 				try {
-					categoryPopup.setSelectedTagId(Integer.parseInt(tagId));
+					categoryPopup.setSelectedIndex(Integer.parseInt(tagId));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -135,7 +135,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 						adProxy = (ADProxy) parent.getAdapter().getItem(position);
 					}
 					if(book != null){
-						UmengEventTracker.trackBookClick(CategoryBookListActivity.this, "tag_detail_book_list", book);
+						UmengEventTracker.onBookEvent(CategoryBookListActivity.this, "tag_detail_book_list", book);
 						
 						Intent intent = new Intent(CategoryBookListActivity.this,BookIndexActivity.class);
 						intent.putExtra("bookid", book.getId());
@@ -376,7 +376,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 			titleText.setCompoundDrawablePadding(DisplayUtil.dip2px(this, 6));
 			titleText.setCompoundDrawables(null, null,arrowDrawable, null);
 		}else{
-			titleText.setText(tagName == null ? "" : HtmlTextUtil.toDisplayText(tagName));
+			titleText.setText(tagName == null ? "" : HtmlTextUtil.fromHtml(tagName));
 		}
 		sortTextView = titleBar.getRightTextView();
 		sortTextView.setText("最热");
@@ -513,9 +513,9 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 			return;
 		}
 		final String ad_location = "location_tag_list";
-		String adcode = AdConfig.getAdCode(ad_location);
+		String adcode = AdConfig.getChannel(ad_location);
 		
-		final ADProxy adProxy = ADProxyFactory.create(ad_location, adcode, AdConfig.getAdAppId(ad_location, adcode), AdConfig.getAdSlotId(ad_location, adcode));
+		final ADProxy adProxy = ADProxyFactory.create(ad_location, adcode, AdConfig.getAppId(ad_location, adcode), AdConfig.getPositionId(ad_location, adcode));
 		
 		Map<String,String> map = new HashMap<>();
 		// The index travels as a string in extrInfo and is parsed back in onADLoaded.

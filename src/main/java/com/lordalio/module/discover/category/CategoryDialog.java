@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ScrollView;
 
 import com.ixneren.gluepudding.util.DeviceUtil;
+import com.ixneren.gluepudding.util.bar.ImmersionBar;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.homepageCategory.Category;
@@ -48,7 +49,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
         // contentHeight is the screen height minus the status bar and 46dp, e.g. 1920 - 60 - 138 =
         // 1722 px at 3x density.
         float dm = DisplayUtil.getScreenSize(context)[1];//屏幕高度
-        float dd = DeviceUtil.getStatusBarHeight(context);//状态栏高度
+        float dd = ImmersionBar.getStatusBarHeight(context);//状态栏高度
         float sm = DisplayUtil.dip2px(context, 46);
         contentHeight = dm - dd - sm;
         getWindow().setGravity(Gravity.BOTTOM);
@@ -94,7 +95,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isExiting = false;
-                    dismissImmediately();
+                    dismissSuper();
                 }
 
                 @Override
@@ -103,7 +104,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
             });
             containerLayout.startAnimation(exitAnimation);
         } else {
-            dismissImmediately();
+            dismissSuper();
         }
     }
 

@@ -135,7 +135,7 @@ public class ContributeMyPublishBookActivity extends AnalyticsSupportActivity {
 			} else {
 				// errorMsg is set only when the request threw ErrorMsgException; otherwise it
 				// stays null.
-				ToastUtil.showToast(ContributeMyPublishBookActivity.this, errorMsg);
+				ToastUtil.show(ContributeMyPublishBookActivity.this, errorMsg);
 			}
         }
 		

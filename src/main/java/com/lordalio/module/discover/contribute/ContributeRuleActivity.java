@@ -183,7 +183,7 @@ public class ContributeRuleActivity extends AnalyticsSupportActivity {
 			if(rules != null) {
 				setData(rules);
 			} else {
-				ToastUtil.showToast(ContributeRuleActivity.this, errorMsg);
+				ToastUtil.show(ContributeRuleActivity.this, errorMsg);
 			}
         }
 	}

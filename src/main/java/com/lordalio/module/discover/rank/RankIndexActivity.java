@@ -64,8 +64,8 @@ public class RankIndexActivity extends AnalyticsSupportActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int postion,
 					long id) {
 				RankGroup rankGroup = (RankGroup) parent.getAdapter().getItem(postion);
-				RankContentActivity.open(activity, rankGroup);
-				UmengEventTracker.trackEvent(RankIndexActivity.this, "rank_book", "榜单", rankGroup.getName());
+				RankContentActivity.open(mContext, rankGroup);
+				UmengEventTracker.onEvent(RankIndexActivity.this, "rank_book", "榜单", rankGroup.getName());
 				SensorsDataAutoTrackHelper.trackListView(parent, view, postion);
 			}
 		});
@@ -76,8 +76,8 @@ public class RankIndexActivity extends AnalyticsSupportActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int postion,
 					long id) {
 				RankGroup rankGroup = (RankGroup) parent.getAdapter().getItem(postion);
-				RankContentActivity.open(activity, rankGroup);
-				UmengEventTracker.trackEvent(RankIndexActivity.this, "rank_user", "榜单", rankGroup.getName());
+				RankContentActivity.open(mContext, rankGroup);
+				UmengEventTracker.onEvent(RankIndexActivity.this, "rank_user", "榜单", rankGroup.getName());
 				SensorsDataAutoTrackHelper.trackListView(parent, view, postion);
 			}
 		});
@@ -173,12 +173,12 @@ public class RankIndexActivity extends AnalyticsSupportActivity{
 				refreshScrollView.setVisibility(View.GONE);
 			}
 			
-			refreshScrollView.h();
+			refreshScrollView.onRefreshComplete();
 			// Adapters are recreated on every load, so each list shows the freshly refilled
 			// groups.
-			bookAdapter= new RankIndexAdapter(activity,bookRankGroups);
+			bookAdapter= new RankIndexAdapter(mContext,bookRankGroups);
 			bookListView.setAdapter(bookAdapter);
-			userAdapter= new RankIndexAdapter(activity,userRankGroups);
+			userAdapter= new RankIndexAdapter(mContext,userRankGroups);
 			userListView.setAdapter(userAdapter);
 		}
 	}

@@ -31,6 +31,7 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.ixneren.gluepudding.widget.FlowLayout;
 import com.col.shenqi.R;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.lordalio.ad.AdConfig;
 import com.lordalio.ad.AdSwitch;
 import com.lordalio.analytics.AnalyticsManager;
@@ -166,8 +167,8 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
         mGradViewHotSearch.setAdapter(hotWordsAdapter);
         // Text changes are debounced by 200 ms and handled on the main thread. A flag cleared
         // right after setText is therefore still cleared when the event arrives.
-        b.d.a.c.b_2.a(editSearch).c().debounce(200, TimeUnit.MILLISECONDS).
-                map(textViewTextChangeEvent -> textViewTextChangeEvent.b().getEditableText().toString())
+        RxTextView.textChangeEvents(editSearch).skipInitialValue().debounce(200, TimeUnit.MILLISECONDS).
+                map(textViewTextChangeEvent -> textViewTextChangeEvent.view().getEditableText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String text) -> {
                     currentKeyword = text;
@@ -250,11 +251,11 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
                 try {
                     JSONObject mParams = new JSONObject();
                     mParams.put("searchText", currentKeyword);
-                    AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.searchHisClickEvent, mParams);
+                    AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.SEARCH_HIS_CLICK, mParams);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UmengEventTracker.trackEvent(GeneralSearchActivity.this, "search_history", "hotWord", currentKeyword);
+                UmengEventTracker.onEvent(GeneralSearchActivity.this, "search_history", "hotWord", currentKeyword);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -264,9 +265,9 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
         // At most one ad proxy per activity. onDestroy releases it.
         if (adProxy == null) {
             mAdView.setVisibility(View.VISIBLE);
-            String adSource = AdConfig.getAdSource("location_search");
+            String adSource = AdConfig.getChannel("location_search");
             adProxy = ADProxyFactory.create("location_search", adSource, AdConfig.getAppId("location_search", adSource),
-                    AdConfig.getPlacementId("location_search", adSource));
+                    AdConfig.getPositionId("location_search", adSource));
             adProxy.setListener(new ADListenerAdapter() {
                 @Override
                 public void onAdDismiss() {
@@ -342,7 +343,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
             hotSearchScrollView.setVisibility(View.VISIBLE);
         });
         ClickUtil.setViewClickListener(mButtonCancel, v -> {
-            AnalyticsManager.getInstance().onEventValue(AnalyticsManager.searchCancelClickEvent);
+            AnalyticsManager.getInstance().onEventValue(AnalyticsManager.SEARCH_CANCEL_CLICK);
             finish();
         });
         // Only IME_ACTION_SEARCH is consumed (returns true). Other actions return false and keep
@@ -363,7 +364,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
                         try {
                             JSONObject mParams = new JSONObject();
                             mParams.put("searchText", currentKeyword);
-                            AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.searchGoClickEvent, mParams);
+                            AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.SEARCH_GO_CLICK, mParams);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -389,11 +390,11 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
             editSearch.setText(currentKeyword);
             performSearch();
             editSearch.setSelection(currentKeyword.length());
-            UmengEventTracker.trackEvent(this, "search_hot", "keyword", currentKeyword);
+            UmengEventTracker.onEvent(this, "search_hot", "keyword", currentKeyword);
             try {
                 JSONObject mParams = new JSONObject();
                 mParams.put("searchText", currentKeyword);
-                AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.searchHotClickEvent, mParams);
+                AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.SEARCH_HOT_CLICK, mParams);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -404,14 +405,14 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
             searchHistory.clear();
             AppSharedPrefs.getInstance().saveObject("general_search_history", searchHistory);
             loadSearchHistory();
-            AnalyticsManager.getInstance().onEventValue(AnalyticsManager.searchTrashClickEvent);
+            AnalyticsManager.getInstance().onEventValue(AnalyticsManager.SEARCH_TRASH_CLICK);
         });
 
         mLvTipWords.setOnItemClickListener((parent, view, position, id) -> {
             // Indexes the same list handed to tipWordsAdapter, so positions match.
             SearchTipResult.TipWords model = tipWords.get(position);
             //记录热词使用情况
-            UmengEventTracker.trackEvent(this, "search_history", "hotWord", currentKeyword);
+            UmengEventTracker.onEvent(this, "search_history", "hotWord", currentKeyword);
             JSONObject mParams = new JSONObject();
             try {
                 // "title" searches the typed text. The other types open a page and record its id
@@ -438,7 +439,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
                         mParams.put("authorName", model.title);
                         break;
                 }
-                AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.searchAssClickEvent, mParams);
+                AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.SEARCH_ASS_CLICK, mParams);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -506,7 +507,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
                 if (keywords.size() != 0) {
                     // The first hot word is stored in prefs. A null response or null list leaves
                     // the adapter unchanged.
-                    appPrefs.setFirstHotWord(keywords.get(0));
+                    sharedPrefUtil.setFirstHotWord(keywords.get(0));
                 }
                 hotWordsAdapter.setKeywords(keywords);
             }

@@ -116,7 +116,7 @@ public class SearchAllRelativeUsersActivity extends AnalyticsSupportActivity {
 			if(loadingDialog!=null&&loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}
-			userListView.h();// 停止刷新动画
+			userListView.onRefreshComplete();// 停止刷新动画
 			if(result!=null){
 				// This reads the activity's offset, not the task parameter.
 				if(offset==0){

@@ -22,8 +22,8 @@ import com.lordalio.content.bean.subscribetag.SubribeTag;
 import com.lordalio.content.bean.subscribetag.SubribeTags;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.prefs.SubscribeTagPrefs;
-import com.lordalio.common.PermissionRequester;
-import com.lordalio.common.ToastUtil;
+import com.lordalio.util.PermissionRequester;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.read.RecommendBookMessage;
 import com.lordalio.message.user.UserSubscribeTagMessage;
 import com.lordalio.module.discover.subscribetag.view.SevenPointView;
@@ -83,7 +83,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
             tags.setSubscribed_tag_ids(tags.getSubscribed_tag_ids());
         }
         // This is saved before the empty check, so an empty tag list is still stored.
-        appPrefs.saveSubscribeTagsInfo(tags);
+        sharedPrefUtil.setSubribeTags(tags);
         List<SubribeTag> totalTag = tags.getTags();
         if (totalTag == null || totalTag.size() == 0) {
             return;
@@ -169,7 +169,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
                 }
 
                 // 设置标签订阅标志
-                appPrefs.markSubscribedTags();
+                sharedPrefUtil.markSubscribedTags();
                 EventBus.getDefault().postSticky(new UserSubscribeTagMessage());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -182,7 +182,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
 
             @Override
             public void onPageSelected(int position) {
-                viewPagerPointIndicator.setSelectedPage(position);
+                viewPagerPointIndicator.setCurrentPage(position);
             }
 
             @Override
@@ -215,7 +215,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
         try {
             JSONObject jo = new JSONObject();
             jo.put("action", "finishButtonClick");
-            AnalyticsManager.getInstance().track2("tagSubscribedActions", jo);
+            AnalyticsManager.getInstance().trackWithUser("tagSubscribedActions", jo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
     @Override
     public void onTagsLoaded(SubribeTags tags) {
         // Stops rendering into views after the activity is destroyed.
-        if(destroyed) {
+        if(activityDestroyed) {
             return;
         }
         renderTags(tags);
@@ -298,7 +298,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
 
     @Override
     public void onTagsSaved(SubribeTags tags) {
-        appPrefs.saveSubscribeTagsInfo(tags);
+        sharedPrefUtil.setSubribeTags(tags);
         hideLoading();
         if(tags != null) {
             if(!AccountManager.getInstance().isLoggedIn()

@@ -29,7 +29,7 @@ public class SubscribeTagPresenterImpl extends RxPresenter<SubscribeTagView> imp
         Map<String, String> params = new HashMap<>(1);
         String sex = AppSharedPrefs.getInstance().getSexPreference();
         params.put("gender", sex);
-        addDisposable(RxUtil.subscribe(api.getSubscribeTags(params), new SampleProgressObserver<SubscribeTagBean>(view) {
+        addDisposable(RxUtil.applySchedulers(api.getSubscribeTags(params), new SampleProgressObserver<SubscribeTagBean>(view) {
             @Override
             public void onNext(SubscribeTagBean subscribeTagBean) {
                 view.onTagsSaved(subscribeTagBean.data);
@@ -42,7 +42,7 @@ public class SubscribeTagPresenterImpl extends RxPresenter<SubscribeTagView> imp
      * and the view then only fetches from the server.
      */
     public void clearDisposables() {
-        SubribeTags tags = AppSharedPrefs.getInstance().getSubscribeTagsInfo();
+        SubribeTags tags = AppSharedPrefs.getInstance().getSubribeTags();
         if(tags != null) {
             tags.setSubscribed_tag_ids_string(SubscribeTagPrefs.getInstance().getSubscribedTagIdsString());
         }
@@ -54,7 +54,7 @@ public class SubscribeTagPresenterImpl extends RxPresenter<SubscribeTagView> imp
         // tagIds is the comma-joined id string from the activity.
         params.put("tag_ids", tagIds);
         // The disposable is added so the request can be cancelled with the presenter.
-        addDisposable(RxUtil.subscribe(api.subscribeTags(params), new SampleProgressObserver<SubscribeTagResult>(view) {
+        addDisposable(RxUtil.applySchedulers(api.subscribeTags(params), new SampleProgressObserver<SubscribeTagResult>(view) {
             @Override
             public void onNext(SubscribeTagResult result) {
                 view.onSubscribeResult(result);

@@ -145,7 +145,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 				pageSize = result.getCount();
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(GeneralTopicContentActivity.this, errorMsg);
+				ToastUtil.show(GeneralTopicContentActivity.this, errorMsg);
 			}
 		}
 		
@@ -219,7 +219,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 				// BOTH only while the server reports more pages. Otherwise pull-up is turned off.
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(GeneralTopicContentActivity.this, errorMsg);
+				ToastUtil.show(GeneralTopicContentActivity.this, errorMsg);
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				
-				ToastUtil.showToast(GeneralTopicContentActivity.this, errorMsg);
+				ToastUtil.show(GeneralTopicContentActivity.this, errorMsg);
 				
 			}
 		}

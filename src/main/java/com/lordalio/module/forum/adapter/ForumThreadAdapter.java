@@ -322,7 +322,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 				// request code 50. extra_dataset_index carries this row's position.
 				fragment.startActivityForResult(intent, 50);
 				//统计点击帖子详情帖子的次数
-				UmengEventTracker.trackEvent(TangYuanApp.getContext(), "thread_detail", "thread_name", forumThread.getTitle());
+				UmengEventTracker.onEvent(TangYuanApp.getContext(), "thread_detail", "thread_name", forumThread.getTitle());
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 			});

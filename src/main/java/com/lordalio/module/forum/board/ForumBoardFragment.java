@@ -365,7 +365,7 @@ public class ForumBoardFragment extends BaseForumFragment {
 			// The key joins tag, boardId and category, so each board and category pair has its own
 			// entry. A missing entry gives null, which handleIndexData ignores. A bad entry is
 			// only logged.
-			String dataString = TangYuanApp.l().getUrlCache(
+			String dataString = TangYuanApp.getInstance().getUrlCache(
 					cacheTag + boardId + category);
 
 			OfficialBoardIndexData data = null;
@@ -472,17 +472,17 @@ public class ForumBoardFragment extends BaseForumFragment {
 			String json = gson.toJson(data,
 					new TypeToken<OfficialBoardIndexData>() {
 					}.getType());
-			TangYuanApp.l().setUrlCache(json, cacheTag + boardId + category);
+			TangYuanApp.getInstance().setUrlCache(json, cacheTag + boardId + category);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	private void loadAd(int i) {
-		if (!AdSwitch.isEnabled()) {
+		if (!AdSwitch.isAdEnabled()) {
 			return;
 		}
-		String locId = AdConfig.getProvider("location_forum_list");
+		String locId = AdConfig.getChannel("location_forum_list");
 		final ADProxy sadp = ADProxyFactory.create("location_forum_list", locId,
 				AdConfig.getAppId("location_forum_list", locId), 
 				AdConfig.getPositionId("location_forum_list", locId));

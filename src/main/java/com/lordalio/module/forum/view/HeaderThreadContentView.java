@@ -34,9 +34,9 @@ import com.lordalio.content.bean.forum.OfficialForumThread;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.HttpRequestManager;
-import com.lordalio.helper.ToastUtil;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.util.ToastUtil;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.forum.ForumPortletFragmentActivity;
 import com.lordalio.module.forum.ThreadDetailActivity;
@@ -113,7 +113,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			// returns early, so it records the click itself before returning.
 			if (context instanceof ThreadDetailActivity
 					&& boardId == ((ThreadDetailActivity)context).getBoardId()) {
-				ToastUtil.showToast(context, "您已经在此版块了,点击返回可见");//若与当前所在的版块相同
+				ToastUtil.show(context, "您已经在此版块了,点击返回可见");//若与当前所在的版块相同
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}else{
@@ -156,13 +156,13 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 	}
 	
 	private void showSinkMenu(){
-		List<MenuItem> items = new ArrayList<MenuItem>();
+		List<ActionSheetItem> items = new ArrayList<ActionSheetItem>();
 		// The listener below maps positions 0 and 1 to these items in this order. Reordering the
 		// items needs the listener changed too.
-		items.add(new MenuItem(0,"沉帖","#333333"));
-		items.add(new MenuItem(0,"删除","#ff0000"));
-		ActionSheetDialog sheet = new ActionSheetDialog(TangYuanApp.getCurrentContext(), items);
-		sheet.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		items.add(new ActionSheetItem(0,"沉帖","#333333"));
+		items.add(new ActionSheetItem(0,"删除","#ff0000"));
+		ActionMenuPopup sheet = new ActionMenuPopup(TangYuanApp.getContext(), items);
+		sheet.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				if(which == 0){
@@ -172,7 +172,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 				}
 			}
 		});
-		sheet.show(this);
+		sheet.showAtBottom(this);
 	}
 	
 	//沉帖
@@ -211,9 +211,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				ToastUtil.showToast(context, result);
+				ToastUtil.show(context, result);
 			}else{
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		}
 		
 		if(!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "网络异常，请稍微再试");
+			ToastUtil.show(context, "网络异常，请稍微再试");
 			return;
 		}
 		
@@ -307,7 +307,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		}
 		
 		if(!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "网络异常，请稍微再试");
+			ToastUtil.show(context, "网络异常，请稍微再试");
 			return;
 		}
 		
@@ -360,7 +360,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		}
 		
 		if(!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(context, "网络异常，请稍微再试");
+			ToastUtil.show(context, "网络异常，请稍微再试");
 			return;
 		}
 
@@ -440,7 +440,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					//最后一次请求事件处理需要沉下去
 					new EssenceThreadTask(essentialPending).execute();
 				}
-				ToastUtil.showToast(context, result);
+				ToastUtil.show(context, result);
 			}else{
 				if(essentialPending != HeaderThreadContentView.this.essential){//若请求失败了，界面操作需要回退
 					if(HeaderThreadContentView.this.essential){
@@ -454,7 +454,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					}
 					updateTitleSpans(sticky, HeaderThreadContentView.this.essential);
 				}
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 		}
 	}
@@ -504,7 +504,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					//最后一次请求事件处理需要沉下去
 					new StickyThreadTask(stickyPending).execute();
 				}
-				ToastUtil.showToast(context, result);
+				ToastUtil.show(context, result);
 			}else{
 				if(stickyPending != HeaderThreadContentView.this.sticky){//若请求失败了，界面操作需要回退
 					if(HeaderThreadContentView.this.sticky){
@@ -518,7 +518,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					}
 					updateTitleSpans(sticky, HeaderThreadContentView.this.essential);
 				}
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 		}
 	}
@@ -575,7 +575,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					new LikeThreadTask(HeaderThreadContentView.this.likePending).execute(HeaderThreadContentView.this.threadId);
 				}
 			}else{
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 			
 		}
@@ -600,14 +600,14 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		@Override
 		protected void onPostExecute(String result) {
 			if(result != null){
-				ToastUtil.showToast(context, result);
+				ToastUtil.show(context, result);
 				// The page is closed only when hosted by ThreadDetailActivity. Otherwise only the
 				// toast appears.
 				if(context instanceof ThreadDetailActivity){
 					((ThreadDetailActivity)context).deleteThread();
 				}
 			}else{
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 		}
 	}
@@ -646,24 +646,24 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					//推荐至首页
 					thread.setRecommended(true);
 				}
-				ToastUtil.showToast(context, result);
+				ToastUtil.show(context, result);
 			}else{
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 			}
 		}
 	}
 	
 	private void showRecommendMenu(){
-		List<MenuItem> items = new ArrayList<MenuItem>();
+		List<ActionSheetItem> items = new ArrayList<ActionSheetItem>();
 		if(!thread.isRecommended()){
-			items.add(new MenuItem(0,"推荐至首页","#333333"));
+			items.add(new ActionSheetItem(0,"推荐至首页","#333333"));
 		}else{
-			items.add(new MenuItem(0,"取消推荐","#333333"));
+			items.add(new ActionSheetItem(0,"取消推荐","#333333"));
 		}
-		items.add(new MenuItem(0,"沉帖","#333333"));
-		items.add(new MenuItem(0,"删除","#ff0000"));
-		ActionSheetDialog sheet = new ActionSheetDialog(TangYuanApp.getCurrentContext(), items);
-		sheet.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		items.add(new ActionSheetItem(0,"沉帖","#333333"));
+		items.add(new ActionSheetItem(0,"删除","#ff0000"));
+		ActionMenuPopup sheet = new ActionMenuPopup(TangYuanApp.getContext(), items);
+		sheet.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				// Position 0 is recommend or cancel-recommend depending on the flag. The positions
@@ -677,7 +677,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 				}
 			}
 		});
-		sheet.show(this);
+		sheet.showAtBottom(this);
 	}
 
 	

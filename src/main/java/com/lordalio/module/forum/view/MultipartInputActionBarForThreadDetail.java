@@ -48,8 +48,8 @@ import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.util.PermissionRequester;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
-import com.lordalio.module.common.MenuItem;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.EmoticonPanel;
 import com.lordalio.module.common.dialog.DialogHelper;
 import com.lordalio.module.common.album.AlbumFoldersActivity;
@@ -224,7 +224,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 	
 	private void checkLoginAndBindPhone(){
 		if(!AccountManager.getInstance().isLoggedIn()){
-			ToastUtil.showWithDuration(context, "你还未登录!", Toast.LENGTH_SHORT);
+			ToastUtil.show(context, "你还未登录!", Toast.LENGTH_SHORT);
 			return;
 		}
 		if (!AccountManager.getInstance().canComment()){
@@ -412,7 +412,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 			}
 			if(result != null){
 				if(context instanceof ThreadDetailActivity){
-					((ThreadDetailActivity) context).insertNewPost(result);
+					((ThreadDetailActivity) context).addOfficialPost(result);
 				}
 				latestReplyTime = result.getPostInfo().getReleaseTimeValue();
 				ToastUtil.show(context, "回复成功!");
@@ -558,9 +558,9 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
                 	// five pictures are chosen.
                 	int currentPicCount = pictureItems.size()-1;
     				if(currentPicCount>=maxPickCount){
-    					ToastUtil.showWithDuration(context, "最多插入5张图片!", Toast.LENGTH_SHORT);
+    					ToastUtil.show(context, "最多插入5张图片!", Toast.LENGTH_SHORT);
     				}else{
-    					PermissionRequester.requestPermissions((FragmentActivity)context, new MyObserver<Boolean>() {
+    					PermissionRequester.request((FragmentActivity)context, new MyObserver<Boolean>() {
     						@Override
     						public void onNext(Boolean permissionGranted) {
     							if (permissionGranted) {
@@ -609,7 +609,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
                 	// chooser can leave them out.
                 	int currentCount = bookItems.size()-1;
     				if(currentCount>=maxPickCount){
-    					ToastUtil.showWithDuration(context, "最多插入1部作品!", Toast.LENGTH_SHORT);
+    					ToastUtil.show(context, "最多插入1部作品!", Toast.LENGTH_SHORT);
     				}else{
     					ArrayList<String> excludeBookIds = new ArrayList<String>();
     					for(int i=0;i<bookItems.size();i++){
@@ -700,11 +700,11 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 	private void showPhotoPicker(){
 		CameraHelper.prepare();
 
-		List<MenuItem> menuItems = new ArrayList<MenuItem>();
-		menuItems.add(new MenuItem(0, "拍照", "#222222"));
-		menuItems.add(new MenuItem(0, "从相册获取", "#222222"));
-		ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(TangYuanApp.getContext(), menuItems);
-		mActionSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener(){
+		List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
+		menuItems.add(new ActionSheetItem(0, "拍照", "#222222"));
+		menuItems.add(new ActionSheetItem(0, "从相册获取", "#222222"));
+		ActionMenuPopup mActionSheetDialog = new ActionMenuPopup(TangYuanApp.getContext(), menuItems);
+		mActionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener(){
 			@Override
 			public void onClick(int position) {
 				if (!DeviceUtil.isExistSDCard()) {
@@ -716,7 +716,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 				if(position == 0){
 					cameraCapturePath = createCameraCapturePath();
 					// The host activity reads getCameraCapturePath() when this request returns.
-					CameraHelper.startCapture((Activity) context, CameraHelper.getCaptureFile(), cameraCapturePath, 514);
+					CameraHelper.takePhoto((Activity) context, CameraHelper.getCaptureFile(), cameraCapturePath, 514);
 				}else if(position == 1){
 					Intent intent = new Intent();
 					intent.setClass(context, AlbumFoldersActivity.class);
@@ -728,7 +728,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 				}
 			}
 		});
-		mActionSheetDialog.show(this);
+		mActionSheetDialog.showAtBottom(this);
 	}
 
 	private void updateBookCountTip(){

@@ -29,10 +29,10 @@ import com.lordalio.content.bean.forum.OfficialForumThread;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.net.request.ComplaintJAO;
 import com.lordalio.content.net.request.HttpRequestManager;
-import com.lordalio.ui.ToastUtil;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.util.ToastUtil;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.ComplaintDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.emoticon.EmoticonParser;
 import com.lordalio.module.forum.ThreadDetailActivity;
@@ -191,11 +191,11 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 	 * 显示管理菜单
 	 */
 	private void showManageMenu() {
-		List<MenuItem> listMenu = new ArrayList<MenuItem>();
+		List<ActionSheetItem> listMenu = new ArrayList<ActionSheetItem>();
 		// Item id 0 must match case 0 in the listener below.
-		listMenu.add(new MenuItem(0, "删除", "#424242"));
-		ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(TangYuanApp.getCurrentActivity(), listMenu);
-		mActionSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		listMenu.add(new ActionSheetItem(0, "删除", "#424242"));
+		ActionMenuPopup mActionSheetDialog = new ActionMenuPopup(TangYuanApp.getContext(), listMenu);
+		mActionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			
 			@Override
 			public void onClick(int id) {
@@ -206,7 +206,7 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 				}
 			}
 		});
-		mActionSheetDialog.show(this);
+		mActionSheetDialog.showAtBottom(this);
 	}
 
 
@@ -293,12 +293,12 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 							if(reportDialog == null){
 								reportDialog = new ComplaintDialog(context,
 										ComplaintJAO.ReasonType.forum_post,
-										ComplaintDialog.TYPE_POST,(int)postId);
+										ComplaintDialog.postReasons,(int)postId);
 							}else{
 								//重新设置id
 								reportDialog.setTargetId((int)postId);
 							}
-							reportDialog.show(PostThreadContentView.this);
+							reportDialog.showAtBottom(PostThreadContentView.this);
 							break;
 						default:
 							break;
@@ -358,7 +358,7 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 
 	@Override
 	protected void setContentText(String content) {
-		SpannableString spann = ForumContentParser.parseSpannable(context,content);
+		SpannableString spann = ForumContentParser.parse(context,content);
 		this.contentView.setText(spann);
 		// Without a LinkMovementMethod the link spans from the parser would not react to taps.
 		this.contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -27,13 +27,13 @@ import com.col.shenqi.R;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.bean.forum.ForumContentAppendix;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.bookshlef.view.BookNameView;
 import com.lordalio.module.campus.common.MessageDialog;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.forum.common.ForumBookEntry;
 import com.lordalio.module.forum.common.ForumContentParser;
 import com.lordalio.module.forum.common.ForumImageEntry;
@@ -77,10 +77,10 @@ public abstract class ThreadContentView extends LinearLayout {
 	 * storage, then asks the media scanner to index it.
 	 */
 	private void saveImageToAlbum(final String imagePath) {
-		List<MenuItem> listMenu = new ArrayList<MenuItem>();
-		listMenu.add(new MenuItem(0, "保存到相册", "#424242"));
-		ActionSheetDialog mActionSheetDialog = new ActionSheetDialog(TangYuanApp.getCurrentActivity(), listMenu);
-		mActionSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		List<ActionSheetItem> listMenu = new ArrayList<ActionSheetItem>();
+		listMenu.add(new ActionSheetItem(0, "保存到相册", "#424242"));
+		ActionMenuPopup mActionSheetDialog = new ActionMenuPopup(TangYuanApp.getContext(), listMenu);
+		mActionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			
 			@Override
 			public void onClick(int id) {
@@ -136,7 +136,7 @@ public abstract class ThreadContentView extends LinearLayout {
 				}
 			}
 		});
-		mActionSheetDialog.show(this);
+		mActionSheetDialog.showAtBottom(this);
 	}
 	
 	class ImageLongClickListener implements OnLongClickListener{
@@ -317,7 +317,7 @@ public abstract class ThreadContentView extends LinearLayout {
 			bookStatics.setVisibility(View.VISIBLE);
 			bookHasDel.setVisibility(View.GONE);
 			ImageLoadUtil.displayBackgroundImage(bookCover, 
-					ImageUrlUtil.resize(bookEntry.book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
+					ImageUrlUtil.getSizedUrl(bookEntry.book.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), 
 					R.drawable.nocover320_200);
 			bookName.setBook(bookEntry.book);
 			bookAuthor.setText("by: " + bookEntry.book.getAuthor().getNickName());

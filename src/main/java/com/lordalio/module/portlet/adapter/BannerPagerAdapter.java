@@ -19,7 +19,7 @@ import com.col.shenqi.R;
 import com.lordalio.ad.AdConfig;
 import com.lordalio.ad.AdSwitch;
 import com.lordalio.content.bean.portlet.ImageLink;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.umeng.UmengEventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -118,7 +118,7 @@ public class BannerPagerAdapter extends PagerAdapter {
      */
     public void loadAd(String slot) {
 
-        if (!AdSwitch.isEnabled()) {//广告开关
+        if (!AdSwitch.isAdEnabled()) {//广告开关
             return;
         }
 
@@ -140,11 +140,11 @@ public class BannerPagerAdapter extends PagerAdapter {
         }
 
         if (adProxy == null) {
-            String adId = AdConfig.getAdId(slot);
+            String adId = AdConfig.getChannel(slot);
             adProxy = ADProxyFactory.create(slot,
                                             adId, 
-                                            AdConfig.getAdKey(slot, adId),
-                                            AdConfig.getAdExtra(slot, adId));
+                                            AdConfig.getAppId(slot, adId),
+                                            AdConfig.getPositionId(slot, adId));
             // context must be an Activity, or this cast throws.
             adProxy.setParentView((ViewGroup) ((Activity) context).getWindow().getDecorView());
             adProxy.setListener(new ADListenerAdapter() {

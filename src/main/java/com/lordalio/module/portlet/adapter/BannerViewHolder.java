@@ -63,7 +63,7 @@ public class BannerViewHolder extends Holder<HomePortletResult.BookInfo> {
             adFromView.setVisibility(View.GONE);
 
         // Rebound on every update, so a reused page reports the book it currently shows.
-        UmengBookTracker.bindExposure(rootLayout, bookInfo);
+        UmengBookTracker.trackExposure(rootLayout, bookInfo);
     }
 
     /**

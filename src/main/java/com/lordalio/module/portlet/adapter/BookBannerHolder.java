@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.c.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
@@ -19,7 +19,7 @@ import com.lordalio.widget.ExposureLayout;
  * Banner page holder that binds one BookInfo into a cover image, an optional ad badge and an
  * exposure wrapper.
  */
-public class BookBannerHolder extends b_2<HomePortletResult.BookInfo>{
+public class BookBannerHolder extends Holder<HomePortletResult.BookInfo>{
 	private Context context;
 	private ImageView coverView;
     private ExposureLayout exposureLayout;
@@ -31,7 +31,7 @@ public class BookBannerHolder extends b_2<HomePortletResult.BookInfo>{
 		this.cornerRadius = cornerRadius;
 	}
 	@Override
-	protected void a(View view) {
+	protected void initView(View view) {
 		coverView = (ImageView) view.findViewById(R.id.iv_banner_cover);
 		adFromView = (ImageView) view.findViewById(R.id.view_ad_from);
 		TextView desView = (TextView) view.findViewById(R.id.tv_banner_des);
@@ -39,7 +39,7 @@ public class BookBannerHolder extends b_2<HomePortletResult.BookInfo>{
 	}
 	
 	@Override
-	public void a(final HomePortletResult.BookInfo bookInfo) {
+	public void updateUI(final HomePortletResult.BookInfo bookInfo) {
 		// A cornerRadius of 0 uses the plain loader, so covers are only rounded when a radius was
 		// passed in.
 		if(cornerRadius!=0){
@@ -56,7 +56,7 @@ public class BookBannerHolder extends b_2<HomePortletResult.BookInfo>{
 			adFromView.setVisibility(View.GONE);
 		}
 		
-		UmengBookTracker.bindExposure(exposureLayout, bookInfo);
+		UmengBookTracker.trackExposure(exposureLayout, bookInfo);
 	}
 	
 	// 根据宽高比调整Banner封面图大小

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.portlet.CustomLink;
@@ -90,7 +90,7 @@ public class CustomLinkListAdapter extends BaseAdapter {
         } else {
             viewHolder.divider.setVisibility(View.VISIBLE);
         }
-        ImageLoaderUtil.updateImage(viewHolder.cover, data.getImage_url(), R.drawable.nocover320_200);
+        ImageLoadUtil.displayImage(viewHolder.cover, data.getImage_url(), R.drawable.nocover320_200);
         ViewUtil.setImageSize(context, viewHolder.cover, 320, 200, 0.25);
         viewHolder.name.setText(data.getTitle());
         String description = data.getSummary();

@@ -28,9 +28,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.c.a_2;
-import com.bigkoo.convenientbanner.c.b_2;
-import com.bigkoo.convenientbanner.d.c_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import com.ixneren.gluepudding.ad.ADProxy;
 import com.ixneren.gluepudding.messages.HomeBannerChangeEvent;
 import com.ixneren.gluepudding.util.ClickUtil;
@@ -56,7 +56,6 @@ import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.router.LinkRouter;
-import com.lordalio.module.common.util.ScreenUtil;
 import com.lordalio.module.discover.contribute.HomepageContributeActivity;
 import com.lordalio.module.discover.subscribetag.SubribeTagActivity;
 import com.lordalio.module.portlet.BookDeleteEvent;
@@ -69,7 +68,7 @@ import com.lordalio.module.user.level.widget.CircleImageView;
 import com.lordalio.umeng.UmengBookTracker;
 import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.widget.ExposureLayout;
-import com.liuzhenli.ShadowLayout;
+import com.lordalio.widget.ShadowLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -363,7 +362,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
     }
 
     public static void reportElementEvent(String eventName, ElementInfo elementInfo) {
-        AnalyticsManager.getInstance().track(eventName, elementInfo);
+        AnalyticsManager.getInstance().trackWithObject(eventName, elementInfo);
     }
 
     /**
@@ -499,9 +498,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     // A card is 68% of the screen plus 16 dp. At 1080 px and density 3 this is 734
                     // + 48 = 782 px. The inner shadow below is set to 734 px plus margin, and the
                     // bottom shadow to 734 px.
-                    int itemWidth = (int)((double)HomePortletAdapter.this.screenWidth * 0.68D) + ScreenUtil.dpToPx(this.mContext, 16.0F);
+                    int itemWidth = (int)((double)HomePortletAdapter.this.screenWidth * 0.68D) + DisplayUtil.dip2px(this.mContext, 16.0F);
                     android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(itemWidth, -2);
-                    int margin = ScreenUtil.dpToPx(this.mContext, 2.0F);
+                    int margin = DisplayUtil.dip2px(this.mContext, 2.0F);
                     // Only the first card gets half a margin on the left. Every card gets 2 dp on
                     // the right and 10 px above and below.
                     if(i == 0) {
@@ -555,7 +554,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         tvBookName.setText(item0.name);
                         tvBookAuth.setText(String.format("BY:%s", new Object[]{item0.author_tag.nickname}));
                         hotNumberView.setText(Html.fromHtml(item0.simplify_quantum));
-                        ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getTargetSizeUrl(item0.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, ivBookCover, 6);
+                        ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getSizedUrl(item0.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, ivBookCover, 6);
                         ClickUtil.setViewClickListener(ivBookCover, (v) -> {
                             // Taps open a book only when the rank's type is "book". Other types
                             // ignore taps on these rows.
@@ -683,7 +682,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             } else if(anyView instanceof ShadowLayout) {
                 colors = this.mContext.getResources().getStringArray(R.array.home_portlet_item_rank_bg_colors);
                 ShadowLayout sl = (ShadowLayout)anyView;
-                sl.setBackGroundColor(Color.parseColor(colors[location % colors.length]));
+                sl.setBackgroundColor(Color.parseColor(colors[location % colors.length]));
                 sl.setShadowColor(Color.parseColor(colors[location % colors.length]));
             }
 
@@ -1035,7 +1034,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
         private void bindBookItem(final HomePortletResult.BookInfo book, ImageView cover0, TextView bookName0, TextView intro0, TextView author0, TextView tag, View root, String imageOrientation) {
             if(imageOrientation != null && imageOrientation.equals("horizontal")) {
-                ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getTargetSizeUrl(book.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, cover0, 6);
+                ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getSizedUrl(book.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, cover0, 6);
             } else {
                 ImageUtil.setRoundedCornerImage(this.mContext, book.getImage(), R.drawable.nocover320_200, cover0, 6);
             }
@@ -1249,11 +1248,11 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 // reported from onPageSelected.
                 HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(0);
                 ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.moduleName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
-                AnalyticsManager.getInstance().track("elementShow", elementInfo0);
+                AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo0);
                 this.pageViews.clear();
-                this.mHomePortletBanner.setPages1(new a_2() {
+                this.mHomePortletBanner.setPages1(new CBViewHolderCreator() {
                     @Override
-                    public b_2 a(View root) {
+                    public Holder createHolder(View root) {
                         // A proportion of 0 means the server sent none. The top banner then falls
                         // back to 3.0, applies it to both the banner and each page's cover, and
                         // the inline banner uses 2.13 instead.
@@ -1271,7 +1270,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
 
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return R.layout.item_home_top_banner;
                     }
                 }, data.data);
@@ -1285,7 +1284,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     if(!exp1.isAd()) {
                         UmengEventTracker.onEvent(this.mContext, "story_Carousel", "轮播图", "img : " + ((HomePortletResult.BookInfo)data.data.get(i)).getImage() + "_target :" + ((HomePortletResult.BookInfo)data.data.get(i)).getTarget());
                         ElementInfo elementInfo = new ElementInfo(exp1.channelKey, exp1.channelName, data.unique_key + i, data.unique_key, exp1.getText(), exp1.getTarget(), "img");
-                        AnalyticsManager.getInstance().track("elementClick", elementInfo);
+                        AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
                         HomePortletAdapter.openBook(this.mContext, (HomePortletResult.BookInfo)data.data.get(i));
                     } else {
                         ADProxy ad = HomePortletAdapter.this.getAd(((HomePortletResult.BookInfo)data.data.get(i)).adHashCode);
@@ -1311,24 +1310,24 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     EventBus.getDefault().post(new HomeBannerChangeEvent(R.color.transparent_20, exp2.getImage(), exp2.channelKey));
                 }
 
-                c_2 pageChangedListener = new c_2() {
+                OnPageChangeListener pageChangedListener = new OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {
                         if(BannerHolder.this.getPosition() == 0 && BannerHolder.this.getItemView().getVisibility() == View.VISIBLE) {
                             HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(i);
                             ElementInfo elementInfo = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + i, data.unique_key, exp.getText(), exp.getTarget(), "img");
-                            AnalyticsManager.getInstance().track("elementShow", elementInfo);
+                            AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
                             EventBus.getDefault().post(new HomeBannerChangeEvent(R.color.transparent_20, exp.getImage(), exp.channelKey));
                         }
 
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int dx) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int newState, int scrollState) {
+                    public void onScrolled(RecyclerView recyclerView, int newState, int scrollState) {
                     }
                 };
                 this.mHomePortletBanner.setOnPageChangeListener(pageChangedListener);
@@ -1364,10 +1363,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             } else {
                 HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(0);
                 ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
-                AnalyticsManager.getInstance().track("elementShow", elementInfo0);
-                this.mHomePortletBanner.setPages1(new a_2() {
+                AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo0);
+                this.mHomePortletBanner.setPages1(new CBViewHolderCreator() {
                     @Override
-                    public b_2 a(View root) {
+                    public Holder createHolder(View root) {
                         float bannerRate = data.carousel_proportion;
                         if(bannerRate == 0.0F) {
                             bannerRate = 2.13F;
@@ -1380,26 +1379,26 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
 
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return R.layout.item_other_banner;
                     }
                 }, data.data);
-                this.mHomePortletBanner.setOnPageChangeListener(new c_2() {
+                this.mHomePortletBanner.setOnPageChangeListener(new OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int i) {
                         // Each newly selected page reports exposure to both trackers.
                         HomePortletAdapter.this.reportExposure((HomePortletResult.BookInfo)data.data.get(i));
                         HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(i);
                         ElementInfo elementInfo = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + i, data.unique_key, exp.getText(), exp.getTarget(), "img");
-                        AnalyticsManager.getInstance().track("elementShow", elementInfo);
+                        AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int dx) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int newState, int scrollState) {
+                    public void onScrolled(RecyclerView recyclerView, int newState, int scrollState) {
                     }
                 });
                 this.mHomePortletBanner.setOnItemClickListener(i -> {
@@ -1582,7 +1581,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             super.setData(data);
             // The guide shows only for logged-out users who have not yet been shown it. The shown
             // flag is not set in this holder.
-            if(!AccountManager.getInstance().isLoggedIn() && !AppSharedPrefs.getInstance().hasShownHomeGuideLogin()) {
+            if(!AccountManager.getInstance().isLoggedIn() && !AppSharedPrefs.getInstance().hasShowHomeGuideLogin()) {
                 this.mViewRoot.setVisibility(View.VISIBLE);
                 if(data != null) {
                     this.mTvGuideLoginTitle.setText(data.name);
@@ -1645,7 +1644,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         }
 
                     });
-                    ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getTargetSizeUrl(book.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, this.mIvCover, 6);
+                    ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getSizedUrl(book.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, this.mIvCover, 6);
                     this.mTvBookName.setText(book.name);
                     if(book.isAd()) {
                         // Ad rows expect putAd to have registered a proxy under this adHashCode

@@ -75,7 +75,7 @@ public class HomePortletTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // A non-empty target link comes first. Otherwise the category page opens by id and tag
             // name.
             if(!TextUtils.isEmpty(info.getTarget())) {
-                LinkRouter.openLink(context, info.getTarget());
+                LinkRouter.open(context, info.getTarget());
             } else {
                 CategoryBookListActivity.openCategory(context, info.id + "", info.tag, false, null);
             }

@@ -85,7 +85,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
         }else {
             HorizontalHolder holder = (HorizontalHolder) viewHolder;
             // Requests the cover at the medium book-cover size, with a landscape placeholder.
-            ImageUtil.setRoundedCornerImage(context, ImageUrlUtil.getUrlForSize(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, holder.mCover);
+            ImageUtil.setRoundedCornerImage(context, ImageUrlUtil.getSizedUrl(info.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, holder.mCover);
             holder.mTvBookName.setText(info.name);
             if (info.pinned_item_info != null&&info.pinned_item_info.tag_words!=null&&info.pinned_item_info.tag_words.size()>0){
                 holder.mTvTag.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
         }
         ClickUtil.setViewClickListener(viewHolder.itemView, v->{
             if(!TextUtils.isEmpty(info.getTarget())) {
-                LinkRouter.openLink(context, info.getTarget());
+                LinkRouter.open(context, info.getTarget());
             } else {
                 // The order is target link, then the pinned item's id, then the book's own id.
                 // With none of them, the tap opens nothing but is still tracked.

@@ -24,7 +24,7 @@ public class HorizontalScrollAdapter$HHViewHolder_ViewBinding implements Unbinde
 
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'mContainer'", LinearLayout.class);
     // cv_cover_1 must be an ExposureLayout, because the adapter passes it to
-    // UmengBookTracker.bindExposure.
+    // UmengBookTracker.trackExposure.
     target.mExposureLayout = Utils.findRequiredViewAsType(source, R.id.cv_cover_1, "field 'mExposureLayout'", ExposureLayout.class);
     target.mCover = Utils.findRequiredViewAsType(source, R.id.iv_item_custom_column_book_cover, "field 'mCover'", ImageView.class);
     target.mTvBookName = Utils.findRequiredViewAsType(source, R.id.tv_item_custom_column_book_name, "field 'mTvBookName'", TextView.class);

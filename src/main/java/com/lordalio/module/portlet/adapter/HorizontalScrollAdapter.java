@@ -24,7 +24,7 @@ import com.lordalio.content.bean.portlet.HomePortletResult.BookInfo;
 import com.lordalio.content.bean.portlet.HomePortletResult.ModuleBean;
 import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.umeng.UmengBookTracker;
 import com.lordalio.widget.ExposureLayout;
 
@@ -102,7 +102,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 bookNameLp.width = endWidth0;
                 hhViewHolder.mTvBookName.setLayoutParams(bookNameLp);
                 hhViewHolder.mTvSummary.setLayoutParams(bookNameLp);
-                UmengBookTracker.bindExposure(hhViewHolder.mExposureLayout, bookInfo);
+                UmengBookTracker.trackExposure(hhViewHolder.mExposureLayout, bookInfo);
                 break;
             case 2:
                 HvViewHolder hvViewHolder = (HvViewHolder) holder;
@@ -127,7 +127,7 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
                 hvViewHolder.mTvSummary.setLayoutParams(layoutParams1);
                 // Whatever was set above, the summary ends up hidden in the portrait layout.
                 hvViewHolder.mTvSummary.setVisibility(View.GONE);
-                UmengBookTracker.bindExposure(hvViewHolder.mExposureLayout, bookInfo);
+                UmengBookTracker.trackExposure(hvViewHolder.mExposureLayout, bookInfo);
                 break;
         }
 

@@ -17,7 +17,7 @@ import com.ixneren.gluepudding.widget.recyclerview.adapter.BaseViewHolder;
 import com.ixneren.gluepudding.widget.recyclerview.adapter.RecyclerArrayAdapter;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.portlet.HomePortletResult.BookInfo;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 
 /**
  * Ranking list. Position 0 uses the head layout and every later position uses the row layout.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.lordalio.analytics.AnalyticsManager;
 import com.lordalio.analytics.ElementInfo;
@@ -67,7 +67,7 @@ public class ImageLinkGridAdapter extends BaseListAdapter<ImageLink> {
 				ElementInfo elementInfo = new ElementInfo(bookInfo.channelKey, bookInfo.channelName,
 						bookInfo.moduleType+i, bookInfo.moduleType, bookInfo.moduleName, datas.get(i).getTarget(), "button");
 
-				AnalyticsManager.getInstance().track2("elementShow", elementInfo);
+				AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
 			}
 
 		}
@@ -99,7 +99,7 @@ public class ImageLinkGridAdapter extends BaseListAdapter<ImageLink> {
 
 	@Override
 	public void convert(ViewHolder holder, ImageLink item) {
-		ImageLoaderUtil.updateImageBetweenUrl(
+		ImageLoadUtil.displayImage(
 				(ImageView) holder.getView(R.id.iv_item_portlet_index),
 				item.getImage(), R.drawable.bg_booklist_face);
 		// Every cell gets the same shared params, so all cells take the current square size.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.customhistory.CustomHistoryItem;
 import com.lordalio.content.bean.customhistory.CustomHistoryLink;
@@ -62,7 +62,7 @@ public class CustomDailyItemView extends LinearLayout {
 			coverView.setLayoutParams(coverLayoutParams);
 			// orientation is set by setItem before the adapter is created, so it is non-null
 			// whenever a cell binds.
-			ImageLoaderUtil.updateImage(coverView,link.getImage_url(), orientation.equals("vertical")? R.drawable.nocover_vertical : R.drawable.nocover320_200 );
+			ImageLoadUtil.displayImage(coverView,link.getImage_url(), orientation.equals("vertical")? R.drawable.nocover_vertical : R.drawable.nocover320_200 );
 			holder.setText(R.id.tv_item_custom_daily,link.getTitle());
 		}
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.lordalio.analytics.AnalyticsManager;
 import com.lordalio.analytics.ElementInfo;
@@ -62,7 +62,7 @@ public class FunctionItemView extends LinearLayout {
 
 		@Override
 		public void convert(ViewHolder holder, final ImageLink link) {
-			ImageLoaderUtil.updateImage((ImageView) holder.getView(R.id.iv_item_portlet_index), link.getImage(), R.drawable.bg_booklist_face);
+			ImageLoadUtil.displayImage((ImageView) holder.getView(R.id.iv_item_portlet_index), link.getImage(), R.drawable.bg_booklist_face);
 			holder.getView(R.id.iv_item_portlet_index).setLayoutParams(itemLayoutParams);
 			// 设置文字
 			holder.setText(R.id.tv_item_portlet_index, link.getText());
@@ -105,7 +105,7 @@ public class FunctionItemView extends LinearLayout {
 				// show events for one position share an id.
 				ElementInfo info = new ElementInfo("allNavigation", "全部导航", "allNavigiation" + position, "allNavigiation",
 						imageLink.getText(), imageLink.getTarget(), "button");
-				AnalyticsManager.getInstance().track2("elementClick", info);
+				AnalyticsManager.getInstance().trackWithObject("elementClick", info);
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});
@@ -121,7 +121,7 @@ public class FunctionItemView extends LinearLayout {
 				ImageLink imageLink = items.get(i);
 				ElementInfo info = new ElementInfo("allNavigation", "全部导航", "allNavigiation" + i, "allNavigiation",
 						imageLink.getText(), imageLink.getTarget(), "button");
-				AnalyticsManager.getInstance().track2("elementShow", info);
+				AnalyticsManager.getInstance().trackWithObject("elementShow", info);
 			}
 		}
 	}

@@ -46,7 +46,7 @@ public class IndexView extends WrapContentGridView {
 				if(bookInfo!=null && uniqueKey != null){
 					ElementInfo elementInfo = new ElementInfo(bookInfo.channelKey, bookInfo.channelName, uniqueKey + position, 
 							uniqueKey, bookInfo.getText(), imageLink.getTarget(), "button");
-					AnalyticsManager.getInstance().track2("elementClick", elementInfo);
+					AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
 				}
 
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -13,19 +13,20 @@ import android.widget.LinearLayout;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.portlet.HomePortletResult;
-import com.lordalio.module.portlet.adapter.ViewPagerListAdapter;
+import com.lordalio.module.emoticon.ListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.DummyPagerTitleView;
-import net.lucode.hackware.magicindicator.e.b_2;
 
 /**
  * Paged icon navigation: a module's items are split into pages of five, each an IndexView in a
@@ -83,26 +84,26 @@ public class NavigationView extends LinearLayout {
 			indexGridView.setItems(items, 5, (HomePortletResult.BookInfo) books.get(0), module.unique_key);
 			datas.add(indexGridView);
 		}
-		final ViewPagerListAdapter adapter = new ViewPagerListAdapter(datas);
+		final ListPagerAdapter adapter = new ListPagerAdapter(datas);
 		viewPager.setAdapter(adapter);
 		CommonNavigator navigator = new CommonNavigator(getContext());
 		navigator.setAdjustMode(true);
 		// Copied to a final local so the anonymous adapter can read it.
 		final int b = pageCnt;
-		navigator.setAdapter(new a_2() {
+		navigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
-			public int a() {
+			public int getCount() {
 				return b;
 			}
 
 			@Override
-			public c_2 getIndicator(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-				indicator.setLineHeight(b_2.a(context, 3));
+				indicator.setLineHeight(UIUtil.dip2px(context, 3));
 				// 40 / b is integer division: 3 pages give 13, and more than 40 pages give 0.
-				indicator.setLineWidth(b_2.a(context, 40 / b));
-				indicator.setRoundRadius(b_2.a(context, 3));
+				indicator.setLineWidth(UIUtil.dip2px(context, 40 / b));
+				indicator.setRoundRadius(UIUtil.dip2px(context, 3));
 				indicator.setStartInterpolator(new AccelerateInterpolator());
 				indicator.setEndInterpolator(new DecelerateInterpolator(3.0f));
 				indicator.setColors(ContextCompat.getColor(context, R.color.main_yellow));
@@ -110,13 +111,13 @@ public class NavigationView extends LinearLayout {
 			}
 
 			@Override
-			public d_2 a(Context context, int index) {
+			public IPagerTitleView getTitleView(Context context, int index) {
 				return new DummyPagerTitleView(context);
 			}
 
 		});
 		indicator.setNavigator(navigator);
-		net.lucode.hackware.magicindicator.c_2.a(indicator, viewPager);
+		ViewPagerHelper.bind(indicator, viewPager);
 		adapter.notifyDataSetChanged();
 		// The indicator shows only when there is more than one page.
 		if(pageCnt>1) {

@@ -67,13 +67,13 @@ public class NoticeView extends TextView {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                LinkRouter.openTarget(getContext(), textLink.getTarget());
+                LinkRouter.open(getContext(), textLink.getTarget());
                 UmengEventTracker.onEvent(getContext(), "portlet_notice");
                 // Element clicks are only reported after bindBook. setData leaves bookInfo and
                 // source as they were.
                 if(null != bookInfo){
                     ElementInfo elementInfo = new ElementInfo(bookInfo.channelKey, bookInfo.channelName,  source, source,  bookInfo.getText(), bookInfo.getTarget(), "text");
-                    AnalyticsManager.getInstance().track("elementClick", elementInfo);
+                    AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -95,7 +95,7 @@ public class NoticeView extends TextView {
         this.source =  source;
         // The show event fires on every bind, so binding the same book again reports it again.
         ElementInfo elementInfo = new ElementInfo(bookInfo.channelKey, bookInfo.channelName,  source, source,  bookInfo.getText(), bookInfo.getTarget(), "text");
-        AnalyticsManager.getInstance().track("elementShow", elementInfo);
+        AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
     }
 
 }

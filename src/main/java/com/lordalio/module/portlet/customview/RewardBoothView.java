@@ -51,7 +51,7 @@ public class RewardBoothView extends LinearLayout implements ViewSwitcher.ViewFa
 
         // The indexes read below must match the attribute order of the RewardBoothView styleable:
         // 0 delay, 1 singleLine, 2 textColor, 3 lines, 4 textSize.
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.lordalio.R.styleable.RewardBoothView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.col.shenqi.R.styleable.RewardBoothView);
         if (a != null) {
             try {
                 singleLine = a.getBoolean(1, false);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ixneren.gluepudding.util.DisplayUtil;
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.google.gson.Gson;
 import com.lordalio.content.bean.portlet.CustomLink;
@@ -78,8 +78,8 @@ public class SubjectView extends LinearLayout {
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CustomLink customLink = (CustomLink) parent.getAdapter().getItem(position);
-                LinkRouter.openTarget(context, customLink.getTarget());
-                UmengEventTracker.onEventWithAttribute(context, "portlet_block_recommend", module.getCustomcolumn_name() + "_书名", customLink.getTitle());
+                LinkRouter.open(context, customLink.getTarget());
+                UmengEventTracker.onEvent(context, "portlet_block_recommend", module.getCustomcolumn_name() + "_书名", customLink.getTitle());
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
@@ -89,7 +89,7 @@ public class SubjectView extends LinearLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                LinkRouter.openTarget(context, module.getMore_target());
+                LinkRouter.open(context, module.getMore_target());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -98,7 +98,7 @@ public class SubjectView extends LinearLayout {
 
     public void setIcon(String url) {
         iconView.setVisibility(View.VISIBLE);
-        ImageLoaderUtil.updateImage(iconView, url);
+        ImageLoadUtil.displayImage(iconView, url, 0);
     }
 
     /**
@@ -178,7 +178,7 @@ public class SubjectView extends LinearLayout {
                 String json = JSON.toJSONString(o);
                 BookBaseRankElement record = new Gson().fromJson(json, BookBaseRankElement.class);
                 BookIndexActivity.start(context, record.getId() + "");
-                UmengEventTracker.onEventWithAttribute(context, "portlet_vertical_rank", module.getName() + "_书名", record.getName());
+                UmengEventTracker.onEvent(context, "portlet_vertical_rank", module.getName() + "_书名", record.getName());
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }
         });
@@ -188,7 +188,7 @@ public class SubjectView extends LinearLayout {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                LinkRouter.openTarget(context, module.getMore_target());
+                LinkRouter.open(context, module.getMore_target());
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

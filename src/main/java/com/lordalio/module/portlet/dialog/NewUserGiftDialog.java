@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ixneren.gluepudding.util.ImageLoaderUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.lordalio.module.user.account.AccountMobileRegisterActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -62,7 +62,7 @@ public class NewUserGiftDialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        ImageLoaderUtil.updateImage(giftImageView, imageUrl, R.drawable.nocover_vertical);
+        ImageLoadUtil.displayImage(giftImageView, imageUrl, R.drawable.nocover_vertical);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

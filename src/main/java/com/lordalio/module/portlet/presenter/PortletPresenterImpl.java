@@ -12,7 +12,7 @@ import com.lordalio.content.bean.subscribetag.SubribeTags;
 import com.lordalio.content.bean.subscribetag.SubscribeTagBean;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.content.prefs.SubscribeTagCache;
+import com.lordalio.content.prefs.SubscribeTagPrefs;
 import com.lordalio.content.util.RxUtil;
 import com.lordalio.module.portlet.contract.PortletPresenter;
 import com.lordalio.module.portlet.contract.PortletView;
@@ -227,7 +227,7 @@ public class PortletPresenterImpl extends RxPresenter<PortletView> implements Po
     public void loadSubscribeTags() {
         if (!AccountManager.getInstance().isLoggedIn()) {
             SubribeTags tags = new SubribeTags();
-            tags.setSubscribed_tag_ids_string(SubscribeTagCache.getInstance().getSubscribedTagIds());
+            tags.setSubscribed_tag_ids_string(SubscribeTagPrefs.getInstance().getSubscribedTagIdsString());
             view.showSubscribeTags(tags);
         } else {
             Map<String, String> paramMap = new HashMap<>();

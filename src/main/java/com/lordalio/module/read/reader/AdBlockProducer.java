@@ -3,7 +3,7 @@ package com.lordalio.module.read.reader;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lordalio.module.read.R;
+import com.col.shenqi.R;
 import com.lordalio.module.read.view.ReaderView;
 
 import java.util.ArrayList;

@@ -45,34 +45,34 @@ public class ChapterContentParser {
 		Paint paint = ReaderPaints.getInstance().getTextPaint();
 
 		// 开始解析内容，解析文字与图片
-		org.jsoup.nodes.f document = org.jsoup.a_2.a(chapterPath, baseUri);
-		org.jsoup.nodes.g body = document.g("body").get(0);
+		org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(chapterPath, baseUri);
+		org.jsoup.nodes.Node body = document.getElementsByTag("body").get(0);
 
-		for (int i = 0, size = body.b(); i < size; i++) {
-			org.jsoup.nodes.g child = body.a(i);
-			if (child instanceof org.jsoup.nodes.h) {
-				String text = ((org.jsoup.nodes.h)child).l();
+		for (int i = 0, size = body.childNodeSize(); i < size; i++) {
+			org.jsoup.nodes.Node child = body.childNode(i);
+			if (child instanceof org.jsoup.nodes.TextNode) {
+				String text = ((org.jsoup.nodes.TextNode)child).text();
 				TextBlockProducer tbp = new TextBlockProducer(paint, text);
 				blocks.add(tbp);
-			} else if (child instanceof org.jsoup.nodes.f) {
-				org.jsoup.nodes.f element = (org.jsoup.nodes.f)child;
-				if ("img".equals(element.y())) {
+			} else if (child instanceof org.jsoup.nodes.Element) {
+				org.jsoup.nodes.Element element = (org.jsoup.nodes.Element)child;
+				if ("img".equals(element.tagName())) {
 					// The 160x240 defaults apply when the attribute is missing or not an integer.
 					int w = 160;
 					try {
-						w = Integer.parseInt(element.b("width"));
+						w = Integer.parseInt(element.attr("width"));
 					} catch (Exception e) {
 					}
 					int h = 240;
 					try {
-						h = Integer.parseInt(element.b("height"));
+						h = Integer.parseInt(element.attr("height"));
 					} catch (Exception e) {
 					}
 					
-					String imageName = element.b("src");
-					String alt = element.b("title");
+					String imageName = element.attr("src");
+					String alt = element.attr("title");
 					
-					String imageUrl = element.b("abs:src");
+					String imageUrl = element.attr("abs:src");
 					if (useThumbnail) {
 						// Replaces every .jpg in the URL; for example, a/b.jpg becomes a/b.t.
 						imageUrl = imageUrl.replace(".jpg", ".t");
@@ -87,23 +87,23 @@ public class ChapterContentParser {
 		//获取作者的话的内容
 		String authorSpeak = null;
 		//搜索作者的话
-		org.jsoup.select.c_2 heads = document.g("head");
+		org.jsoup.select.Elements heads = document.getElementsByTag("head");
 		for (int i = 0; i < heads.size(); i++) {
-			org.jsoup.nodes.f ele = heads.get(i);
-			for (int j = 0; j < ele.b(); j++) {
-				org.jsoup.nodes.f metaEle = ele.c(j);
-				if ("meta".equals(metaEle.y())) {
+			org.jsoup.nodes.Element ele = heads.get(i);
+			for (int j = 0; j < ele.children().size(); j++) {
+				org.jsoup.nodes.Element metaEle = ele.child(j);
+				if ("meta".equals(metaEle.tagName())) {
 					if ("chapter:authorspeak"
-							.equals(metaEle.b("name"))) {
-						authorSpeak = metaEle.b("content");
+							.equals(metaEle.attr("name"))) {
+						authorSpeak = metaEle.attr("content");
 					}
 					// Only the content "1" turns a flag on. If a meta name repeats, the last one
 					// wins.
-					if("chapter:guard".equals(metaEle.b("name"))) {
-						guard = "1".equals(metaEle.b("content"));
+					if("chapter:guard".equals(metaEle.attr("name"))) {
+						guard = "1".equals(metaEle.attr("content"));
 					}
-					if("chapter:subscript".equals(metaEle.b("name"))) {
-						subscript = "1".equals(metaEle.b("content"));
+					if("chapter:subscript".equals(metaEle.attr("name"))) {
+						subscript = "1".equals(metaEle.attr("content"));
 					}
 				}
 			}

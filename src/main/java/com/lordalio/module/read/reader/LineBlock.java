@@ -21,7 +21,7 @@ import com.lordalio.message.reader.ReaderRedPacketMessage;
 import com.lordalio.message.reader.RefreshReaderViewMessage;
 import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.ChapterOptionsDialog;
-import com.lordalio.module.read.R;
+import com.col.shenqi.R;
 import com.lordalio.module.read.util.AdStatisticsTracker;
 import com.lordalio.module.read.util.BitmapCache;
 import com.lordalio.module.read.util.ReaderPaints;

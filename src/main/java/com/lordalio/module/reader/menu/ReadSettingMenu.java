@@ -147,7 +147,7 @@ public class ReadSettingMenu extends PopupWindow {
 						listener.onThemeChanged(theme);
 					}
 					// Night mode is on only for 69634, the code of the night radio.
-					ReadSettingHelper.updateNightMode(config, theme==69634);
+					ReadSettingHelper.applyNightMode(config, theme==69634);
 				}
 				
 				SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);

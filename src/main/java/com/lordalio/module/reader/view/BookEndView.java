@@ -43,7 +43,7 @@ import com.lordalio.module.read.util.BitmapCache;
 import com.lordalio.module.user.friend.FriendHomeActivity;
 import com.lordalio.umeng.UmengBookTracker;
 import com.lordalio.umeng.UmengEventTracker;
-import com.lordalio.widget.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.airec.RecAgent;
 
@@ -337,7 +337,7 @@ public class BookEndView {
 	}
 	
 	public void setShareCount(int count) {
-		shareText.setText(NumberFormatUtil.formatCount(count));
+		shareText.setText(NumberFormatUtil.format(count));
 	}
 	
 	/**
@@ -373,7 +373,7 @@ public class BookEndView {
 	public void setCommentCount(long count) {
 		// The count is kept in the tag as a boxed long.
 		commentsText.setTag(count);
-		commentsText.setText(NumberFormatUtil.formatCount(count));
+		commentsText.setText(NumberFormatUtil.format(count));
 	}
 	
 	/**
@@ -383,7 +383,7 @@ public class BookEndView {
 		favorited = fav;
 		int resId = fav?R.drawable.icon_fared_white:R.drawable.icon_far_white;
 		collectionImg.setImageDrawable(context.getResources().getDrawable(resId));
-		collectionText.setText(NumberFormatUtil.formatCount(count));
+		collectionText.setText(NumberFormatUtil.format(count));
 	}
 	
 	public void addReward(int count) {
@@ -403,11 +403,11 @@ public class BookEndView {
 		// with a tag of 10L shows 15. A total of 0 shows the "打赏" label instead of a number.
 		int total = (int) (count + cnt);
 		double amount = total;
-		rewordsText.setText(NumberFormatUtil.formatNumber(amount));
+		rewordsText.setText(NumberFormatUtil.format(amount));
 		if(total == 0)
 			rewordsText.setText("打赏");
 		else
-			rewordsText.setText(NumberFormatUtil.formatNumber(amount));
+			rewordsText.setText(NumberFormatUtil.format(amount));
 		rewordsText.setTag(total);
 	}
 	
@@ -582,7 +582,7 @@ public class BookEndView {
 				//发送消息
 				EventBus.getDefault().post(new ReadEndPageLayoutMessage());
 			} else {
-				ToastUtil.showToast(context, errorMessage);
+				ToastUtil.show(context, errorMessage);
 				// On failure the layout message is posted only when a cartoon card was bound.
 				// Otherwise nothing is posted.
 				if(hasCartoon){
@@ -625,7 +625,7 @@ public class BookEndView {
 						"location_read_content",
 						channel,
 						1,
-						AdConfig.getConfigValue("location_read_contentstr", channel),
+						AdConfig.getAppId("location_read_contentstr", channel),
 						AdConfig.getPositionId("location_read_content", channel));
 				//传参 BOOK_ID到聚合平台
 				Map<String, String> extr_info = new HashMap<String, String>();

@@ -19,7 +19,7 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.core.ActionDispatcher;
+import com.lordalio.config.ActionDispatcher;
 
 /**
  * Bottom ad strip for the reader. It inflates its own layout and fills the bound child views from

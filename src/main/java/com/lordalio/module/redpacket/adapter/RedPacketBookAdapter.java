@@ -109,7 +109,7 @@ public class RedPacketBookAdapter extends BaseAdapter {
 		ViewUtil.setImageSize(context, imageView, 320.0, 200.0, 0.25);
 		// A cover request is made only when the book has a cover URL.
 		if(ib!=null && ib.getCoverUrl()!=null){
-			ImageLoadUtil.displayImage(imageView, ImageUrlUtil.buildSizedUrl(ib.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, true, true);  
+			ImageLoadUtil.displayImage(imageView, ImageUrlUtil.getSizedUrl(ib.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, true, true);  
 		} 
 		holder.authorText.setText("by:"+ib.getAuthor().getNickName());
 		holder.nameView.setBookName(ib.getName());
@@ -129,12 +129,12 @@ public class RedPacketBookAdapter extends BaseAdapter {
 			String coinString = "";
 			String packetString = "";
 			if(redPacketInfo.getSurplus_pk_item_coins() > 99999){
-				coinString = NumberFormatUtil.formatLargeNumber((double) redPacketInfo.getSurplus_pk_item_coins());
+				coinString = NumberFormatUtil.format((double) redPacketInfo.getSurplus_pk_item_coins());
 			}else{
 				coinString = StringUtil.formatNumberByGroup(redPacketInfo.getSurplus_pk_item_coins(), 3);
 			}
 			if(redPacketInfo.getSurplus_pk_item_num() > 99999){
-				packetString = NumberFormatUtil.formatLargeNumber((double) redPacketInfo.getSurplus_pk_item_num());
+				packetString = NumberFormatUtil.format((double) redPacketInfo.getSurplus_pk_item_num());
 			}else{
 				packetString = StringUtil.formatNumberByGroup(redPacketInfo.getSurplus_pk_item_num(), 3);
 			}

@@ -103,7 +103,7 @@ public class BookRewardRecordAdapter extends BaseAdapter {
 	    BookReward reward = rewards.get(position);
 	    TagUser user = reward.getContributorInfo();
 	    holder.userIconView.bindUser(user,reward.isUserGuardFlag());
-	    holder.userNameView.setUserWithGuardFlag(user,reward.isUserGuardFlag());   
+	    holder.userNameView.setUser(user);   
 	    holder.contentView.setText(buildRewardText(reward.getGiftInfo(), reward.getGiftCount(), reward.getGiftCoins()));
 	    holder.timeView.setText(DateFormatUtil.formatUpdateTime(reward.getCreateTimeValue()));
 	    // Only the last row hides its divider. The else branch restores it on recycled rows.

@@ -153,7 +153,7 @@ public class PumpkinGuardAdapter extends BaseAdapter {
 	    } else {
 			holder.guardView.bindUser(user,pc.isUserGuardFlag());
 	    }
-		holder.descriptionView.setText(Html.fromHtml("打赏了 <font color='red'>" + NumberFormatUtil.formatNumber(pc.getCount()) + "</font> 个南瓜"));	
+		holder.descriptionView.setText(Html.fromHtml("打赏了 <font color='red'>" + NumberFormatUtil.format(pc.getCount()) + "</font> 个南瓜"));	
     	// Only the last row hides its divider. INVISIBLE keeps the row height the same. The else
     	// branch restores the divider on recycled rows.
     	if (position >= contributors.size() - 1) {

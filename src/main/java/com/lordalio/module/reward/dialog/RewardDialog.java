@@ -41,10 +41,10 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.e.a.j;
-import b.e.a.l;
-import b.e.a.m;
-import b.e.a.n;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.TypeEvaluator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.pay.weixin.MD5Util;
@@ -74,6 +74,7 @@ import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.message.pumpkin.UserPumpkinMessage;
 import com.lordalio.message.read.BookCommentCountChangedMessage;
 import com.lordalio.message.user.UserLoginMessage;
+import com.lordalio.module.redpacket.view.RedPacketDialog;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.anim.ViewResetHelper;
 import com.lordalio.module.common.dialog.BaseDialog;
@@ -379,7 +380,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                 }
             }
             
-            convertView.setOnClickListener(new OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
@@ -428,7 +429,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
      * "imageResource", this swaps between two drawable ids instead of producing ids that lie
      * between them.
      */
-    class HalfwayEvaluator implements m<Integer> {
+    class HalfwayEvaluator implements TypeEvaluator<Integer> {
         @Override
         public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
             // 前一半取开始值，过半后直接切换到结束值
@@ -928,7 +929,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
     private ImageView giftLid;
     private ImageView giftImage;
     private TextView countBadge;
-    private b.e.a.c_2 animatorSet;
+    private com.nineoldandroids.animation.AnimatorSet animatorSet;
     private int selectedPage;
     private boolean isAnimatingIn;
     private boolean isAnimatingOut;
@@ -1000,7 +1001,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         failedContinueText.setOnClickListener(this);
         commentButton.setOnClickListener(this);
         chargeText.setOnClickListener(this);
-        commentInput.setOnClickListener(new OnClickListener() {
+        commentInput.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -1035,7 +1036,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
             }
         });
         
-        detailButton.setOnClickListener(new OnClickListener() {
+        detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -1069,7 +1070,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         });
         
         giftNumLayout.setOnClickListener(this);
-        submitButton.setOnClickListener(new OnClickListener() {
+        submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             @SensorsDataInstrumented
@@ -1114,7 +1115,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                     // A shortfall opens recharge with the exact missing amount. Example: balance
                     // 20 and need 26 asks for 6.
                     if (balance < needCoin) {
-                        LoginDialogHelper.showRechargeDialog(context, needCoin - balance);
+                        LoginDialogHelper.showRechargeDialog(context, (int) (needCoin - balance));
                     } else {
                         submitButton.setEnabled(false);//避免连续点击送礼物
                         // Submit stays disabled until the task's onPostExecute, which blocks a
@@ -1272,22 +1273,22 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
     }
     
     private void animateLightOut(){
-        j contentInAnimator = j.a(contentLayout,"alpha",1f);
-        contentInAnimator.a_5(200);
-        contentInAnimator.c();
-        l p1 = l.a("scaleX", 0.1f);
-        l p2 = l.a("scaleY", 0.1f);
+        ObjectAnimator contentInAnimator = ObjectAnimator.ofFloat(contentLayout,"alpha",1f);
+        contentInAnimator.setDuration(200);
+        contentInAnimator.start();
+        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("scaleX", 0.1f);
+        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleY", 0.1f);
        
-       j lightOutAnimator = j.a(lightLayout, p1,p2);
-        lightOutAnimator.a_5(500);
-        lightOutAnimator.a(new AccelerateInterpolator());
-        lightOutAnimator.a(new b.e.a.b_2() {
+       ObjectAnimator lightOutAnimator = ObjectAnimator.ofPropertyValuesHolder(lightLayout, p1,p2);
+        lightOutAnimator.setDuration(500);
+        lightOutAnimator.setInterpolator(new AccelerateInterpolator());
+        lightOutAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(b.e.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 resetAfterAnimation();
             }
         });
-        lightOutAnimator.c();
+        lightOutAnimator.start();
     }
     
     private void resetAfterAnimation(){
@@ -1372,39 +1373,39 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         // isBusy blocks touches and back from here until resetAfterAnimation, the only place it is
         // cleared. Every send path must therefore end in animateLightOut.
         isBusy = true;
-        j contentOutAnimator = j.a(contentLayout,"alpha",0.4f);
-        contentOutAnimator.a_5(250);
-        contentOutAnimator.c();
+        ObjectAnimator contentOutAnimator = ObjectAnimator.ofFloat(contentLayout,"alpha",0.4f);
+        contentOutAnimator.setDuration(250);
+        contentOutAnimator.start();
         
-        l p1 = l.a("scaleX", 1.6f);
-        l p2 = l.a("scaleY", 1.6f);
-        j lightAnimator = j.a(lightLayout, p1,p2);
-        lightAnimator.a_5(showDelay);
+        PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("scaleX", 1.6f);
+        PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleY", 1.6f);
+        ObjectAnimator lightAnimator = ObjectAnimator.ofPropertyValuesHolder(lightLayout, p1,p2);
+        lightAnimator.setDuration(showDelay);
         
-        j lightImageAnimator = j.a(lightImage, "imageResource",new HalfwayEvaluator(),  R.drawable.animation_lightbg2, R.drawable.animation_lightbg1 );
-        lightImageAnimator.a_5(showDelay);
-        lightImageAnimator.a(-1);
-        lightImageAnimator.b(1);
+        ObjectAnimator lightImageAnimator = ObjectAnimator.ofObject(lightImage, "imageResource",new HalfwayEvaluator(),  R.drawable.animation_lightbg2, R.drawable.animation_lightbg1 );
+        lightImageAnimator.setDuration(showDelay);
+        lightImageAnimator.setRepeatCount(-1);
+        lightImageAnimator.setRepeatMode(1);
         
-        j alphaAnimator = j.a(lightImage, "alpha",0.8f,1.0f,0.8f);
-        alphaAnimator.a_5(showDelay);
-        alphaAnimator.a(-1);
-        alphaAnimator.b(2);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(lightImage, "alpha",0.8f,1.0f,0.8f);
+        alphaAnimator.setDuration(showDelay);
+        alphaAnimator.setRepeatCount(-1);
+        alphaAnimator.setRepeatMode(2);
         
-        animatorSet = new b.e.a.c_2();
-        animatorSet.a(lightAnimator, lightImageAnimator, alphaAnimator);
-        animatorSet.a(new b.e.a.b_2() {
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.playTogether(lightAnimator, lightImageAnimator, alphaAnimator);
+        animatorSet.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationCancel(b.e.a.a_2 animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 lightImage.setVisibility(View.GONE);
             }
             
             @Override
-            public void onAnimationStart(b.e.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 lightImage.setVisibility(View.VISIBLE);
             }
         });
-        animatorSet.c();
+        animatorSet.start();
         
         if(book.getAuthor().isInBirthdayRange() && birthdayCakes != null){
             int[] screenSize = DisplayUtil.getScreenSize(context);
@@ -1413,44 +1414,44 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                 final ImageView cake = birthdayCakes[i];
                 cake.setVisibility(View.VISIBLE);
                 //每个下落时间在3-3.5秒之间随机
-                l aniX = null;
+                PropertyValuesHolder aniX = null;
                 if(random.nextBoolean()){
                     int plusMinus = random.nextBoolean() ? 1 : -1;
-                    aniX = l.a("translationX", (float) (plusMinus * random.nextInt(screenSize[0]/3)));
+                    aniX = PropertyValuesHolder.ofFloat("translationX", (float) (plusMinus * random.nextInt(screenSize[0]/3)));
                 }else{
-                    aniX = l.a("translationX", 0f);
+                    aniX = PropertyValuesHolder.ofFloat("translationX", 0f);
                 }
                 if(cake.getTranslationY() >= 0){
                     cake.setTranslationY(0);
                 }
-                l aniY = l.a("translationY",  (float)screenSize[1]+DisplayUtil.dip2px(context, 60));
-                j aniCake = j.a(cake,aniX,aniY);
+                PropertyValuesHolder aniY = PropertyValuesHolder.ofFloat("translationY",  (float)screenSize[1]+DisplayUtil.dip2px(context, 60));
+                ObjectAnimator aniCake = ObjectAnimator.ofPropertyValuesHolder(cake,aniX,aniY);
                 // Each fall lasts 3000..3499 ms.
-                aniCake.a_5(3000 + random.nextInt(500));
+                aniCake.setDuration(3000 + random.nextInt(500));
                 // With 16 cakes, indices 0..4 are the first third, 5..9 the middle and 10..15 the
                 // last.
                 if(i < (birthdayCakes.length/3)){
                     //前1/3在0.2秒内开始下落
-                    aniCake.d(random.nextInt(200));
+                    aniCake.setStartDelay(random.nextInt(200));
                 }else if(i < (birthdayCakes.length*2/3)){
                     //中间1/3在1.8秒内开始下落
-                    aniCake.d(random.nextInt(1800));
+                    aniCake.setStartDelay(random.nextInt(1800));
                 }else{
                     //最后1/3在3秒内开始下落
-                    aniCake.d(random.nextInt(3000));
+                    aniCake.setStartDelay(random.nextInt(3000));
                 }
-                aniCake.a(new AccelerateInterpolator());
-                aniCake.a(new b.e.a.b_2() {
+                aniCake.setInterpolator(new AccelerateInterpolator());
+                aniCake.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
                     @Override
-                    public void onAnimationCancel(b.e.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                         cake.setVisibility(View.GONE);
                     }
                     @Override
-                    public void onAnimationEnd(b.e.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         cake.setVisibility(View.GONE);
                     }
                 });
-                aniCake.c();
+                aniCake.start();
             }
         }
     }
@@ -1464,7 +1465,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
             public void run() {
                 // The set started in playSendAnimation is stopped before the fade out. Its cancel
                 // callback also hides lightImage.
-                if(animatorSet != null && animatorSet.b()){
+                if(animatorSet != null && animatorSet.isRunning()){
                     animatorSet.cancel();
                 }
                 animateLightOut();
@@ -1472,40 +1473,40 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         }, hideDelay);
            
        }else{
-           l p1 = l.a("translationX", 600f);
-           l p2 = l.a("translationY", -400f);
-           l p3 = l.a("rotation", 0f,80f);
-           j giftLidTransition = j.a(giftLid,p1,p2,p3);
-           giftLidTransition.a_5(400);
-           giftLidTransition.d(1900);
-           giftLidTransition.a(new AccelerateInterpolator());
+           PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("translationX", 600f);
+           PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("translationY", -400f);
+           PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("rotation", 0f,80f);
+           ObjectAnimator giftLidTransition = ObjectAnimator.ofPropertyValuesHolder(giftLid,p1,p2,p3);
+           giftLidTransition.setDuration(400);
+           giftLidTransition.setStartDelay(1900);
+           giftLidTransition.setInterpolator(new AccelerateInterpolator());
            
-           giftLidTransition.a(new b.e.a.b_2() {
+           giftLidTransition.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(b.e.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 giftLid.setVisibility(View.GONE);
             }
         });
-           giftLidTransition.c();
+           giftLidTransition.start();
            
-           j boxFadeOut = j.a(giftBox,"alpha", 1f,0f);
-           boxFadeOut.a_5(400);
-           boxFadeOut.d(2000);
-           boxFadeOut.c();
-           l p4 = l.a("scaleX", 0.1f,1f);
-           l p5 = l.a("scaleY", 0.1f,1f);
-           j scaleUpPropAnimator = j.a(giftImage, p4,p5 );
-           scaleUpPropAnimator.a(new b.e.a.b_2() {
+           ObjectAnimator boxFadeOut = ObjectAnimator.ofFloat(giftBox,"alpha", 1f,0f);
+           boxFadeOut.setDuration(400);
+           boxFadeOut.setStartDelay(2000);
+           boxFadeOut.start();
+           PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("scaleX", 0.1f,1f);
+           PropertyValuesHolder p5 = PropertyValuesHolder.ofFloat("scaleY", 0.1f,1f);
+           ObjectAnimator scaleUpPropAnimator = ObjectAnimator.ofPropertyValuesHolder(giftImage, p4,p5 );
+           scaleUpPropAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(b.e.a.a_2 animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 giftImage.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onAnimationEnd(b.e.a.a_2 animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 giftImage.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(animatorSet != null && animatorSet.b()){
+                        if(animatorSet != null && animatorSet.isRunning()){
                             animatorSet.cancel();
                         }
                         animateLightOut();
@@ -1514,9 +1515,9 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                 
             }
         });
-           scaleUpPropAnimator.a_5(600);
-           scaleUpPropAnimator.d(2000);
-           scaleUpPropAnimator.c();
+           scaleUpPropAnimator.setDuration(600);
+           scaleUpPropAnimator.setStartDelay(2000);
+           scaleUpPropAnimator.start();
        }
         
     }
@@ -1791,7 +1792,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
     
     @SuppressWarnings("deprecation")
     @Override
-    protected boolean initSize() {
+    public boolean initSize() {
         // Reopening always starts on the panel, never on a result screen left from the last send.
         if(panelLayout != null && panelLayout.getVisibility() == View.GONE){
             panelLayout.setVisibility(View.VISIBLE);
@@ -1909,20 +1910,20 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         }
         if (parentView!= null) {
             ViewResetHelper.reset(parentView);
-            l p1 = l.a("rotationX", 10f);
-            l p2 = l.a("scaleX", 0.8f);
-            l p3 = l.a("scaleY", 0.8f);
-            l p4 = l.a("translationY",
+            PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("rotationX", 10f);
+            PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleX", 0.8f);
+            PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scaleY", 0.8f);
+            PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("translationY",
                     -(float)0.05f* displayMetrics.heightPixels);
-            j animator1 = j.a(parentView, p1,p2,p3,p4);
+            ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(parentView, p1,p2,p3,p4);
             
-            n resetRotateAnimator = j.a(parentView,
+            ValueAnimator resetRotateAnimator = ObjectAnimator.ofFloat(parentView,
                     "rotationX",0.0f);
-            resetRotateAnimator.d(200);
+            resetRotateAnimator.setStartDelay(200);
             
-            b.e.a.c_2 animatorSet = new b.e.a.c_2();
-            animatorSet.a(animator1,resetRotateAnimator);
-            animatorSet.c();
+            com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+            animatorSet.playTogether(animator1,resetRotateAnimator);
+            animatorSet.start();
         }
     }
     
@@ -2082,20 +2083,20 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         }
             
         if(parentView != null){
-            l p1 = l.a("rotationX", 10f);
-            l p2 = l.a("scaleX", 1f);
-            l p3 = l.a("scaleY", 1f);
-            l p4 = l.a("translationY",
+            PropertyValuesHolder p1 = PropertyValuesHolder.ofFloat("rotationX", 10f);
+            PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleX", 1f);
+            PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scaleY", 1f);
+            PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("translationY",
                     0.0f);
-            j animator1 = j.a(parentView, p1,p2,p3,p4);
+            ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(parentView, p1,p2,p3,p4);
            
-            n resetRotateAnimator = j.a(parentView,
+            ValueAnimator resetRotateAnimator = ObjectAnimator.ofFloat(parentView,
                     "rotationX",0.0f);
-            resetRotateAnimator.d(200);
+            resetRotateAnimator.setStartDelay(200);
             
-            b.e.a.c_2 animatorSet = new b.e.a.c_2();
-            animatorSet.a(animator1,resetRotateAnimator);
-            animatorSet.c();
+            com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+            animatorSet.playTogether(animator1,resetRotateAnimator);
+            animatorSet.start();
         }
     }
     

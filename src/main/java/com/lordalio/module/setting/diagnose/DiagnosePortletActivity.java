@@ -98,7 +98,7 @@ public class DiagnosePortletActivity extends AnalyticsSupportActivity implements
 				boolean result = false;
 				if("UploadLog".equals(type)){
 					String logPath = params[1];
-					String zipPath = StoragePaths.appCacheDir+"/tangyuan.logcat.dump.zip";
+					String zipPath = StoragePaths.CACHE_DIR+"/tangyuan.logcat.dump.zip";
 					File zipFile = XZip.ZipFolder(logPath, zipPath);
 					result = DiagnoseRequest.getInstance().uploadLogcat(code, zipFile);
 					if(result){
@@ -164,7 +164,7 @@ public class DiagnosePortletActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				File cacheRootDir = new File(StoragePaths.appCacheDir);
+				File cacheRootDir = new File(StoragePaths.CACHE_DIR);
 				FileUtil.deleteFiles(cacheRootDir);
 				return true;
 			} catch (Exception e) {
@@ -281,7 +281,7 @@ public class DiagnosePortletActivity extends AnalyticsSupportActivity implements
 				ToastUtil.show(this, "网络连接异常，请检查网络情况！");
 				break;
 			}
-			String localPath = StoragePaths.writeCacheDir;
+			String localPath = StoragePaths.WRITE_BOOK_DIR;
 			if(!FileUtil.isFileExist(localPath)){
 				ToastUtil.show(this, "未检测到写作草稿文件夹！");
 			}else{

@@ -68,7 +68,7 @@ public class AccountLoginActivity extends BaseActivity implements
 		if (agreeCheckBox.isChecked()) {
 			return true;
 		} else {
-			ToastUtil.showMessage(context, "请先同意隐私政策");
+			ToastUtil.show(context, "请先同意隐私政策");
 			return false;
 		}
 	}
@@ -192,7 +192,7 @@ public class AccountLoginActivity extends BaseActivity implements
 		// the field, opening the policy links or forgetting the password only shows the no-network
 		// toast.
 		if (!NetworkUtil.isNetworkAvailable(this)) {
-			ToastUtil.showToast(
+			ToastUtil.show(
 					this.getApplicationContext(),
 					R.string.none_net_msg);
 			// Every exit from this method reports the click to Sensors exactly once, so each early
@@ -240,7 +240,7 @@ public class AccountLoginActivity extends BaseActivity implements
 			// The WeChat install check runs before the agreement check, so without WeChat only the
 			// install toast appears.
 			if (!WXShare.getinsetnce(this).getwxapi().isWXAppInstalled()) {
-				ToastUtil.showMessage(this, "请先安装微信");
+				ToastUtil.show(this, "请先安装微信");
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}

@@ -173,7 +173,7 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
         builder.setTitle("提示");
         // Shown when setting a login password with no phone linked, since a password needs a phone
         // number.
-        builder.setMessage("你需要先绑定手机号哦! \n绑定后,可使用手机号+密码登录" + getResources().getString(cn.leancloud.R.string.app_name));
+        builder.setMessage("你需要先绑定手机号哦! \n绑定后,可使用手机号+密码登录" + getResources().getString(com.col.shenqi.R.string.app_name));
         builder.setNegativeButton("绑定手机",
                 new DialogInterface.OnClickListener() {
                     @SensorsDataInstrumented
@@ -475,7 +475,7 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
                         // Writing an empty value makes the gesture row treat the lock as unset and
                         // offer setup next time.
                         AppSharedPrefs.getInstance().setVipGestureLock(AccountManager.getInstance().getCurrentAccount().getId() + "", "");
-                        ToastUtil.showToast(AccountManagementActivity.this, "手势密码已删除");
+                        ToastUtil.show(AccountManagementActivity.this, "手势密码已删除");
 
                         break;
                 }
@@ -503,7 +503,7 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
 
         @Override
         public void onCancel() {
-            ToastUtil.showToast(AccountManagementActivity.this, "绑定失败");
+            ToastUtil.show(AccountManagementActivity.this, "绑定失败");
         }
 
         @Override
@@ -515,12 +515,12 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
 
         @Override
         public void onError(AuthDialogError e) {
-            ToastUtil.showToast(AccountManagementActivity.this, "绑定失败");
+            ToastUtil.show(AccountManagementActivity.this, "绑定失败");
         }
 
         @Override
         public void onWeiboException(AuthException e) {
-            ToastUtil.showToast(AccountManagementActivity.this, "绑定失败");
+            ToastUtil.show(AccountManagementActivity.this, "绑定失败");
         }
     }
 
@@ -588,9 +588,9 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
 
             // Runs on the main thread, so it can show a toast directly.
             if (result) {
-                ToastUtil.showToast(AccountManagementActivity.this, "成功");
+                ToastUtil.show(AccountManagementActivity.this, "成功");
             } else {
-                ToastUtil.showToast(AccountManagementActivity.this, errorMessage);
+                ToastUtil.show(AccountManagementActivity.this, errorMessage);
             }
         }
     }

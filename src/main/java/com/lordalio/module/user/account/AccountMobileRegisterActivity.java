@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.col.shenqi.R;
-import com.lordalio.utils.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.user.UserMobileVerifyMessage;
 import com.lordalio.message.user.VerifyCodeStatusMessage;
 import com.lordalio.module.common.dialog.ConfirmDialog;
@@ -148,9 +148,9 @@ public class AccountMobileRegisterActivity extends AnalyticsSupportActivity {
 				ConfirmDialog.Builder confirmDialogBuilder = new ConfirmDialog.Builder(
 						AccountMobileRegisterActivity.this);
 				confirmDialogBuilder.setMessage("该手机号已经注册过"
-						+ getResources().getString(cn.leancloud.R.string.app_name));
+						+ getResources().getString(com.col.shenqi.R.string.app_name));
 
-				confirmDialogBuilder.setPositiveButton(null,
+				confirmDialogBuilder.setConfirmButton(null,
 						new DialogInterface.OnClickListener() {
 							@Override
 							@SensorsDataInstrumented

@@ -24,7 +24,7 @@ import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.UserApiClient;
-import com.lordalio.utils.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.analytics.AnalyticsManager;
 import com.lordalio.message.user.SmsCodeSendMessage;
 import com.lordalio.message.user.UserLoginMessage;

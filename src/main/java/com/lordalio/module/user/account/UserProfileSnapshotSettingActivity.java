@@ -42,7 +42,7 @@ public class UserProfileSnapshotSettingActivity extends AnalyticsSupportActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards results so the head view receives the image it requested.
-		headView.handleActivityResult(requestCode, resultCode, data);
+		headView.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -134,8 +134,9 @@ public class UserProfileSnapshotSettingActivity extends AnalyticsSupportActivity
 			
 			try {
 				account.setNickName(params[0]);
-				account.setGender(1);
-				boolean isSuccess = AccountManager.getInstance().loginWithCredentials(params[0], params[1]);
+				account.setGender(Integer.parseInt(params[1]));
+				boolean isSuccess = AccountManager.getInstance().updateProfile(params[0], params[1],
+						account.getBirthday(), account.getStatusInfo());
 				return isSuccess;
 			} catch (ErrorMsgException e) {
 				errorMessage = e.getErrorMsg();

@@ -307,7 +307,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 				pageOffset = result.getOffset();
 				pageSize = result.getCount();
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
-				recordAdapter.setMonthlyRecords(monthlyRecords);
+				recordAdapter.setRecords(monthlyRecords);
 			}else{
 				// A null result with no error message shows no toast.
 				if(errorMessage != null){

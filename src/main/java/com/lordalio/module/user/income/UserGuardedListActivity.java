@@ -175,7 +175,7 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 		try {
 			Gson gson = new Gson();
 			String json = gson.toJson(guardedMessageInfos, new TypeToken<ArrayList<GuardedMessageInfo>>(){}.getType() );
-			TangYuanApp.getCacheManager().setUrlCache(json, cacheKeyPrefix+bookId);
+			TangYuanApp.getInstance().setUrlCache(json, cacheKeyPrefix+bookId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,7 +195,7 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected ArrayList<GuardedMessageInfo> doInBackground(Integer... params) {
 			try {
-				String json = TangYuanApp.getCacheManager().getUrlCache(cacheKeyPrefix+bookId);
+				String json = TangYuanApp.getInstance().getUrlCache(cacheKeyPrefix+bookId);
 				if(json != null){
 					Gson gson = new Gson();
 					ArrayList<GuardedMessageInfo>  messages =  gson.fromJson(json, new TypeToken<ArrayList<GuardedMessageInfo>>(){}.getType()); 

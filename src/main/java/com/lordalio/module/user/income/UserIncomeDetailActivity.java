@@ -264,7 +264,7 @@ public class UserIncomeDetailActivity extends AnalyticsSupportActivity implement
 			if (result != null) {
 				showRewardIncome(result);
 			} else {
-				ToastUtil.showToast(UserIncomeDetailActivity.this, errorMsg);
+				ToastUtil.show(UserIncomeDetailActivity.this, errorMsg);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class UserIncomeDetailActivity extends AnalyticsSupportActivity implement
 			if (result != null) {
 				showAwardIncome(result);
 			} else {
-				ToastUtil.showToast(UserIncomeDetailActivity.this, errorMsg);
+				ToastUtil.show(UserIncomeDetailActivity.this, errorMsg);
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class UserIncomeDetailActivity extends AnalyticsSupportActivity implement
 			if (result != null) {
 				showGuardIncome(result);
 			} else {
-				ToastUtil.showToast(UserIncomeDetailActivity.this, errorMsg);
+				ToastUtil.show(UserIncomeDetailActivity.this, errorMsg);
 			}
 		}
 	}
@@ -375,7 +375,7 @@ public class UserIncomeDetailActivity extends AnalyticsSupportActivity implement
 			if (result != null) {
 				showSubscriptIncome(result);
 			} else {
-				ToastUtil.showToast(UserIncomeDetailActivity.this, errorMsg);
+				ToastUtil.show(UserIncomeDetailActivity.this, errorMsg);
 			}
 		}
 	}
@@ -416,7 +416,7 @@ public class UserIncomeDetailActivity extends AnalyticsSupportActivity implement
 			if (result != null) {
 				showSubscriptIncome(result);
 			} else {
-				ToastUtil.showToast(UserIncomeDetailActivity.this, errorMsg);
+				ToastUtil.show(UserIncomeDetailActivity.this, errorMsg);
 			}
 		}
 	}

@@ -44,7 +44,7 @@ import com.lordalio.content.net.request.ApiRequest2;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.ContextAsyncTask;
 import com.lordalio.module.common.LoginDialogHelper;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.user.income.widget.BesselBackgroundView;
 import com.lordalio.module.user.income.widget.RiseNumberTextView;
 import com.lordalio.module.user.withdraw.AllWithDrawActivity;
@@ -131,7 +131,7 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 		carouselPager = (AutoScrollViewPager) findViewById(R.id.pager_user_income_viewpager);
 		ViewUtil.setImageSize(this, carouselPager, 0.9);
 		carouselIndicator = (ViewPagerPointIndicator) findViewById(R.id.layout_user_income_carousels_indicates);
-		carouselIndicator.setIcons(R.drawable.icon_circle_organ_6dp, R.drawable.icon_circle_d8d8d8_6dp);
+		carouselIndicator.setPointDrawables(R.drawable.icon_circle_organ_6dp, R.drawable.icon_circle_d8d8d8_6dp);
 
 		rootView.setVisibility(View.INVISIBLE);
 	}
@@ -208,7 +208,7 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				return;
 			}
-			UmengEventTracker.trackEvent(this , "user_income_history");
+			UmengEventTracker.onEvent(this , "user_income_history");
 			Intent billIntent = new Intent(this, BillRecordsActivity.class);	// 账单记录界面
 			startActivity(billIntent);
 			break;
@@ -221,7 +221,7 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 			// Action type 2 opens the server-provided link instead of the bank card or withdraw
 			// flow.
 			if (actionType == 2) {
-				LinkRouter.route(this , plainActionUrl);
+				LinkRouter.open(this , plainActionUrl);
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				return;
 			}
@@ -524,7 +524,7 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 					bindIncome(userIncome, true);
 				} else {
 					if (StringUtil.isNotBlank(errorMessage)) {
-						ToastUtil.showToast(UserIncomePortletActivity.this , errorMessage);
+						ToastUtil.show(UserIncomePortletActivity.this , errorMessage);
 					}
 				}
 			}
@@ -667,9 +667,9 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				UmengEventTracker.trackEvent(UserIncomePortletActivity.this, "user_income_advertisement", "target", carousel.getTarget());
+				UmengEventTracker.onEvent(UserIncomePortletActivity.this, "user_income_advertisement", "target", carousel.getTarget());
 				final String targetLink = carousel.getTarget();
-				LinkRouter.route(v.getContext(),targetLink);
+				LinkRouter.open(v.getContext(),targetLink);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 

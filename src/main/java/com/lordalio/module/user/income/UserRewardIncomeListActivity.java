@@ -196,7 +196,7 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 		try {
 			Gson gson = new Gson();
 			String cacheStr = gson.toJson(rewardIncomes, new TypeToken<ArrayList<BookRewardIncome>>(){}.getType());
-			TangYuanApp.getCacheStore().setUrlCache(cacheStr, cacheKeyPrefix + bookId);
+			TangYuanApp.getInstance().setUrlCache(cacheStr, cacheKeyPrefix + bookId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 		protected ArrayList<BookRewardIncome> doInBackground(Integer... params) {
 			ArrayList<BookRewardIncome> rewardIncomes = null;
 			try {
-				String cacheStr = TangYuanApp.getCacheStore().getUrlCache(cacheKeyPrefix + bookId);
+				String cacheStr = TangYuanApp.getInstance().getUrlCache(cacheKeyPrefix + bookId);
 				// When there is no entry this returns null, and onPostExecute then leaves the
 				// adapter alone.
 				if (cacheStr != null) {

@@ -198,7 +198,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 					sortPopup.dismiss();
 					WindowManager.LayoutParams params =getWindow().getAttributes();  
 			        params.alpha=1f;  
-			        activity.getWindow().setAttributes(params); 
+			        getWindow().setAttributes(params); 
 				}
 			});
 	    	allButton.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
         // Dims the activity while the menu is open. The dismiss listener undoes this.
         WindowManager.LayoutParams params =getWindow().getAttributes();  
         params.alpha=0.5f;  
-        activity.getWindow().setAttributes(params); 
+        getWindow().setAttributes(params); 
         
         // Shifts the menu 40dp to the left of the title's left edge.
         sortPopup.showAsDropDown(titleView, DisplayUtil.dip2px(this, -40), 0);  
@@ -307,7 +307,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 				offset = (Integer)params[0];
 				count = (Integer)params[1];
 				
-				Pagination<NoticeFeed> result = FeedRequest.getInstance().getOfficialNotices(category, offset, count,null);
+				Pagination<NoticeFeed> result = FeedRequest.getInstance().getNotices(category, offset, count,null);
 				// A null result counts as no more pages.
 				hasMore = result!=null?result.isHasMore():false;
 				return result;

@@ -193,7 +193,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 	 */
 	public void loadCachedNotices(){
 		try {
-			String cache_notice = TangYuanApp.l().getUrlCache("feedlist");
+			String cache_notice = TangYuanApp.getInstance().getUrlCache("feedlist");
 			if(cache_notice!=null){
 				JSONObject dataObj = new JSONObject(cache_notice);
 				Pagination<NoticeFeed> result = FeedRequest.getInstance().parseNotices(dataObj);
@@ -204,7 +204,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.showToast(UserNoticeListActivity.this, "加载消息失败");
+			ToastUtil.show(UserNoticeListActivity.this, "加载消息失败");
 		}
 	}
 	
@@ -262,7 +262,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 				// Only a non-empty first page is cached, matching what loadCachedNotices shows on
 				// the next start.
 				if(result != null && result.getOffset()==0 && StringUtil.isNotEmpty(jsonCache.toString())){
-					TangYuanApp.l().setUrlCache(jsonCache.toString(), "feedlist");
+					TangYuanApp.getInstance().setUrlCache(jsonCache.toString(), "feedlist");
 				}
 				
 				return result;
@@ -297,7 +297,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 				adapter.appendNotices(datas);
 			}else{
 				// With no result the list is kept and only the error text is shown.
-				ToastUtil.showToast(UserNoticeListActivity.this, errorMessage);
+				ToastUtil.show(UserNoticeListActivity.this, errorMessage);
 			}
 		}
 	}

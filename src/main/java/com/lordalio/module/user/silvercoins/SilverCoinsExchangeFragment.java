@@ -258,7 +258,7 @@ public class SilverCoinsExchangeFragment extends BaseFragment{
 							}else{
 								builder.setMessage("确定支付"+gift.getSilvers()+"银币？");
 							}
-							builder.setPositiveButton(null, new DialogInterface.OnClickListener() {
+							builder.setConfirmButton(null, new DialogInterface.OnClickListener() {
 								@Override
 								@SensorsDataInstrumented
 								public void onClick(DialogInterface dialog, int which) {

@@ -346,7 +346,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onVipPriceInfo(VipPriceInfoMessage msg) {
 		if (msg.getData() != null) {
-			showVipProducts(msg.getData());
+			setSelectedProduct(msg.getData());
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class VipDisplayUtil {
 			View badge_container_3, View badge_container_4, View badge_container_5) {
 		// SVIP users get the yellow set; every other type, including no VIP, gets the red zvip
 		// set.
-		if (AccountManager.getInstance().getVipType() == AccountManager.VIP_TYPE_SVIP) {
+		if (AccountManager.getInstance().getVipGrade() == AccountManager.VIP_SVIP) {
 			iv_vip_badge_1.setImageResource(R.drawable.icon_svip_1);
 			iv_vip_badge_2.setImageResource(R.drawable.icon_svip_2);
 			iv_vip_badge_3.setImageResource(R.drawable.icon_svip_3);
@@ -47,13 +47,13 @@ public class VipDisplayUtil {
 	 * Uses the signed-in account's VIP type, not the type of whoever owns the level.
 	 */
 	public static int getVipIconId(Context mContext, int vipLevel) {
-		return getVipIconResource(mContext, AccountManager.getInstance().getVipType(), vipLevel);
+		return getVipIconResource(mContext, AccountManager.getInstance().getVipGrade(), vipLevel);
 	}
 
 	public static void applyGrowthBarStyle(Context mContext, CircleImageView civ_head_image,
 			ImageView iv_head_image_border, ProgressBar pb_vip_level) {
-		int vip_type = AccountManager.getInstance().getVipType();
-		if (vip_type == AccountManager.VIP_TYPE_SVIP) {
+		int vip_type = AccountManager.getInstance().getVipGrade();
+		if (vip_type == AccountManager.VIP_SVIP) {
 			pb_vip_level.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.bg_svip_growth_bar));
 		} else {
 			pb_vip_level.setProgressDrawable(mContext.getResources().getDrawable(R.drawable.bg_vip_growth_bar));
@@ -62,7 +62,7 @@ public class VipDisplayUtil {
 	}
 
 	public static void applyBorderStyle(CircleImageView civ_head_image, ImageView iv_head_image_border) {
-		if (AccountManager.getInstance().getVipType() == AccountManager.VIP_TYPE_SVIP) {
+		if (AccountManager.getInstance().getVipGrade() == AccountManager.VIP_SVIP) {
 			civ_head_image.setBorderColorResource(R.color.tangyuan_svip_yellow);
 			iv_head_image_border.setImageResource(R.drawable.yellow_triangle);
 		} else {
@@ -82,9 +82,9 @@ public class VipDisplayUtil {
 			level = 1;
 		}
 		int resId;
-		if (vip_type == AccountManager.VIP_TYPE_SVIP) {
+		if (vip_type == AccountManager.VIP_SVIP) {
 			resId = mContext.getResources().getIdentifier("icon_svip_" + level, "drawable", mContext.getPackageName());
-		} else if (vip_type == AccountManager.VIP_TYPE_WRITER) {
+		} else if (vip_type == AccountManager.VIP_WRITER) {
 			resId = mContext.getResources().getIdentifier("icon_zvip_" + level, "drawable", mContext.getPackageName());
 		} else {
 			resId = mContext.getResources().getIdentifier("icon_gray_zvip_" + level, "drawable",
@@ -103,16 +103,16 @@ public class VipDisplayUtil {
 		boolean isWriterVipActive = user.getVip_writer_info().remain_days > 0;
 		int writerVipLevel = user.getVip_writer_info().getGrade();
 		if (isSvipActive) {
-			return getVipIconResource(mContext, AccountManager.VIP_TYPE_SVIP, svipLevel);
+			return getVipIconResource(mContext, AccountManager.VIP_SVIP, svipLevel);
 		}
 		if (isWriterVipActive) {
-			return getVipIconResource(mContext, AccountManager.VIP_TYPE_WRITER, writerVipLevel);
+			return getVipIconResource(mContext, AccountManager.VIP_WRITER, writerVipLevel);
 		}
-		return getVipIconResource(mContext, AccountManager.VIP_TYPE_NONE, user.getVipWriteGrade());
+		return getVipIconResource(mContext, AccountManager.VIP_NONE, user.getVipWriteGrade());
 	}
 
 	public static String getVipExpireText() {
-		TagUser user = AccountManager.getInstance().getUser();
+		TagUser user = AccountManager.getInstance().getCurrentAccount();
 		VipInfoTag svipInfo = user.getSvipInfo();
 		VipInfoTag writerVipInfo = user.getVip_writer_info();
 		String desc = "";
@@ -146,7 +146,7 @@ public class VipDisplayUtil {
 			} else {
 				desc += "\n会员有效期至:" + writerVipInfo.getEnd_date_str();
 				// The writer upgrade hint is suppressed for SVIP accounts.
-				if (AccountManager.getInstance().getVipType() != AccountManager.VIP_TYPE_SVIP) {
+				if (AccountManager.getInstance().getVipGrade() != AccountManager.VIP_SVIP) {
 					int monthNum = (12 * 31 - writerVipInfo.getRemain_days() + 30) / 31;
 					desc += "\n(再续费" + monthNum + "个月可升级为年费会员)";
 				}

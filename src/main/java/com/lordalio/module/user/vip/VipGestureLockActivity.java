@@ -49,7 +49,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
 
     public void initView() {
         headView = (AccountHeadView) findViewById(R.id.account_headview);
-        headView.setHeadSize(50, 50);
+        headView.applySize(50, 50);
 
         nicknameView = (TextView) findViewById(R.id.tv_nickname);
         exchangeAccountView = (TextView) findViewById(R.id.tv_exchangeAccount);
@@ -85,7 +85,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
                             if (StringUtil.isNotBlank(advertTarget)) {
                                 // Routes from the activity the app manager reports on top, not
                                 // from this finishing screen.
-                                LinkRouter.route(AppActivityManager.getInstance().getTopActivity(), advertTarget);
+                                LinkRouter.open(AppActivityManager.getInstance().getCurrentActivity(), advertTarget);
                             }
                         } else {
                             // failCount starts from the stored value, so failures add up across
@@ -182,7 +182,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
         // The avatar and masked nickname are filled in only for a logged-in account.
         if (AccountManager.getInstance().isLoggedIn()) {
             headView.setUser(AccountManager.getInstance().getCurrentAccount());
-            headView.setHeadSize(50, 50);
+            headView.applySize(50, 50);
             headView.setScreentype(1);
             // The nickname keeps only its first and last characters, e.g. "Alice" shows as "A***e"
             // and "A" shows as "A***".
@@ -232,9 +232,9 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             // The cache is cleared before the request, so it is gone even if the request throws.
-            sharedPrefUtil.clearUserCache(String.valueOf(userId));
+            sharedPrefUtil.resetAccountCaches();
             try {
-                new LogoutRequest().request();
+                new LogoutRequest().execute();
                 AccountManager.getInstance().hasBoundPhone();
             } catch (ErrorMsgException e) {
                 e.printStackTrace();
@@ -247,7 +247,7 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
         protected void onPostExecute(Boolean result) {
             // Runs whatever the result was, so the user flag is cleared even after a failed
             // request.
-            sharedPrefUtil.setUserFlag(String.valueOf(userId), false);
+            sharedPrefUtil.setWebLogin(String.valueOf(userId), false);
             EventBus.getDefault().post(new UserLogoutMessage());
         }
     }

@@ -50,7 +50,7 @@ public class VipGradeActivity extends BaseTitleActivity implements View.OnClickL
     private WebView privilegeWebView;
 
     private void initViews() {
-        titleView.setTitle("会员等级");
+        titleBar.setTitle("会员等级");
         topGradeView = (VipTopGradeView) findViewById(R.id.vip_top_grade_view);
         TextView whichGrowUpText = (TextView) findViewById(R.id.tv_vip_grade_which_grow_up_system);
         TextView growUpTipText = (TextView) findViewById(R.id.tv_vip_grade_grow_up_system_tip);

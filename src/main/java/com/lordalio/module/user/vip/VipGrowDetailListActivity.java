@@ -276,7 +276,7 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
 				// 40.
 				offset = result.getOffset() + result.getDataset().size();
 			} else {
-				ToastUtil.showToast(VipGrowDetailListActivity.this, errorMsg);
+				ToastUtil.show(VipGrowDetailListActivity.this, errorMsg);
 			}
 		}
 	}

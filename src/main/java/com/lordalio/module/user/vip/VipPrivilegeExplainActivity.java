@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.user.vip.widget.VipTopGradeView;
 import com.lordalio.umeng.BaseTitleActivity;
 

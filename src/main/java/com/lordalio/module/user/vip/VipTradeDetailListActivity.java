@@ -123,7 +123,7 @@ public class VipTradeDetailListActivity extends AnalyticsSupportActivity {
                 // E.g. server offset 40 with 20 items gives 60 for the next pull-up.
                 offset = result.getOffset() + result.getDataset().size();
             } else {
-                ToastUtil.showToast(VipTradeDetailListActivity.this, errorMsg);
+                ToastUtil.show(VipTradeDetailListActivity.this, errorMsg);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.lordalio.content.bean.withdraw.WithdrawApplyRectify.InformalPart;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.WithdrawRequest;
 import com.lordalio.content.network.NetworkManager;
-import com.lordalio.module.campus.common.MessageDialog;
+import com.lordalio.module.common.dialog.MessageDialog;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.user.income.UserIncomePortletActivity;
 import com.lordalio.module.user.withdraw.util.WithdrawEnvironmentChecker;
@@ -589,7 +589,7 @@ public class AllWithDrawActivity extends AnalyticsSupportActivity implements Vie
 					@SensorsDataInstrumented
 					public void onClick(DialogInterface dialog, int which) {
 						if (!NetworkManager.getInstance().detectNetworkIsAvailable(AllWithDrawActivity.this)) {
-							ToastUtil.showToast(AllWithDrawActivity.this, "网络异常，请联网后再试");
+							ToastUtil.show(AllWithDrawActivity.this, "网络异常，请联网后再试");
 							SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 							return;
 						}
@@ -604,7 +604,7 @@ public class AllWithDrawActivity extends AnalyticsSupportActivity implements Vie
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 			}else{
-				ToastUtil.showToast(AllWithDrawActivity.this, errorMessage);
+				ToastUtil.show(AllWithDrawActivity.this, errorMessage);
 			}
 		}
 		
@@ -645,7 +645,7 @@ public class AllWithDrawActivity extends AnalyticsSupportActivity implements Vie
 			if (result != null) {
 				bindWithdrawApply(result);
 			}else{
-				ToastUtil.showToast(AllWithDrawActivity.this, errorMessage);
+				ToastUtil.show(AllWithDrawActivity.this, errorMessage);
 				// The 500 ms delay gives the toast time to appear before the screen leaves.
 				backButton.postDelayed(new Runnable() {
 					

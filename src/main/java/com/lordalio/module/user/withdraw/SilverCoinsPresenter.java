@@ -38,7 +38,7 @@ public class SilverCoinsPresenter extends RxPresenter<SilverCoinsView> implement
             params.put("task_version", "1");
             // The user id is sent as a string, and the view hears of the result only through
             // onNext here.
-            addDisposable(RxUtil.subscribe(api.getTaskInfo("" + AccountManager.getInstance().getUserId(), params),
+            addDisposable(RxUtil.applySchedulers(api.getTaskInfo("" + AccountManager.getInstance().getUserId(), params),
                     new SampleProgressObserver<TaskListData>() {
                 @Override
                 public void onNext(TaskListData taskListData) {
@@ -52,7 +52,7 @@ public class SilverCoinsPresenter extends RxPresenter<SilverCoinsView> implement
         // Skips the request, with no callback to the view, when logged out or when either the tag
         // or the task id is empty.
         if (AccountManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(activeTag) && !TextUtils.isEmpty(taskId)) {
-            addDisposable(RxUtil.subscribe(api.receiveSliver(activeTag, taskId,
+            addDisposable(RxUtil.applySchedulers(api.receiveSliver(activeTag, taskId,
                     "" + AccountManager.getInstance().getUserId()),
                     new SampleProgressObserver<BaseBean>() {
                 @Override

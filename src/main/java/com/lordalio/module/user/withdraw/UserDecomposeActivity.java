@@ -106,7 +106,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity impl
 		MessageDialog.Builder builder = new MessageDialog.Builder(this);
 		builder.setTitle("变更提示").setMessage("原\"稿酬\"收入类型更名为\"奖金\"\n"
 				+ "\"章节\"和\"守护\"合并为\"内容\"")
-				.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
+				.setConfirmButton("我知道了", new DialogInterface.OnClickListener() {
 					
 					@Override
 					@SensorsDataInstrumented

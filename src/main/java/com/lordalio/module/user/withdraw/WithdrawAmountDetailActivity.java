@@ -256,7 +256,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 				if(otherItems.size()>1) allItems.addAll(otherItems);	
 				adapter.setData(allItems);
 			}else{
-				ToastUtil.showToast(WithdrawAmountDetailActivity.this,errorMessage);
+				ToastUtil.show(WithdrawAmountDetailActivity.this,errorMessage);
 			}
 			
 		}
@@ -400,7 +400,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 				if(otherItems.size()>1) allItems.addAll(otherItems);	
 				adapter.setData(allItems);
 			}else{
-				ToastUtil.showToast(WithdrawAmountDetailActivity.this,errorMessage);
+				ToastUtil.show(WithdrawAmountDetailActivity.this,errorMessage);
 			}
 			
 		}

@@ -53,7 +53,7 @@ public class StoryPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the view that instantiateItem registered with the pager for this position.
-        container.removeView(pager.a(position));
+        container.removeView(pager.findViewFromObject(position));
     }
 
     @Override
@@ -78,12 +78,12 @@ public class StoryPagerAdapter extends PagerAdapter {
             holder.titleText.setText("新故事");
             holder.subtitleText.setText("对话小说");
             container.addView(holder.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            pager.a(holder.root, position);
+            pager.setObjectForPosition(holder.root, position);
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    UmengEventTracker.trackEvent(context, "write_portlet_create_book");
+                    UmengEventTracker.onEvent(context, "write_portlet_create_book");
                     AppSharedPrefs pref = AppSharedPrefs.getInstance();
                     // When prefs are unavailable the protocol check is skipped. Otherwise the
                     // protocol screen is shown first, and the return prevents the login check.
@@ -145,20 +145,20 @@ public class StoryPagerAdapter extends PagerAdapter {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {
-                    UmengEventTracker.trackEvent(context, "write_portlet_story_setting");
+                    UmengEventTracker.onEvent(context, "write_portlet_story_setting");
                     StoryDetailActivity.start(context, story.getId());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
             holder.titleText.setText(story.getName());
             container.addView(holder.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            pager.a(holder.root, position);
+            pager.setObjectForPosition(holder.root, position);
 
             // Runs only the first time page 1 is built. The flag is never reset, not even by
             // setStories.
             if (position == 1 && firstPageAnimated) {
-                b.e.b.a_2.g(holder.root, 0.8f);
-                b.e.b.a_2.h(holder.root, 0.8f);
+                com.nineoldandroids.view.ViewHelper.setScaleX(holder.root, 0.8f);
+                com.nineoldandroids.view.ViewHelper.setScaleY(holder.root, 0.8f);
                 firstPageAnimated = false;
             }
         }

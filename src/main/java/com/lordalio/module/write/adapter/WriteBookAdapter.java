@@ -88,7 +88,7 @@ public class WriteBookAdapter extends BaseAdapter{
             	// non-empty value falls back to the local cover path, or to the placeholder when
             	// that path is blank.
             	if (book.getCover_url().startsWith("http")) {
-					String imageUrl = ImageUrlUtil.getSizedImageUrl(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+					String imageUrl = ImageUrlUtil.getSizedUrl(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 					ImageLoadUtil.forceDisplayBackgroundImage(holder.cover, imageUrl, R.drawable.nocover320_200);
             	} else {
             		if (StringUtil.isBlank(book.getLocalCoverPath())) {

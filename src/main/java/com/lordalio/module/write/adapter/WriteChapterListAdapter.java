@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.db.model.WriteChapter;
-import com.lordalio.module.common.queue.QueueTask.QueueCallback;
+import com.lordalio.module.common.queue.SyncQueueTask.QueueCallback;
 import com.lordalio.module.common.queue.TaskQueue;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -175,10 +175,10 @@ public class WriteChapterListAdapter extends BaseDateAdapter {
 							if(StringUtil.isNotEmpty(failure)) {
 								holder.syncFlagView.setVisibility(View.VISIBLE);
 								holder.syncFlagView.setImageResource(R.drawable.write_book_synchronize_failed);
-								ToastUtil.showToast(WriteChapterListAdapter.this.context, failure);
+								ToastUtil.show(WriteChapterListAdapter.this.context, failure);
 							} else {
 								holder.syncFlagView.setVisibility(View.GONE);
-								ToastUtil.showToast(WriteChapterListAdapter.this.context, "章节同步成功");
+								ToastUtil.show(WriteChapterListAdapter.this.context, "章节同步成功");
 							}
 						}
 					}, null,true);

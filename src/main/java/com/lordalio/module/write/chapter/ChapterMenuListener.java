@@ -7,9 +7,9 @@ import android.view.Gravity;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.ui.ToastUtil;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.util.ToastUtil;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.reader.ReadMainActivity;
@@ -21,7 +21,7 @@ import com.lordalio.umeng.UmengEventTracker;
  * Handles a tap in the chapter action sheet by matching the item title. The titles must stay
  * identical to those built in onChapterClick.
  */
-class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
+class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
     final WriteBookChaptersActivity activity;
     final WriteChapter chapter;
 
@@ -31,7 +31,7 @@ class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
     }
 
     @Override
-    public void onItemClick(int position, MenuItem menuItem) {
+    public void onItemSelect(int position, ActionSheetItem menuItem) {
         String title = menuItem.getTitle();
         // Needs the network, a login and a public book, where publiced 0 means private. The queue
         // syncs the chapter first, and PublishChapterTask runs from its callback.
@@ -55,7 +55,7 @@ class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
                 ToastUtil.show(activity, "作品已设置为私密，不能定时发布哦！");
                 return;
             }
-            UmengEventTracker.trackEvent(activity, "write_portlet_chapter_timing");
+            UmengEventTracker.onEvent(activity, "write_portlet_chapter_timing");
 
             if (AccountManager.getInstance().isLoggedIn()) {
                 activity.showTimingPublishDialog(chapter);
@@ -72,7 +72,7 @@ class ChapterMenuListener implements ActionSheetDialog.MenuItemListener {
             activity.selectedChapter = chapter;
             activity.shareDialog.showAtLocation(activity.rootView, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         } else if ("预览".equals(title)) {
-            UmengEventTracker.trackEvent(activity, "write_chapter_list", null, true);
+            UmengEventTracker.onEvent(activity, "write_chapter_list", null, true);
             Intent goReatAct = new Intent(activity, ReadMainActivity.class);
             goReatAct.putExtra("IsPreview", true);
             goReatAct.putExtra("BookId", String.valueOf(chapter.getLocal_book_id()));

@@ -31,7 +31,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         menuListener.activity.chapterDao.moveToTrash(menuListener.chapter.getId(), false);
         WriteQueueManager.getInstance().pushDeleteChapter(menuListener.chapter.getId());
 
-        TaskQueue.notifyQueueChanged();   //更新删除后同步队列状态
+        TaskQueue.start();   //更新删除后同步队列状态
         //通知章节已删除
         EventBus.getDefault().post(new WriteChapterDeleteMessage(menuListener.chapter.getLocal_book_id(), menuListener.chapter.getId()));
         // hasChange is true because the list got shorter, so the indicator tabs are rebuilt.

@@ -1,7 +1,7 @@
 package com.lordalio.module.write.chapter;
 
 import com.ixneren.gluepudding.util.StringUtil;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.queue.SyncQueueTask;
 
 /**

@@ -2,7 +2,7 @@ package com.lordalio.module.write.chapter;
 
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.write.view.WriteViewCallbacks;
@@ -27,7 +27,7 @@ class TimingPublishListener implements WriteViewCallbacks.PublishTimeCallback {
     }
 
     @Override
-    public void onPublishAt(long timeMillis) {
+    public void onTimeSelected(long timeMillis) {
         long now = System.currentTimeMillis();
         //判断已选时间和发布时间的差异
         if (!AccountManager.getInstance().isLoggedIn()) {

@@ -33,7 +33,7 @@ import com.lordalio.content.net.request.BookApiClient;
 import com.lordalio.content.net.request.WriteChapterSyncer;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.util.BookOutlinePaths;
-import com.lordalio.ui.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.jscallback.JSShareToSNSMessage;
 import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.message.write.WriteBookChaptersRefreshAllMessage;
@@ -42,9 +42,9 @@ import com.lordalio.message.write.WriteBookDeleteMessage;
 import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.message.write.WriteChapterContentDownloadedMessage;
 import com.lordalio.message.write.WriteChapterUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.ContextAsyncTask;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.reader.ReadMainActivity;
@@ -164,14 +164,14 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
                 ToastUtil.show(this, "您还没有足够的章节哦!");
             }
         } else if (id == R.id.iv_write_book_chapters_search) {
-            UmengEventTracker.trackEvent(this, "chapters_list_searchall");
+            UmengEventTracker.onEvent(this, "chapters_list_searchall");
             Intent intent = new Intent(WriteBookChaptersActivity.this, SearchAllWordsActivity.class);
             intent.putExtra("localBookId", localBookId);
             startActivity(intent);
         } else if (id == R.id.iv_back_center || id == R.id.iv_back_title) {
             this.onBackPressed();
         } else if (id == R.id.layout_create_chapter) {
-            UmengEventTracker.trackEvent(this, "createNewChapter_listview");
+            UmengEventTracker.onEvent(this, "createNewChapter_listview");
             Intent intent = new Intent(WriteBookChaptersActivity.this, WriteDraftEditActivity.class);
             intent.putExtra("ChapterEditMode", WriteDraftEditActivity.MODE_NEW);
             intent.putExtra("bookAuthor", book);
@@ -179,7 +179,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
             intent.putExtra("showTimeStamp", false);   //禁止开通时间戳
             startActivity(intent);
         } else if (id == R.id.iv_write_book_chapters_outline) {
-            UmengEventTracker.trackEvent(WriteBookChaptersActivity.this, "chapters_list_outline");
+            UmengEventTracker.onEvent(WriteBookChaptersActivity.this, "chapters_list_outline");
             BookOutLineIndexActivity.start(WriteBookChaptersActivity.this, book.getBook_id(), book.getId(), book.getName());
 
         }
@@ -261,7 +261,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
         }
         refreshBookStats();
         if (book != null) {
-            TaskQueue.refreshQueue(book.getId(), false);
+            TaskQueue.start(book.getId(), false);
         }
     }
 
@@ -317,7 +317,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
      * 初始化页面信息
      */
     private void initViews() {
-        setTitleBar(findViewById(cn.leancloud.R.id.title));
+        setTitleBar(findViewById(com.col.shenqi.R.id.title));
         titleNameLeft = (TextView) findViewById(R.id.title_name_left);
         titleNameCenter = (TextView) findViewById(R.id.title_name_center);
         backCenterButton = (ImageView) findViewById(R.id.iv_back_center);
@@ -358,7 +358,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
             public String getContentUrl() {
                 // Prefers the chapter's downloaded content file and falls back to the server URL
                 // when the file does not exist locally.
-                String localFilePath = BookOutlinePaths.getChapterDir(selectedChapter.getId(), selectedChapter.getLocal_book_id()) + "/content.xml";
+                String localFilePath = BookOutlinePaths.getContentDir(selectedChapter.getId(), selectedChapter.getLocal_book_id()) + "/content.xml";
                 if (new File(localFilePath).exists()) {
                     return localFilePath;
                 } else {
@@ -417,8 +417,8 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
             public String getDefaultImagePath() {
                 // Asks ShareImageCache to copy the bundled default image into the share directory,
                 // then returns that path.
-                String imagePath = StoragePaths.shareDir + File.separator + "img_share_to_sns_default.jpg";
-                ShareImageCache.copyDefaultImage("img_share_to_sns_default.jpg", imagePath);
+                String imagePath = StoragePaths.IMAGE_DIR + File.separator + "img_share_to_sns_default.jpg";
+                ShareImageCache.copyAsset("img_share_to_sns_default.jpg", imagePath);
                 return imagePath;
             }
 
@@ -739,19 +739,19 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
 
     @Override
     public void onChapterClick(final WriteChapter chapter) {
-        List<MenuItem> menuItems = new ArrayList<MenuItem>();
+        List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
         // An unpublished chapter, or one whose local publish status is 1, can be published now or
         // on a timer. Any other chapter can only be shared.
         boolean canPublish = (chapter.getPublished() == 0) || (chapter.getLocal_publish_status() == 1);
         if (canPublish) {
-            menuItems.add(new MenuItem(0, "立即发布", "#424242"));
-            menuItems.add(new MenuItem(0, "定时发布", "#424242"));
+            menuItems.add(new ActionSheetItem(0, "立即发布", "#424242"));
+            menuItems.add(new ActionSheetItem(0, "定时发布", "#424242"));
         } else {
-            menuItems.add(new MenuItem(0, "分享", "#424242"));
+            menuItems.add(new ActionSheetItem(0, "分享", "#424242"));
         }
-        menuItems.add(new MenuItem(0, "预览", "#424242"));
-        menuItems.add(new MenuItem(0, "本地历史", "#424242"));
-        menuItems.add(new MenuItem(0, "重新下载章节", "#424242"));
+        menuItems.add(new ActionSheetItem(0, "预览", "#424242"));
+        menuItems.add(new ActionSheetItem(0, "本地历史", "#424242"));
+        menuItems.add(new ActionSheetItem(0, "重新下载章节", "#424242"));
 
         String deleteEntry = "删除";
         // The delete entry is added even for a published chapter of a signed or guarded book; only
@@ -764,10 +764,10 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
         if (book != null && book.isGuard_flag() && chapter.getPublished() == 1) {  //不可删除
             deleteEntry = "删除(守护作品不能删除)";
         }
-        menuItems.add(new MenuItem(0, deleteEntry, "#FF0000"));
+        menuItems.add(new ActionSheetItem(0, deleteEntry, "#FF0000"));
 
-        ActionSheetDialog actionSheet = new ActionSheetDialog(this, menuItems);
-        actionSheet.setMenuItemListener(new ChapterMenuListener(this, chapter));
+        ActionMenuPopup actionSheet = new ActionMenuPopup(this, menuItems);
+        actionSheet.setItemSelectListener(new ChapterMenuListener(this, chapter));
         actionSheet.showAtBottom(rootView);
         // Refreshes the rows on every dismiss, whichever item was chosen.
         actionSheet.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -814,7 +814,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
                 }
 
                 //进入本地预览
-                UmengEventTracker.trackEvent(WriteBookChaptersActivity.this, "chapter_list_preread");
+                UmengEventTracker.onEvent(WriteBookChaptersActivity.this, "chapter_list_preread");
                 Intent goReatAct = new Intent(WriteBookChaptersActivity.this, ReadMainActivity.class);
                 goReatAct.putExtra("IsPreview", true);
                 goReatAct.putExtra("BookId", String.valueOf(chapter.getLocal_book_id()));
@@ -958,7 +958,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
             // success or errorMsg on failure. A missing isPublished counts as failure.
             String isPublished = result.get("isPublished");
             if (isPublished != null && Boolean.parseBoolean(isPublished)) {
-                UmengEventTracker.trackEvent(WriteBookChaptersActivity.this, "publish_chapter");
+                UmengEventTracker.onEvent(WriteBookChaptersActivity.this, "publish_chapter");
                 //发布成功
                 String tipWords = result.get("tipWords");
                 // The tag and cover check runs once per book. It is marked done before checking,
@@ -975,7 +975,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
                     boolean tagFlag = false;
                     if (StringUtil.isNotBlank(tags)) {
                         //由于存在非法标签的本地过滤，应查看验证保留标签的数量
-                        List<String> filteredTags = LocalFileUtils.filterExistingFiles(Arrays.asList(tags.split(",")), StoragePaths.officialTagsDir + "offical_tags");
+                        List<String> filteredTags = LocalFileUtils.filterExistingFiles(Arrays.asList(tags.split(",")), StoragePaths.TAG_CACHE_DIR + "offical_tags");
                         tagFlag = filteredTags.size() > 0;
                     }
                     boolean coverFlag = !StringUtil.isBlank(cover);

@@ -102,7 +102,7 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
 			ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			// Copies the text as displayed, with images already removed.
 			cmb.setText(contentView.getText());
-			ToastUtil.show(activity, "章节内容已复制到剪切板");
+			ToastUtil.show(mContext, "章节内容已复制到剪切板");
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}

@@ -118,7 +118,7 @@ public class FastPunctuationBarView extends LinearLayout implements View.OnClick
 		// Returns only when a listener is set. Otherwise the click continues below, and the final
 		// listener check keeps anything from being sent.
 		if(v.getId() == R.id.punctuation_hide_keyboard){
-			UmengEventTracker.trackEvent(getContext(), "fast_punctuation_close_keyboard");
+			UmengEventTracker.onEvent(getContext(), "fast_punctuation_close_keyboard");
 			if(listener != null) {
 				BarAction action = new BarAction(BarActionType.Close);
 				listener.onAction(action);
@@ -136,7 +136,7 @@ public class FastPunctuationBarView extends LinearLayout implements View.OnClick
 			return;
 		}
 		
-		UmengEventTracker.trackEvent(getContext(), "fast_punctuation_symbol");
+		UmengEventTracker.onEvent(getContext(), "fast_punctuation_symbol");
 		switch (v.getId()) {
 			case R.id.punctuation_comma:
 				symbol = "，";

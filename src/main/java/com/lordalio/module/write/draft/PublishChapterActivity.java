@@ -104,9 +104,9 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 			// The stored value is in seconds. The multiplication runs as long, so 1,700,000,000 s
 			// becomes 1,700,000,000,000 ms without int overflow.
 			long timeMillis = Long.parseLong(cron_release_time_value+"")*1000L;
-			delayDialog.setTime(timeMillis);
+			delayDialog.setDefaultTimeMillis(timeMillis);
 		}
-		delayDialog.setCallback(new PublishTimeListener(this,chapter));
+		delayDialog.setPublishTimeCallback(new PublishTimeListener(this,chapter));
 		delayDialog.show();
 	}
 
@@ -268,7 +268,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 				// Tags are comma-separated. The book has official tags when filterExistingFiles
 				// keeps at least one of them for the offical_tags directory.
 				boolean hasLocalOfficalTags = StringUtil.isNotBlank(tag_words) 
-						&& LocalFileUtils.filterExistingFiles(Arrays.asList(tag_words.split(",")), StoragePaths.BASE_PATH + "offical_tags").size()>0;
+						&& LocalFileUtils.filterExistingFiles(Arrays.asList(tag_words.split(",")), StoragePaths.TAG_CACHE_DIR + "offical_tags").size()>0;
 				// A book missing either official tags or a cover is sent to complete its info
 				// before sharing.
 				if(!hasLocalOfficalTags || StringUtil.isBlank(cover_url)) {

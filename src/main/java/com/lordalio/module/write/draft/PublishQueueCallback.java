@@ -18,7 +18,7 @@ class PublishQueueCallback implements SyncQueueTask.QueueCallback {
     }
 
     @Override
-    public void onFinished(String errorMsg) {
+    public void onResult(String errorMsg) {
         if(StringUtil.isEmpty(errorMsg)){
             timeListener.activity.new SaveChapterTask(timeListener.chapter,timeMillis).execute();
         }else{

@@ -20,7 +20,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback{
     }
 
     @Override
-    public void onCancelTiming() {
+    public void onPublishNow() {
         // A time of 0 clears the schedule.
         activity.new SaveChapterTask(chapter,0).execute();
     }
@@ -42,7 +42,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback{
         } else {
             // The sync queue runs first. The release time is set only after it finishes without
             // error.
-            TaskQueue.enqueue(activity,1, activity.chapterId, new PublishQueueCallback(this,timeMillis), "",true);
+            TaskQueue.submit(activity,1, activity.chapterId, new PublishQueueCallback(this,timeMillis), "",true);
         }
     }
 }

@@ -186,7 +186,7 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
 			// A server sync is tried only when the local list is empty and the network is
 			// available. The local database is then read again.
 			if((datas==null || datas.size()<=0) && NetworkUtil.isNetworkAvailable(WriteChooseBelongBookActivity.this)) {
-				BookApiClient.getInstance().syncWritingBooks();
+				BookApiClient.getInstance().syncBooks();
 				datas = bookDao.findMyWritingBooks();
 			}
 			return datas;

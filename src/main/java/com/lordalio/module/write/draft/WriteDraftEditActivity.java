@@ -87,9 +87,9 @@ import com.lordalio.message.write.WriteBookUpdateMessage;
 import com.lordalio.message.write.WriteChapterAddMessage;
 import com.lordalio.message.write.WriteChapterDeleteMessage;
 import com.lordalio.message.write.WriteChapterUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.LoginDialogHelper;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.ProgressDialogTask;
 import com.lordalio.module.common.album.AlbumFoldersActivity;
 import com.lordalio.module.common.dialog.ConfirmDialog;
@@ -568,13 +568,13 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 	
 	private void showSpeechLanguageMenu() {
 		
-		List<MenuItem> menuItems = new ArrayList<MenuItem>();
-		menuItems.add(new MenuItem(0,"普通话", "#1899E5"));
-		menuItems.add(new MenuItem(0,"粤语", "#1899E5"));
-		menuItems.add(new MenuItem(0,"英语", "#1899E5"));
-		menuItems.add(new MenuItem(0,"四川话", "#1899E5"));
-		ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this,menuItems);
-		actionSheetDialog.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+		List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
+		menuItems.add(new ActionSheetItem(0,"普通话", "#1899E5"));
+		menuItems.add(new ActionSheetItem(0,"粤语", "#1899E5"));
+		menuItems.add(new ActionSheetItem(0,"英语", "#1899E5"));
+		menuItems.add(new ActionSheetItem(0,"四川话", "#1899E5"));
+		ActionMenuPopup actionSheetDialog = new ActionMenuPopup(this,menuItems);
+		actionSheetDialog.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
 			@Override
 			public void onClick(int pId) {
 				// Item indices follow the order the menu items were added; the stored code is read
@@ -596,7 +596,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		});
 		actionSheetDialog.setFocusable(false);
 		contentEditor.actionSheet=actionSheetDialog;
-		actionSheetDialog.showAt(rootLayout);
+		actionSheetDialog.showAtBottom(rootLayout);
 	}
 	
 	private void showSettingsPopup(){
@@ -806,7 +806,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 									String where="id= "+chapterAuthor.getId();
 									chapterDao.updateData(fields, where);
 									WriteQueueManager.getInstance().pushDeleteChapter(chapterAuthor.getId());
-									TaskQueue.startQueue();
+									TaskQueue.start();
 								}else{
 									chapterDao.deleteLocalChapterId(chapterAuthor.getId());
 									EventBus.getDefault().post(LucenerActionMessage.createDeleteChapterMessage(chapterAuthor.getId()));
@@ -819,7 +819,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 								// Only a book with a server id needs a queued delete.
 								if(bookAuthor.getBook_id()>0){
 									WriteQueueManager.getInstance().pushDeleteBook(bookAuthor.getId());
-									TaskQueue.startQueue();									
+									TaskQueue.start();									
 								}
 								
 							}
@@ -861,12 +861,12 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			hideSoftKeyboard();
 			contentEditor.autoLayout();
 			ToastUtil.show(this, "一键排版完成!");
-			UmengEventTracker.trackEvent(this, "write_draft_edit_onekey");
+			UmengEventTracker.onEvent(this, "write_draft_edit_onekey");
 			break;
 		case R.id.write_add_pic_btn:
 			hideSoftKeyboard();
 			showImageChooser();
-			UmengEventTracker.trackEvent(this, "write_draft_edit_add_pic");
+			UmengEventTracker.onEvent(this, "write_draft_edit_add_pic");
 			break;
 		case R.id.iv_write_edit_preview://预览
 			hideFastPunctuationBar();
@@ -878,7 +878,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				return;
 			}
 			new SaveChapterTask(false,false,true).execute(new String[]{""});
-			UmengEventTracker.trackEvent(this, "write_draft_edit_preview");
+			UmengEventTracker.onEvent(this, "write_draft_edit_preview");
 			break;
 		case R.id.iv_write_edit_retreat_left://向左撤退
 			this.retreatLeftButton.setEnabled(false);
@@ -890,7 +890,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 					retreatLeftButton.setEnabled(true);
 				}
 			}, 500);
-			UmengEventTracker.trackEvent(this, "write_draft_edit_undo");
+			UmengEventTracker.onEvent(this, "write_draft_edit_undo");
 			break;
 		case R.id.iv_write_edit_retreat_right://向右撤退
 			this.retreatRightButton.setEnabled(false);
@@ -902,10 +902,10 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 					retreatRightButton.setEnabled(true);
 				}
 			}, 500);
-			UmengEventTracker.trackEvent(this, "write_draft_edit_redo");
+			UmengEventTracker.onEvent(this, "write_draft_edit_redo");
 			break;
 		case R.id.layout_write_chapter_changed_night_or_day:
-			UmengEventTracker.trackEvent(this, "write_draft_edit_change_night_or_day");
+			UmengEventTracker.onEvent(this, "write_draft_edit_change_night_or_day");
 			// "05" is the night skin. Leaving night mode restores previousSkinCode, which may be a
 			// graded VIP skin, so login, VIP status and grade are checked again before switching
 			// back.
@@ -975,12 +975,12 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			changeTheme();
 			break;
 		case R.id.v_write_chapter_setting://设置
-			UmengEventTracker.trackEvent(this, "write_draft_edit_setting");
+			UmengEventTracker.onEvent(this, "write_draft_edit_setting");
 			hideSoftKeyboard();
 			showSettingsPopup();
 			break;
 		case R.id.v_write_chapter_catalog:
-			UmengEventTracker.trackEvent(this, "write_draft_edit_catalog");
+			UmengEventTracker.onEvent(this, "write_draft_edit_catalog");
 			updateChapterWordCount();
 			// Word count and title are written to the row before the catalog screen opens.
 			if(null!=chapterAuthor){
@@ -994,20 +994,20 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			}
 			break;
 		case R.id.v_write_chapter_search:
-			UmengEventTracker.trackEvent(this, "write_draft_edit_search");
+			UmengEventTracker.onEvent(this, "write_draft_edit_search");
 			Intent intent = new Intent(this,SearchAllWordsActivity.class);
 			intent.putExtra("localBookId", localBookId);
 			startActivity(intent);
 			break;
 		case R.id.layout_write_chapter_author_say://作者的话
-			UmengEventTracker.trackEvent(this, "write_draft_edit_author_postscript");
+			UmengEventTracker.onEvent(this, "write_draft_edit_author_postscript");
 			Intent nintent=new Intent(this,AuthorPostscriptActivity.class);
 			nintent.putExtra("write_editor_skin_code", this.skinCode);
 			nintent.putExtra("extra_author_postscript_content", authorPostscript);
 			startActivityForResult(nintent, 259);			
 			break;
 		case R.id.write_save_btn://保存并上传
-			UmengEventTracker.trackEvent(this, "write_draft_edit_publish");
+			UmengEventTracker.onEvent(this, "write_draft_edit_publish");
 			backButton.setEnabled(false);
 			saveButton.setEnabled(false);
 			hideSoftKeyboard();
@@ -1253,7 +1253,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			FileUtil.deleteFile(cameraImagePath);
 			// Request code 256 comes back to onActivityResult, which inserts cameraImagePath if
 			// the file exists.
-			CameraHelper.takePicture(this, CameraHelper.getCameraFile(), cameraImagePath, 256);
+			CameraHelper.takePhoto(this, CameraHelper.getCaptureFile(), cameraImagePath, 256);
 		}else{
 			ToastUtil.show(this, "扩展卡不可用!");
 		}
@@ -1387,7 +1387,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			applyWordCountDelta();
 			
 			if(editMode == MODE_NEW){
-				UmengEventTracker.trackEvent(this, "create_chapter");
+				UmengEventTracker.onEvent(this, "create_chapter");
 				// A new chapter gets its content directory only on its first save. The directory
 				// depends on the row id from initChapterData and the book chosen at save time.
 				this.contentDir = com.lordalio.content.util.BookOutlinePaths.getContentDir(chapterAuthor.getId(),localBookId);
@@ -1538,7 +1538,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			if(uploadAfter){
 				uploadChapter();
 			}else{
-				TaskQueue.startQueue();
+				TaskQueue.start();
 			}
 			if(openPreview){
 				if(chapterAuthor!=null){
@@ -1572,8 +1572,8 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        CameraHelper.init();
-		UmengEventTracker.trackEvent(this, "chapter_edit_event");
+        CameraHelper.prepare();
+		UmengEventTracker.onEvent(this, "chapter_edit_event");
 		setContentView(R.layout.activity_write_chapter_draft_edit);
 		SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID,force_login=true");
 		// Order matters. initView binds views and reads preferences, and bindListeners needs those
@@ -1616,7 +1616,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		}
 		setCtrlBrightness(true);
 
-		updateStatusBarColor(R.color.tangyuan_main_orange);
+		tintManager.setStatusBarTintColor(R.color.tangyuan_main_orange);
 	}
 
 	@Override
@@ -1764,7 +1764,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 
 					WriteDraftEditActivity.this.hideSoftKeyboard();
 
-					PermissionRequester.requestPermission((FragmentActivity) mContext, new MyObserver<Boolean>() {
+					PermissionRequester.request((FragmentActivity) mContext, new MyObserver<Boolean>() {
 						@Override
 						public void onNext(Boolean aBoolean) {
 							if(aBoolean) {
@@ -1844,7 +1844,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
             return;
         }
         if (android.os.Build.VERSION.SDK_INT >= 24) {
-            cameraImagePath = CameraHelper.getCameraFile().getAbsolutePath();
+            cameraImagePath = CameraHelper.getCaptureFile().getAbsolutePath();
         } else {
             cameraImagePath = draftRootDir + File.separatorChar + "draft_img.jpg";
         }
@@ -2399,7 +2399,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		// The panel height is the larger of the stored value for the current input method and the
 		// last measured keyboard height, so the panel takes the keyboard's place. The height is
 		// applied only when the popup is first created.
-		int minutesByKey=settings.getMinutesByKey(Settings.Secure.getString(TangYuanApp.getAppContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
+		int minutesByKey=settings.getMinutesByKey(Settings.Secure.getString(TangYuanApp.getContext().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD));
 		inputMethodHeight=Math.max(minutesByKey, keyboardHeight);
 		
 		
@@ -2618,7 +2618,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		// The fast-punctuation event is sent only for the "com.lordalio" package and only if the
 		// bar was used.
 		if("com.lordalio".equals(getPackageName()) && fastPunctuationUsed){
-			UmengEventTracker.trackEvent(getApplicationContext(), "editor_fast_punctuation_clicked");
+			UmengEventTracker.onEvent(getApplicationContext(), "editor_fast_punctuation_clicked");
 		}
 		hideSoftKeyboard();
 		super.onStop();

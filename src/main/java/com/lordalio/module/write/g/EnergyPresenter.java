@@ -25,10 +25,10 @@ public class EnergyPresenter extends RxPresenter<EnergyView> implements BookView
      * error callback.
      */
     public void modifyEnergy(String bookId,int energy) {
-        addDisposable(RxUtil.subscribe(api.modifyBookEnergy(bookId,energy), new SampleProgressObserver<BaseBean>() {
+        addDisposable(RxUtil.applySchedulers(api.modifyBookEnergy(bookId,energy), new SampleProgressObserver<BaseBean>() {
             @Override
             public void onNext(BaseBean baseBean) {
-                    view.onEnergyModified(baseBean);
+                    view.onBeanLoaded(baseBean);
             }
         }));
     }

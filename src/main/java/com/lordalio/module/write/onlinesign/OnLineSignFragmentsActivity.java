@@ -22,6 +22,7 @@ import com.lordalio.module.write.onlinesign.fragments.OnlineSignStartFragment;
 import com.lordalio.module.write.onlinesign.fragments.OnlineSuccessFragment;
 import com.lordalio.module.write.onlinesign.view.OnlineSignView;
 import com.lordalio.module.write.onlinesign.presenter.OnlineSignPresenter;
+import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 
 import java.util.HashSet;
 
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Hosts one child fragment per sign step, chosen from the licence status loaded for the licence id
  * passed in the intent.
  */
-public class OnLineSignFragmentsActivity extends BaseActivity<OnlineSignPresenter> implements OnlineSignView {
+public class OnLineSignFragmentsActivity extends BaseActivity<OnlineSignPresenter> implements OnlineSignView, ScreenAutoTracker {
 
     private OnlineSignStartFragment startFragment = null;
     private OnlineSignInputFragment inputFragment = null;
@@ -77,6 +78,11 @@ public class OnLineSignFragmentsActivity extends BaseActivity<OnlineSignPresente
             }
         }
         return properties;
+    }
+
+    @Override
+    public String getScreenUrl() {
+        return null;
     }
 
     @Override

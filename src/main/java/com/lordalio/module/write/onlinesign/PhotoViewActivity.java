@@ -21,7 +21,7 @@ import com.lordalio.base.ActivityInjector;
 import com.lordalio.base.BaseActivity;
 import com.lordalio.content.util.RxUtil;
 import com.lordalio.util.ToastUtil;
-import com.lordalio.module.common.util.ScreenUtil;
+import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.module.write.onlinesign.fragments.PhotoPreviewFragment;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -60,7 +60,7 @@ public class PhotoViewActivity extends BaseActivity {
      * first. At density 2.0 with three images, dots are about 10px and left margins are 0, 10, 10.
      */
     private void buildIndicators() {
-        int size = ScreenUtil.dip2px(getApplicationContext(), 5.0F);
+        int size = DisplayUtil.dip2px(getApplicationContext(), 5.0F);
         mIndicator.removeAllViews();
         for (int i = 0; i < imageUrls.size(); i++) {
             View view = new View(getApplicationContext());
@@ -73,7 +73,7 @@ public class PhotoViewActivity extends BaseActivity {
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.leftMargin = i == 0 ? 0 : ScreenUtil.dip2px(getApplicationContext(), 5.0F);
+            params.leftMargin = i == 0 ? 0 : DisplayUtil.dip2px(getApplicationContext(), 5.0F);
             mIndicator.addView(view, params);
         }
         updateIndicators();
@@ -196,7 +196,7 @@ public class PhotoViewActivity extends BaseActivity {
     private void saveImage(final String url) {
         // Each call replaces downloadObserver, so only the most recent save is disposed in
         // onDestroy.
-        downloadObserver = RxUtil.subscribe(new Observable<String>() {
+        downloadObserver = RxUtil.applySchedulers(new Observable<String>() {
             @Override
             protected void subscribeActual(Observer<? super String> observer) {
                 try {

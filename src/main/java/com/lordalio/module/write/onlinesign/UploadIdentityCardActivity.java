@@ -21,7 +21,7 @@ import com.ixneren.gluepudding.util.ClickUtil;
 import com.ixneren.gluepudding.util.DeviceUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
 import com.col.shenqi.R;
-import com.lordalio.constant.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.base.ActivityInjector;
 import com.lordalio.base.BaseActivity;
@@ -29,8 +29,8 @@ import com.lordalio.content.bean.onlinesign.UploadImageResult;
 import com.lordalio.util.PermissionRequester;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.message.onlinesign.UploadImageMessage;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.dialog.DialogHelper;
 import com.lordalio.module.write.onlinesign.view.UploadImageView;
 import com.lordalio.module.write.onlinesign.presenter.UploadIdentityCardPresenter;
@@ -69,10 +69,10 @@ public class UploadIdentityCardActivity extends
 	private String mLicenseId;
 
 	/**
-	 * Photo and crop output below Android N. From N on, CameraHelper.getTempFile() is used
+	 * Photo and crop output below Android N. From N on, CameraHelper.getCaptureFile() is used
 	 * instead.
 	 */
-	private String mTempImagePath = StoragePaths.BASE_DIR + "/identity.t";
+	private String mTempImagePath = StoragePaths.ROOT_DIR + "/identity.t";
 
 	/**
 	 * The context must be a FragmentActivity because of the cast. The screen opens only when
@@ -269,7 +269,7 @@ public class UploadIdentityCardActivity extends
 		showLoading();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			presenter.upload(index1, CameraHelper.getTempFile(), userType, mLicenseId);
+			presenter.upload(index1, CameraHelper.getCaptureFile(), userType, mLicenseId);
 		} else {
 			presenter.upload(index1, new File(mTempImagePath), userType, mLicenseId);
 		}
@@ -281,21 +281,21 @@ public class UploadIdentityCardActivity extends
 	private void showImageSourceDialog(final int cameraCode, final int galleryCode) {
 
 		CameraHelper.clearTempFile();
-		List<MenuItem> menuItems = new ArrayList<MenuItem>();
+		List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
 
 		// The first entry acts as a title; choosing it (position 0) does nothing.
-		menuItems.add(new MenuItem(0, "添加/变更图片", "#999999"));
-		menuItems.add(new MenuItem(0, "拍照", "#424242"));
-		menuItems.add(new MenuItem(0, "从相册获取", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "添加/变更图片", "#999999"));
+		menuItems.add(new ActionSheetItem(0, "拍照", "#424242"));
+		menuItems.add(new ActionSheetItem(0, "从相册获取", "#424242"));
 
-		ActionSheetDialog dialog = new ActionSheetDialog(this, menuItems);
-		dialog.setOnItemClickListener(position -> {
+		ActionMenuPopup dialog = new ActionMenuPopup(this, menuItems);
+		dialog.setItemClickListener(position -> {
 			// Both camera and gallery need external storage; without it only a toast is shown.
 			if (DeviceUtil.isExistSDCard()) {
 				if (position == 0) {
 
 				} else if (position == 1) {
-					CameraHelper.capture(UploadIdentityCardActivity.this, CameraHelper.getTempFile(), mTempImagePath, cameraCode);
+					CameraHelper.takePhoto(UploadIdentityCardActivity.this, CameraHelper.getCaptureFile(), mTempImagePath, cameraCode);
 				} else if (position == 2) {
 					Intent intent;
 					try {
@@ -323,23 +323,23 @@ public class UploadIdentityCardActivity extends
 				ToastUtil.show(context, "扩展卡不可用!");
 			}
 		});
-		dialog.show(getWindow().getDecorView());
+		dialog.showAtBottom(getWindow().getDecorView());
 	}
 
 	private void startCamera(int requestCode, int[] size) {
 		Uri imageUri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			imageUri = FileProvider.getUriForFile(UploadIdentityCardActivity.this, "com.col.shenqi.ImgProvider", CameraHelper.getTempFile());
+			imageUri = FileProvider.getUriForFile(UploadIdentityCardActivity.this, "com.col.shenqi.ImgProvider", CameraHelper.getCaptureFile());
 		} else {
 			imageUri = Uri.fromFile(new File(mTempImagePath));
 		}
-		CameraHelper.cropInPlace(UploadIdentityCardActivity.this, imageUri, requestCode, size);
+		CameraHelper.cropImage(UploadIdentityCardActivity.this, imageUri, requestCode, size);
 	}
 
 	/**
 	 * Crops the gallery image into mTempImagePath and returns under the given request code.
 	 */
 	private void cropImage(Uri uri1, int requestCode, int[] size) {
-		CameraHelper.crop(UploadIdentityCardActivity.this, uri1, mTempImagePath, requestCode, size);
+		CameraHelper.cropImage(UploadIdentityCardActivity.this, uri1, mTempImagePath, requestCode, size);
 	}
 }

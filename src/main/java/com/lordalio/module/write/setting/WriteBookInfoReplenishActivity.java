@@ -29,17 +29,17 @@ import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
-import com.lordalio.constants.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.manager.WriteQueueManager;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteBookDao;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.widget.ToastUtil;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.message.write.WriteBookUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.write.WritePublishShareActivity;
 import com.lordalio.module.write.draft.WritePickImageMenu;
@@ -169,7 +169,7 @@ public class WriteBookInfoReplenishActivity extends
 				for (int i = 0; i < LocalTags.length; i++) {
 					listLocalTags.add(LocalTags[i]);
 				}
-				List<String> listOfficialTags = TagCache.findCachedTags(listLocalTags, StoragePaths.TAG_DIR + "offical_tags");
+				List<String> listOfficialTags = LocalFileUtils.filterExistingFiles(listLocalTags, StoragePaths.TAG_CACHE_DIR + "offical_tags");
 				if (listOfficialTags.size() > 0) {
 					for (int i = 0; i < listOfficialTags.size(); i++) {
 						// remove(Object) drops the first equal entry, so what is left in
@@ -233,7 +233,7 @@ public class WriteBookInfoReplenishActivity extends
 							// Creates the book's own folder under the write directory before the
 							// camera is started.
 							FileUtil.creatDirs(StoragePaths.WRITE_BOOK_DIR + "/"+ book.getId() +"/");
-							CameraHelper.takePhoto(WriteBookInfoReplenishActivity.this, CameraHelper.getTempPhotoFile(), book.getLocalCoverPath(),0);
+							CameraHelper.takePhoto(WriteBookInfoReplenishActivity.this, CameraHelper.getCaptureFile(), book.getLocalCoverPath(),0);
 						}else{
 							ToastUtil.show(WriteBookInfoReplenishActivity.this, "扩展卡不可用!");
 						}
@@ -329,7 +329,7 @@ public class WriteBookInfoReplenishActivity extends
 			// 从照相机
 			if (requestCode == 0) {
 				if (Build.VERSION.SDK_INT >= 24) {
-					Uri cameraUri = FileProvider.getUriForFile(this, "com.col.shenqi.ImgProvider", CameraHelper.getTempPhotoFile());
+					Uri cameraUri = FileProvider.getUriForFile(this, "com.col.shenqi.ImgProvider", CameraHelper.getCaptureFile());
 					// The camera branches and the album branch pass the same int array to the
 					// crop, so keep them in step.
 					CameraHelper.cropImage(this, cameraUri, 2, new int[] {16, 10, 640, 400});
@@ -341,7 +341,7 @@ public class WriteBookInfoReplenishActivity extends
 			// 从相册选择
 			if (requestCode == 1 && intent != null) {
 				if (intent.getData() != null) {
-					CameraHelper.cropImageToFile(this, intent.getData(), book.getLocalCoverPath(), 2, new int[]{16,10,640,400});
+					CameraHelper.cropImage(this, intent.getData(), book.getLocalCoverPath(), 2, new int[]{16,10,640,400});
 				}
 			}
 			// 裁剪封面
@@ -351,7 +351,7 @@ public class WriteBookInfoReplenishActivity extends
 				// the book's local cover path below it. This follows the same SDK split as the
 				// camera branch.
 				if (Build.VERSION.SDK_INT >= 24) {
-					filePath = CameraHelper.getTempPhotoFile().getAbsolutePath();
+					filePath = CameraHelper.getCaptureFile().getAbsolutePath();
 				} else {
 					filePath = book.getLocalCoverPath();
 				}
@@ -413,9 +413,9 @@ public class WriteBookInfoReplenishActivity extends
 				// When online, the tag screen always opens. When offline, it opens only if both
 				// cached tag files exist.
 				if (!NetworkManager.getInstance().isNetworkAvailable()) {
-						String localTagFile1 = StoragePaths.TAG_DIR + "offical_tags";
-						String localTagFile2 = StoragePaths.TAG_DIR + "other_tags";
-						if (!(TagCache.exists(localTagFile1) && TagCache.exists(localTagFile2))) {
+						String localTagFile1 = StoragePaths.TAG_CACHE_DIR + "offical_tags";
+						String localTagFile2 = StoragePaths.TAG_CACHE_DIR + "other_tags";
+						if (!(LocalFileUtils.fileExists(localTagFile1) && LocalFileUtils.fileExists(localTagFile2))) {
 							hadLoadLocal = false;
 						}
 				}
@@ -460,7 +460,7 @@ public class WriteBookInfoReplenishActivity extends
 					// The limit is 24 as measured by StringUtil.length, while the toast speaks of
 					// 12 Chinese characters. Keep both in step.
 					if (StringUtil.length(book.getName()) > 24) {
-						ToastUtil.showWithDuration(this, "作品名不能超过12个汉字", Toast.LENGTH_SHORT);
+						ToastUtil.show(this, "作品名不能超过12个汉字", Toast.LENGTH_SHORT);
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						return;
 					}
@@ -507,7 +507,7 @@ public class WriteBookInfoReplenishActivity extends
     public void onPause() {
     	super.onPause();
     	// Flushes TaskQueue each time this screen is paused.
-    	TaskQueue.flush();
+    	TaskQueue.start();
     }
 	
 	@Override
@@ -525,7 +525,7 @@ public class WriteBookInfoReplenishActivity extends
 			// A value starting with "http" is loaded as a sized remote image. Anything else is
 			// read as a local file at quality 80. Null or empty shows the placeholder cover.
 			if(coverUrl.startsWith("http")){
-				String url = ImageUrlUtil.getSizedImageUrl(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+				String url = ImageUrlUtil.getSizedUrl(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
 				ImageLoadUtil.forceDisplayBackgroundImage(coverImage, url, R.drawable.nocover320_200);
 			} else if (StringUtil.isBlank(coverUrl)) {
 				coverImage.setBackgroundResource(R.drawable.nocover320_200);
@@ -543,11 +543,11 @@ public class WriteBookInfoReplenishActivity extends
 	 * @param msg
 	 */
 	private void showMessageDialog(String msg) {
-		List<MenuItem> menuItems = new ArrayList<MenuItem>();
-		menuItems.add(new MenuItem(0, msg, "#999999"));
-		ActionSheetDialog dialog = new ActionSheetDialog(this, menuItems);
+		List<ActionSheetItem> menuItems = new ArrayList<ActionSheetItem>();
+		menuItems.add(new ActionSheetItem(0, msg, "#999999"));
+		ActionMenuPopup dialog = new ActionMenuPopup(this, menuItems);
 		dialog.setCancelText("知道了");
-		dialog.showAt(findViewById(R.id.root_write_replenish_book));
+		dialog.showAtBottom(findViewById(R.id.root_write_replenish_book));
 	}
 	
     /**

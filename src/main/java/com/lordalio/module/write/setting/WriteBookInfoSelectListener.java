@@ -1,8 +1,8 @@
 package com.lordalio.module.write.setting;
 
-import com.lordalio.module.common.ActionSheetDialog;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
 
-class WriteBookInfoSelectListener implements ActionSheetDialog.OnItemClickListener {
+class WriteBookInfoSelectListener implements ActionMenuPopup.OnItemClickListener {
     final WriteBookInfoSettingActivity activity;
 
     WriteBookInfoSelectListener(WriteBookInfoSettingActivity activity) {
@@ -11,10 +11,10 @@ class WriteBookInfoSelectListener implements ActionSheetDialog.OnItemClickListen
 
     @Override
     public void onClick(int position) {
-        // Only action sheet item 1 does anything: it runs a BookInfoTask for the activity's book.
+        // Only action sheet item 1 does anything: it runs a DeleteBookTask for the activity's book.
         // Other positions are ignored.
         if (position == 1) {
-            activity.new BookInfoTask(activity.book).execute("");
+            activity.new DeleteBookTask(activity.book).execute("");
         }
     }
 }

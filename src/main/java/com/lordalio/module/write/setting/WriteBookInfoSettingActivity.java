@@ -55,8 +55,9 @@ import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.message.lucene.LucenerActionMessage;
 import com.lordalio.message.write.WriteBookDeleteMessage;
 import com.lordalio.message.write.WriteBookUpdateMessage;
-import com.lordalio.module.common.ActionSheetDialog;
-import com.lordalio.module.common.MenuItem;
+import com.lordalio.content.prefs.AppSharedPrefs;
+import com.lordalio.module.common.dialog.ActionMenuPopup;
+import com.lordalio.module.common.dialog.ActionSheetItem;
 import com.lordalio.module.common.ProgressDialogTask;
 import com.lordalio.module.common.crop.ImageCropperActivity;
 import com.lordalio.module.common.dialog.ConfirmDialog;
@@ -66,7 +67,7 @@ import com.lordalio.module.emoticon.EmoticonFileUtil;
 import com.lordalio.module.write.draft.WritePickImageMenu;
 import com.lordalio.module.write.g.EnergyPresenter;
 import com.lordalio.module.write.sign.WriteBookSignVerifyActivity;
-import com.lordalio.module.write.view.EnergyView;
+import com.lordalio.module.write.e.EnergyView;
 import com.lordalio.umeng.UmengEventTracker;
 import com.lordalio.util.PermissionRequester;
 import com.lordalio.util.ToastUtil;
@@ -176,23 +177,23 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
         book.setName(newBookName);
         bookDao.updateBookName(book.getId(), newBookName);
         postBookUpdate();
-        queueManager.addBookUpdate(book.getId(), "name", newBookName);
+        queueManager.pushUpdateBook(book.getId(), "name", newBookName);
     }
 
     // Item 0 is a title row. Items 1 and 2 set public and private. The checked icon marks the
     // current state. The status text and prompt are refreshed for any tap, including the title.
     private void showPublicSettingDialog() {
-        List<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(0, "作品属性", "#999999"));
+        List<ActionSheetItem> items = new ArrayList<>();
+        items.add(new ActionSheetItem(0, "作品属性", "#999999"));
         if (book.getPubliced() == 0) {
-            items.add(new MenuItem(R.drawable.check_follow_recommend_normal, "公开", "#253039"));
-            items.add(new MenuItem(R.drawable.check_follow_recommend_checked, "仅自己可见", "#253039"));
+            items.add(new ActionSheetItem(R.drawable.check_follow_recommend_normal, "公开", "#253039"));
+            items.add(new ActionSheetItem(R.drawable.check_follow_recommend_checked, "仅自己可见", "#253039"));
         } else {
-            items.add(new MenuItem(R.drawable.check_follow_recommend_checked, "公开", "#253039"));
-            items.add(new MenuItem(R.drawable.check_follow_recommend_normal, "仅自己可见", "#253039"));
+            items.add(new ActionSheetItem(R.drawable.check_follow_recommend_checked, "公开", "#253039"));
+            items.add(new ActionSheetItem(R.drawable.check_follow_recommend_normal, "仅自己可见", "#253039"));
         }
-        final ActionSheetDialog sheet = new ActionSheetDialog(this, items);
-        sheet.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+        final ActionMenuPopup sheet = new ActionMenuPopup(this, items);
+        sheet.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
             @Override
             public void onClick(int which) {
                 if (which == 0) {
@@ -201,12 +202,12 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
                     book.setPubliced(1);
                     bookDao.updatePubliced(book.getId(), 1);
                     postBookUpdate();
-                    queueManager.addBookUpdate(book.getId(), "public", Integer.valueOf(1));
+                    queueManager.pushUpdateBook(book.getId(), "public", Integer.valueOf(1));
                 } else if (which == 2) {
                     book.setPubliced(0);
                     bookDao.updatePubliced(book.getId(), 0);
                     postBookUpdate();
-                    queueManager.addBookUpdate(book.getId(), "public", Integer.valueOf(0));
+                    queueManager.pushUpdateBook(book.getId(), "public", Integer.valueOf(0));
                     // This setChecked(false) does not set suppressMagnumToggle. The toggle
                     // listener therefore clears the magnum opus flag locally and queues that
                     // change, because a private book cannot stay the magnum opus.
@@ -221,7 +222,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
         });
         View root = this.findViewById(R.id.root_write_setting_book);
-        sheet.show(root);
+        sheet.showAtBottom(root);
     }
 
     /**
@@ -235,7 +236,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
                 public void onChoose(int pos) {
                     // Each choice gets a new timestamped file. This avoids reusing an earlier
                     // capture. Its parent directory is created before any app writes to it.
-                    coverFile = new File(EmoticonFileUtil.getPath(System.currentTimeMillis() + ".jpg"));
+                    coverFile = new File(EmoticonFileUtil.getFilePath(System.currentTimeMillis() + ".jpg"));
                     if (!coverFile.getParentFile().exists()) {
                         coverFile.getParentFile().mkdirs();
                     }
@@ -282,8 +283,8 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
     private void loadCover() {
         if (book.getCover_url() != null && book.getCover_url().length() > 0) {
             if (book.getCover_url().startsWith("http")) {
-                String hurl = ImageUrlUtil.b(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
-                ImageLoadUtil.displayBackgroundImage(ivBookCover, hurl, R.drawable.nocover320_200, true);
+                String hurl = ImageUrlUtil.getSizedUrl(book.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M);
+                ImageLoadUtil.forceDisplayBackgroundImage(ivBookCover, hurl, R.drawable.nocover320_200);
             } else {
                 if (StringUtil.isBlank(book.getLocalCoverPath())) {
                     ivBookCover.setImageResource(R.drawable.nocover320_200);
@@ -299,7 +300,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
     @Override
     public void complete() {
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -317,7 +318,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             book.setFinished(localBookState);
             bookDao.updateFinished(book.getId(), localBookState);
             postBookUpdate();
-            queueManager.addBookUpdate(book.getId(), "finish", Integer.valueOf(localBookState));
+            queueManager.pushUpdateBook(book.getId(), "finish", Integer.valueOf(localBookState));
             bookFinishStatus.setText(book.getFinished() == 0 ? "连载中" : "完结");
             refreshCompletionPrompt();
         }
@@ -334,7 +335,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
                 if (book.getBook_id() > 0) {
                     // Records the time in seconds since the epoch. This only happens for books
                     // that already have a server id.
-                    OfficialTagRecorder.record(book.getBook_id(), System.currentTimeMillis()/1000);
+                    AppSharedPrefs.getInstance().setWriteBookLastModifyTime(book.getBook_id(), System.currentTimeMillis()/1000);
                 }
             }
             if (StringUtil.isNotBlank(otherTagSeted)) {
@@ -349,7 +350,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             book.setTag_words(tagWords);
             bookDao.updateTagWords(book.getId(), tagWords);
             postBookUpdate();
-            queueManager.addBookUpdate(book.getId(), "tags", tagWords);
+            queueManager.pushUpdateBook(book.getId(), "tags", tagWords);
             showOfficialAndOtherTags(officalTagSeted, otherTagSeted);
         }
 
@@ -358,7 +359,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             book.setName(bookName);
             bookDao.updateBookName(book.getId(), bookName);
             postBookUpdate();
-            queueManager.addBookUpdate(book.getId(), "name", bookName);
+            queueManager.pushUpdateBook(book.getId(), "name", bookName);
             etBookName.setText(bookName);
         }
         if (requestCode == 999 && data != null) {
@@ -366,7 +367,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             book.setSummary(summary);
             bookDao.updateSummary(book.getId(), summary);
             postBookUpdate();
-            queueManager.addBookUpdate(book.getId(), "summary", summary);
+            queueManager.pushUpdateBook(book.getId(), "summary", summary);
             bookSummary.setText(summary);
             if (StringUtil.isEmpty(summary)) {
                 summaryNotSettingFlag.setVisibility(View.VISIBLE);
@@ -397,7 +398,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
                 String where = "id= " + book.getId();
                 bookDao.updateData(param, where);
                 ToastUtil.show(WriteBookInfoSettingActivity.this, "作品封面设置成功！");
-                queueManager.addCoverUpdate(book.getId(), book.getLocalCoverPath());
+                queueManager.pushUploadCover(book.getId(), book.getLocalCoverPath());
                 postBookUpdate();
                 book.getLocalCoverPath();
                 book.getCover_url();
@@ -432,7 +433,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
     @Override
     public void onPause() {
         super.onPause();
-        TaskQueue.pause();
+        TaskQueue.start();
     }
 
     @Override
@@ -443,7 +444,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
     @Override
     public void showError(Exception exception) {
-        dismissLoading();
+        hideLoading();
     }
 
     private void postBookUpdate() {
@@ -634,12 +635,12 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
                     showMessageDialog("网络连接异常，请检查网络情况");
 
                 } else {
-                    List<MenuItem> items = new ArrayList<>();
-                    items.add(new MenuItem(0, "确定删除本作品？ （删除后将无法恢复）", "#999999"));
-                    items.add(new MenuItem(0, "删除", "#FF0000"));
-                    final ActionSheetDialog sheet = new ActionSheetDialog(this, items);
+                    List<ActionSheetItem> items = new ArrayList<>();
+                    items.add(new ActionSheetItem(0, "确定删除本作品？ （删除后将无法恢复）", "#999999"));
+                    items.add(new ActionSheetItem(0, "删除", "#FF0000"));
+                    final ActionMenuPopup sheet = new ActionMenuPopup(this, items);
                     //询问是否确定删除
-                    sheet.setOnItemClickListener(new ActionSheetDialog.OnItemClickListener() {
+                    sheet.setItemClickListener(new ActionMenuPopup.OnItemClickListener() {
                         @Override
                         public void onClick(int which) {
                             if (which == 0) {
@@ -654,7 +655,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
                     });
                     View root = this.findViewById(R.id.root_write_setting_book);
-                    sheet.show(root);
+                    sheet.showAtBottom(root);
                 }
             }
         });
@@ -824,7 +825,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
          * exists locally is purged at once.
          */
         @Override
-        public boolean doInBackground2(String... args) {
+        public boolean runInBackground(String... args) {
             try {
                 if (book.getBook_id() > 0) {
                     //以服务器删除为原则，删除服务器上的数据，删除成功后删除本地数据
@@ -864,7 +865,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
     @Override
     public void onBeanLoaded(BaseBean bean) {
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -914,7 +915,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
     // null.
     private void setMagnumOpus(boolean isChecked) {
         UmengEventTracker.onEvent(WriteBookInfoSettingActivity.this, "write_book_info_magnum");
-        queueManager.addBookUpdate(book.getId(), "magnum_opus_flag", Integer.valueOf(isChecked ? 1 : 0));
+        queueManager.pushUpdateBook(book.getId(), "magnum_opus_flag", Integer.valueOf(isChecked ? 1 : 0));
         bookDao.setMagnumOpus(book.getId(), isChecked);
         book.setMagnum_opus_flag(isChecked);
         if (isChecked) {
@@ -928,13 +929,13 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
     }
 
     private void showMessageDialog(String msg) {
-        List<MenuItem> items = new ArrayList<>();
-        items.add(new MenuItem(0, msg, "#999999"));
+        List<ActionSheetItem> items = new ArrayList<>();
+        items.add(new ActionSheetItem(0, msg, "#999999"));
 
-        final ActionSheetDialog sheet = new ActionSheetDialog(this, items);
-        sheet.setButtonText("知道了");
+        final ActionMenuPopup sheet = new ActionMenuPopup(this, items);
+        sheet.setCancelText("知道了");
         View root = this.findViewById(R.id.root_write_setting_book);
-        sheet.show(root);
+        sheet.showAtBottom(root);
     }
 
     // The "not set" flag is shown first and hidden only if either list has entries.

@@ -134,7 +134,7 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 		}else if(v.getId() == R.id.btn_write_book_name_skip){
 			// An empty name makes `createBook` generate a default title.
 			createBook("");
-			UmengEventTracker.trackEvent(this,  "skip_book_name");
+			UmengEventTracker.onEvent(this,  "skip_book_name");
 		}else if(v.getId() == R.id.btn_modify_book_name_finish){
 			if(StringUtil.isBlank(nameEdit.getText().toString())){
 				ToastUtil.show(this, "请填写作品名称");
@@ -155,17 +155,17 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 			this.finish();
 		}else if(v.getId() == R.id.btn_write_book_name_finish){
 			if(StringUtil.isBlank(nameEdit.getText().toString())){
-				ToastUtil.showWithDuration(this, "请填写作品名称", Toast.LENGTH_SHORT);
+				ToastUtil.show(this, "请填写作品名称", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			if(StringUtil.length(nameEdit.getText().toString()) > 24){
-				ToastUtil.showWithDuration(this, "作品名不能超过12个汉字", Toast.LENGTH_SHORT);
+				ToastUtil.show(this, "作品名不能超过12个汉字", Toast.LENGTH_SHORT);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
 			createBook(nameEdit.getText().toString().trim());
-			UmengEventTracker.trackEvent(this,  "create_book");
+			UmengEventTracker.onEvent(this,  "create_book");
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
@@ -242,7 +242,7 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 		WriteQueueManager queueManager = new WriteQueueManager();
 		queueManager.pushCreateBook(book.getId());
 		// Starts processing the queue right after the create task is pushed.
-		TaskQueue.process();
+		TaskQueue.start();
 		Intent intent = new Intent(this, WriteDraftEditActivity.class);
 		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDIT_MODE_NEW_BOOK);
 		intent.putExtra("bookAuthor", book);

@@ -74,4 +74,11 @@ public class AdBannerViewHolder extends Holder<ImageLink> {
         coverView.setLayoutParams(layoutParams);
     }
 
+    /**
+     * Corner radius of the cover in dp; 0 keeps square corners.
+     */
+    public void setCornerRadius(float radiusDp) {
+        this.cornerRadius = DisplayUtil.dip2px(context, radiusDp);
+    }
+
 }

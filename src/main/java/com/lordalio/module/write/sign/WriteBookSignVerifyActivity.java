@@ -82,24 +82,24 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
     }
 
     @Override
-    protected void init() {
+    protected void initViews() {
         // The screen needs a Sign from the intent and finishes when there is none.
         currentSign = (Sign) getIntent().getSerializableExtra(dataExtra);
         if (currentSign == null) finish();
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // An "author" entity gets the exclusive-author title, and any other non-null entity gets
         // the plain one. A null entity keeps the layout's title.
         if (currentSign.entity != null) {
             if (currentSign.entity.equals("author"))
-                tvTitle.setText("专属作者签约申请");
-            else tvTitle.setText("签约申请");
+                toolbarTitleView.setText("专属作者签约申请");
+            else toolbarTitleView.setText("签约申请");
         }
         if (currentSign.getStatus() != 0 && currentSign.entity.equals("author")) {
             showLoading();
-            presenter.clearDisposables();
+            presenter.applySignAuthor();
         }
         bindSignState(currentSign);
         loadBanner();
@@ -132,7 +132,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
     private void bindSignState(final Sign sign) {
         if (sign == null) return;
         if (!TextUtils.isEmpty(sign.target)) {
-            LinkRouter.route(context, sign.target);
+            LinkRouter.open(context, sign.target);
             finish();
             return;
         }
@@ -145,7 +145,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("protocolType", currentSign.entity);
-                    AnalyticsManager.getInstance().trackClick(tvSubmit, jsonObject);
+                    AnalyticsManager.getInstance().trackViewClick(tvSubmit, jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -154,7 +154,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
                     finish();
                 } else {
                     showLoading();
-                    presenter.clearDisposables();
+                    presenter.applySignAuthor();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             });
@@ -231,7 +231,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
             }
         }, list).setOnItemClickListener(position -> {
             String link = currentSign.getBooksign_carousel().get(position).target;
-            LinkRouter.route(context, link);
+            LinkRouter.open(context, link);
         });
     }
 

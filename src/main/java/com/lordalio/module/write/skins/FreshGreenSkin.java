@@ -20,12 +20,12 @@ public class FreshGreenSkin extends EditorSkin {
 	 * This text must stay consistent with vipOnly being false.
 	 */
 	@Override
-	public String getUsageHint() {
+	public String getMembershipNotice() {
 		return "所有用户可用";
 	}
 
 	@Override
-	public String getName() {
+	public String getSkinName() {
 		return "新绿";
 	}
 
@@ -39,13 +39,13 @@ public class FreshGreenSkin extends EditorSkin {
 	 * either type.
 	 */
 	@Override
-	public int getHeaderBackground() {
+	public int getThumbnailImage() {
 		return R.color.skin03_top_bar_bg;
 	}
 
 	
 	@Override
-	public int getTopLeftIcon() {
+	public int getCornerIcon() {
 		//普通皮肤不需要此图标
 		return 0;
 	}
@@ -66,7 +66,7 @@ public class FreshGreenSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getEditorBackground() {
+	public int getEditorBackgroundColor() {
 		return R.color.skin03_editor_bg;
 	}
 	
@@ -80,37 +80,37 @@ public class FreshGreenSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getBackButton() {
+	public int getBackButtonIcon() {
 		return R.drawable.btn_back_white;
 	}
 
 	@Override
-	public int getCatalogButton() {
+	public int getCatalogIcon() {
 		return R.drawable.catalog_in_edit;
 	}
 
 	@Override
-	public int getNightButton() {
+	public int getNightModeIcon() {
 		return R.drawable.night;
 	}
 
 	@Override
-	public int getPreviewButton() {
+	public int getPreviewIcon() {
 		return R.drawable.preview_in_edit;
 	}
 
 	@Override
-	public int getRetreatLeftButton() {
+	public int getRetreatLeftSelector() {
 		return R.drawable.selector_retreat_left;
 	}
 
 	@Override
-	public int getRetreatRightButton() {
+	public int getRetreatRightSelector() {
 		return R.drawable.selector_retreat_right;
 	}
 
 	@Override
-	public int getSearchButton() {
+	public int getSearchIcon() {
 		return R.drawable.search_in_edit;
 	}
 	
@@ -125,7 +125,7 @@ public class FreshGreenSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getOnkeyIcon() {
+	public int getOnKeyIcon() {
 		return R.drawable.icon_write_editor_onkey;
 	}
 
@@ -146,12 +146,12 @@ public class FreshGreenSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getCloseKeyboardIcon() {
+	public int getKeyboardCloseIcon() {
 		return R.drawable.close_keyboard;
 	}
 
 	/**
-	 * Same colour as getHeaderBackground; change both together so the header and top bar match.
+	 * Same colour as getThumbnailImage; change both together so the header and top bar match.
 	 */
 	@Override
 	public int getTopBarBackground() {

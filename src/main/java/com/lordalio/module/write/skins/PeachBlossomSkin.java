@@ -21,12 +21,12 @@ public class PeachBlossomSkin extends EditorSkin {
 	 * Change this with the level in EditorSkinsGrade; the newline splits the hint over two lines.
 	 */
 	@Override
-	public String getUsageHint() {
+	public String getMembershipNotice() {
 		return "仅限会员等级1\n及以上使用";
 	}
 
 	@Override
-	public String getName() {
+	public String getSkinName() {
 		return "十里桃花";
 	}
 
@@ -40,12 +40,12 @@ public class PeachBlossomSkin extends EditorSkin {
 	 * either type.
 	 */
 	@Override
-	public int getHeaderBackground() {
+	public int getThumbnailImage() {
 		return R.drawable.img_editor_background_thumbnail_z1;
 	}
 	
 	@Override
-	public int getTopLeftIcon() {
+	public int getCornerIcon() {
 		// Both level 1 skins share this icon; IcyCastleSkin uses the level 3 one.
 		return R.drawable.icon_zvip1_top_left;
 	}
@@ -66,7 +66,7 @@ public class PeachBlossomSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getEditorBackground() {
+	public int getEditorBackgroundColor() {
 		return R.color.skinz1_editor_bg;
 	}
 
@@ -76,37 +76,37 @@ public class PeachBlossomSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getBackButton() {
+	public int getBackButtonIcon() {
 		return R.drawable.btn_back_z1;
 	}
 
 	@Override
-	public int getCatalogButton() {
+	public int getCatalogIcon() {
 		return R.drawable.catalog_in_edit_z1;
 	}
 
 	@Override
-	public int getNightButton() {
+	public int getNightModeIcon() {
 		return R.drawable.night_z1;
 	}
 
 	@Override
-	public int getPreviewButton() {
+	public int getPreviewIcon() {
 		return R.drawable.preview_in_edit_z1;
 	}
 
 	@Override
-	public int getRetreatLeftButton() {
+	public int getRetreatLeftSelector() {
 		return R.drawable.selector_retreat_left_z1;
 	}
 
 	@Override
-	public int getRetreatRightButton() {
+	public int getRetreatRightSelector() {
 		return R.drawable.selector_retreat_right_z1;
 	}
 
 	@Override
-	public int getSearchButton() {
+	public int getSearchIcon() {
 		return R.drawable.search_in_edit_z1;
 	}
 
@@ -121,7 +121,7 @@ public class PeachBlossomSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getOnkeyIcon() {
+	public int getOnKeyIcon() {
 		return R.drawable.icon_write_editor_onkey_z1;
 	}
 
@@ -141,12 +141,12 @@ public class PeachBlossomSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getCloseKeyboardIcon() {
+	public int getKeyboardCloseIcon() {
 		return R.drawable.close_keyboard;
 	}
 
 	/**
-	 * A plain colour, unlike getHeaderBackground, so the header and top bar use different
+	 * A plain colour, unlike getThumbnailImage, so the header and top bar use different
 	 * resources here.
 	 */
 	@Override

@@ -21,12 +21,12 @@ public class SummerColorsSkin extends EditorSkin {
 	 * Change this with the level in EditorSkinsGrade; the newline splits the hint over two lines.
 	 */
 	@Override
-	public String getUsageHint() {
+	public String getMembershipNotice() {
 		return "仅限会员等级1\n及以上使用";
 	}
 
 	@Override
-	public String getName() {
+	public String getSkinName() {
 		return "缤纷之夏";
 	}
 
@@ -40,13 +40,13 @@ public class SummerColorsSkin extends EditorSkin {
 	 * either type.
 	 */
 	@Override
-	public int getHeaderBackground() {
+	public int getThumbnailImage() {
 		return R.drawable.img_editor_background_thumbnail_z2;
 	}
 
 	
 	@Override
-	public int getTopLeftIcon() {
+	public int getCornerIcon() {
 		// Both level 1 skins share this icon; IcyCastleSkin uses the level 3 one.
 		return R.drawable.icon_zvip1_top_left;
 	}
@@ -67,7 +67,7 @@ public class SummerColorsSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getEditorBackground() {
+	public int getEditorBackgroundColor() {
 		return R.color.skinz2_editor_bg;
 	}
 
@@ -77,37 +77,37 @@ public class SummerColorsSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getBackButton() {
+	public int getBackButtonIcon() {
 		return R.drawable.btn_back_z2;
 	}
 
 	@Override
-	public int getCatalogButton() {
+	public int getCatalogIcon() {
 		return R.drawable.catalog_in_edit_z2;
 	}
 
 	@Override
-	public int getNightButton() {
+	public int getNightModeIcon() {
 		return R.drawable.night_z2;
 	}
 
 	@Override
-	public int getPreviewButton() {
+	public int getPreviewIcon() {
 		return R.drawable.preview_in_edit_z2;
 	}
 
 	@Override
-	public int getRetreatLeftButton() {
+	public int getRetreatLeftSelector() {
 		return R.drawable.selector_retreat_left_z2;
 	}
 
 	@Override
-	public int getRetreatRightButton() {
+	public int getRetreatRightSelector() {
 		return R.drawable.selector_retreat_right_z2;
 	}
 
 	@Override
-	public int getSearchButton() {
+	public int getSearchIcon() {
 		return R.drawable.search_in_edit_z2;
 	}
 
@@ -122,7 +122,7 @@ public class SummerColorsSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getOnkeyIcon() {
+	public int getOnKeyIcon() {
 		return R.drawable.icon_write_editor_onkey_z2;
 	}
 
@@ -142,12 +142,12 @@ public class SummerColorsSkin extends EditorSkin {
 	}
 
 	@Override
-	public int getCloseKeyboardIcon() {
+	public int getKeyboardCloseIcon() {
 		return R.drawable.close_keyboard;
 	}
 
 	/**
-	 * A plain colour, unlike getHeaderBackground, so the header and top bar use different
+	 * A plain colour, unlike getThumbnailImage, so the header and top bar use different
 	 * resources here.
 	 */
 	@Override

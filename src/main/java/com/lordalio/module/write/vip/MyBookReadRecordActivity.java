@@ -130,7 +130,7 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 		// Without a login there is no user id, so the screen closes before any view is set up or
 		// any load starts.
 		if(!AccountManager.getInstance().isLoggedIn()) {
-			ToastUtil.showToast(this, "您尚未登录");
+			ToastUtil.show(this, "您尚未登录");
 			finish();
 			return;
 		}
@@ -286,7 +286,7 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 				// is left, which turns off load-more.
 				readRecordListView.setMode(result.isHasMore()?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				ToastUtil.showToast(MyBookReadRecordActivity.this, this.errorMessage);
+				ToastUtil.show(MyBookReadRecordActivity.this, this.errorMessage);
 			}
 		}
 	}

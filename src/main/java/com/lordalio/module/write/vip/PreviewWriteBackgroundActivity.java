@@ -87,7 +87,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 				if(skin.skinCode.equals(skinCode)) {
 					currentIndex = i;
 					viewPager.setCurrentItem(i);
-					if(skin.vipRequired) {
+					if(skin.vipOnly) {
 						gradeLimitText.setVisibility(View.VISIBLE);
 						gradeLimitText.setText("Zvip" + skin.getGradeLimit());
 					} else {
@@ -114,7 +114,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 				EditorSkin skin = skins.get(index);
 				skinCode = skin.skinCode;
 				currentIndex = index;
-				if(skin.vipRequired) {
+				if(skin.vipOnly) {
 					gradeLimitText.setVisibility(View.VISIBLE);
 					gradeLimitText.setText("Zvip" + skin.getGradeLimit());
 				} else {
@@ -137,7 +137,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 			// SelectWriteBackgroundActivity close too.
 			if(newSkin.getGradeLimit() <= 0) {
 				EventBus.getDefault().post(new OnAdoptEditBackgroundMessage());
-				sharedPrefUtil.saveEditSkinCode(skinCode);
+				sharedPrefUtil.setWriteEditorSkinCode(skinCode);
 				finish();
 				break;
 			}
@@ -164,7 +164,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 					builder.create().show();
 				} else {
 					EventBus.getDefault().post(new OnAdoptEditBackgroundMessage());
-					sharedPrefUtil.saveEditSkinCode(skinCode);
+					sharedPrefUtil.setWriteEditorSkinCode(skinCode);
 					finish();
 				}
 			} else {

@@ -125,7 +125,7 @@ public class SelectWriteBackgroundActivity extends AnalyticsSupportActivity {
 		public void convert(ViewHolder holder, final EditorSkin skin) {
 			// VIP skins show a drawable thumbnail with a corner icon. For the others,
 			// getThumbnailImage must be a color resource id.
-			if(skin.vipRequired) {
+			if(skin.vipOnly) {
 				holder.getView(R.id.iv_vip_astrict).setVisibility(View.VISIBLE);
 				((ImageView)holder.getView(R.id.iv_vip_astrict)).setImageResource(skin.getCornerIcon());
 				holder.getView(R.id.layout_bg_thumbnail).setBackgroundResource(skin.getThumbnailImage());

@@ -219,10 +219,10 @@ public class ReadSceneActivity  extends AnalyticsSupportActivity implements View
 				.getReadHistoryDao().getReadHistoryByStoryId(storyId);
 		// 还未打开过场景
 		if (readHistory == null ||  readHistory.getLast_read_scene_id() != this.scene.getId()) {
-			ReadDialogActivity.launch(this, this.storyId, this.sceneId, 0);
+			ZhaomiReadActivity.launch(this, this.storyId, this.sceneId, 0);
 			finish();
 		} else {
-			ReadDialogActivity.launch(this, this.storyId, readHistory.getLast_read_scene_id(),
+			ZhaomiReadActivity.launch(this, this.storyId, readHistory.getLast_read_scene_id(),
 					readHistory.getLast_read_dialog_order());
 			finish();
 		}

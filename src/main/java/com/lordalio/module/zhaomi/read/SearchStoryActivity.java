@@ -288,7 +288,7 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View v) {
-					StoryIndexActivity.launch(SearchStoryActivity.this, story.getId());
+					StoryIndexActivity.start(SearchStoryActivity.this, story.getId());
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});

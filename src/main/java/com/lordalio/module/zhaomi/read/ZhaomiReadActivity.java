@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,6 +123,17 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 	 * most once and then sets it to 0.
 	 */
 	private int initialDialogIndex;
+
+	/**
+	 * 打开故事 storyId 的一幕 sceneId，续读时 dialogOrder 为已读过的对话数
+	 */
+	public static void launch(Context context, long storyId, long sceneId, long dialogOrder) {
+		Intent intent = new Intent(context, ZhaomiReadActivity.class);
+		intent.putExtra("extra_story_id", storyId);
+		intent.putExtra("extra_scene_id", sceneId);
+		intent.putExtra("extra_dialog_id", dialogOrder);
+		context.startActivity(intent);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

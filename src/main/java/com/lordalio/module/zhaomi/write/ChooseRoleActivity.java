@@ -148,7 +148,7 @@ public class ChooseRoleActivity extends AnalyticsSupportActivity implements View
             			// 添加角色
             			new AddRoleTask(ChooseRoleActivity.this, storyId, input).execute();
             		} else {
-            			ToastUtil.show(ChooseRoleActivity.this.activity, "当前角色已经存在");
+            			ToastUtil.show(ChooseRoleActivity.this, "当前角色已经存在");
             			// 选择了现有角色
             			EventBus.getDefault().post(new ChooseWriteRoleMessage(wroteRole));
             		}

@@ -62,7 +62,7 @@ public class SceneDetailActivity extends AnalyticsSupportActivity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		CameraHelper.clearTempPhoto();
+		CameraHelper.clearTempFile();
 		setContentView(R.layout.activity_scene_detail);
 
 		// 获取传递过来的storyId
@@ -187,7 +187,7 @@ public class SceneDetailActivity extends AnalyticsSupportActivity implements Vie
 			// takePhoto receives both the temp file and the cover path. From API 24 the temp file
 			// is cropped, below it the cover path is.
 			if(android.os.Build.VERSION.SDK_INT >= 24){
-				cropImage(Uri.fromFile(CameraHelper.getTempPhotoFile()));
+				cropImage(Uri.fromFile(CameraHelper.getCaptureFile()));
 			}
 			else{
 				cropImage(Uri.fromFile(new File(scene.getLocalCoverPath())));
@@ -236,7 +236,7 @@ public class SceneDetailActivity extends AnalyticsSupportActivity implements Vie
 		case R.id.edit_scene_summary:
 			intent = new Intent(this, WriteSetBookSummaryActivity.class);
 			intent.putExtra("summary_data", scene.getSummary());
-			intent.putExtra(WriteSetBookSummaryActivity.EXTRA_IS_SCENE, true);
+			intent.putExtra(WriteSetBookSummaryActivity.editForScene, true);
 			startActivityForResult(intent, 999);
 			break;
 		case R.id.tv_scene_detail_complete:
@@ -280,7 +280,7 @@ public class SceneDetailActivity extends AnalyticsSupportActivity implements Vie
 				if(index == 1){
 					if(FileUtil.sdcardReady(getApplicationContext())){
 						FileUtil.creatDirs(scene.getLocalScenePath());
-						CameraHelper.takePhoto(SceneDetailActivity.this, CameraHelper.getTempPhotoFile(), scene.getLocalCoverPath(), 0);
+						CameraHelper.takePhoto(SceneDetailActivity.this, CameraHelper.getCaptureFile(), scene.getLocalCoverPath(), 0);
 					}else{
 						ToastUtil.show(SceneDetailActivity.this, "扩展卡不可用!");
 					}

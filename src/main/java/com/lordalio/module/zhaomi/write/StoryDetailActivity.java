@@ -23,7 +23,7 @@ import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.col.shenqi.R;
-import com.lordalio.constants.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteScene;
@@ -147,7 +147,7 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 			// From API 24 the photo is read from CameraHelper's output file. Below that it is read
 			// from the story's local cover path.
 			if (Build.VERSION.SDK_INT >= 24) {
-				Uri uri = Uri.fromFile(CameraHelper.createOutputFile());
+				Uri uri = Uri.fromFile(CameraHelper.getCaptureFile());
 				startCropper(uri);
 			} else {
 				Uri uri = Uri.fromFile(new File(story.getLocalCoverPath()));
@@ -284,7 +284,7 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// CameraHelper is initialised before any click can start the camera.
-		CameraHelper.initialize();
+		CameraHelper.prepare();
 		storyId = getIntent().getLongExtra(EXTRA_STORY_ID, -1);
 		sceneId = getIntent().getLongExtra(EXTRA_SCENE_ID, -1);
 		setContentView(R.layout.activity_story_detail);
@@ -372,10 +372,10 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 					// created first so the image can be written there.
 					if (FileUtil.sdcardReady(getApplicationContext())) {
 						// 如果目录不存在， 则新建目录
-						FileUtil.creatDirs(StoragePaths.basePath + "/"
+						FileUtil.creatDirs(StoragePaths.STORY_DIR + "/"
 								+ story.getId() + "/");
-						CameraHelper.startCamera(StoryDetailActivity.this,
-								CameraHelper.createOutputFile(),
+						CameraHelper.takePhoto(StoryDetailActivity.this,
+								CameraHelper.getCaptureFile(),
 								story.getLocalCoverPath(), 0);
 					} else
 						ToastUtil.show(StoryDetailActivity.this, "扩展卡不可用!");
@@ -430,7 +430,7 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 		// cover path.
 		try {
 			// 如果目录不存在， 则新建目录
-			FileUtil.creatDirs(StoragePaths.basePath + "/" + story.getId()
+			FileUtil.creatDirs(StoragePaths.STORY_DIR + "/" + story.getId()
 					+ "/");
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {

@@ -74,9 +74,9 @@ public class CampaignAdapter extends BaseAdapter {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View v) {
-					LinkRouter.route(context, carousel.getTarget());
+					LinkRouter.open(context, carousel.getTarget());
 					if(shouldTrack){
-						UmengEventTracker.trackEvent(context, "story_activity", "精彩活动", carousel.getTarget());
+						UmengEventTracker.onEvent(context, "story_activity", "精彩活动", carousel.getTarget());
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}

@@ -157,7 +157,7 @@ public class BookClassificationAdapter extends RecyclerArrayAdapter<HomePortletR
                 mTvTag.setVisibility(View.GONE);
             }
             // 👇加载封面、设置标题和作者👇
-            ImageUtil.setRoundedCornerImage(mContext, ImageUrlUtil.getImageUrlForSize(data.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
+            ImageUtil.setRoundedCornerImage(mContext, ImageUrlUtil.getSizedUrl(data.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M),
                     R.drawable.nocover320_200, mIvCover, 6);
             mTvBookName.setText(data.name);
             /* 适配 宽度320*0.625:200 */

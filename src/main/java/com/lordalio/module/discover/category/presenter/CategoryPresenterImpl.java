@@ -34,7 +34,7 @@ public class CategoryPresenterImpl extends RxPresenter<CategoryView> implements 
 
         // The subscription is kept through addDisposable. Results reach the view cast to
         // CategoryView.
-        addDisposable(RxUtil.subscribe(api.getClassificationBooks(tagId, params), new SampleProgressObserver<BookClassificationResult>(view) {
+        addDisposable(RxUtil.applySchedulers(api.getClassificationBooks(tagId, params), new SampleProgressObserver<BookClassificationResult>(view) {
             @Override
             public void onNext(BookClassificationResult result) {
                 ((CategoryView) CategoryPresenterImpl.this.view).showBookClassification(result);

@@ -17,7 +17,7 @@ import com.lordalio.module.campus.adapter.ViewHolder;
 import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.dialog.MessageDialog;
 import com.lordalio.module.discover.contribute.SubmitContributeTask;
-import com.lordalio.umeng.UmengAnalytics;
+import com.lordalio.umeng.UmengEventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -137,7 +137,7 @@ public class MyPublishedBookAdapter extends BaseListAdapter<ContributeBook> {
 						// or the error dialog.
 						new SubmitContributeTask(mContext).execute(String
 								.valueOf(book.getBook_id()));
-						UmengAnalytics.onEvent(mContext, "contribute_book");
+						UmengEventTracker.onEvent(mContext, "contribute_book");
 						SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 					}
 				});

@@ -13,7 +13,7 @@ import com.lordalio.content.util.ImageUrlUtil;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.campus.adapter.BaseListAdapter;
 import com.lordalio.module.campus.adapter.ViewHolder;
-import com.lordalio.umeng.UmengAnalytics;
+import com.lordalio.umeng.UmengEventTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -73,7 +73,7 @@ public class ReviewPassedBookAdapter extends BaseListAdapter<ReviewPassedBook> {
 			public void onClick(View v) {
 				// The book id is passed as a string.
 				BookIndexActivity.start(mContext, String.valueOf(book.getId()));
-				UmengAnalytics.onEvent(mContext, "click_review_passed_book", "bookname", book.getName());
+				UmengEventTracker.onEvent(mContext, "click_review_passed_book", "bookname", book.getName());
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});

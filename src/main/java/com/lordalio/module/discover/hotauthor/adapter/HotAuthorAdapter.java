@@ -81,7 +81,7 @@ public class HotAuthorAdapter extends BaseAdapter {
 		
 		if(author != null){
 			holder.headView.setUser(author);
-			holder.headView.setHeadSize(50, 50);
+			holder.headView.applySize(50, 50);
 			
 			holder.position = position;
 			// An empty nickname binds a blank TagUser, so a recycled row does not keep the

@@ -73,7 +73,7 @@ public class NewAuthorRecommendAdapter extends BaseAdapter {
 		
 		if(author != null){
 			holder.headView.setUser(author.getUser());
-			holder.headView.setHeadSize(35, 35);
+			holder.headView.applySize(35, 35);
 			
 			holder.position = position;
 			// An empty nickname binds a blank TagUser, so a recycled row does not keep the

@@ -66,7 +66,7 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenter> implement
     }
 
     @Override
-    protected void injectActivity(ActivityInjector injector) {
+    protected void applyReaderStyle(ActivityInjector injector) {
         injector.inject(this);
     }
 
@@ -80,15 +80,15 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenter> implement
 
     @Override
     protected void initTitle() {
-        titleView.setText("排行榜");
-        actionView.setTextSize(14);
+        toolbarTitleView.setText("排行榜");
+        toolbarRightTextView.setTextSize(14);
         Drawable actionDrawable = getResources().getDrawable(R.drawable.menu_orange);
         actionDrawable.setBounds(0, 0, actionDrawable.getIntrinsicWidth(), actionDrawable.getIntrinsicHeight());
-        actionView.setCompoundDrawablePadding(DisplayUtil.dip2px(this, 2f));
-        actionView.setCompoundDrawables(null, null, actionDrawable, null);
-        actionView.setTextColor(getResources().getColor(R.color.tangyuan_main_orange));
+        toolbarRightTextView.setCompoundDrawablePadding(DisplayUtil.dip2px(this, 2f));
+        toolbarRightTextView.setCompoundDrawables(null, null, actionDrawable, null);
+        toolbarRightTextView.setTextColor(getResources().getColor(R.color.tangyuan_main_orange));
 
-        actionView.setOnClickListener(new View.OnClickListener() {
+        toolbarRightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenter> implement
         if (menuPopup.isShowing()) {
             menuPopup.dismiss();
         } else {
-            menuPopup.showAsDropDown(actionView, (int) -xOff + actionView.getWidth() - DisplayUtil.dip2px(this, 8f), 0);
+            menuPopup.showAsDropDown(toolbarRightTextView, (int) -xOff + toolbarRightTextView.getWidth() - DisplayUtil.dip2px(this, 8f), 0);
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.alpha = 0.5f;
             getWindow().setAttributes(layoutParams);

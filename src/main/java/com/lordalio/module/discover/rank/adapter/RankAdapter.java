@@ -233,7 +233,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
                 tag = " · " + data.tag_words.get(0);
             }
             mTvItemRankBookReaded.setText(String.format("%s%s", data.author_tag.nickname, tag));
-            mTvItemRankBookCount.setText(HtmlTextUtil.formatCount(data.quantum == null ? "" : data.quantum));
+            mTvItemRankBookCount.setText(HtmlTextUtil.fromHtml(data.quantum == null ? "" : data.quantum));
             mTvItemRankBookFlag.setVisibility(View.GONE);
 
             // The signed badge overlaps the name, so the name gets 30dp of right padding. The
@@ -327,7 +327,7 @@ public class RankAdapter extends RecyclerArrayAdapter<RankList.Elements> {
             }
             ImageLoadUtil.displayCircleImage(mCivItemRankUserImg, data.avatar_url, R.drawable.guest, true, true);
             mTvItemRankUserName.setText(data.nickname);
-            mTvItemRankUserCount.setText(HtmlTextUtil.formatCount(data.quantum));
+            mTvItemRankUserCount.setText(HtmlTextUtil.fromHtml(data.quantum));
         }
     }
 

@@ -147,7 +147,7 @@ public class RankBookAdapter extends BaseListAdapter<Object> {
             mTvItemRankBookName.setBookNameWithRedPacket(data.getName(), data.isRed_packet_flag(), data.getRedPacketInfo());
             holder.setText(R.id.tv_item_rank_book_by, "by:" + data.getAuthor_tag().getNickname());
             holder.setText(R.id.tv_item_rank_book_readed, data.getRead_count() + "阅读");
-            holder.setText(R.id.tv_item_rank_book_count, HtmlTextUtil.formatCount(data.getQuantum() == null ? "" : data.getQuantum()));
+            holder.setText(R.id.tv_item_rank_book_count, HtmlTextUtil.fromHtml(data.getQuantum() == null ? "" : data.getQuantum()));
             String tag = "";
             // getTag_words must be non-null. Only the first tag is shown, as a badge, and an empty
             // or missing tag hides the badge.

@@ -42,7 +42,7 @@ public class RankIndexAdapter extends BaseListAdapter<RankGroup> {
 				true);
 		holder.setText(R.id.tv_item_rank_index_name, item.getName());
 		TextView mTvDesc = (TextView) holder.findViewById(R.id.tv_item_rank_index_desc);
-		mTvDesc.setText(HtmlTextUtil.parseHtml(item.getDesc()));
+		mTvDesc.setText(HtmlTextUtil.fromHtml(item.getDesc()));
 	}
 
 	@Override

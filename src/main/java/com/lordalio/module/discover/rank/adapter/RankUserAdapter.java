@@ -42,7 +42,7 @@ public class RankUserAdapter extends BaseListAdapter<UserBaseRankElement> {
         ImageLoadUtil.displayCircleImage(mCivImg, item.getAvatar_url(), R.drawable.guest, true, true);// 设置圆形图
         holder.setText(R.id.tv_item_rank_user_name, item.getNickname());
         TextView mTv = (TextView) holder.findViewById(R.id.tv_item_rank_user_count);
-        mTv.setText(HtmlTextUtil.parseHtml(item.getQuantum()));
+        mTv.setText(HtmlTextUtil.fromHtml(item.getQuantum()));
     }
 
     @Override

@@ -158,13 +158,13 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
         }
         // header
         if(rankType.equals("daily")){
-            activity.menuTitle.setText("日榜");
+            activity.toolbarRightTextView.setText("日榜");
         }else if(rankType.equals("weekly")){
-            activity.menuTitle.setText("周榜");
+            activity.toolbarRightTextView.setText("周榜");
         }else if(rankType.equals("monthly")){
-            activity.menuTitle.setText("月榜");
+            activity.toolbarRightTextView.setText("月榜");
         }else if(rankType.equals("total")){
-            activity.menuTitle.setText("总榜");
+            activity.toolbarRightTextView.setText("总榜");
         }
     }
 
@@ -174,7 +174,7 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
         // that appears in the group's rank ids.
         if(selectedGroup.getRanks().size() == 1){
             selectedRank = selectedGroup.getRanks().get(0);
-            activity.menuTitle.setVisibility(View.GONE);
+            activity.toolbarRightTextView.setVisibility(View.GONE);
         }else {
             activity.dailyVisibility = View.GONE;
             activity.weeklyVisibility = View.GONE;
@@ -196,7 +196,7 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
                     activity.totalVisibility = View.VISIBLE;
                 }
             }
-            activity.menuTitle.setVisibility(View.VISIBLE);
+            activity.toolbarRightTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -228,7 +228,7 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         mRvLeft.setAdapter(groupAdapter);
         mRvLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SensorsDataInstrumented
@@ -253,7 +253,7 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
 
                     // 变更选中状态
                     groupAdapter.notifyDataSetChanged();
-                    UmengEventTracker.trackEvent(context,"rank_tab", "tab", selectedGroup.getName());
+                    UmengEventTracker.onEvent(context,"rank_tab", "tab", selectedGroup.getName());
 
                 }
                 // Analytics runs on every click, including repeated clicks.

@@ -48,7 +48,7 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
 	}
 
 	@Override
-	public void initViews() {
+	public void setupViews() {
 		setupRecyclerView(RankAdapter.class, true, true, false);
 
 		mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -114,8 +114,8 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
 	}
 
     @Override
-    protected void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    protected void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
 
         if (isVisibleToUser) {
             // 榜单类型不同时才刷新
@@ -188,10 +188,10 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
 
 	private void loadAd(int startPosition) {
 		// With the switch off no proxy is created and the page stays without an ad.
-		if(!AdSwitch.isEnabled()){return;}
+		if(!AdSwitch.isAdEnabled()){return;}
 		String location="location_book_rank";
-		String appid = AdConfig.getAppId(location);
-		ADProxy proxy = ADProxyFactory.create(location, appid,AdConfig.getSlotId(location, appid),AdConfig.getAppKey(location,appid));
+		String appid = AdConfig.getChannel(location);
+		ADProxy proxy = ADProxyFactory.create(location, appid,AdConfig.getAppId(location, appid),AdConfig.getPositionId(location,appid));
 		Map extra = new HashMap<String, Object>();
 		// The index is stored as a string in the proxy's extras and parsed back in onADLoaded.
 		extra.put("index", ""+(startPosition+adIndexOffset));

@@ -26,7 +26,7 @@ public class RankConfigPresenter extends RxPresenter<RankConfigView> implements 
     public void loadRankConfig(String mPortletID) {
 
         // The subscription is registered through addDisposable, so the presenter base tracks it.
-        addDisposable(RxUtil.applyScheduler(api.getRankConfig(mPortletID), new SampleProgressObserver<RankConfig>(view) {
+        addDisposable(RxUtil.applySchedulers(api.getRankConfig(mPortletID), new SampleProgressObserver<RankConfig>(view) {
             @Override
             public void onNext(RankConfig rankConfig) {
                 view.showRankConfig(rankConfig);

@@ -39,7 +39,7 @@ public class RankListPresenter extends RxPresenter<RankListView> implements
 		paramsMap.put("group_id", group_id);
 		paramsMap.put("count", count + "");
         paramsMap.put("offset", offset + "");
-		addDisposable(RxUtil.applyScheduler(api.getRankList(paramsMap), new SampleProgressObserver<RankList>(view) {
+		addDisposable(RxUtil.applySchedulers(api.getRankList(paramsMap), new SampleProgressObserver<RankList>(view) {
 			@Override
 			public void onNext(RankList rankList) {
 			    // Copies the list's rank_type into each element's moduleType before the view sees

@@ -238,13 +238,13 @@ public class RankTabView extends  LinearLayout implements View.OnClickListener {
 		}
 	}
 	
-	public void setOnRefreshListener(PullToRefreshBase.f onRefreshListener) {
+	public void setOnRefreshListener(PullToRefreshBase.OnRefreshListener onRefreshListener) {
 		setTabOnRefreshListener(onRefreshListener, 0);
 		setTabOnRefreshListener(onRefreshListener, 1);
 		setTabOnRefreshListener(onRefreshListener, 2);
 	}
 	
-	public void setTabOnRefreshListener(PullToRefreshBase.f onRefreshListener, int tabIndex){
+	public void setTabOnRefreshListener(PullToRefreshBase.OnRefreshListener onRefreshListener, int tabIndex){
 		if(tabIndex > 2)
 			return;
 		
@@ -271,7 +271,7 @@ public class RankTabView extends  LinearLayout implements View.OnClickListener {
 	public void setRefreshing(int tabIndex){
 		// Unlike the other per-tab setters, the index is unchecked here, so a tab without a list
 		// throws IndexOutOfBoundsException.
-		listViews.get(tabIndex).l();
+		listViews.get(tabIndex).setRefreshing();
 	}
 	
 	public void setTabLoaded(boolean loaded, int tabIndex){
@@ -369,7 +369,7 @@ public class RankTabView extends  LinearLayout implements View.OnClickListener {
 	public void completeRefreshing() {
 		// Applies to every created list, whichever tab is showing.
 		for (int i = 0; i < listViews.size(); i++) {
-			listViews.get(i).h();
+			listViews.get(i).onRefreshComplete();
 		}
 	}
 

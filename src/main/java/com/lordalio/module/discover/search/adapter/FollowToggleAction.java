@@ -2,7 +2,7 @@ package com.lordalio.module.discover.search.adapter;
 
 import com.lordalio.content.bean.user.User;
 import com.lordalio.message.user.UserFollowMessage;
-import com.toptechs.libaction.a.a_2;
+import com.toptechs.libaction.action.Action;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * Click action that flips a search result between followed and not followed and asks the list to
  * redraw.
  */
-class FollowToggleAction implements a_2 {
+class FollowToggleAction implements Action {
     final GeneralSearchUserAdapter adapter;
     final GeneralSearchUserAdapter.UserViewHolder holder;
     final User user;

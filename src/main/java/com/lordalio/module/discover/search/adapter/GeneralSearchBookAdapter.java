@@ -170,7 +170,7 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                 mViewBookRoot.setVisibility(View.VISIBLE);
                 mViewAdRoot.setVisibility(View.GONE);
                 ViewUtil.setImageSize(mContext, mIvItemRankBookImg, 320.0, 200.0, 0.25);
-                ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ImageUrlUtil.getSizedImageUrl(data.cover_url, ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, 10, true, true);
+                ImageLoadUtil.displayRoundCornerImage(mIvItemRankBookImg, ImageUrlUtil.getSizedUrl(data.cover_url, ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, 10, true, true);
                 // Highlights the current search keyword in the book name.
                 mTvItemRankBookName.setNameWithHighlight(data.name, data.red_packet_flag, data.red_packet_info, GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(R.color.main));
                 mTvItemRankBookBy.setText(String.format("by:%s", data.author_tag.nickName));
@@ -206,7 +206,7 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                         jsonObject.put("searchType", "tag");
                         jsonObject.put("bookId", data.id);
                         jsonObject.put("bookName", data.name);
-                        AnalyticsManager.getInstance().track(AnalyticsManager.searchResClickEvent, jsonObject);
+                        AnalyticsManager.getInstance().trackWithUser(AnalyticsManager.SEARCH_RES_CLICK, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -80,7 +80,7 @@ public class GeneralSearchUserAdapter extends RecyclerArrayAdapter<User> {
             if (user == null) {
                 return;
             }
-            mAccountHeadview.setHeadSize(40, 40);
+            mAccountHeadview.applySize(40, 40);
             mAccountHeadview.setUser(user);
             // Highlights the current search keyword inside the name in the main color.
             mAccountNameView.setUserWithKeyword(user, GeneralSearchActivity.currentKeyword, mContext.getResources().getColor(R.color.main));

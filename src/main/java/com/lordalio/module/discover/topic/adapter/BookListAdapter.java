@@ -101,7 +101,7 @@ public class BookListAdapter extends BaseAdapter {
 				@SensorsDataInstrumented
 				public void onClick(View v) {
 					//点击统计
-					UmengEventTracker.trackBookEvent(context, "book_list_topic",book);
+					UmengEventTracker.onBookEvent(context, "book_list_topic",book);
 					Intent intent = new Intent(context, BookIndexActivity.class);
 					intent.putExtra("bookid", book.getId());
 					context.startActivity(intent);
@@ -124,10 +124,10 @@ public class BookListAdapter extends BaseAdapter {
 			
 			// Avatar and cover are requested at fixed target sizes. The drawables passed are the
 			// fallbacks for each image.
-			String avartorUrl = ImageUrlUtil.getSizedImageUrl(book.getAuthor()
+			String avartorUrl = ImageUrlUtil.getSizedUrl(book.getAuthor()
 					.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_60);
 			ImageLoadUtil.displayCircleImage(holder.avatarView,avartorUrl,R.drawable.guest);
-			String coverUrl = ImageUrlUtil.getSizedCoverUrl(book.getCoverUrl(),ImageUrlUtil.TargetSize.BOOK_COVER_M);
+			String coverUrl = ImageUrlUtil.getSizedUrl(book.getCoverUrl(),ImageUrlUtil.TargetSize.BOOK_COVER_M);
 			ImageLoadUtil.displayBackgroundImage(holder.coverView,coverUrl,R.drawable.nocover320_200);
 		}// if (book != null)结束
 

@@ -81,7 +81,7 @@ public class UserListAdapter extends BaseAdapter {
 		// 设置界面
 		if (user != null) {
 			holder.headView.setUser(user);
-			holder.headView.setHeadSize(40, 40);
+			holder.headView.applySize(40, 40);
 			holder.position = position;
 
 			String nickname = user.getNickName();

@@ -59,8 +59,8 @@ public class AccountGuardView extends FrameLayout implements View.OnClickListene
 	public void onClick(View v) {
 		if(userId != -1){
 			Intent toHomeIntent = new Intent(context,FriendHomeActivity.class);
-			// The user id is passed as a string extra under FriendHomeActivity.X.
-			toHomeIntent.putExtra(FriendHomeActivity.X, String.valueOf(userId));
+			// The user id is passed as a string extra under FriendHomeActivity.EXTRA_USER_ID.
+			toHomeIntent.putExtra(FriendHomeActivity.EXTRA_USER_ID, String.valueOf(userId));
 			context.startActivity(toHomeIntent);
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

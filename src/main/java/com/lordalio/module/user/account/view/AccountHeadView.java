@@ -20,12 +20,12 @@ import com.ixneren.gluepudding.util.DisplayUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.ixneren.gluepudding.util.image.ImageUtil;
 import com.col.shenqi.R;
-import com.lordalio.storage.StoragePaths;
+import com.lordalio.config.StoragePaths;
 import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.util.ImageUrlUtil;
-import com.lordalio.permission.PermissionRequester;
+import com.lordalio.util.PermissionRequester;
 import com.lordalio.module.common.AvatarPicker;
 import com.lordalio.module.user.account.AccountLoginActivity;
 import com.lordalio.module.user.friend.FriendHomeActivity;
@@ -78,7 +78,7 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 	public AccountHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Attributes are read by index: 0 height, 1 avatar scale, 2 width, 3 screen type.
-		TypedArray a = context.obtainStyledAttributes(attrs, com.lordalio.R.styleable.AccountHeadViewAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, com.col.shenqi.R.styleable.AccountHeadViewAttrs);
 		screenType = a.getInteger(3, 1);
 		//控件整体大小
 		baseWidth = a.getDimension(2, DisplayUtil.dip2px(getContext(), 50));
@@ -200,7 +200,7 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		this.user = user;
 		if (user != null) {			
 			if (user.getAvatar() != null && user.getAvatar().length() > 0) {
-				String avatarUrl = ImageUrlUtil.buildSizedUrl(user.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_180);
+				String avatarUrl = ImageUrlUtil.getSizedUrl(user.getAvatar(), ImageUrlUtil.TargetSize.AVATAR_180);
 				
 				// The forced path passes the current drawable, so the old image stays visible
 				// while loading.
@@ -238,6 +238,17 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		return this;
 	}
 
+	/**
+	 * Shows the current user again, or the guest image when there is none.
+	 */
+	public void refresh() {
+		if (user != null) {
+			setUser(user);
+		} else {
+			resetAvatar();
+		}
+	}
+
 	public void resetAvatar() {
 		if (avatarView != null) {
 			avatarView.setImageResource(R.drawable.guest);
@@ -273,8 +284,8 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		switch (requestCode) {
 			case 1537:
 				if (resultCode == Activity.RESULT_OK) {
-					String tmpImgPath = StoragePaths.rootDir + "/avatar.t";
-					CameraHelper.startCrop((Activity)context, Uri.fromFile(new File(tmpImgPath)), 1540, new int[] {1, 1, 180, 180});
+					String tmpImgPath = StoragePaths.ROOT_DIR + "/avatar.t";
+					CameraHelper.cropImage((Activity)context, Uri.fromFile(new File(tmpImgPath)), 1540, new int[] {1, 1, 180, 180});
 				}
 				break;
 			case 1538:

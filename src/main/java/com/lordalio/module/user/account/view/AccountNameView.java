@@ -57,7 +57,7 @@ public class AccountNameView extends LinearLayout {
 	public AccountNameView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		TypedArray a = context.obtainStyledAttributes(attrs,com.lordalio.R.styleable.AccountNameViewAttrs);
+		TypedArray a = context.obtainStyledAttributes(attrs,com.col.shenqi.R.styleable.AccountNameViewAttrs);
 		// The size is a plain int applied as dip. The default is 15.
 		textSize = a.getInt(1,15);
 		textColor = a.getColor(0,context.getResources().getColor(R.color.tangyuan_text_black));

@@ -103,7 +103,7 @@ public class FriendListAdapter extends BaseAdapter {
 		if (null != user) {
 			holder.position = position;
 			holder.headView.setUser(user);
-			holder.headView.setHeadSize(50, 50);
+			holder.headView.applySize(50, 50);
 			holder.nameView.setUser(user);
 
 			// A recycled row may last have shown a CommentatorUser, so every branch sets

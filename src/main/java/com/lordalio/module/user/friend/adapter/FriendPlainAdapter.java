@@ -116,7 +116,7 @@ public class FriendPlainAdapter extends BaseAdapter {
 		if (null != user) {
 			holder.position = position;
 			holder.headView.setUser(user);
-			holder.headView.setHeadSize(50, 50);
+			holder.headView.applySize(50, 50);
 			holder.nameView.setUser(user);
 			// A recycled row may last have shown a CommentatorUser, so each branch sets
 			// funsCountView visibility.

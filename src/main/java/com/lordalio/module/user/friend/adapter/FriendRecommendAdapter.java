@@ -96,7 +96,7 @@ public class FriendRecommendAdapter extends BaseAdapter {
 
 		if (null != user) {
 			holder.headView.setUser(user);
-			holder.headView.setHeadSize(50, 50);
+			holder.headView.applySize(50, 50);
 			holder.position = position;
 			user.getNickName(); 
 			holder.nameView.setUser(user);

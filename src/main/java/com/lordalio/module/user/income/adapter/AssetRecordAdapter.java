@@ -13,7 +13,7 @@ import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.pinnedheader.a_2;
 import com.lordalio.content.bean.incom.AssetJournalRecord;
 import com.lordalio.content.bean.incom.AssetRecordsPerMonth;
-import com.lordalio.module.common.link.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

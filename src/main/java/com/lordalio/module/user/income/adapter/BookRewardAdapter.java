@@ -124,7 +124,7 @@ public class BookRewardAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FriendHomeActivity.class);
                 // The contributor id is passed to the profile screen as a string.
-                intent.putExtra(FriendHomeActivity.USER_ID, String.valueOf(contributor.getId()));
+                intent.putExtra(FriendHomeActivity.EXTRA_USER_ID, String.valueOf(contributor.getId()));
                 context.startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -118,7 +118,7 @@ public class GuardedMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, FriendHomeActivity.class);
                 // The user id is passed to the profile screen as a string.
-                intent.putExtra(FriendHomeActivity.USER_ID, String.valueOf(user.getId()));
+                intent.putExtra(FriendHomeActivity.EXTRA_USER_ID, String.valueOf(user.getId()));
                 context.startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -12,7 +12,7 @@ import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.feed.NoticeFeed;
-import com.lordalio.module.common.util.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -109,7 +109,7 @@ public class SystemNoticeAdapter extends BaseAdapter  {
 		@SensorsDataInstrumented
 		public void onClick(View v) {
 			if (StringUtil.isNotBlank(actionUrl)) {
-				LinkRouter.openLink(context, actionUrl);
+				LinkRouter.open(context, actionUrl);
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}

@@ -16,7 +16,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.bean.feed.NoticeFeed;
 import com.lordalio.analytics.AnalyticsManager;
-import com.lordalio.module.common.util.LinkRouter;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.emoticon.EmoticonParser;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -177,7 +177,7 @@ public class UserNoticeAdapter extends BaseAdapter {
 		@SensorsDataInstrumented
 		public void onClick(View v) {
 			if (StringUtil.isNotBlank(actionUrl)) {
-				LinkRouter.openLink(context, actionUrl, false, true);
+				LinkRouter.open(context, actionUrl, false, true);
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}
@@ -193,7 +193,7 @@ public class UserNoticeAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (StringUtil.isNotBlank(actionUrl)) {
-				LinkRouter.openLink(context, actionUrl, false, true);
+				LinkRouter.open(context, actionUrl, false, true);
 				// The list may have shrunk since bind through replaceNotices, so the stored
 				// position is checked first. Marking as read and the click event happen only when
 				// a URL was opened.

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.a.c_2;
-import b.e.a.j;
-import b.e.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 import com.col.shenqi.R;
 
@@ -22,7 +22,7 @@ public class ReceiveSilvercoinsResultDialog extends Dialog {
 	private ImageView failedView;
 	/** 成功后背景闪烁的动画 */
 	private ImageView blingView;
-	private c_2 animatorSet;
+	private AnimatorSet animatorSet;
 
 	/**
 	 * succeed = true plays the success animation; false shows only the failure image. In both
@@ -50,36 +50,36 @@ public class ReceiveSilvercoinsResultDialog extends Dialog {
 		
 		// Resource ids cannot be interpolated, so HalfwayIntEvaluator switches between the two
 		// drawables instead of blending their ids.
-		j j1 = j.a(blingView, "imageResource", new HalfwayIntEvaluator(), R.drawable.animation_lightbg2, R.drawable.animation_lightbg1);
-		j1.a_5(640);
-		j1.a(-1);
-		j1.b(1);
-		j j3 = j.a(blingView, "alpha", 0.8f, 1f, 0.8f);
-		j3.a_5(640);
-		j3.a(-1);
-		j3.b(2);
+		ObjectAnimator j1 = ObjectAnimator.ofObject(blingView, "imageResource", new HalfwayIntEvaluator(), R.drawable.animation_lightbg2, R.drawable.animation_lightbg1);
+		j1.setDuration(640);
+		j1.setRepeatCount(-1);
+		j1.setRepeatMode(1);
+		ObjectAnimator j3 = ObjectAnimator.ofFloat(blingView, "alpha", 0.8f, 1f, 0.8f);
+		j3.setDuration(640);
+		j3.setRepeatCount(-1);
+		j3.setRepeatMode(2);
 		
-		animatorSet = new c_2();
-		animatorSet.a(j1, j3);
-		animatorSet.a(new b_2() {
+		animatorSet = new AnimatorSet();
+		animatorSet.playTogether(j1, j3);
+		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
-			public void onAnimationStart(a_2 animator) {
+			public void onAnimationStart(Animator animator) {
 				blingView.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationCancel(a_2 animator) {
+			public void onAnimationCancel(Animator animator) {
 				blingView.setVisibility(View.GONE);
 			}
 		});
 		
-		animatorSet.c();
+		animatorSet.start();
 	}
 	
 	@Override
 	public void dismiss() {
 		// Cancelling before the dismissal lets the cancel listener hide blingView.
-		if(animatorSet != null && animatorSet.b()) {
+		if(animatorSet != null && animatorSet.isRunning()) {
 			animatorSet.cancel();
 		}
 		super.dismiss();
@@ -108,7 +108,7 @@ public class ReceiveSilvercoinsResultDialog extends Dialog {
 		failedView.setVisibility(View.VISIBLE);
 	}
 	
-	class HalfwayIntEvaluator implements m<Integer> {
+	class HalfwayIntEvaluator implements TypeEvaluator<Integer> {
 		 
         @Override
         public Integer evaluate(float fraction, Integer startValue, Integer endValue) {

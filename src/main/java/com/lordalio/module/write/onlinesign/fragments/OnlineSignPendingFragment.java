@@ -55,7 +55,7 @@ public class OnlineSignPendingFragment extends OnlineSignBaseFragment
   }
 
   @Override
-  protected void onEvent(ActivityInjector event)
+  protected void inject(ActivityInjector event)
   {
 
   }

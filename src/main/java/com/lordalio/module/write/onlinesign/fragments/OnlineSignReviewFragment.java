@@ -125,7 +125,7 @@ public class OnlineSignReviewFragment extends OnlineSignBaseFragment
     }
 
     @Override
-    protected void onEvent(ActivityInjector event)
+    protected void inject(ActivityInjector event)
     {
 
     }

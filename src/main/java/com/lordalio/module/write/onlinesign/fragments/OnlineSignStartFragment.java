@@ -138,7 +138,7 @@ public class OnlineSignStartFragment extends OnlineSignBaseFragment
     }
 
     @Override
-    protected void onEvent(ActivityInjector event)
+    protected void inject(ActivityInjector event)
     {
 
     }

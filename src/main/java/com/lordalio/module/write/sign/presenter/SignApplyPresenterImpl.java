@@ -24,7 +24,7 @@ public class SignApplyPresenterImpl extends RxPresenter<SignApplyView> implement
 
     public void applySignAuthor() {
         // The user id is read at call time, so each call applies for whoever is signed in then.
-        addDisposable(RxUtil.subscribe(api.applySignAuthor(AccountManager.getInstance().getUserId()), new SampleProgressObserver<SignApply>(view) {
+        addDisposable(RxUtil.applySchedulers(api.applySignAuthor(AccountManager.getInstance().getUserId()), new SampleProgressObserver<SignApply>(view) {
             @Override
             public void onNext(SignApply value) {
                 // Only onNext is overridden; errors and progress are left to

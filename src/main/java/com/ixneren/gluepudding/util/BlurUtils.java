@@ -1,0 +1,49 @@
+package com.ixneren.gluepudding.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * 图片模糊(盒式模糊，横竖各一遍)
+ */
+public class BlurUtils {
+
+    /**
+     * @return 模糊后的新图，原图不变
+     */
+    public static Bitmap fastBlur(Bitmap source, int radius) {
+        Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
+        if (radius < 1) {
+            return bitmap;
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int[] temp = new int[w * h];
+        blurPass(pixels, temp, w, h, radius, 1, w);
+        blurPass(temp, pixels, h, w, radius, w, 1);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        return bitmap;
+    }
+
+    /**
+     * 沿一个方向做均值模糊：lines 行，每行 length 个点，step 为行内步长，lineStep 为行间步长
+     */
+    private static void blurPass(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            for (int i = 0; i < length; i++) {
+                int a = 0, r = 0, g = 0, b = 0, n = 0;
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+                    int p = in[base + k * step];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xff;
+                    g += (p >> 8) & 0xff;
+                    b += p & 0xff;
+                    n++;
+                }
+                out[base + i * step] = ((a / n) << 24) | ((r / n) << 16) | ((g / n) << 8) | (b / n);
+            }
+        }
+    }
+}

@@ -1,0 +1,2 @@
+package com.ixneren.gluepudding.widget.recyclerview.adapter;
+public interface OnLoadMoreListener { void onLoadMore(); }

@@ -1,0 +1,2 @@
+package com.ixneren.gluepudding.widget.recyclerview.swipe;
+public interface OnRefreshListener { void onRefresh(); }

@@ -1,0 +1,57 @@
+package com.lordalio.base.rxlife;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.lordalio.content.prefs.AppSharedPrefs;
+import com.lordalio.module.common.dialog.LoadingDialog;
+
+/**
+ * BaseActivity 的父类：AppCompat 界面，带页面名、设置、生命周期状态和一个加载框
+ */
+public abstract class RxAppCompatActivity extends AppCompatActivity {
+    /** 页面名，记录最后访问的页面时使用 */
+    protected String pageName = getClass().getSimpleName();
+    protected AppSharedPrefs sharedPrefUtil = AppSharedPrefs.getInstance();
+    protected boolean activityDestroyed;
+    private boolean activityStopped;
+    private LoadingDialog loadingDialog;
+
+    public boolean isActivityStopped() {
+        return activityStopped;
+    }
+
+    public void showLoading() {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activityStopped = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        activityStopped = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        activityDestroyed = true;
+        super.onDestroy();
+    }
+}

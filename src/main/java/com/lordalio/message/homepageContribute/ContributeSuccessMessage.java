@@ -1,0 +1,7 @@
+package com.lordalio.message.homepageContribute;
+
+/**
+ * 投稿成功
+ */
+public class ContributeSuccessMessage {
+}

@@ -1,0 +1,7 @@
+package com.lordalio.message.queue;
+
+/**
+ * 同步队列已停止
+ */
+public class QueueStopMessage {
+}

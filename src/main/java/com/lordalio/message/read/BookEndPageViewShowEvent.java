@@ -1,0 +1,7 @@
+package com.lordalio.message.read;
+
+/**
+ * 完本页显示
+ */
+public class BookEndPageViewShowEvent {
+}

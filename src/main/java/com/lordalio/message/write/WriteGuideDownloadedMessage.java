@@ -1,0 +1,7 @@
+package com.lordalio.message.write;
+
+/**
+ * 写作引导已下载
+ */
+public class WriteGuideDownloadedMessage {
+}

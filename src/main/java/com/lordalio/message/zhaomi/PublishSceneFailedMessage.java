@@ -1,0 +1,7 @@
+package com.lordalio.message.zhaomi;
+
+/**
+ * 幕发布失败
+ */
+public class PublishSceneFailedMessage {
+}

@@ -1,0 +1,7 @@
+package com.lordalio.message.zhaomi;
+
+/**
+ * 用户取消收藏了故事
+ */
+public class UserUnFavStoryMessage {
+}

@@ -1,0 +1,40 @@
+package com.lordalio.module.discover.search.presenter;
+
+import com.ixneren.gluepudding.observer.SampleProgressObserver;
+import com.lordalio.api.Api;
+import com.lordalio.base.RxPresenter;
+import com.lordalio.content.bean.search.GeneralSearchUserResult;
+import com.lordalio.content.util.RxUtil;
+import com.lordalio.module.discover.search.fragment.SearchResultFragment;
+import com.lordalio.module.discover.search.fragment.SearchUserFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+public class SearchUserPresenter extends RxPresenter<SearchUserFragment> {
+
+    private Api api;
+
+    @Inject
+    public SearchUserPresenter(Api api) {
+        this.api = api;
+    }
+
+    /**
+     * 搜索keyword，从第offset条起取一页
+     */
+    public void search(String keyword, int offset) {
+        Map<String, String> params = new HashMap<>();
+        params.put("keyword", keyword);
+        params.put("offset", offset + "");
+        params.put("count", SearchResultFragment.PAGE_SIZE + "");
+        addDisposable(RxUtil.applySchedulers(api.getSearchUserResult(params), new SampleProgressObserver<GeneralSearchUserResult>(view) {
+            @Override
+            public void onNext(GeneralSearchUserResult result) {
+                view.showResult(result);
+            }
+        }));
+    }
+}

@@ -1,0 +1,9 @@
+package com.lordalio.module.write.e;
+
+import com.ixneren.gluepudding.core.BaseContract;
+
+/**
+ * View of the create-book screen.
+ */
+public interface WriteCreateView extends BaseContract.BaseView {
+}

@@ -1,0 +1,24 @@
+package com.lordalio.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 高度随内容展开、不自己滚动的ListView，用于放在ScrollView中
+ */
+public class WrapContentListView extends ListView {
+
+    public WrapContentListView(Context context) {
+        super(context);
+    }
+
+    public WrapContentListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,174 @@
+package platform.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixneren.gluepudding.execption.Error;
+import com.ixneren.gluepudding.network.ApiHostInterceptor;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import platform.http.f.e;
+import platform.http.g.c_2;
+import platform.http.g.f;
+
+/**
+ * 异步发送GET和POST请求(OkHttp)。响应在后台线程由handler处理，结果在主线程交付。
+ */
+public class d_2 {
+
+    private static OkHttpClient client;
+    private static Handler mainHandler;
+
+    static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new ApiHostInterceptor())
+                    .build();
+        }
+        return client;
+    }
+
+    private static synchronized Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
+    /**
+     * GET：params 作为查询参数
+     */
+    public static void a(String url, Map<String, String> headers, Map<String, String> params, e handler) {
+        HttpUrl httpUrl = buildUrl(url, params, handler);
+        if (httpUrl != null) {
+            send(new Request.Builder().url(httpUrl).get(), headers, handler);
+        }
+    }
+
+    /**
+     * POST：queryParams 加在地址上，params 作为表单提交
+     */
+    public static void a(String url, Map<String, String> headers, Map<String, String> queryParams,
+                         Map<String, String> params, e handler) {
+        FormBody.Builder body = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    body.add(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        HttpUrl httpUrl = buildUrl(url, queryParams, handler);
+        if (httpUrl != null) {
+            send(new Request.Builder().url(httpUrl).post(body.build()), headers, handler);
+        }
+    }
+
+    /**
+     * 地址不是有效的http(s)地址时把错误交给handler，返回null
+     */
+    private static HttpUrl buildUrl(String url, Map<String, String> params, e handler) {
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (parsed == null) {
+            platform.http.g.d_2 error = new platform.http.g.d_2();
+            error.a = Error.UNKNOWN;
+            error.b = new IllegalArgumentException("bad url: " + url);
+            deliver(handler, error);
+            return null;
+        }
+        HttpUrl.Builder builder = parsed.newBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    builder.addQueryParameter(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return builder.build();
+    }
+
+    private static void send(Request.Builder builder, Map<String, String> headers, final e handler) {
+        if (headers != null) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    builder.header(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        client().newCall(builder.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException ex) {
+                platform.http.g.d_2 error = new platform.http.g.d_2();
+                error.a = Error.NETWORK_ERROR;
+                error.b = ex;
+                deliver(handler, error);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body() == null ? null : response.body().string();
+                response.close();
+                if (!response.isSuccessful()) {
+                    platform.http.g.d_2 error = new platform.http.g.d_2();
+                    error.a = Error.HTTP_ERROR;
+                    error.b = new IOException("HTTP " + response.code());
+                    deliver(handler, error);
+                    return;
+                }
+                f info = new f();
+                info.a = response.code();
+                info.b = body;
+                info.c = envelope(body);
+                deliver(handler, handler.process(info));
+            }
+        });
+    }
+
+    /**
+     * 正文是带 code 的JSON对象时取出 code、msg 和 data，否则整个正文作为 data
+     */
+    static f.Envelope envelope(String body) {
+        f.Envelope envelope = new f.Envelope();
+        envelope.d = body;
+        if (body == null) {
+            return envelope;
+        }
+        Object json;
+        try {
+            json = JSON.parse(body);
+        } catch (RuntimeException ex) {
+            return envelope;
+        }
+        if (json instanceof JSONObject && ((JSONObject) json).containsKey("code")) {
+            JSONObject object = (JSONObject) json;
+            envelope.code = object.getIntValue("code");
+            envelope.msg = object.containsKey("msg") ? object.getString("msg") : object.getString("message");
+            Object data = object.get("data");
+            envelope.d = data == null ? null : (data instanceof String ? (String) data : JSON.toJSONString(data));
+        }
+        return envelope;
+    }
+
+    private static void deliver(final e handler, final c_2 result) {
+        mainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                handler.postProcess(result);
+            }
+        });
+    }
+}

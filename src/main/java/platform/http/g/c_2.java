@@ -1,0 +1,9 @@
+package platform.http.g;
+
+/**
+ * 处理结果。type() 为0表示成功，其他值为失败
+ */
+public interface c_2 {
+
+    int type();
+}

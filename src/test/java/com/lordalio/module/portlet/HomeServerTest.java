@@ -1,0 +1,74 @@
+package com.lordalio.module.portlet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordalio.stub.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Start, home and discover screens against the content stand-in (data in src/test/resources/cd). */
+public abstract class HomeServerTest {
+	protected ContentServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ContentServer.useForApp(new File("src/test/resources/cd"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, its clock moving with real time, until the condition holds. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Whether a shown TextView under root has exactly this text. */
+	protected static boolean shows(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (shows(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The next started activity of this class, skipping (and consuming) the others, or null. */
+	protected static Intent started(Class<?> cls) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				return intent;
+			}
+		}
+		return null;
+	}
+}
