@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 大多数界面的基类：页面统计、通用标题栏（titleBar，设置标题后显示）、状态栏颜色和夜间蒙层。
+ * 大多数界面的基类：友盟页面统计、通用标题栏（titleBar，设置标题后显示）、状态栏颜色和夜间蒙层。
  * setContentView 把布局放在标题栏下面。
  */
 public class AnalyticsSupportActivity extends AppCompatActivity {
@@ -126,13 +126,17 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         changeTheme();
-        MobclickAgent.onResume(this);
+        if (UmengEventTracker.isReady()) {
+            MobclickAgent.onResume(this);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPause(this);
+        if (UmengEventTracker.isReady()) {
+            MobclickAgent.onPause(this);
+        }
     }
 
     @Override
@@ -177,7 +181,8 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     }
 
     /**
-     * 通用标题栏：左边返回，中间标题，右边文字或图片按钮。设置标题后显示。
+     * 通用标题栏（id title_bar）：左边返回，中间标题（tv_toolbar_title），右边文字（tv_toolbar_right）
+     * 或图片按钮（iv_toolbar_right）。设置标题后显示。
      */
     public class TitleBar extends RelativeLayout {
         private final TextView leftTextView;
@@ -187,6 +192,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
 
         TitleBar(Context context) {
             super(context);
+            setId(R.id.title_bar);
             setVisibility(GONE);
             setBackgroundColor(Color.WHITE);
             leftTextView = new TextView(context);
@@ -198,6 +204,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
             addView(leftTextView, lp);
 
             titleTextView = new TextView(context);
+            titleTextView.setId(R.id.tv_toolbar_title);
             titleTextView.setTextColor(Color.BLACK);
             titleTextView.setTextSize(18);
             titleTextView.setSingleLine(true);
@@ -208,7 +215,9 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
             LinearLayout right = new LinearLayout(context);
             right.setGravity(Gravity.CENTER_VERTICAL);
             rightTextView = new TextView(context);
+            rightTextView.setId(R.id.tv_toolbar_right);
             rightImageView = new ImageView(context);
+            rightImageView.setId(R.id.iv_toolbar_right);
             right.addView(rightTextView);
             right.addView(rightImageView);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

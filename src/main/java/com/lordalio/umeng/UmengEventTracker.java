@@ -6,21 +6,37 @@ import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.db.model.TagBook;
 import com.lordalio.content.manager.AccountManager;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 友盟自定义事件统计
+ * 友盟自定义事件统计。友盟 SDK 初始化（UMConfigure.init）之前的事件不上报。
  */
 public class UmengEventTracker {
 
+    /**
+     * 友盟 SDK 是否已初始化（SDK 类在当前环境不能加载时视为未初始化）
+     */
+    static boolean isReady() {
+        try {
+            return UMConfigure.getInitStatus();
+        } catch (LinkageError e) {
+            return false;
+        }
+    }
+
     public static void onEvent(Context context, String eventId) {
-        MobclickAgent.onEvent(context, eventId);
+        if (isReady()) {
+            MobclickAgent.onEvent(context, eventId);
+        }
     }
 
     public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
-        MobclickAgent.onEvent(context, eventId, attributes == null ? new HashMap<String, String>() : attributes);
+        if (isReady()) {
+            MobclickAgent.onEvent(context, eventId, attributes == null ? new HashMap<String, String>() : attributes);
+        }
     }
 
     /**

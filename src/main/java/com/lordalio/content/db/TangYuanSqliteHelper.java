@@ -70,7 +70,7 @@ public class TangYuanSqliteHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			for (Class<?> table : TABLES) {
-				TableUtils.createTableIfNotExists(connectionSource, table);
+				TableUtils.createTableIfNotExists(connectionSource, DatabaseTableConfig.fromClass(connectionSource, table));
 			}
 		} catch (SQLException e) {
 			throw new IllegalStateException("创建数据库表失败", e);
@@ -81,7 +81,7 @@ public class TangYuanSqliteHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		try {
 			for (Class<?> table : TABLES) {
-				TableUtils.dropTable(connectionSource, table, true);
+				TableUtils.dropTable(connectionSource, DatabaseTableConfig.fromClass(connectionSource, table), true);
 			}
 		} catch (SQLException e) {
 			throw new IllegalStateException("升级数据库失败", e);

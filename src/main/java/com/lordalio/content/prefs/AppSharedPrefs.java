@@ -213,6 +213,17 @@ public class AppSharedPrefs extends SharedPrefUtil{
 	public void setWebLogin(String acount, boolean isWebLogin){
 		putBoolean(acount+"_is_web_login", isWebLogin);
 	}
+
+	/**
+	 * 上次登录用的账号，登录页预先填入；没有时为空字符串
+	 */
+	public String getLastLoginAccount() {
+		return getString("last_login_account", "");
+	}
+
+	public void setLastLoginAccount(String account) {
+		putString("last_login_account", account);
+	}
 	
 	/**
 	 * Returns the result of putBoolean. The flag is only ever set to true here.

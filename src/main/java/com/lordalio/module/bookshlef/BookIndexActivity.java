@@ -1610,7 +1610,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         CategoryBookListActivity
-                                .start(mContext, ((BookTag) v.getTag()).getId() + "",
+                                .openCategory(mContext, ((BookTag) v.getTag()).getId() + "",
                                         ((BookTag) v.getTag()).getName(),
                                         Boolean.parseBoolean(((BookTag) v.getTag())
                                                 .getOfficial()), "");

@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 书架-发现面板
  */
-public class BookshelfFragment extends BaseFragment2{
+public class BookshelfFragment extends BaseFragment2 implements View.OnClickListener {
 
     private ScrollView scrollView;
 

@@ -14,6 +14,7 @@ import com.col.shenqi.R;
 import com.ixneren.gluepudding.ad.AdView;
 import com.ixneren.gluepudding.core.BaseActivity;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
+import com.ixneren.gluepudding.sharekit.ShareClient;
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.lordalio.application.config.ReaderLayoutStyle;
 import com.lordalio.config.ActionDispatcher;
@@ -118,8 +119,12 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 页面视图一画出来就要读阅读样式
+        ActionDispatcher.dispatch(new ReaderLayoutStyle(getApplicationContext()));
         setContentView(R.layout.activity_base_read);
         prefs = AppSharedPrefs.getInstance();
+        // 阅读页可以分享（菜单、结束页、打赏后），分享客户端要先准备好
+        ShareClient.init(getApplicationContext(), prefs);
         bookId = getIntent().getStringExtra("BookId");
         bookKey = getIntent().getStringExtra("BookKey");
         startChapterId = getIntent().getStringExtra("ChapterId");

@@ -305,7 +305,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 				elementInfoOne.elementContent = "马上投稿";
 				elementInfoOne.elementType = "button";
 				elementInfoOne.pageDescription = this.title;
-				AnalyticsManager.getInstance().track("elementShow", elementInfoOne);
+				AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfoOne);
 			}
 		} else {
 			submitButton.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 				elementInfoOne.elementContent = renqiTitleText.getText() + "更多";
 				elementInfoOne.elementType = "button";
 				elementInfoOne.pageDescription = this.title;
-				AnalyticsManager.getInstance().track("elementShow", elementInfoOne);
+				AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfoOne);
 			} else {
 				renqiLayout.setVisibility(View.GONE);
 			}
@@ -391,7 +391,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 				elementInfoOne.elementContent = "更多";
 				elementInfoOne.elementType = "button";
 				elementInfoOne.pageDescription = this.title;
-				AnalyticsManager.getInstance().track("elementShow", elementInfoOne);
+				AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfoOne);
 			} else {
 				updateLayout.setVisibility(View.GONE);
 			}
@@ -480,7 +480,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			elementInfoOne.elementContent = "马上投稿";
 			elementInfoOne.elementType = "button";
 			elementInfoOne.pageDescription = this.title;
-			AnalyticsManager.getInstance().track("elementClick", elementInfoOne);
+			AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfoOne);
 
 			break;
 		case R.id.layout_solicit_detail_info_submit_hot:
@@ -495,7 +495,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			elementInfo.elementContent = renqiTitleText.getText() + "更多";
 			elementInfo.elementType = "button";
 			elementInfo.pageDescription = this.title;
-			AnalyticsManager.getInstance().track("elementClick", elementInfo);
+			AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
 			break;
 		case R.id.layout_solicit_detail_info_submit_campus_rank:
 			SolicitCampusRanklistActivity.launch(this, essaycontestId, flowMode, stage);
@@ -510,7 +510,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			elementInfoTwo.elementContent = "更多";
 			elementInfoTwo.elementType = "button";
 			elementInfoTwo.pageDescription = this.title;
-			AnalyticsManager.getInstance().track("elementClick", elementInfoTwo);
+			AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfoTwo);
 			
 			SolicitBookUpdateStateActivity.launch(this, essaycontestId);
 			break;
@@ -529,7 +529,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			});
 			builder.create().show();
 			break;
-		case R.id.tv_right:
+		case R.id.tv_toolbar_right:
 			// The dialog is created on the first tap and then reused, so it keeps the title, cover
 			// and link from the portal that had loaded at that moment.
 			if (shareDialog == null) {

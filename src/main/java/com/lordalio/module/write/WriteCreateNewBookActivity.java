@@ -215,7 +215,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
             finish();
         } else {
             Intent intent = new Intent(WriteCreateNewBookActivity.this,WriteDraftEditActivity.class);
-            intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDIT_MODE_NEW);
+            intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW);
             intent.putExtra("mBookAuthor", book);
             intent.putExtra("ownershipFixed", false);
             intent.putExtra("showTimeStamp", false);
@@ -404,7 +404,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
 
             }
         });
-        dialog.showAtLocation(findViewById(R.id.root_write_create_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        dialog.showAtLocation((View) findViewById(R.id.root_write_create_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -459,7 +459,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
             });
         }
 
-        draftChooser.showAtLocation(findViewById(R.id.root_write_create_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        draftChooser.showAtLocation((View) findViewById(R.id.root_write_create_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -507,7 +507,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
             intent.putExtra("summary_data", book.getSummary());
         } else {
             intent.putExtra("summary_data", story.getSummary());
-            intent.putExtra(WriteSetBookSummaryActivity.EXTRA_IS_STORY, true);
+            intent.putExtra(WriteSetBookSummaryActivity.editForStory, true);
         }
         // The result returns as request code 999 with "summary_data".
         startActivityForResult(intent, 999);
@@ -833,7 +833,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
 
         // Every value emitted for mEditBookName runs onBookNameChanged. That keeps the button
         // state and the stored book or story name in step with the field.
-        b.d.a.c.b_2.b(mEditBookName).subscribe(new Consumer<CharSequence>() {
+        com.jakewharton.rxbinding2.widget.RxTextView.textChanges(mEditBookName).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {
                 onBookNameChanged();

@@ -684,7 +684,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 if (item != null) {
                     Intent intent = new Intent(getActivity(),
                             WriteDraftEditActivity.class);
-                    intent.putExtra("chapterEditMode", WriteDraftEditActivity.EDIT_MODE_MODIFY);
+                    intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_EDIT);
                     intent.putExtra("bookAuthor", getCurrentBook());
                     intent.putExtra("chapterAuthor", item);
                     intent.putExtra("showTimeStamp", false);
@@ -716,8 +716,8 @@ public class WritePortletFragment extends BaseFragment2 implements
                             "createNewChapter_listview");
                     Intent intent = new Intent(getActivity(),
                             WriteDraftEditActivity.class);
-                    intent.putExtra("ChapterEditMode",
-                            WriteDraftEditActivity.EDIT_MODE_CREATE);
+                    intent.putExtra("chapterEditMode",
+                            WriteDraftEditActivity.MODE_NEW);
                     intent.putExtra("bookAuthor", getCurrentBook());
                     intent.putExtra("ownershipFixed", true);
                     intent.putExtra("showTimeStamp", false);
@@ -1469,7 +1469,7 @@ public class WritePortletFragment extends BaseFragment2 implements
         // An empty stored value means the guide has never been shown. The value is written before
         // launching, so the guide opens at most once.
         if (StringUtil.isEmpty(isFirstWriteGuide)) {
-            prefs.setFirstWriteGuide("showed");
+            prefs.setIsFirstWriteGuide("showed");
             WriteGuideActivity.start(getContext());
         }
     }
@@ -2832,9 +2832,9 @@ public class WritePortletFragment extends BaseFragment2 implements
         int type = message.bookInfo.type;
         // Only types 1 and 2 are tracked; other publish types are ignored.
         if (type == 2) {
-            AnalyticsManager.getInstance().track2("writeEditorPublishedExposure", message.bookInfo);
+            AnalyticsManager.getInstance().trackWithObject("writeEditorPublishedExposure", message.bookInfo);
         }else if (type == 1) {
-            AnalyticsManager.getInstance().track2("saveChapter", message.bookInfo);
+            AnalyticsManager.getInstance().trackWithObject("saveChapter", message.bookInfo);
         }
     }
 

@@ -28,6 +28,8 @@ public class AccountManagerTest {
     public void loginStoresCookieAndAccountAndSvipNeedsTheLogin() throws Exception {
         server = ContentServer.useForApp(new File("src/test/resources/b2server"));
         AccountManager accounts = AccountManager.getInstance();
+        accounts.saveAccount(null);
+        DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().clearCookies();
         assertFalse(accounts.isLoggedIn());
         assertEquals(AccountManager.VIP_NONE, accounts.getVipGrade());
 

@@ -27,7 +27,6 @@ public abstract class EfServerTest {
     public void startServer() throws Exception {
         server = ContentServer.useForApp(new File("src/test/resources/ef"));
         EnergyManager.getInstance().reset();
-        InterfereReadingActivity.needClose = false;
     }
 
     @After

@@ -10,6 +10,8 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.reader.LineBlock;
+import com.lordalio.module.read.util.ReaderIntentService;
+import com.lordalio.module.read.view.SubscribeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,7 @@ public class ReadMainActivityTest extends EfServerTest {
 
     @Test
     public void chapterCostingMoreEnergyThanLeftOpensTheEnergyOverlay() throws Exception {
+        InterfereReadingActivity.needClose = false;
         login(3, 0);
         final ReadMainActivity activity = open();
         // chapter 101 costs 2: it is paid on the server, which answers 1 left and 600 s to recover
@@ -72,5 +75,18 @@ public class ReadMainActivityTest extends EfServerTest {
         assertEquals(InterfereReadingActivity.class.getName(), overlay.getComponent().getClassName());
         assertEquals("102", overlay.getStringExtra(InterfereReadingActivity.EXTRA_CHAPTER_ID));
         assertTrue(overlay.getIntExtra(InterfereReadingActivity.EXTRA_TIME_LEFT, 0) > 500);
+    }
+
+    @Test
+    public void paidChapterShowsThePurchaseAndOnlyFreeChaptersAreStored() throws Exception {
+        login(10, 5);
+        final ReadMainActivity activity = open();
+        activity.getPageView().getArticle().jumpToIndex(2, false);
+        waitUntil(() -> activity.getCurrentChapter().hasContent());
+        SubscribeView subscribe = activity.getPageView().getSubscribeView();
+        assertEquals(android.view.View.VISIBLE, subscribe.getVisibility());
+        assertTrue(shows(subscribe, SubscribeView.RECHARGE_TEXT));
+        assertTrue(ReaderIntentService.isChapterStored("1", "101"));
+        assertTrue(!ReaderIntentService.isChapterStored("1", "103"));
     }
 }

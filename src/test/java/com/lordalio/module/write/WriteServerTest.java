@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.VipInfoTag;
@@ -85,6 +90,13 @@ public abstract class WriteServerTest {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The rows of a (pull-to-refresh) list, without its header and footer views. */
+	protected static ListAdapter items(View list) {
+		ListView view = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+		ListAdapter adapter = view.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	protected static String text(View root, int id) {

@@ -7,6 +7,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.lordalio.content.bean.book.BookTag;
@@ -258,9 +259,9 @@ public class ReadBookDao extends BaseCacheDao<ReadBook, String> {
 	public List<ReadBook> searchBooks(String keyword) {
 		try {
 			QueryBuilder<ReadBook, String> builder = queryBuilder();
-			builder.where().like("name", "%" + keyword + "%").and()
-					.or(builder.where().eq("isFav", 1), builder.where().gt("lastreadtime", 0),
-							builder.where().eq("loadstatus", 1));
+			Where<ReadBook, String> where = builder.where();
+			where.and(where.like("name", "%" + keyword + "%"),
+					where.or(where.eq("isFav", 1), where.gt("lastreadtime", 0), where.eq("loadstatus", 1)));
 			builder.orderBy("lastreadtime", false);
 			return fromColumns(builder.query());
 		} catch (SQLException e) {

@@ -3,6 +3,7 @@ package com.lordalio.content.db.dao;
 import com.ixneren.gluepudding.core.BaseCacheDao;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.support.ConnectionSource;
@@ -395,7 +396,7 @@ public class WriteChapterDao<T, ID> extends BaseCacheDao<T, ID> {
 	}
 
 	private void deleteBuilderWhere(String column, Object value) throws SQLException {
-		com.j256.ormlite.stmt.DeleteBuilder<T, ID> builder = deleteBuilder();
+		DeleteBuilder<T, ID> builder = deleteBuilder();
 		builder.where().eq(column, value);
 		builder.delete();
 	}

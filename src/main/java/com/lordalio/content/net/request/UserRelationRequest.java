@@ -3,6 +3,7 @@ package com.lordalio.content.net.request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
+import com.ixneren.gluepudding.network.ServerRequestWrapper;
 import com.lordalio.content.ApiUrls;
 import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.chat.ChatPrivacy;
@@ -96,7 +97,7 @@ public class UserRelationRequest extends BaseRequest {
 		return true;
 	}
 
-	private <T> Pagination<T> page(com.ixneren.gluepudding.network.ServerRequestWrapper request, final Class<T> type)
+	private <T> Pagination<T> page(ServerRequestWrapper request, final Class<T> type)
 			throws ErrorMsgException {
 		return requestData(request, new DataCallback<Pagination<T>>() {
 			@Override

@@ -107,7 +107,7 @@ public class LiteratureClubManageAdapter extends BaseAdapter {
 		final LiteratureClubMember member = members.get(position);
 		BasicUser basicUser = member.getUser();
 		viewHolder.avatarView.setUser(basicUser);
-		viewHolder.avatarView.setAvatarSize(40, 40);
+		viewHolder.avatarView.applySize(40, 40);
 		viewHolder.nameView.setUser(basicUser);
 		
 		int role = member.getRole();

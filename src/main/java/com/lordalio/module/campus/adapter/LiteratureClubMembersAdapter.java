@@ -54,7 +54,7 @@ public class LiteratureClubMembersAdapter extends BaseAdapter {
 		LiteratureClubMember member = members.get(position);
 		AccountHeadView avatar = (AccountHeadView) convertView.findViewById(R.id.iv_literature_club_member_avator);
 		avatar.setUser(member.getUser());
-		avatar.setAvatarSize(40, 40);
+		avatar.applySize(40, 40);
 		((AccountNameView) convertView.findViewById(R.id.tv_literature_club_member_name)).setUser(member.getUser());
 		return convertView;
 	}

@@ -212,7 +212,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 		final ForumThread forumThread = officialThread.getThreadInfo();
 		TagUser user = officialThread.getThreadInfo().getAuthorInfo();
 		holder.accountHead.setUser(user);
-		holder.accountHead.setHeadSize(32, 32);
+		holder.accountHead.applySize(32, 32);
 		holder.accountName.setUser(forumThread.getAuthorInfo());
 		holder.timeView.setText(DateFormatUtil.formatUpdateTime(forumThread.getActiveTimeValue()));
 		holder.praiseView.setText("" + forumThread.getLikeCount());

@@ -788,7 +788,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		ForumContentAppendix contentAppendix = thread.getThreadInfo().getContentAppendix();
 		
 		authorIcon.setUser(author);
-		authorIcon.setIconSize(32, 32);
+		authorIcon.applySize(32, 32);
 		if(author != null){
 			//加上楼主标志
 			if(!author.getNickName().contains("  【楼主】")){

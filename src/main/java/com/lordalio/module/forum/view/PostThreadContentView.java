@@ -100,7 +100,7 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 		String content = post.getPostInfo().getContent();
 		ForumContentAppendix appendix = post.getPostInfo().getContentAppendix();
 		authorHead.setUser(author);
-		authorHead.setSize(32, 32);
+		authorHead.applySize(32, 32);
 		if(author != null){
 			OfficialForumThread forumThread = this.threadCallback.getThread();
 			if(forumThread != null && forumThread.getThreadInfo() != null 

@@ -45,7 +45,13 @@ public class Article {
 			currentIndex = index;
 		}
 		pendingOffset = Math.max(0, offsetY);
-		ensureLayout();
+		// 排版（和其中的滚动）放到之后，排在视图把旧的滚动清零之后
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				ensureLayout();
+			}
+		});
 	}
 
 	private int indexOf(String chapterId) {

@@ -150,8 +150,8 @@ public abstract class YView extends ReaderView {
 
 	/** 主题改变后按新颜色重画 */
 	public void refreshSkin() {
-		int color = ActionDispatcher.getInstance().getTextColor();
-		ReaderPaints.getInstance().setColors(color, color, color);
+		ActionDispatcher style = ActionDispatcher.getInstance();
+		ReaderPaints.getInstance().setColors(style.getTextColor(), style.getTitleTextColor(), style.getTextColor());
 		postInvalidate();
 	}
 

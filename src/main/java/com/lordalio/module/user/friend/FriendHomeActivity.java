@@ -16,9 +16,9 @@ import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.user.TagUser;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.net.request.UserHomeRequest;
-import com.lordalio.module.bookshlef.BookIndexActivity;
 import com.lordalio.module.common.ContextAsyncTask;
 import com.lordalio.module.common.follow.UserFollowHelper;
+import com.lordalio.module.common.router.LinkRouter;
 import com.lordalio.module.user.account.view.AccountGradeView;
 import com.lordalio.module.user.account.view.AccountHeadView;
 import com.lordalio.module.user.account.view.AccountNameView;
@@ -72,7 +72,7 @@ public class FriendHomeActivity extends AnalyticsSupportActivity implements User
 		bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BookIndexActivity.start(FriendHomeActivity.this, books.get(position).getId());
+				LinkRouter.open(FriendHomeActivity.this, "typ://book/" + books.get(position).getId());
 			}
 		});
 		followHelper = new UserFollowHelper(this);

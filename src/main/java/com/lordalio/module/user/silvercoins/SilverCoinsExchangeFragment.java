@@ -379,7 +379,7 @@ public class SilverCoinsExchangeFragment extends BaseFragment{
 				else ToastUtil.show(BaseApp.getApp().getApplicationContext(), "兑换成功");
 				// The exchange is tracked only after a successful result.
 				if(exchangeStatJson!=null){
-					AnalyticsManager.getInstance().track("mySilverExchangeGift", exchangeStatJson);
+					AnalyticsManager.getInstance().trackWithObject("mySilverExchangeGift", exchangeStatJson);
 				}
 			}else{
 				if(getActivity()!=null)ToastUtil.show(getActivity(), errorMessage);

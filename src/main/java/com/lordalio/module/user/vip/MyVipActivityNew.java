@@ -317,7 +317,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity
 					jsonObject.put("bookId", bookId);
 					jsonObject.put("orderNo", (TextUtils.isEmpty(message.getOrderNo()) ? "" : message.getOrderNo()));
 
-					AnalyticsManager.getInstance().track2( AnalyticsManager.openSuperVipRelatedBookEvent, jsonObject);
+					AnalyticsManager.getInstance().trackWithObject( AnalyticsManager.openSuperVipRelatedBookEvent, jsonObject);
 				}
 			}catch (JSONException e){
 				e.printStackTrace();

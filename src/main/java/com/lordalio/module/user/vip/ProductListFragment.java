@@ -54,7 +54,7 @@ public class ProductListFragment extends BaseFragment {
                 // Mark the row selected first so that getSelectedProduct returns this item.
                 adapter.setSelectedPosition(position);
                 VipProduct.DataBean.VipProductsBean data = (VipProduct.DataBean.VipProductsBean) adapter.getItem(position);
-                AnalyticsManager.getInstance().track2("ButtonClick", new ClickSource("我的会员", data.name));
+                AnalyticsManager.getInstance().trackWithObject("ButtonClick", new ClickSource("我的会员", data.name));
                 // Any subscriber to VipPriceInfoMessage receives the tapped product.
                 EventBus.getDefault().post(new VipPriceInfoMessage(data));
                 SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);

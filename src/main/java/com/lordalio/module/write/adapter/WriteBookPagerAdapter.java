@@ -182,7 +182,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 					AppSharedPrefs appPrefs=AppSharedPrefs.getInstance();
 					// The protocol screen is shown only when prefs exist and the protocol is not
 					// agreed. With no prefs instance, the create screen opens directly.
-					if(appPrefs!=null&&!appPrefs.isWriteProtocolAgreed()){
+					if(appPrefs!=null&&!appPrefs.isAgreeWriteProtocal()){
 						SimpleWriteProtocalActivity.actionStart(context);
 					}else {
 						context.startActivity(new Intent(context, WriteCreateNewBookActivity.class));

@@ -132,9 +132,9 @@ public class WriteChapterHistoryActivity extends AnalyticsSupportActivity implem
 	
 	private void initView() {
 		pullListView = (PullToRefreshListView)findViewById(R.id.history_list);
-		pullListView.b(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
-		pullListView.b(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
-		pullListView.b(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
+		pullListView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_up_to_refresh_pull_label));
+		pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.pull_up_to_refresh_refreshing_label));
+		pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.pull_up_to_refresh_release_label));
 		pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		
 		// 设置空页面

@@ -62,11 +62,11 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
 				e.printStackTrace();
 			}
 			
-			Elements titlehs = doc.e("head");
-			titlehs.a("title");
+			Elements titlehs = doc.getElementsByTag("head");
+			titlehs.select("title");
 			String title;
 			if(titlehs!=null){
-				title = titlehs.d();
+				title = titlehs.text();
 			}else
 				title = "无标题";
 			
@@ -76,7 +76,7 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
 			}
 			titleView.setText(title);
 			
-			String content = doc.e("body").b();
+			String content = doc.getElementsByTag("body").html();
 			
 			content = content.replaceAll("\n<br />", "<br />");
 			

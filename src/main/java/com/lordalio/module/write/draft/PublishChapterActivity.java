@@ -258,13 +258,13 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 	 */
 	private void afterPublish(String tipWords, boolean isDelay) {
 		UmengEventTracker.onEvent(this, "publish_chapter");
-		if(sharedPrefUtil.isBookInfoChecked(bookId)) {
+		if(sharedPrefUtil.hasBookInfoReplenishChecked(bookId)) {
 			openShareActivity(chapterId, tipWords, isDelay);
 		} else {
 			if(book != null) {
 				String tag_words = book.getTag_words();
 				String cover_url = book.getCover_url();
-				sharedPrefUtil.setBookInfoChecked(bookId);
+				sharedPrefUtil.markBookInfoReplenishChecked(bookId);
 				// Tags are comma-separated. The book has official tags when filterExistingFiles
 				// keeps at least one of them for the offical_tags directory.
 				boolean hasLocalOfficalTags = StringUtil.isNotBlank(tag_words) 

@@ -649,7 +649,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				}
 			});
 		}
-		settingsPopup.showAtLocation(findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		settingsPopup.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**
@@ -971,7 +971,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				skinCode = "05";
 				applySkin(skinCode);
 			}
-			ReadSettingHelper.setNightMode(this.settings, skinCode.equals("05"));
+			ReadSettingHelper.applyNightMode(this.settings, skinCode.equals("05"));
 			changeTheme();
 			break;
 		case R.id.v_write_chapter_setting://设置
@@ -1607,9 +1607,9 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		}
 		// Resets today's edited-word count to 0 and moves the stored date to now whenever the
 		// check of the stored date against today fails.
-		DateTime dd = DateTime.a(settings.getStatisticEditWordDate(), TimeZone.getDefault());
-		DateTime today = DateTime.a(TimeZone.getDefault());
-		if (!dd.b(today))
+		DateTime dd = DateTime.forInstant(settings.getStatisticEditWordDate(), TimeZone.getDefault());
+		DateTime today = DateTime.today(TimeZone.getDefault());
+		if (!dd.isSameDayAs(today))
 		{
 			settings.setStatisticEditWordDate(System.currentTimeMillis());
 			settings.setTodayEditWordCount(0);
@@ -1880,7 +1880,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				}
 			});
 		}
-		imageChooserPopup.showAtLocation(findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		imageChooserPopup.showAtLocation((View) findViewById(R.id.v_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private void showTitleBar(){

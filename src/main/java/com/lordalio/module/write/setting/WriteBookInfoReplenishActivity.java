@@ -264,7 +264,7 @@ public class WriteBookInfoReplenishActivity extends
 				}
 			});
 		}
-		this.coverPopup.showAtLocation(findViewById(R.id.root_write_replenish_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.coverPopup.showAtLocation((View) findViewById(R.id.root_write_replenish_book), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 	@Override

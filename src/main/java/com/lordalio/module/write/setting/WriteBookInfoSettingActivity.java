@@ -274,7 +274,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             });
         }
 
-        photoPopup.showAtLocation(findViewById(R.id.root_write_setting_book),
+        photoPopup.showAtLocation((View) findViewById(R.id.root_write_setting_book),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -684,7 +684,7 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
             loadCover();
             etBookName.setText(book.getName());
             // Every emission from this subscription saves the name through saveBookName.
-            b.d.a.c.b_2.b(etBookName).subscribe(new Consumer<CharSequence>() {
+            com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etBookName).subscribe(new Consumer<CharSequence>() {
                 @Override
                 public void accept(CharSequence charSequence) throws Exception {
                     saveBookName();

@@ -286,12 +286,12 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 				int index = selectedOfficialTags.indexOf(tag);
 				if (index > -1) {
 					selectedOfficialTags.remove(index);
-					officialTagAdapter.setSelectedTags(selectedOfficialTags);
+					officialTagAdapter.updateAllTags(selectedOfficialTags);
 				}
 				index = selectedOtherTags.indexOf(tag);
 				if (index > -1) {
 					selectedOtherTags.remove(index);
-					otherTagAdapter.setSelectedTags(selectedOtherTags);
+					otherTagAdapter.updateAllTags(selectedOtherTags);
 				}
 				tagGridAdapter.setTags(selectedOfficialTags, selectedOtherTags);
 				if (displayedTags.size() == 0) {
@@ -465,7 +465,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 			otherTagAdapter.updateTagGroups(otherTagPageData);
 		}
 		otherTagIndicator.setPageCount(otherTagPageData.size());
-		otherTagAdapter.setSelectedTags(selectedOtherTags);
+		otherTagAdapter.updateAllTags(selectedOtherTags);
 		otherTagAdapter.setOnTagClickListener(new WriteBookTagCollectionViewPagerAdapter.OnTagClickListener() {
 
 			@Override
@@ -512,7 +512,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 		}
 
 		if (otherTagAdapter != null) {
-			otherTagAdapter.setSelectedTags(selectedOtherTags);
+			otherTagAdapter.updateAllTags(selectedOtherTags);
 		}
 
 	}
@@ -718,7 +718,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 			officialTagPager.setAdapter(officialTagAdapter);
 			officialTagIndicator.setPageCount(tagGroupData.size());
 
-			officialTagAdapter.setSelectedTags(selectedOfficialTags);
+			officialTagAdapter.updateAllTags(selectedOfficialTags);
 			officialTagAdapter.setOnTagClickListener(new WriteBookTagCollectionViewPagerAdapter.OnTagClickListener() {
 				@Override
 				public void onTagClick(int position, String tagName) {
@@ -732,7 +732,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 						}
 						selectedOfficialTags.add(tagName);
 					}
-					officialTagAdapter.setSelectedTags(selectedOfficialTags);
+					officialTagAdapter.updateAllTags(selectedOfficialTags);
 					refreshSelectedTags();
 					// The other-tag pool depends on the chosen official tag, so it is rebuilt
 					// after every official change. Already selected other tags are kept even if

@@ -244,7 +244,7 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 		// Starts processing the queue right after the create task is pushed.
 		TaskQueue.start();
 		Intent intent = new Intent(this, WriteDraftEditActivity.class);
-		intent.putExtra("ChapterEditMode", WriteDraftEditActivity.EDIT_MODE_NEW_BOOK);
+		intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW);
 		intent.putExtra("bookAuthor", book);
 		intent.putExtra("ownershipFixed", false);
 		intent.putExtra("showTimeStamp", false);

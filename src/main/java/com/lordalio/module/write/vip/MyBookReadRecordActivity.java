@@ -192,7 +192,7 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 		if(!AccountManager.getInstance().getCurrentAccount().getVip_writer_info().isVip()){
 			ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
 			builder.setMessage("成为会员可享受该特权呦");
-			builder.setPositiveButton("开通会员", new DialogInterface.OnClickListener() {
+			builder.setConfirmButton("开通会员", new DialogInterface.OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(DialogInterface dialog, int which) {

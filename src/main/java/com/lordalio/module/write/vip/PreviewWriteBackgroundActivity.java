@@ -153,7 +153,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 						< newSkin.getGradeLimit()) {
 					ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
 					builder.setMessage("成为会员等级" + newSkin.getGradeLimit() + "可享受该特权呦");
-					builder.setPositiveButton("如何提升等级", new DialogInterface.OnClickListener() {
+					builder.setConfirmButton("如何提升等级", new DialogInterface.OnClickListener() {
 						@Override
 						@SensorsDataInstrumented
 						public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ public class PreviewWriteBackgroundActivity extends AnalyticsSupportActivity imp
 			} else {
 				ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
 				builder.setMessage("成为会员可享受该特权呦");
-				builder.setPositiveButton("开通会员", new DialogInterface.OnClickListener() {
+				builder.setConfirmButton("开通会员", new DialogInterface.OnClickListener() {
 					@Override
 					@SensorsDataInstrumented
 					public void onClick(DialogInterface dialog, int which) {

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.col.shenqi.R;
 import com.lordalio.module.write.WriteServerTest;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,9 @@ public class HomepageContributeActivityTest extends WriteServerTest {
 
 		home.findViewById(R.id.btn_homepage_contribute).performClick();
 		Activity mine = next(home);
-		final ListView books = ((PullToRefreshListView) mine.findViewById(R.id.list_mypublish_book)).getRefreshableView();
-		waitUntil(() -> books.getAdapter().getCount() > 0 && books.getAdapter().getItem(books.getHeaderViewsCount()) != null);
-		View row = books.getAdapter().getView(books.getHeaderViewsCount(), null, books);
+		final View books = mine.findViewById(R.id.list_mypublish_book);
+		waitUntil(() -> items(books).getCount() == 1);
+		View row = items(books).getView(0, null, null);
 		assertEquals("前7日数据：收藏-3 打赏-1 字数-5000", text(row, R.id.tv_book_attachment));
 		row.findViewById(R.id.tv_contribute_book).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();

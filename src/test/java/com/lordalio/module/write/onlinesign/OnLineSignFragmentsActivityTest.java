@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -42,7 +41,7 @@ public class OnLineSignFragmentsActivityTest extends WriteServerTest {
 	/** Picks "拍照" for one side; the camera and the cropper (devices) hand back the image file. */
 	private static void photograph(Activity upload, int side) throws Exception {
 		upload.findViewById(side).performClick();
-		withText(ShadowApplication.getInstance().getLatestPopupWindow().getContentView(), "拍照").performClick();
+		withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照").performClick();
 		Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
 		try (FileOutputStream out = new FileOutputStream(CameraHelper.getCaptureFile())) {
 			out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
@@ -100,5 +99,20 @@ public class OnLineSignFragmentsActivityTest extends WriteServerTest {
 		assertEquals("123456", server.last("/sign/adult/vcode/verify.json").param("vcode"));
 		assertEquals("http://img.example/back.jpg", server.last("/sign/userinfo/collect.json").param("id_card_back"));
 		assertEquals("2024-05-01 10:00", text(sign, R.id.onlinesign_pending_tv1));
+	}
+
+	@Test
+	public void aReadyContractIsSignedAndTheSuccessShows() throws Exception {
+		login();
+		serve("sign/protocol/index.json", "{\"code\":0,\"data\":{\"book_info\":{\"id\":\"21\",\"name\":\"星河\"},"
+				+ "\"licenseInfo\":{\"status\":4,\"contract_id\":\"c1\"}}}");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnLineSignFragmentsActivity.class)
+				.putExtra("licence_id", 5).putExtra("entity", "book");
+		final OnLineSignFragmentsActivity sign = Robolectric.buildActivity(OnLineSignFragmentsActivity.class, intent).setup().get();
+		waitUntil(() -> "作品签约合同".equals(text(sign, R.id.tv_onlinesign_contract_title)));
+		serve("sign/protocol/index.json", "{\"code\":0,\"data\":{\"book_info\":{\"id\":\"21\"},\"licenseInfo\":{\"status\":10}}}");
+		sign.findViewById(R.id.tv_onlinesign_sign).performClick();
+		waitUntil(() -> text(sign, R.id.tv_onlinesign_qq_group).contains("123456"));
+		assertEquals("c1", server.last("/sign/online/contract/send.json").param("contract_id"));
 	}
 }

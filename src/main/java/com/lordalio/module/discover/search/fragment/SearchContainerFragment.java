@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.col.shenqi.R;
+import com.lordalio.message.search.SearchEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 搜索结果：书籍、标签、作者三个Tab，每个Tab是一个结果列表
@@ -18,9 +23,34 @@ public class SearchContainerFragment extends Fragment {
     private static final String[] TITLES = {"书籍", "标签", "作者"};
     private ViewPager viewPager;
     private TextView[] tabs;
+    private String query;
 
     public static SearchContainerFragment newInstance() {
         return new SearchContainerFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 记下最近一次搜索，结果列表在第一次显示（创建）时据此加载
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearch(SearchEvent event) {
+        query = event.query;
+    }
+
+    public String getQuery() {
+        return query;
     }
 
     @Override

@@ -32,6 +32,19 @@ public abstract class SearchResultFragment<P extends BaseContract.BasePresenter,
      */
     protected abstract void search(String keyword, int offset);
 
+    /**
+     * 列表在搜索之后才创建时，加载最近一次搜索的结果
+     */
+    @Override
+    public void initData() {
+        if (getParentFragment() instanceof SearchContainerFragment) {
+            keyword = ((SearchContainerFragment) getParentFragment()).getQuery();
+            if (!TextUtils.isEmpty(keyword)) {
+                search(keyword, 0);
+            }
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearch(SearchEvent event) {
         keyword = event.query;

@@ -207,7 +207,7 @@ public class UserNoticeAdapter extends BaseAdapter {
 					try {
 						JSONObject obj = new JSONObject();
 						obj.put("msgType", "system");
-						AnalyticsManager.getInstance().track2("myMessageClick", obj);
+						AnalyticsManager.getInstance().trackWithObject("myMessageClick", obj);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -101,7 +101,7 @@ public class ThreadHistoryAdapter extends BaseAdapter{
 		final ForumThread thread = threads.get(position).getThreadInfo();
 		TagUser author = threads.get(position).getThreadInfo().getAuthorInfo();
 		holder.headView.setUser(author);
-		holder.headView.setSize(32, 32);
+		holder.headView.applySize(32, 32);
 		holder.nameView.setUser(thread.getAuthorInfo());
 		
 		// A count of zero hides its view instead of showing "0".
