@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -103,11 +104,14 @@ public class d_2 {
 
     private static void send(Request.Builder builder, Map<String, String> headers, final e handler) {
         if (headers != null) {
+            // 头的值可含非ASCII字符（如User-Agent中的中文应用名），原样发送
+            Headers.Builder values = new Headers.Builder();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    values.addUnsafeNonAscii(entry.getKey(), entry.getValue());
                 }
             }
+            builder.headers(values.build());
         }
         client().newCall(builder.build()).enqueue(new Callback() {
             @Override

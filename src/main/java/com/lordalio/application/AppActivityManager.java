@@ -11,13 +11,21 @@ import java.util.List;
  * 记录应用中存活的 Activity（按创建顺序），以及前台的 Activity 个数
  */
 public class AppActivityManager implements Application.ActivityLifecycleCallbacks {
-    private static final AppActivityManager instance = new AppActivityManager();
+    private static AppActivityManager instance = new AppActivityManager();
 
     private final List<Activity> activities = new ArrayList<>();
     private int startedCount;
 
     public static AppActivityManager getInstance() {
         return instance;
+    }
+
+    /**
+     * 应用启动时调用：从空记录开始跟踪这个应用的界面
+     */
+    static void attach(Application app) {
+        instance = new AppActivityManager();
+        app.registerActivityLifecycleCallbacks(instance);
     }
 
     /**

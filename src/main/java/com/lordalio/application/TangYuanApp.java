@@ -51,7 +51,7 @@ public class TangYuanApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
+        AppActivityManager.attach(this);
         AppSharedPrefs.initSharePref(this);
         downloadManager = new BookDownloadManager();
         logConfig = new LogConfig(new File(getFilesDir(), "log"));

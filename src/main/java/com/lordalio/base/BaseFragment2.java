@@ -74,6 +74,8 @@ public abstract class BaseFragment2<T1 extends BaseContract.BasePresenter> exten
         initData();
         if (getUserVisibleHint()) {
             lazyLoad();
+            // 视图建好时已对用户可见（如ViewPager的当前页在视图建好前就设为可见）
+            onVisibilityChanged(true);
         }
     }
 
@@ -128,6 +130,10 @@ public abstract class BaseFragment2<T1 extends BaseContract.BasePresenter> exten
     }
 
     public void refresh() {
+    }
+
+    /** 数据变化时由子类刷新界面 */
+    public void onDataChanged() {
     }
 
     @Override

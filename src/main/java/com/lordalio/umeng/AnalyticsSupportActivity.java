@@ -212,17 +212,18 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
             lp.addRule(CENTER_IN_PARENT);
             addView(titleTextView, lp);
 
-            LinearLayout right = new LinearLayout(context);
-            right.setGravity(Gravity.CENTER_VERTICAL);
-            rightTextView = new TextView(context);
-            rightTextView.setId(R.id.tv_toolbar_right);
+            // 右侧的文字和图片按钮都直接放在标题栏中靠右，调用方按 RelativeLayout.LayoutParams 调整它们的边距
             rightImageView = new ImageView(context);
             rightImageView.setId(R.id.iv_toolbar_right);
-            right.addView(rightTextView);
-            right.addView(rightImageView);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             lp.addRule(ALIGN_PARENT_RIGHT);
-            addView(right, lp);
+            addView(rightImageView, lp);
+            rightTextView = new TextView(context);
+            rightTextView.setId(R.id.tv_toolbar_right);
+            rightTextView.setGravity(Gravity.CENTER_VERTICAL);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            lp.addRule(ALIGN_PARENT_RIGHT);
+            addView(rightTextView, lp);
         }
 
         public void setTitle(CharSequence title) {
@@ -264,7 +265,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
 
         /** 外边距，单位 dp */
         public void setRightTextViewMargins(int left, int top, int right, int bottom) {
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rightTextView.getLayoutParams();
+            LayoutParams lp = (LayoutParams) rightTextView.getLayoutParams();
             lp.setMargins(dp(left), dp(top), dp(right), dp(bottom));
             rightTextView.setLayoutParams(lp);
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordalio.content.bean.user.Account;
+import com.lordalio.content.bean.user.VipInfoTag;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.LocalCookie;
 import com.lordalio.content.manager.AccountManager;
@@ -16,12 +17,17 @@ import com.lordalio.stub.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Forum, dialogue story, club and chat screens against the content stand-in (data in src/test/resources/gkl). */
+/**
+ * Forum, dialogue story, club and chat screens against the content stand-in (data in src/test/resources/gkl). The screen is
+ * tall enough to lay out whole lists.
+ */
+@Config(qualifiers = "w360dp-h1600dp")
 public abstract class StandInServerTest {
 	protected ContentServer server;
 
@@ -42,6 +48,8 @@ public abstract class StandInServerTest {
 		account.nickName = "小圆";
 		account.chat_uid = "u7";
 		account.can_comment = 1;
+		account.vip_writer_info = new VipInfoTag();
+		account.svipInfo = new VipInfoTag();
 		AccountManager.getInstance().saveAccount(account);
 		DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao()
 				.saveCookie(new LocalCookie("ty_id", "7", "127.0.0.1", "/", System.currentTimeMillis() + 3600000));

@@ -151,12 +151,23 @@ public class FileUtil {
         }
     }
 
-    public static void Write(String path, String text) throws IOException {
-        writeTextFile(new File(path), text);
+    public static void Write(String path, String text) throws ErrorMsgException {
+        try {
+            writeTextFile(new File(path), text);
+        } catch (IOException e) {
+            throw new ErrorMsgException("文件保存失败");
+        }
     }
 
-    public static void writeFromText(String dirPath, String fileName, String text) throws IOException {
-        writeTextFile(new File(creatDirs(dirPath), fileName), text);
+    /**
+     * 写入失败只记录日志
+     */
+    public static void writeFromText(String dirPath, String fileName, String text) {
+        try {
+            writeTextFile(new File(creatDirs(dirPath), fileName), text);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void writeFromBuffer(String path, byte[] data) throws ErrorMsgException {

@@ -13,6 +13,8 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
     protected String pageName = getClass().getSimpleName();
     protected AppSharedPrefs sharedPrefUtil = AppSharedPrefs.getInstance();
     protected boolean activityDestroyed;
+    /** 页面类型（统计用） */
+    protected final PageTracker pageTracker = new PageTracker();
     private boolean activityStopped;
     private LoadingDialog loadingDialog;
 
@@ -53,5 +55,17 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
         hideLoading();
         activityDestroyed = true;
         super.onDestroy();
+    }
+
+    public static class PageTracker {
+        private int pageType;
+
+        public void setPageType(int pageType) {
+            this.pageType = pageType;
+        }
+
+        public int getPageType() {
+            return pageType;
+        }
     }
 }

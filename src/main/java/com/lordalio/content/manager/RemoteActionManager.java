@@ -51,4 +51,12 @@ public class RemoteActionManager extends BaseManager{
 		apiRequest.sendAction(actionCode, value, note);
 	}
 
+
+	/**
+	 * 给作品送南瓜（count 个）
+	 */
+	public void sendPumpkin(String bookId, int count) throws ErrorMsgException{
+		apiRequest.sendPumpkin(bookId, count);
+	}
+
 }

@@ -16,7 +16,7 @@ public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTa
     protected String errorMsg;
     /** 加载框能否用返回键关闭（关闭时取消任务） */
     protected boolean cancelable;
-    private final boolean showProgress;
+    private boolean showProgress;
     private final String progressMessage;
     private LoadingDialog loadingDialog;
 
@@ -38,6 +38,13 @@ public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTa
         this.context = context;
         this.showProgress = showProgress;
         this.progressMessage = progressMessage;
+    }
+
+    /**
+     * 执行前调用才有效
+     */
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
     }
 
     @Override

@@ -550,10 +550,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
 
     @Override
     protected void onDestroy() {
+        // unregistered first: a closed reader must not react to the next reader's messages
+        EventBus.getDefault().unregister(this);
         if (book != null) {
             onReadingEnded();
         }
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

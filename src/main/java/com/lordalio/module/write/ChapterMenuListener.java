@@ -108,7 +108,7 @@ class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
 		    
 		    ConfirmDialog.Builder builder = new ConfirmDialog.Builder(fragment.getActivity());
 		    builder.setMessage("确定删除本章节？（删除后可在回收站找到）");
-		    builder.setPositiveButton(null, new DeleteConfirmListener(ChapterMenuListener.this));
+		    builder.setConfirmButton(null, new DeleteConfirmListener(ChapterMenuListener.this));
 		    Dialog dialog = builder.create();
 		    
 		    // The dialog is built first but shown only when online. Offline, the user gets a toast

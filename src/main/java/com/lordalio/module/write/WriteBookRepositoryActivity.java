@@ -320,7 +320,7 @@ public class WriteBookRepositoryActivity extends AnalyticsSupportActivity
 				} catch (Exception e) {
 				}
 			}
-			refreshGridView.h();
+			refreshGridView.onRefreshComplete();
 			// A null result, as from the sync code, leaves the adapter contents unchanged.
 			if(result != null){
 				adapter.replaceBooks(result);

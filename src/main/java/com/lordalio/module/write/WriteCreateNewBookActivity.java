@@ -216,7 +216,7 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
         } else {
             Intent intent = new Intent(WriteCreateNewBookActivity.this,WriteDraftEditActivity.class);
             intent.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW);
-            intent.putExtra("mBookAuthor", book);
+            intent.putExtra("bookAuthor", book);
             intent.putExtra("ownershipFixed", false);
             intent.putExtra("showTimeStamp", false);
             startActivity(intent);

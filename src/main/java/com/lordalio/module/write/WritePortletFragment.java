@@ -844,6 +844,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 
         showGuideIfNeeded();
         updateStoryTab();
+        refresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,7 +20,9 @@ public class AccountManagerTest {
     private ContentServer server;
 
     @After
-    public void stopServer() {
+    public void logOutAndStopServer() {
+        AccountManager.getInstance().saveAccount(null);
+        DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().clearCookies();
         server.stop();
     }
 

@@ -13,7 +13,6 @@ import com.lordalio.module.reader.EfServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +23,7 @@ public class BookIndexActivityTest extends EfServerTest {
     @Test
     public void bookPageShowsTheBookAndItsComments() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIndexActivity.class).putExtra("bookid", "1");
-        final BookIndexActivity activity = Robolectric.buildActivity(BookIndexActivity.class, intent).setup().get();
+        final BookIndexActivity activity = open(BookIndexActivity.class, intent);
         final TextView name = (TextView) activity.findViewById(R.id.tv_book_index_name);
         final ListView comments = (ListView) activity.findViewById(R.id.list_book_index_top_comments);
         waitUntil(() -> name.getText().toString().contains("星河旅人")

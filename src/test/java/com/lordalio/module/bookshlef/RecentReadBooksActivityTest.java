@@ -3,6 +3,7 @@ package com.lordalio.module.bookshlef;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.col.shenqi.R;
@@ -11,7 +12,6 @@ import com.lordalio.module.reader.EfServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J13 bookshelf: recent reads are synced from the server into the shelf, and deleting one removes it there too. */
@@ -21,7 +21,7 @@ public class RecentReadBooksActivityTest extends EfServerTest {
     @Test
     public void recentReadsAreSyncedAndDeletedOnTheServer() throws Exception {
         login(0, 0);
-        final RecentReadBooksActivity activity = Robolectric.buildActivity(RecentReadBooksActivity.class).setup().get();
+        final RecentReadBooksActivity activity = open(RecentReadBooksActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.list_recent_read_books);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(shows(list.getAdapter().getView(0, null, list), "星河旅人"));

@@ -60,8 +60,9 @@ public class ChatTest extends StandInServerTest {
 		});
 		assertEquals(1, LCIMConversationItemCache.getInstance().getAllUnreadCount());
 
-		LCIMConversationActivity.actionStart(app, "u8", "小明", null, 0, null);
-		Intent open = shadowOf(app).getNextStartedActivity();
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		LCIMConversationActivity.actionStart(caller, "u8", "小明", null, 0, null);
+		Intent open = shadowOf(caller).getNextStartedActivity();
 		Activity chat = Robolectric.buildActivity(LCIMConversationActivity.class, open).setup().get();
 		waitUntil(() -> shows(chat, "在吗"));
 		assertEquals(0, LCIMConversationItemCache.getInstance().getAllUnreadCount());

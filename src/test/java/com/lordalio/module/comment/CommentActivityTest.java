@@ -13,7 +13,6 @@ import com.lordalio.module.reader.EfServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,16 +22,19 @@ public class CommentActivityTest extends EfServerTest {
 
     @Test
     public void commentsAreListedAndANewOneIsPosted() throws Exception {
-        CommentActivity list = Robolectric.buildActivity(CommentActivity.class, new Intent()
-                .putExtra("bookid", "1").putExtra("fromtype", CommentSource.ALL)).setup().get();
+        CommentActivity list = open(CommentActivity.class, new Intent()
+                .putExtra("bookid", "1").putExtra("fromtype", CommentSource.ALL));
         CommentAllView all = (CommentAllView) list.findViewById(R.id.layout_comment1);
         final ListView rows = (ListView) all.findViewById(android.R.id.list);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
-        assertTrue(shows(all, "等更新") || shows(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), "等更新"));
+        // the pull-to-refresh list wraps the comments between its header and footer
+        waitUntil(() -> rows.getAdapter() != null
+                && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() >= 2);
+        assertTrue(shows(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows), "星港那一章写得真好"));
+        assertTrue(shows(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows), "等更新"));
 
         login(0, 0);
-        NewCommentActivity edit = Robolectric.buildActivity(NewCommentActivity.class, new Intent()
-                .putExtra("bookid", 1L)).setup().get();
+        NewCommentActivity edit = open(NewCommentActivity.class, new Intent()
+                .putExtra("bookid", 1L));
         ((EditText) edit.findViewById(R.id.iv_edit)).setText("写得真好");
         edit.findViewById(R.id.btn_save).performClick();
         waitUntil(() -> "发布成功!".equals(ShadowToast.getTextOfLatestToast()));

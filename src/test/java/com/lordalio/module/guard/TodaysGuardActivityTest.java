@@ -13,7 +13,6 @@ import com.lordalio.module.reader.EfServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,8 +22,7 @@ public class TodaysGuardActivityTest extends EfServerTest {
 
     @Test
     public void todaysGuardsAreListed() throws Exception {
-        TodaysGuardActivity activity = Robolectric.buildActivity(TodaysGuardActivity.class,
-                new Intent().putExtra("extra_book_id", "1")).setup().get();
+        TodaysGuardActivity activity = open(TodaysGuardActivity.class, new Intent().putExtra("extra_book_id", "1"));
         final ListView list = (ListView) activity.findViewById(R.id.list_todays_guards);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertTrue(((TextView) activity.findViewById(R.id.tv_todays_guard_head)).getText().toString().startsWith("今日已有12位读者开启了守护"));
@@ -34,8 +32,7 @@ public class TodaysGuardActivityTest extends EfServerTest {
     @Test
     public void becomingAGuardWithoutEnoughCoinsAsksForARechargeInsteadOfBuying() throws Exception {
         login(0, 50);
-        BecomeGuardActivity activity = Robolectric.buildActivity(BecomeGuardActivity.class,
-                new Intent().putExtra("extra_book_id", "1")).setup().get();
+        BecomeGuardActivity activity = open(BecomeGuardActivity.class, new Intent().putExtra("extra_book_id", "1"));
         waitUntil(() -> activity.findViewById(R.id.btn_become_guard).isEnabled());
         activity.findViewById(R.id.btn_become_guard).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -2,10 +2,14 @@ package com.lordalio.module.reader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lordalio.content.bean.user.Account;
+import com.lordalio.content.bean.user.VipInfoTag;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.LocalCookie;
 import com.lordalio.content.manager.AccountManager;
@@ -14,14 +18,18 @@ import com.lordalio.stub.ContentServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Book page, reader, shelf, comment, reward and guard screens against the content stand-in (data in src/test/resources/ef). */
 public abstract class EfServerTest {
     protected ContentServer server;
+    private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startServer() throws Exception {
@@ -31,7 +39,23 @@ public abstract class EfServerTest {
 
     @After
     public void stopServer() {
+        // screens left open would still receive EventBus messages of the next test
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (Throwable ignored) {
+                // a screen that cannot close cleanly does not fail the test
+            }
+        }
+        screens.clear();
         server.stop();
+    }
+
+    /** Opens a screen (create, start, resume, visible); it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
     }
 
     /** Signs in user 7 with the given reading energy and coins. */
@@ -41,6 +65,10 @@ public abstract class EfServerTest {
         account.nickName = "小圆";
         account.energyBalance = energy;
         account.setCoinBalance(coins);
+        // a plain reader: the server always sends the three vip infos
+        account.svipInfo = new VipInfoTag();
+        account.vip_reader_info = new VipInfoTag();
+        account.vip_writer_info = new VipInfoTag();
         AccountManager.getInstance().saveAccount(account);
         DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao()
                 .saveCookie(new LocalCookie("ty_id", "7", "127.0.0.1", "/", System.currentTimeMillis() + 3600000));
@@ -54,10 +82,16 @@ public abstract class EfServerTest {
         return !found.isEmpty();
     }
 
-    /** Clicks the first view under root that shows the text. */
+    /** Clicks the view under root whose text is exactly the text, else the first that contains it. */
     protected static void click(View root, String text) {
         ArrayList<View> found = new ArrayList<View>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
         found.get(0).performClick();
     }
 

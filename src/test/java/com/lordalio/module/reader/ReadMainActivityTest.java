@@ -15,7 +15,6 @@ import com.lordalio.module.read.view.SubscribeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +26,7 @@ public class ReadMainActivityTest extends EfServerTest {
 
     private ReadMainActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadMainActivity.class).putExtra("BookId", "1");
-        final ReadMainActivity activity = Robolectric.buildActivity(ReadMainActivity.class, intent).setup().get();
+        final ReadMainActivity activity = open(ReadMainActivity.class, intent);
         waitUntil(() -> activity.getCurrentChapter() != null && activity.getCurrentChapter().isLaidOut());
         return activity;
     }

@@ -19,8 +19,7 @@ public class RedPacketOpenRecordsActivityTest extends EfServerTest {
 
     @Test
     public void openRecordsAndTotalsAreShown() throws Exception {
-        RedPacketOpenRecordsActivity activity = org.robolectric.Robolectric.buildActivity(RedPacketOpenRecordsActivity.class,
-                new android.content.Intent().putExtra("EXTRA_READ_BOOK", "1")).setup().get();
+        RedPacketOpenRecordsActivity activity = open(RedPacketOpenRecordsActivity.class, new android.content.Intent().putExtra("EXTRA_READ_BOOK", "1"));
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         assertTrue(shows(list.getAdapter().getView(0, null, list), "读者甲拆到8金币"));

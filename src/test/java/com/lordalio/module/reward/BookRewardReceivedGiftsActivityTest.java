@@ -16,7 +16,6 @@ import com.lordalio.stub.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,8 +25,7 @@ public class BookRewardReceivedGiftsActivityTest extends EfServerTest {
 
     @Test
     public void rewardSummaryShowsTotals() throws Exception {
-        final BookRewardSummaryActivity activity = Robolectric.buildActivity(BookRewardSummaryActivity.class,
-                new Intent().putExtra("BookId", "1")).setup().get();
+        final BookRewardSummaryActivity activity = open(BookRewardSummaryActivity.class, new Intent().putExtra("BookId", "1"));
         waitUntil(() -> shows(activity.getWindow().getDecorView(), "(1,200金币)"));
         assertTrue(shows(activity.getWindow().getDecorView(), "(8个)"));
     }
@@ -35,8 +33,7 @@ public class BookRewardReceivedGiftsActivityTest extends EfServerTest {
     @Test
     public void summonedGiftIsRewardedWithASignedRequest() throws Exception {
         login(0, 1000);
-        BookRewardReceivedGiftsActivity activity = Robolectric.buildActivity(BookRewardReceivedGiftsActivity.class,
-                new Intent().putExtra("BookId", "1")).setup().get();
+        BookRewardReceivedGiftsActivity activity = open(BookRewardReceivedGiftsActivity.class, new Intent().putExtra("BookId", "1"));
         final ListView categories = (ListView) activity.findViewById(R.id.list_book_reward_gift);
         waitUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 1);
         View row = categories.getAdapter().getView(0, null, categories);

@@ -28,4 +28,12 @@ public class RemoteActionRequest extends BaseRequest {
 		execute(RequestHelper.post("http://api.novel.example/user/action/" + actionCode + ".json",
 				RequestHelper.params("value", value, "note", note)));
 	}
+
+	/**
+	 * 给作品送南瓜
+	 */
+	public void sendPumpkin(String bookId, int count) throws ErrorMsgException {
+		execute(RequestHelper.post("http://api.novel.example/pumpkin/send/" + bookId + ".json",
+				RequestHelper.params("count", count)));
+	}
 }

@@ -10,10 +10,15 @@ import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.manager.WriteQueueManager;
 import com.lordalio.content.net.request.WriteChapterSyncer;
+import com.lordalio.message.queue.QueueStartMessage;
+import com.lordalio.message.queue.QueueStopMessage;
+import com.lordalio.message.write.WriteBookRefreshLocalMessage;
 import com.lordalio.module.common.ContextAsyncTask;
 
 import java.sql.SQLException;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 执行一次写作同步队列：按入队顺序把当前用户等待中的队列项提交到服务器，成功的移出队列，
@@ -51,6 +56,12 @@ public class SyncQueueTask extends ContextAsyncTask<Void, Void, String> {
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        EventBus.getDefault().post(new QueueStartMessage());
+    }
+
+    @Override
     protected String doInBackground(Void... params) {
         WriteQueueDao<WriteQueue, Integer> dao = DatabaseHelper.getInstance().getTangYuanDatabase().getQueueDao();
         String firstError = "";
@@ -85,6 +96,11 @@ public class SyncQueueTask extends ContextAsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        EventBus.getDefault().post(new QueueStopMessage());
+        // 队列项同步后本地作品（服务端 id、上传状态）已变，通知作品列表重新读取
+        if (type == TYPE_ALL) {
+            EventBus.getDefault().post(new WriteBookRefreshLocalMessage());
+        }
         if (callback != null) {
             callback.onResult(result);
         }

@@ -317,7 +317,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity
 					jsonObject.put("bookId", bookId);
 					jsonObject.put("orderNo", (TextUtils.isEmpty(message.getOrderNo()) ? "" : message.getOrderNo()));
 
-					AnalyticsManager.getInstance().trackWithObject( AnalyticsManager.openSuperVipRelatedBookEvent, jsonObject);
+					AnalyticsManager.getInstance().trackWithObject( AnalyticsManager.OPEN_SUPER_VIP_RELATED_BOOK, jsonObject);
 				}
 			}catch (JSONException e){
 				e.printStackTrace();

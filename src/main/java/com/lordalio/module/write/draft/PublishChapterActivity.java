@@ -118,7 +118,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 		if(book != null && chapter.getWord_count()<600 && book.isGuard_flag() && book.getFinished() == 0) {
 			MessageDialog.Builder builder = new MessageDialog.Builder(this);
 			builder.setMessage("守护作品新发章节不得少于600字，再加把劲！");
-			builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+			builder.setConfirmButton("知道了", new DialogInterface.OnClickListener() {
 				
 				@Override
 				@SensorsDataInstrumented

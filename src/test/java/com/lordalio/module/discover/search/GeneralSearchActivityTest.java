@@ -1,9 +1,10 @@
 package com.lordalio.module.discover.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.col.shenqi.R;
 import com.lordalio.content.prefs.AppSharedPrefs;
@@ -38,6 +39,7 @@ public class GeneralSearchActivityTest extends HomeServerTest {
 
 		search(activity, "重生");
 		assertEquals(Arrays.asList("重生", "星河", "a", "b", "c", "d", "e", "f"), AppSharedPrefs.getInstance().getObject("general_search_history"));
-		assertTrue(shows(activity.findViewById(R.id.fl_general_search_history), "重生"));
+		ViewGroup chips = (ViewGroup) activity.findViewById(R.id.fl_general_search_history);
+		assertEquals("重生", ((TextView) chips.getChildAt(0)).getText().toString());
 	}
 }

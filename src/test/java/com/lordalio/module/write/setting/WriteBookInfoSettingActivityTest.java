@@ -51,10 +51,10 @@ public class WriteBookInfoSettingActivityTest extends WriteServerTest {
 		assertEquals("星星的故事", text(activity, R.id.tv_book_setting_summary));
 
 		WriteQueueDao<WriteQueue, Integer> queue = DatabaseHelper.getInstance().getTangYuanDatabase().getQueueDao();
-		assertTrue(queue.findSpecialActionQueue(0, "book", "update", book.getId(), "name").getContent().contains("银河"));
-		assertTrue(queue.findSpecialActionQueue(0, "book", "update", book.getId(), "summary").getContent().contains("星星的故事"));
-		assertTrue(queue.findSpecialActionQueue(0, "book", "update", book.getId(), "tags").getContent().contains("科幻,星空"));
-		assertTrue(queue.findSpecialActionQueue(0, "book", "update", book.getId(), "finish").getContent().contains("1"));
+		assertTrue(queue.findSpecialActionQueue(7, "book", "update", book.getId(), "name").getContent().contains("银河"));
+		assertTrue(queue.findSpecialActionQueue(7, "book", "update", book.getId(), "summary").getContent().contains("星星的故事"));
+		assertTrue(queue.findSpecialActionQueue(7, "book", "update", book.getId(), "tags").getContent().contains("科幻,星空"));
+		assertTrue(queue.findSpecialActionQueue(7, "book", "update", book.getId(), "finish").getContent().contains("1"));
 
 		activity.findViewById(R.id.tbtn_is_join_energy_plan).performClick();
 		waitUntil(() -> server.last("/modify/book/energy/21.json") != null);

@@ -49,7 +49,7 @@ public class WriteBookSignVerifyActivityTest extends WriteServerTest {
 		signing.findViewById(R.id.btn_signing).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> shadowOf(signing).peekNextStartedActivity() != null);
-		assertEquals("300000", server.last("/write/sign/apply/31.json").param("word_count"));
+		assertEquals("300000", server.last("/write/sign/apply/21.json").param("word_count"));
 
 		Activity result = next(signing);
 		assertTrue(text(result, R.id.tv_sign_status_message).contains("申请已提交，请等待审核"));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PreviewWriteBackgroundActivityTest extends WriteServerTest {
 
 	private Activity preview(int grade) {
+		AppSharedPrefs.getInstance().setWriteEditorSkinCode("01");
 		Account account = login();
 		account.vip_writer_info.is_vip = true;
 		account.vip_writer_info.grade = grade;

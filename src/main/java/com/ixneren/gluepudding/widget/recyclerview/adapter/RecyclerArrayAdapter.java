@@ -214,7 +214,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         if (dataPosition >= mObjects.size()) {
             if (footerState == STATE_MORE && loadMoreListener != null && !loadingMore) {
                 loadingMore = true;
-                loadMoreListener.onLoadMore();
+                // 绑定底部时列表正在布局，加载（及其中的pauseMore等刷新）放到布局之后
+                holder.itemView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (footerState == STATE_MORE) {
+                            loadMoreListener.onLoadMore();
+                        } else {
+                            loadingMore = false;
+                        }
+                    }
+                });
             }
             return;
         }

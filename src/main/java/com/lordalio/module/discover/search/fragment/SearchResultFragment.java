@@ -55,7 +55,8 @@ public abstract class SearchResultFragment<P extends BaseContract.BasePresenter,
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        if (!TextUtils.isEmpty(keyword)) {
+        // 第一页到达之前不加载下一页
+        if (!TextUtils.isEmpty(keyword) && adapter.getCount() > 0) {
             search(keyword, adapter.getCount());
         }
     }
