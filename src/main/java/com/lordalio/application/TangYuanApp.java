@@ -10,6 +10,7 @@ import com.col.shenqi.R;
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.network.ApiRequest;
 import com.ixneren.gluepudding.util.FileUtil;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.lordalio.application.config.ReaderLayoutStyle;
 import com.lordalio.config.ActionDispatcher;
 import com.lordalio.content.db.DatabaseHelper;
@@ -120,6 +121,7 @@ public class TangYuanApp extends BaseApp {
         ApiRequest.init(this, getString(R.string.app_name), getVersionName(), getChannelId());
         initEnv();
         DatabaseHelper.getInstance().getTangYuanDatabase().getWritableDatabase();
+        ImageLoadUtil.getLoader();
         initialized = true;
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 /**
@@ -41,6 +45,7 @@ import java.util.List;
 public class AppStart {
     private static final String HOME = "com.lordalio.module.portlet.HomeActivity";
     private ContentServer server;
+    private Dialog lastDialog;
 
     @Before
     public void startServer() throws Exception {
@@ -77,19 +82,52 @@ public class AppStart {
         if (screen != null && !screen.isEmpty()) {
             return;
         }
-        for (int step = 0; step < 8 && !HOME.equals(activity.getClass().getName()); step++) {
-            Intent next = null;
-            for (int wait = 0; wait < 20 && next == null; wait++) {
-                agreeToDialog();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                next = shadowOf(activity).getNextStartedActivity();
+        Deque<Activity> behind = new ArrayDeque<>();
+        Deque<Intent> startedBy = new ArrayDeque<>();
+        for (int step = 0; step < 12 && !HOME.equals(activity.getClass().getName()); step++) {
+            Intent next = waitForNext(activity);
+            if (next == null && clickText(activity.getWindow().getDecorView(), "确定")) {
+                next = waitForNext(activity);
             }
-            if (next == null) {
+            if (next != null) {
+                behind.push(activity);
+                startedBy.push(next);
+                activity = open(next);
+            } else if (activity.isFinishing() && !behind.isEmpty()) {
+                // back to the screen that started this one, with its result
+                Activity previous = behind.pop();
+                shadowOf(previous).receiveResult(startedBy.pop(), shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+                activity = previous;
+                System.out.println("== back to " + activity.getClass().getName());
+            } else {
                 break;
             }
-            activity = open(next);
         }
         assertEquals(HOME, activity.getClass().getName());
+    }
+
+    /** Waits up to 20 s for the screen to start another, agreeing to dialogs and allowing permissions. */
+    private Intent waitForNext(Activity activity) {
+        for (int wait = 0; wait < 20; wait++) {
+            agreeToDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== (outside the app) " + next.getAction());
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    // the user allows what the screen asks for
+                    ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                    activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                            new int[asked.requestedPermissions.length]);
+                }
+                next = null;
+            }
+            if (next != null || activity.isFinishing()) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private Activity open(Intent intent) {
@@ -114,16 +152,24 @@ public class AppStart {
             return;
         }
         View root = dialog.getWindow().getDecorView();
-        print("dialog", root);
+        if (dialog != lastDialog) {
+            print("dialog", root);
+            lastDialog = dialog;
+        }
+        clickText(root, "同意");
+    }
+
+    /** Clicks the first clickable text whose text is the given word, as a user would. */
+    private static boolean clickText(View root, String word) {
         List<TextView> texts = new ArrayList<>();
         collect(root, texts);
         for (TextView view : texts) {
-            String text = view.getText().toString();
-            if (text.contains("同意") && !text.contains("不同意") && view.isClickable()) {
+            if (view.getText().toString().equals(word) && view.isClickable()) {
                 view.performClick();
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     private static void print(String title, View root) {

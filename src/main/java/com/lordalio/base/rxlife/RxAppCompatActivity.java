@@ -2,13 +2,14 @@ package com.lordalio.base.rxlife;
 
 import android.support.v7.app.AppCompatActivity;
 
+import com.ixneren.gluepudding.core.ActivityStatusInterFace;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.common.dialog.LoadingDialog;
 
 /**
  * BaseActivity 的父类：AppCompat 界面，带页面名、设置、生命周期状态和一个加载框
  */
-public abstract class RxAppCompatActivity extends AppCompatActivity {
+public abstract class RxAppCompatActivity extends AppCompatActivity implements ActivityStatusInterFace {
     /** 页面名，记录最后访问的页面时使用 */
     protected String pageName = getClass().getSimpleName();
     protected AppSharedPrefs sharedPrefUtil = AppSharedPrefs.getInstance();
@@ -18,6 +19,7 @@ public abstract class RxAppCompatActivity extends AppCompatActivity {
     private boolean activityStopped;
     private LoadingDialog loadingDialog;
 
+    @Override
     public boolean isActivityStopped() {
         return activityStopped;
     }

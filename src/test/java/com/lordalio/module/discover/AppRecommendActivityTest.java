@@ -16,7 +16,7 @@ public class AppRecommendActivityTest extends HomeServerTest {
 	@Test
 	public void notInstalledAppOffersDownload() throws Exception {
 		AppRecommendActivity activity = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
-		waitUntil(() -> shows(activity.getWindow().getDecorView(), "汤圆小说"));
+		waitUntil(() -> shows(activity.getWindow().getDecorView(), "云间书屋"));
 		assertTrue(shows(activity.getWindow().getDecorView(), "下载"));
 	}
 }

@@ -15,6 +15,7 @@ import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.module.StandInServerTest;
+import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.user.thread.UserThreadPostHistoryActivity;
 import com.lordalio.stub.ContentServer;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,14 +37,16 @@ import java.util.Arrays;
 public class ForumTest extends StandInServerTest {
 
 	@Test
-	public void forumListsBoardsHotThreadsAndTheThreadsOfABoard() throws Exception {
-		ForumPortletFragmentActivity activity = Robolectric.buildActivity(ForumPortletFragmentActivity.class).setup().get();
-		ViewPager pager = activity.findViewById(R.id.parger_forum_portlet_content_container);
-		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-		assertEquals("原创交流", pager.getAdapter().getPageTitle(1));
-		waitUntil(() -> shows(activity, "新人报到"));
+	public void forumTabListsBoardsHotThreadsAndTheThreadsOfABoard() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("protlet_tab_index", 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		waitUntil(() -> shows(home, "原创交流") && shows(home, "聊聊写作"));
+		ViewPager pager = home.findViewById(R.id.parger_forum_portlet_content_container);
+		assertEquals("热帖推荐", pager.getAdapter().getPageTitle(1));
 		pager.setCurrentItem(1);
-		waitUntil(() -> shows(activity, "写作心得"));
+		waitUntil(() -> shows(home, "新人报到"));
+		pager.setCurrentItem(2);
+		waitUntil(() -> shows(home, "写作心得"));
 	}
 
 	@Test
@@ -62,6 +66,20 @@ public class ForumTest extends StandInServerTest {
 
 		activity.findViewById(R.id.tv_set_top).performClick();
 		waitUntil(() -> server.last("/forum/official/thread/stick/11.json") != null);
+	}
+
+	@Test
+	public void refusedReplyShowsTheServerMessageAndAddsNoPost() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadDetailActivity.class).putExtra("thread_id", 12L);
+		ThreadDetailActivity activity = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
+		waitUntil(() -> shows(activity, "欢迎欢迎"));
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.list_forum_detail_content)).getRefreshableView();
+		int rows = list.getAdapter().getCount();
+		((EditText) activity.findViewById(R.id.edit_forum_content)).setText("顶");
+		activity.findViewById(R.id.tv_forum_publish).performClick();
+		waitUntil(() -> "帖子已被锁定，不能回复".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.lordalio.module.portlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,15 @@ public class HomeActivityTest extends HomeServerTest {
 		assertTrue(shows(activity.findViewById(R.id.magic_indicator), "推荐"));
 		WebView topic = (WebView) activity.findViewById(R.id.webview);
 		assertEquals("http://static.reading.example/activity/index.html", shadowOf(topic).getLastLoadedUrl());
+		waitUntil(() -> server.last("/app/recommend/ad.json") != null);
+	}
+
+	@Test
+	public void popupAdIsNotAskedForAgainOnTheDayItShowed() throws Exception {
+		AppSharedPrefs.getInstance().setLastShowForceAd(System.currentTimeMillis());
+		HomeActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		waitUntil(() -> shows(activity.findViewById(R.id.tab_vp), "星河长明"));
+		assertNull(server.last("/app/recommend/ad.json"));
 	}
 
 	@Test

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixneren.gluepudding.util.SharedPrefUtil;
+import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.stub.ContentServer;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,8 +36,12 @@ public abstract class HomeServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		// The prefs singleton outlives the test's application: clear it for the next test.
+		Field prefs = SharedPrefUtil.class.getDeclaredField("sharedPreferences");
+		prefs.setAccessible(true);
+		((SharedPreferences) prefs.get(AppSharedPrefs.getInstance())).edit().clear().commit();
 	}
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds. */

@@ -19,7 +19,7 @@ import java.util.List;
 import platform.http.callback.HttpCallback;
 
 /**
- * 官方论坛的请求：版块、帖子、回复和管理操作。管理操作返回服务端的提示文字
+ * 官方论坛的请求：版块、帖子、回复和管理操作。管理操作返回服务端的提示（msg）
  */
 public class HttpRequestManager extends BaseRequest {
 
@@ -168,7 +168,6 @@ public class HttpRequestManager extends BaseRequest {
 	}
 
 	private String action(String urlPattern, long id) throws ErrorMsgException {
-		return requestData(RequestHelper.post(String.format(urlPattern, id), RequestHelper.params()),
-				object -> object == null ? "操作成功" : object.optString("message", "操作成功"));
+		return execute(RequestHelper.post(String.format(urlPattern, id), RequestHelper.params())).optString("msg");
 	}
 }

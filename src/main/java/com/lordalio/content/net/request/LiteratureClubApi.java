@@ -10,14 +10,12 @@ import com.lordalio.content.bean.campus.LiteratureClubMember;
 import com.lordalio.content.bean.campus.School;
 import com.lordalio.content.remote.BaseRequest;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 文学社（社团）的请求。操作类请求返回服务端的提示文字
+ * 文学社（社团）的请求。操作类请求返回服务端的提示（msg）
  */
 public class LiteratureClubApi extends BaseRequest {
 
@@ -48,10 +46,10 @@ public class LiteratureClubApi extends BaseRequest {
 	private String create(String url, Map<String, String> formFields, Map<String, File> fileParams) throws ErrorMsgException {
 		ServerRequestWrapper request = RequestHelper.post(url, formFields);
 		if (fileParams == null || fileParams.isEmpty()) {
-			return requestData(request, LiteratureClubApi::message);
+			return execute(request).optString("msg");
 		}
 		Map.Entry<String, File> file = fileParams.entrySet().iterator().next();
-		return uploadFile(request, file.getKey(), file.getValue(), object -> message(object.optJSONObject("data")));
+		return uploadFile(request, file.getKey(), file.getValue(), object -> object.optString("msg"));
 	}
 
 	public Pagination<LiteratureClubMember> getClubMembers(long clubId, int offset, int count) throws ErrorMsgException {
@@ -136,10 +134,6 @@ public class LiteratureClubApi extends BaseRequest {
 	}
 
 	private String action(String url, Map<String, String> params) throws ErrorMsgException {
-		return requestData(RequestHelper.post(url, params), LiteratureClubApi::message);
-	}
-
-	private static String message(JSONObject data) {
-		return data == null ? "操作成功" : data.optString("message", "操作成功");
+		return execute(RequestHelper.post(url, params)).optString("msg");
 	}
 }

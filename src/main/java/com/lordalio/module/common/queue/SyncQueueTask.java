@@ -6,6 +6,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteQueueDao;
 import com.lordalio.content.db.model.WriteBook;
+import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.manager.WriteQueueManager;
@@ -68,12 +69,18 @@ public class SyncQueueTask extends ContextAsyncTask<Void, Void, String> {
         try {
             if (type == TYPE_RETRY) {
                 unlockFailed(dao);
-            } else if (type == TYPE_CHAPTER) {
-                WriteQueue chapterItem = new WriteQueue();
-                chapterItem.setType_code("chapter");
-                chapterItem.setAction_code("update");
-                chapterItem.setTarget_id(targetId);
-                dao.pushData(chapterItem);
+            } else if (type == TYPE_CHAPTER && !hasPending(dao, targetId)) {
+                // 这一章没有等待中的队列项时，按本地章节信息入列一次更新
+                WriteChapter chapter = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao()
+                        .findByLocalChapterId(targetId);
+                if (chapter != null) {
+                    WriteQueue chapterItem = new WriteQueue();
+                    chapterItem.setType_code("chapter");
+                    chapterItem.setAction_code("update");
+                    chapterItem.setTarget_id(targetId);
+                    chapterItem.setContent(chapter.paramUpload());
+                    dao.pushData(chapterItem);
+                }
             }
             for (WriteQueue item : pending(dao)) {
                 String error = run(dao, item);
@@ -109,6 +116,12 @@ public class SyncQueueTask extends ContextAsyncTask<Void, Void, String> {
     private List<WriteQueue> pending(WriteQueueDao<WriteQueue, Integer> dao) throws SQLException {
         return dao.queryBuilder().orderBy("id", true).where()
                 .eq("user_id", AccountManager.getInstance().getUserId()).and().eq("status", 0).query();
+    }
+
+    private boolean hasPending(WriteQueueDao<WriteQueue, Integer> dao, long chapterId) throws SQLException {
+        return dao.queryBuilder().where().eq("user_id", AccountManager.getInstance().getUserId())
+                .and().eq("type_code", "chapter").and().eq("target_id", chapterId)
+                .and().eq("status", 0).countOf() > 0;
     }
 
     /**

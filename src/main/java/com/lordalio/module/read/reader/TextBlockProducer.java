@@ -45,10 +45,7 @@ public class TextBlockProducer extends LineBlockProducer {
 			paragraph = "\u3000\u3000" + paragraph;
 			int start = 0;
 			while (start < paragraph.length()) {
-				int count = paint.breakText(paragraph, start, paragraph.length(), true, width, null);
-				if (count <= 0) {
-					count = 1;
-				}
+				int count = fit(paint, paragraph, start, width);
 				String line = paragraph.substring(start, start + count);
 				LineBlock block = new LineBlock(readerView, chapter, type, producer);
 				block.setText(line);
@@ -58,5 +55,28 @@ public class TextBlockProducer extends LineBlockProducer {
 				start += count;
 			}
 		}
+	}
+
+	/**
+	 * 从 start 起一行能放下的字数，至少一个字。breakText 量出的行若仍比 width 宽
+	 * （有的绘制环境不按宽度断行），就按 measureText 二分找出放得下的最多字数。
+	 */
+	static int fit(Paint paint, String text, int start, int width) {
+		int count = paint.breakText(text, start, text.length(), true, width, null);
+		if (count > 0 && start + count <= text.length()
+				&& paint.measureText(text, start, start + count) <= width) {
+			return count;
+		}
+		int low = 1;
+		int high = text.length() - start;
+		while (low < high) {
+			int mid = (low + high + 1) / 2;
+			if (paint.measureText(text, start, start + mid) <= width) {
+				low = mid;
+			} else {
+				high = mid - 1;
+			}
+		}
+		return low;
 	}
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.col.shenqi.R;
+import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.user.ServerTestBase;
@@ -79,7 +80,7 @@ public class VipGestureLockTest extends ServerTestBase {
 		assertTrue(lock.isFinishing());
 		assertEquals(AccountLoginActivity.class.getName(),
 				shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
-		waitUntil(() -> AccountManager.getInstance().getCurrentAccount() == null);
+		waitUntil(() -> DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().findValidCookies().isEmpty());
 		assertNull(AccountManager.getInstance().getCurrentAccount());
 	}
 }
