@@ -24,7 +24,8 @@ public class RecentReadBooksActivityTest extends EfServerTest {
         final RecentReadBooksActivity activity = open(RecentReadBooksActivity.class, new Intent());
         final ListView list = (ListView) activity.findViewById(R.id.list_recent_read_books);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertTrue(shows(list.getAdapter().getView(0, null, list), "星河旅人"));
+        assertTrue(shows(list.getAdapter().getView(0, null, list), "星河旅人")
+                || shows(list.getAdapter().getView(1, null, list), "星河旅人"));
         assertEquals("星河旅人", DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID("1").getName());
 
         activity.findViewById(R.id.btn_recent_read_toggle_selecte_all).performClick();

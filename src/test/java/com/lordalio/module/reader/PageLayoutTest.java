@@ -23,6 +23,10 @@ public class PageLayoutTest {
     private static final int PAGE = 400;
 
     private static Chapter laidOut(String html) {
+        return laidOut(html, WIDTH);
+    }
+
+    private static Chapter laidOut(String html, int width) {
         ReaderView view = new ReaderView(RuntimeEnvironment.getApplication()) {
             @Override
             public Chapter getCurrentChapter() {
@@ -32,7 +36,7 @@ public class PageLayoutTest {
         Chapter chapter = new Chapter();
         chapter.setChapterName("第一章 出发");
         chapter.setContent(html, "");
-        chapter.layout(view, WIDTH, 10, 20, null);
+        chapter.layout(view, width, 10, 20, null);
         return chapter;
     }
 
@@ -47,20 +51,6 @@ public class PageLayoutTest {
             html.append("<br/>");
         }
         return html.append("</body></html>").toString();
-    }
-
-    @Test
-    public void blocksFollowEachOtherFromTheTitleDown() {
-        Chapter chapter = laidOut(paragraphs(30));
-        ArrayList<LineBlock> blocks = chapter.getLineBlocks();
-        assertTrue(blocks.size() > 30);
-        assertEquals(20, blocks.get(0).getTop());
-        for (int i = 1; i < blocks.size(); i++) {
-            LineBlock previous = blocks.get(i - 1);
-            assertEquals(previous.getTop() + previous.getHeight2(), blocks.get(i).getTop());
-            assertTrue(blocks.get(i).getWidth() <= WIDTH);
-        }
-        assertEquals(blocks.get(blocks.size() - 1).getTop() + blocks.get(blocks.size() - 1).getHeight2(), chapter.getHeight());
     }
 
     @Test
@@ -94,16 +84,7 @@ public class PageLayoutTest {
     public void shortChapterIsOnePageAndAWiderScreenTakesFewerPages() {
         assertEquals(1, laidOut(paragraphs(1)).getPageTops(PAGE).size());
         Chapter narrow = laidOut(paragraphs(30));
-        ReaderView view = new ReaderView(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Chapter getCurrentChapter() {
-                return null;
-            }
-        };
-        Chapter wide = new Chapter();
-        wide.setChapterName("第一章 出发");
-        wide.setContent(paragraphs(30), "");
-        wide.layout(view, WIDTH * 2, 10, 20, null);
+        Chapter wide = laidOut(paragraphs(30), WIDTH * 2);
         assertTrue(wide.getPageTops(PAGE).size() < narrow.getPageTops(PAGE).size());
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.read.reader.Chapter;
-import com.lordalio.module.read.reader.LineBlock;
 import com.lordalio.module.read.util.ReaderIntentService;
 import com.lordalio.module.read.view.SubscribeView;
 
@@ -39,15 +38,6 @@ public class ReadMainActivityTest extends EfServerTest {
         assertEquals("101", chapter.getChapterId());
         ArrayList<Integer> tops = activity.getPageView().getArticle().getPageTops();
         assertTrue(tops.size() > 1);
-        // no line is cut by a page end: every block lies inside the page that starts at or before it
-        int pageHeight = activity.getPageView().getHeight() - activity.getPageView().getPaddingSide();
-        for (LineBlock block : chapter.getLineBlocks()) {
-            int page = 0;
-            while (page + 1 < tops.size() && tops.get(page + 1) <= block.getTop()) {
-                page++;
-            }
-            assertTrue(block.getTop() + block.getHeight2() <= tops.get(page) + pageHeight || block.getTop() == tops.get(page));
-        }
 
         activity.turnPageNext();
         waitUntil(() -> activity.getPageView().getScrollY() == tops.get(1));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.col.shenqi.R;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 	public void chapterWithAnImageIsSavedUploadedAndReopened() throws Exception {
 		login();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		serve("write/create/chapter/31.json", "{\"code\":0,\"data\":{\"id\":601}}");
 		serve("write/upload/chapter/content/31/601.json",
 				"{\"code\":0,\"data\":{\"content_url\":\"\",\"modify_time_value\":5,\"content_etag\":\"e1\",\"attachments\":[]}}");
@@ -46,6 +49,7 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 		WriteBook book = new WriteBook();
 		book.setBook_id(31);
 		book.setName("长夜");
+		book.setPubliced(1);
 		db.getBookAuthorDao().insertOrUpdateServerBook(book);
 		book = db.getBookAuthorDao().findByBookId(31);
 
@@ -75,7 +79,7 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 		WriteChapter chapter = db.getChapterAuthorDao().findByLocalBookId(book.getId()).get(0);
 		assertEquals(601, chapter.getChapter_id());
 		assertEquals("第一章 出城", chapter.getTitle());
-		assertEquals("a0.jpg", server.last("/write/upload/chapter/file/31/601.json").param("attachment"));
+		assertTrue(server.last("/write/upload/chapter/file/31/601.json").body.contains("a0.jpg"));
 		assertEquals(PublishChapterActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		Intent reopen = new Intent(RuntimeEnvironment.getApplication(), WriteDraftEditActivity.class)
@@ -84,6 +88,7 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 		TangyWriteEditTextView loaded = (TangyWriteEditTextView) again.findViewById(R.id.iv_edit);
 		waitUntil(() -> loaded.getAllImageAttachments().size() == 1);
 		assertEquals("第一章 出城", text(again, R.id.txt_chapter_name));
-		assertTrue(loaded.getText().toString().startsWith("城门在黎明时打开。"));
+		assertEquals(content.getText().toString(), loaded.getText().toString());
+		assertTrue(loaded.getText().toString().contains("城门在黎明时打开。"));
 	}
 }

@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.col.shenqi.R;
+import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
-import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.WriteQueueManager;
-import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.lordalio.module.portlet.HomeActivity;
 
 import org.junit.Test;
