@@ -16,12 +16,14 @@ import com.lordalio.content.manager.AccountManager;
 import com.lordalio.module.user.EnergyManager;
 import com.lordalio.stub.ContentServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,7 +41,7 @@ public abstract class EfServerTest {
 
     @After
     public void stopServer() {
-        // screens left open would still receive EventBus messages of the next test
+        // screens are closed as the user leaves them
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();
@@ -49,6 +51,16 @@ public abstract class EfServerTest {
         }
         screens.clear();
         server.stop();
+        // EventBus delivers to the main thread through one handler message at a time; a delivery
+        // still pending when Robolectric clears the looper would block all later ones, so the next
+        // test gets a fresh bus (its Application registers anew)
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens a screen (create, start, resume, visible); it is closed after the test. */
