@@ -75,6 +75,8 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
     private ViewGroup contentAdContainer;
     private AdView adView;
     private String startChapterId;
+    /** 作者预览本地章节（BookId、ChapterId 是本地 id），不记阅读位置 */
+    private boolean isPreview;
 
     /**
      * 作品的目录。换目录时保留已取到内容的章节对象。
@@ -128,6 +130,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
         bookId = getIntent().getStringExtra("BookId");
         bookKey = getIntent().getStringExtra("BookKey");
         startChapterId = getIntent().getStringExtra("ChapterId");
+        isPreview = getIntent().getBooleanExtra("IsPreview", false);
 
         rootView = (ViewGroup) findViewById(R.id.layout_reader_root);
         topMenuContainer = (ViewGroup) findViewById(R.id.layout_read_top_menu);
@@ -155,10 +158,16 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
         setupAdView();
         checkStoragePermission();
 
-        book = TextUtils.isEmpty(bookId) ? null
-                : DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
+        if (isPreview) {
+            book = ReaderIntentService.previewBook(bookId);
+        } else {
+            book = TextUtils.isEmpty(bookId) ? null
+                    : DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(bookId);
+        }
         if (book != null) {
             onBookReady();
+        } else if (isPreview) {
+            finish();
         } else {
             new BookLoadTask().execute(bookId);
         }
@@ -182,7 +191,19 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
         applyCurrentTheme();
         refreshReader();
         showLoadingDialog();
-        ReaderIntentService.loadCatalog(bookId);
+        if (isPreview) {
+            ReaderIntentService.loadPreviewCatalog(bookId);
+        } else {
+            ReaderIntentService.loadCatalog(bookId);
+        }
+    }
+
+    private void loadChapter(String chapterId) {
+        if (isPreview) {
+            ReaderIntentService.loadPreviewChapter(bookId, chapterId);
+        } else {
+            ReaderIntentService.loadChapter(bookId, chapterId);
+        }
     }
 
     /** 网络上取作品信息并存到本地 */
@@ -282,11 +303,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
             if (chapter == getCurrentChapter()) {
                 showLoadingDialog();
             }
-            ReaderIntentService.loadChapter(bookId, chapterId);
+            loadChapter(chapterId);
         }
         Chapter next = chapterManager.get(chapterManager.indexOf(chapterId) + 1);
         if (next != null && !next.hasContent()) {
-            ReaderIntentService.loadChapter(bookId, next.getChapterId());
+            loadChapter(next.getChapterId());
         }
         updateBottomBars();
         EventBus.getDefault().post(new ReadChapterChangeMessage());
@@ -303,7 +324,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
      * （书架、详情页的“继续阅读”）和偏好里。
      */
     protected void saveReadPosition(String chapterId, int offsetY) {
-        if (book == null || chapterId == null) {
+        if (book == null || chapterId == null || isPreview) {
             return;
         }
         if (offsetY >= 0) {
@@ -360,7 +381,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
         Chapter chapter = getCurrentChapter();
         if (chapter != null && chapter.getContentType() == Chapter.CONTENT_FAILED) {
             showLoadingDialog();
-            ReaderIntentService.loadChapter(bookId, chapter.getChapterId());
+            loadChapter(chapter.getChapterId());
             return;
         }
         toggleMenu();

@@ -5,9 +5,13 @@ import android.content.Intent;
 
 import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
+import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.ReadChapterDao;
+import com.lordalio.content.db.model.WriteBook;
+import com.lordalio.content.db.model.WriteChapter;
+import com.lordalio.content.util.BookOutlinePaths;
 import com.lordalio.content.net.request.BookRequest;
 import com.lordalio.message.reader.ReaderMessage;
 
@@ -103,6 +107,57 @@ public class ReaderIntentService extends IntentService {
 	/** 升级后旧版本存下的章节作废 */
 	public static void upgrade() {
 		reset();
+	}
+
+	/** 作者预览：本地作品（本地 id）当作要读的作品，没有时为 null */
+	public static ReadBook previewBook(String localBookId) {
+		WriteBook writeBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
+				.findByLocalBookId(Long.parseLong(localBookId));
+		if (writeBook == null) {
+			return null;
+		}
+		ReadBook book = new ReadBook();
+		book.setId(localBookId);
+		book.setName(writeBook.getName());
+		return book;
+	}
+
+	/** 作者预览的目录：本地作品的各章，按顺序 */
+	public static void loadPreviewCatalog(final String localBookId) {
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				List<ReadChapter> chapters = new ArrayList<ReadChapter>();
+				for (WriteChapter written : DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao()
+						.findSortedChapterByLocalBookId(Long.parseLong(localBookId), true)) {
+					ReadChapter chapter = new ReadChapter();
+					chapter.setBookId(localBookId);
+					chapter.setChapterId(String.valueOf(written.getId()));
+					chapter.setChapterName(written.getTitle());
+					chapters.add(chapter);
+				}
+				EventBus.getDefault().post(new ReaderMessage().setBookId(localBookId)
+						.setType(ReaderMessage.TYPE_CATALOG).setChapters(chapters));
+			}
+		});
+	}
+
+	/** 作者预览的章节内容：正在编辑的草稿优先，否则是本地存的 content.xml */
+	public static void loadPreviewChapter(final String localBookId, final String localChapterId) {
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				long bookId = Long.parseLong(localBookId);
+				long chapterId = Long.parseLong(localChapterId);
+				File dir = new File(BookOutlinePaths.getDraftDir(chapterId, bookId));
+				if (!new File(dir, "content.xml").exists()) {
+					dir = new File(BookOutlinePaths.getContentDir(chapterId, bookId));
+				}
+				EventBus.getDefault().post(new ReaderMessage().setBookId(localBookId).setChapterId(localChapterId)
+						.setType(ReaderMessage.TYPE_CHAPTER)
+						.setContent(readFile(new File(dir, "content.xml")), dir.toURI().toString()));
+			}
+		});
 	}
 
 	static void fetchCatalog(String bookId) {
