@@ -3,6 +3,7 @@ package com.lordalio.module.campus;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -61,5 +62,19 @@ public class LiteratureClubTest extends StandInServerTest {
 		search.findViewById(R.id.tv_literature_club_member_relation_flag).performClick();
 		waitUntil(search::isFinishing);
 		assertEquals("POST", server.last("/association/member/manager/add/9/10.json").method);
+	}
+
+	@Test
+	public void backButtonsOfClubCreateRankedListAndSearchCloseTheirScreens() {
+		Activity[] screens = {
+				Robolectric.buildActivity(LiteratureClubCreateActivity.class).setup().get(),
+				Robolectric.buildActivity(LiteratureClubOrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+						LiteratureClubOrderListActivity.class).putExtra("extra_literature_type", "Entity")).setup().get(),
+				Robolectric.buildActivity(LiteratureClubSearchActivity.class).setup().get()};
+		int[] backs = {R.id.btn_create_club_back, R.id.btn_back, R.id.btn_back};
+		for (int i = 0; i < screens.length; i++) {
+			screens[i].findViewById(backs[i]).performClick();
+			assertEquals(true, screens[i].isFinishing());
+		}
 	}
 }
