@@ -20,7 +20,12 @@ public final class Touch {
 		ArrayList<View> found = new ArrayList<View>();
 		View decor = activity.getWindow().getDecorView();
 		decor.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		View view = found.get(0);
+		tap(activity, found.get(0));
+	}
+
+	/** Taps the middle of the view's place on the screen. */
+	public static void tap(Activity activity, View view) {
+		View decor = activity.getWindow().getDecorView();
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
