@@ -11,8 +11,8 @@ import android.view.View;
 import java.util.ArrayList;
 
 /** Touches a laid-out screen where a text shows, as a finger would: the touch goes to whatever view is under it. */
-public final class Touch {
-	private Touch() {
+public final class FingerTap {
+	private FingerTap() {
 	}
 
 	/** Taps the middle of the first view showing the text. */
