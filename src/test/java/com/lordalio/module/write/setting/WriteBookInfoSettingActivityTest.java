@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import java.util.ArrayList;
 
 import com.col.shenqi.R;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.dao.WriteQueueDao;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteQueue;
+import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.module.write.WriteServerTest;
 
 import org.junit.Test;
@@ -59,5 +63,30 @@ public class WriteBookInfoSettingActivityTest extends WriteServerTest {
 		activity.findViewById(R.id.tbtn_is_join_energy_plan).performClick();
 		waitUntil(() -> server.last("/modify/book/energy/21.json") != null);
 		assertEquals("10", server.last("/modify/book/energy/21.json").param("free_chapters"));
+	}
+
+	@Test
+	public void finishedStatePickedOnTheStateScreenIsSent() throws Exception {
+		login();
+		WriteBook book = new WriteBook();
+		book.setName("星河");
+		book.setBook_id(22);
+		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		Activity activity = Robolectric.buildActivity(WriteBookInfoSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WriteBookInfoSettingActivity.class).putExtra("lcoal_book_id", book.getId())).setup().get();
+		activity.findViewById(R.id.block_book_setting_finish).performClick();
+		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Activity state = Robolectric.buildActivity(WriteBookStateActivity.class, asked).setup().get();
+		View block = state.findViewById(R.id.block_finished);
+		ArrayList<View> word = new ArrayList<View>();
+		block.findViewsWithText(word, "完结", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(word.get(0).isShown());
+		block.performClick();
+		assertTrue(state.isFinishing());
+		shadowOf(activity).receiveResult(asked, shadowOf(state).getResultCode(), shadowOf(state).getResultIntent());
+		assertEquals("完结", text(activity, R.id.tv_book_setting_finish_status));
+
+		TaskQueue.start();
+		waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals("/write/update/book/22.json") && "1".equals(r.param("finish"))));
 	}
 }
