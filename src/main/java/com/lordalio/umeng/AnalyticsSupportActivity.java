@@ -181,7 +181,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     }
 
     /**
-     * 通用标题栏（id title_bar）：左边返回，中间标题（tv_toolbar_title），右边文字（tv_toolbar_right）
+     * 通用标题栏（id title_bar）：左边返回（tv_left），中间标题（tv_toolbar_title），右边文字（tv_toolbar_right）
      * 或图片按钮（iv_toolbar_right）。设置标题后显示。
      */
     public class TitleBar extends RelativeLayout {
@@ -196,6 +196,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
             setVisibility(GONE);
             setBackgroundColor(Color.WHITE);
             leftTextView = new TextView(context);
+            leftTextView.setId(R.id.tv_left);
             leftTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_back_selector, 0, 0, 0);
             leftTextView.setGravity(Gravity.CENTER_VERTICAL);
             leftTextView.setPadding(dp(12), 0, dp(12), 0);

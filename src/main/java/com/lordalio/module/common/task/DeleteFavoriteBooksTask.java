@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ixneren.gluepudding.network.ApiRequest;
 import com.ixneren.gluepudding.network.TYJsonStringResponseHandler;
+import com.lordalio.content.ApiUrls;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.message.read.BookFavoritedMessage;
@@ -24,14 +25,15 @@ import platform.http.error.HttpErrorInfo;
  */
 public class DeleteFavoriteBooksTask {
 
-    static final String CANCEL_FAVOR_URL = "http://api.novel.example/user/favor/books/cancel.json";
+    static final String CANCEL_FAVOR_URL = ApiUrls.unfavorBatchUrl;
 
     private Context context;
     private List<ReadBook> books;
 
     public DeleteFavoriteBooksTask(Context context, List<ReadBook> books) {
         this.context = context;
-        this.books = books;
+        // a copy: the screen clears its selection as soon as the task has started
+        this.books = books == null ? null : new ArrayList<ReadBook>(books);
     }
 
     public void execute() {
