@@ -16,6 +16,7 @@ import com.lordalio.chatkit.cache.LCIMConversationItemCache;
 import com.lordalio.content.bean.silvercoins.TaskListData;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.message.user.UserLogoutMessage;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.setting.SettingsActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
@@ -26,6 +27,9 @@ import com.lordalio.module.user.notice.UserNoticeListActivity;
 import com.lordalio.module.user.silvercoins.MySilverCoinsActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
 import com.lordalio.module.user.withdraw.SilverCoinsPresenter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * “我的”页：头像昵称，以及进入VIP、收入、银币、消息、通知、账号与设置的入口。
@@ -113,11 +117,23 @@ public class UserPortletFragment extends BaseFragment2<SilverCoinsPresenter> imp
             nameView.setText(account.getNickName());
             presenter.clearDisposables();
         } else {
-            headView.resetAvatar();
-            nameView.setText("点击登录");
-            silverHint.setVisibility(View.GONE);
+            showLoggedOut();
         }
         refreshMessageCount();
+    }
+
+    /**
+     * 退出登录的消息在登录状态清除之前就发出（设置页的退出登录），所以收到时直接按未登录显示
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserLogout(UserLogoutMessage message) {
+        showLoggedOut();
+    }
+
+    private void showLoggedOut() {
+        headView.resetAvatar();
+        nameView.setText("点击登录");
+        silverHint.setVisibility(View.GONE);
     }
 
     /**
