@@ -13,7 +13,9 @@ import com.lordalio.content.bean.Version;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.remote.BaseRequest;
+import com.lordalio.message.user.UserProfileUpdatedMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -109,10 +111,13 @@ public class UserApiClient extends BaseRequest {
 	}
 
 	/**
-	 * 当前登录用户的账号
+	 * 从服务端取回当前登录用户的账号，保存后通知账号已更新
 	 */
 	public Account fetchAccount() throws ErrorMsgException {
-		return gson.fromJson(get(ApiUrls.userInfoUrl, null).toString(), Account.class);
+		Account account = gson.fromJson(get(ApiUrls.userInfoUrl, null).toString(), Account.class);
+		AccountManager.getInstance().saveAccount(account);
+		EventBus.getDefault().post(new UserProfileUpdatedMessage());
+		return account;
 	}
 
 	public boolean hasBoundPhone() throws ErrorMsgException {
@@ -121,19 +126,19 @@ public class UserApiClient extends BaseRequest {
 	}
 
 	/**
-	 * 是否绑定了第三方账号：qq、wechat、sina
+	 * 解除绑定第三方账号：qq、wechat、sina
 	 */
 	public boolean isBound(String type) throws ErrorMsgException {
-		Account account = fetchAccount();
-		if (account == null) {
-			return false;
-		}
-		String bound = "qq".equals(type) ? account.getQq() : "wechat".equals(type) ? account.getWechat() : account.getWeibo();
-		return StringUtil.isNotEmpty(bound);
+		post("qq".equals(type) ? ApiUrls.unbindQqUrl : "wechat".equals(type) ? ApiUrls.unbindWechatUrl : ApiUrls.unbindWeiboUrl, null);
+		return true;
 	}
 
+	/**
+	 * 解除绑定手机号
+	 */
 	public boolean hasPassword() throws ErrorMsgException {
-		return get("https://api.novel.example/user/password/status.json", null).optBoolean("has_password");
+		post(ApiUrls.unbindPhoneUrl, null);
+		return true;
 	}
 
 	public boolean verifyPassword(String password) throws ErrorMsgException {
