@@ -14,9 +14,9 @@ import com.lordalio.module.portlet.HomeActivity;
  */
 public class PushReceiver extends BroadcastReceiver {
 
-	/** 推送模块初始化，Application.onCreate中调用 */
+	/** 推送模块初始化，Application.onCreate中调用；同一个Application只初始化一次 */
 	public static void setup(Context context) {
-		if (!PushCore.shared().isInited()) {
+		if (PushCore.shared().getApplicationContext() != context.getApplicationContext()) {
 			PushCore.shared().init(context);
 			PushManager.init();
 			PushManager.getInstance().setPushMessage(new PushMessage());

@@ -11,6 +11,7 @@ import com.ixneren.gluepudding.core.BaseApp;
 import com.ixneren.gluepudding.network.ApiRequest;
 import com.ixneren.gluepudding.util.FileUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
+import com.lordalio.PushReceiver;
 import com.lordalio.application.config.ReaderLayoutStyle;
 import com.lordalio.config.ActionDispatcher;
 import com.lordalio.content.db.DatabaseHelper;
@@ -25,7 +26,7 @@ import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
- * 应用入口：初始化偏好设置和界面记录。网络、缓存目录和数据库在闪屏页取得权限后由 init()
+ * 应用入口：初始化偏好设置、推送和界面记录。网络、缓存目录和数据库在闪屏页取得权限后由 init()
  * （AppBootstrap）初始化。
  */
 public class TangYuanApp extends BaseApp {
@@ -54,6 +55,7 @@ public class TangYuanApp extends BaseApp {
         super.onCreate();
         AppActivityManager.attach(this);
         AppSharedPrefs.initSharePref(this);
+        PushReceiver.setup(this);
         downloadManager = new BookDownloadManager();
         logConfig = new LogConfig(new File(getFilesDir(), "log"));
         recordCrashes();
