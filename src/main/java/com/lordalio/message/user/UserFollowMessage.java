@@ -16,4 +16,8 @@ public class UserFollowMessage {
 	public String getUserId() {
 		return userId;
 	}
+
+	public boolean isFollowed() {
+		return followed;
+	}
 }

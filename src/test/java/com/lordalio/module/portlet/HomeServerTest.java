@@ -14,6 +14,7 @@ import com.ixneren.gluepudding.util.SharedPrefUtil;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.stub.ContentServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,10 @@ public abstract class HomeServerTest {
 		Field prefs = SharedPrefUtil.class.getDeclaredField("sharedPreferences");
 		prefs.setAccessible(true);
 		((SharedPreferences) prefs.get(AppSharedPrefs.getInstance())).edit().clear().commit();
+		// The screens a test left open stay registered on the bus: the next test gets a fresh one.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds. */
