@@ -1,6 +1,7 @@
 package com.lordalio.module.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixneren.gluepudding.sharekit.ShareClient;
+import com.lordalio.wxapi.WXEntryActivity;
 
 /**
  * 底部分享面板：第一行微信好友、朋友圈、短信、复制链接（ShareView），第二行 QQ 好友、新浪微博
@@ -109,18 +110,14 @@ public class ShareDialog {
         return button;
     }
 
+    /**
+     * QQ好友（259）、新浪微博（257）由WXEntryActivity分享，分享成功后由它上报分享记录
+     */
     private void share(int which) {
-        ShareClient client = ShareClient.getInstance();
-        if (client == null) {
-            return;
-        }
-        String image = imageShare ? content.getImagePath() : content.getCoverUrl();
-        if (which == 0) {
-            client.share_qq_friend(content.getTitle(), content.getSummary(), content.getShareUrl(), image,
-                    null, null, imageShare);
-        } else {
-            client.share_sina_weibo(content.getTitle(), content.getShareUrl(), content.getSummary(), image);
-        }
+        Context context = root.getContext();
+        String image = imageShare ? content.getImagePath() : content.getDefaultImagePath();
+        context.startActivity(new Intent(context, WXEntryActivity.class)
+                .putExtra("sharedata", ShareView.shareData(content, which == 0 ? 259 : 257, image)));
         dismiss();
     }
 

@@ -1,7 +1,10 @@
 package com.lordalio.module.share;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixneren.gluepudding.sharekit.ShareClient;
+import com.lordalio.wxapi.WXEntryActivity;
 
 /**
  * 一排分享按钮：微信好友、朋友圈、短信、复制链接
@@ -56,19 +60,26 @@ public class ShareView extends LinearLayout {
     }
 
     private void share(int which) {
+        if (shareContext == null) {
+            return;
+        }
+        if (which < 2) {
+            // 微信好友（262）、朋友圈（261）由WXEntryActivity分享，分享成功后由它上报分享记录
+            getContext().startActivity(new Intent(getContext(), WXEntryActivity.class).putExtra("sharedata",
+                    shareData(shareContext, which == 1 ? 261 : 262, shareContext.getDefaultImagePath())));
+            return;
+        }
+        // 短信、复制链接由分享客户端在当前页面上发起
+        if (getContext() instanceof Activity) {
+            new ShareHelper((Activity) getContext());
+        }
         ShareClient client = ShareClient.getInstance();
-        if (shareContext == null || client == null) {
+        if (client == null) {
             return;
         }
         String title = shareContext.getTitle();
-        String summary = shareContext.getSummary();
         String url = shareContext.getShareUrl();
         switch (which) {
-            case 0:
-            case 1:
-                client.share_wx(which == 1, title, summary, url, shareContext.getCoverUrl(),
-                        shareContext.getDefaultImagePath(), null, true);
-                break;
             case 2:
                 client.share_sms(title, url);
                 break;
@@ -76,5 +87,26 @@ public class ShareView extends LinearLayout {
                 client.share_copy(url);
                 break;
         }
+    }
+
+    /**
+     * WXEntryActivity的分享数据（sharedata）：share_type是分享到哪里（262微信好友、261朋友圈、259QQ好友、
+     * 257新浪微博），share_position是内容的getShareType()
+     */
+    static Bundle shareData(ShareContent2 content, int shareType, String imageLocalPath) {
+        Bundle data = new Bundle();
+        data.putInt("share_type", shareType);
+        data.putInt("share_position", content.getShareType());
+        data.putString("share_title", content.getTitle());
+        data.putString("share_content", content.getSummary());
+        data.putString("shareurl", content.getShareUrl());
+        data.putString("imageurl", content.getCoverUrl());
+        data.putString("imagelocalpath", imageLocalPath);
+        data.putString("bookid", content.getBookId());
+        data.putString("bookname", content.getBookName());
+        data.putString("bookTag", content.getTag());
+        data.putString("chapterid", content.getChapterId());
+        data.putString("chapterName", content.getChapterTitle());
+        return data;
     }
 }
