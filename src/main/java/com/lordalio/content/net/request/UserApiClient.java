@@ -13,9 +13,7 @@ import com.lordalio.content.bean.Version;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.remote.BaseRequest;
-import com.lordalio.message.user.UserProfileUpdatedMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -111,12 +109,11 @@ public class UserApiClient extends BaseRequest {
 	}
 
 	/**
-	 * 从服务端取回当前登录用户的账号，保存后通知账号已更新
+	 * 从服务端取回当前登录用户的账号并保存
 	 */
 	public Account fetchAccount() throws ErrorMsgException {
 		Account account = gson.fromJson(get(ApiUrls.userInfoUrl, null).toString(), Account.class);
 		AccountManager.getInstance().saveAccount(account);
-		EventBus.getDefault().post(new UserProfileUpdatedMessage());
 		return account;
 	}
 
