@@ -166,20 +166,21 @@ public class AccountManager extends BaseManager{
 
 	
 	
+	/** 解除绑定：账号管理页的解绑分支以这几个名字调用 */
 	public boolean isQqBound() throws ErrorMsgException{
-		return userRequest.isBound("qq");
+		return userRequest.unbind("qq");
 	}
 	
 
 	public boolean isWechatBound() throws ErrorMsgException{
-		return userRequest.isBound("wechat");
+		return userRequest.unbind("wechat");
 	}
 	public boolean isSinaBound() throws ErrorMsgException{
-		return userRequest.isBound("sina");
+		return userRequest.unbind("sina");
 	}
 
 	public boolean hasPassword() throws ErrorMsgException{
-		return userRequest.hasPassword();
+		return userRequest.unbindPhone();
 	}
 	
 	

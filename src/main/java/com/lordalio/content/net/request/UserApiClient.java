@@ -125,7 +125,7 @@ public class UserApiClient extends BaseRequest {
 	/**
 	 * 解除绑定第三方账号：qq、wechat、sina
 	 */
-	public boolean isBound(String type) throws ErrorMsgException {
+	public boolean unbind(String type) throws ErrorMsgException {
 		post("qq".equals(type) ? ApiUrls.unbindQqUrl : "wechat".equals(type) ? ApiUrls.unbindWechatUrl : ApiUrls.unbindWeiboUrl, null);
 		return true;
 	}
@@ -133,7 +133,7 @@ public class UserApiClient extends BaseRequest {
 	/**
 	 * 解除绑定手机号
 	 */
-	public boolean hasPassword() throws ErrorMsgException {
+	public boolean unbindPhone() throws ErrorMsgException {
 		post(ApiUrls.unbindPhoneUrl, null);
 		return true;
 	}
