@@ -25,6 +25,7 @@ import com.lordalio.module.user.income.UserIncomePortletActivity;
 import com.lordalio.module.user.notice.OfficialNoticeListActivity;
 import com.lordalio.module.user.notice.UserNoticeListActivity;
 import com.lordalio.module.user.silvercoins.MySilverCoinsActivity;
+import com.lordalio.module.user.thread.UserThreadPostHistoryActivity;
 import com.lordalio.module.user.vip.MyVipActivityNew;
 import com.lordalio.module.user.withdraw.SilverCoinsPresenter;
 
@@ -65,6 +66,7 @@ public class UserPortletFragment extends BaseFragment2<SilverCoinsPresenter> imp
         silverHint = addItem(items, "我的银币", MySilverCoinsActivity.class, true);
         noticeCount = addItem(items, "消息", UserNoticeListActivity.class, true);
         addItem(items, "官方通知", OfficialNoticeListActivity.class, true);
+        addItem(items, "我的帖子", UserThreadPostHistoryActivity.class, true);
         addItem(items, "账号管理", AccountManagementActivity.class, true);
         addItem(items, "设置", SettingsActivity.class, false);
         refreshUserInfo();
