@@ -1,5 +1,6 @@
 package com.lordalio.module.discover.subscribetag;
 
+import static com.lordalio.module.Touch.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,5 +35,16 @@ public class SubribeTagActivityTest extends HomeServerTest {
 		assertEquals("1,2,3", EventBus.getDefault().getStickyEvent(RecommendBookMessage.class).tags);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void tappingATagsWordSelectsIt() throws Exception {
+		SubribeTagActivity activity = Robolectric.buildActivity(SubribeTagActivity.class,
+				new android.content.Intent().putExtra("isFirstTime", true)).setup().get();
+		waitUntil(() -> shows(activity.findViewById(R.id.vp_subribe_tag), "古言"));
+		tapText(activity.findViewById(R.id.vp_subribe_tag), "古言");
+		activity.findViewById(R.id.btn_subribe_tag).performClick();
+
+		assertEquals(Arrays.asList("1", "2", "3", "4"), SubscribeTagPrefs.getInstance().getSubscribedTagIdsString());
 	}
 }
