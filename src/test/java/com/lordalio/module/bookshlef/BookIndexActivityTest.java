@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.col.shenqi.R;
 import com.lordalio.content.db.DatabaseHelper;
-import com.lordalio.module.FingerTap;
+import com.lordalio.module.Touch;
 import com.lordalio.module.reader.EfServerTest;
 import com.lordalio.module.reader.BookCatalogActivity;
 import com.lordalio.module.reader.ReadMainActivity;
@@ -60,12 +60,12 @@ public class BookIndexActivityTest extends EfServerTest {
         final TextView count = (TextView) activity.findViewById(R.id.tv_book_catalog_count);
         waitUntil(() -> count.getText().toString().startsWith("更新至"));
 
-        FingerTap.tap(activity, "开始阅读");
+        Touch.tapText(activity.getWindow().getDecorView(), "开始阅读");
         Intent read = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadMainActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("1", read.getStringExtra("BookId"));
 
-        FingerTap.tap(activity, count.getText().toString());
+        Touch.tapText(activity.getWindow().getDecorView(), count.getText().toString());
         assertEquals(BookCatalogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordalio.content.bean.book.ReadBook;
-import com.lordalio.module.FingerTap;
+import com.lordalio.module.Touch;
 import com.lordalio.module.StandInServerTest;
 import com.lordalio.module.portlet.HomeActivity;
 import com.lordalio.module.user.thread.UserThreadPostHistoryActivity;
@@ -115,7 +115,7 @@ public class ForumTest extends StandInServerTest {
 		login();
 		Intent myTab = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("protlet_tab_index", 4);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, myTab).setup().get();
-		FingerTap.tap(home, "我的帖子");
+		Touch.tapText(home.getWindow().getDecorView(), "我的帖子");
 		Intent posts = shadowOf(home).getNextStartedActivity();
 		Activity activity = Robolectric.buildActivity(UserThreadPostHistoryActivity.class, posts).setup().get();
 		ViewPager pager = activity.findViewById(R.id.posts_viewPager);

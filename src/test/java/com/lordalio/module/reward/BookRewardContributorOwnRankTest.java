@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.col.shenqi.R;
-import com.lordalio.module.FingerTap;
+import com.lordalio.module.Touch;
 import com.lordalio.module.reader.EfServerTest;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class BookRewardContributorOwnRankTest extends EfServerTest {
         TextView summary = (TextView) activity.findViewById(R.id.tv_book_reward_contributors_user_summary);
         waitUntil(() -> "第3名 打赏了60金币".equals(summary.getText().toString()));
 
-        FingerTap.tap(activity, "第3名 打赏了60金币");
+        Touch.tapText(activity.getWindow().getDecorView(), "第3名 打赏了60金币");
         Intent gifts = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookRewardContributorGiftsActivity.class.getName(), gifts.getComponent().getClassName());
         assertEquals(7L, gifts.getLongExtra("ContributorId", 0));
