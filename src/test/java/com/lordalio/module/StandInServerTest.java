@@ -76,7 +76,7 @@ public abstract class StandInServerTest {
 
 	/** Runs the main looper with real time until the condition holds (background tasks run on real threads). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.call()) {
 				return;

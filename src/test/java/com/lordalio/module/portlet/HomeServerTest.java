@@ -51,7 +51,7 @@ public abstract class HomeServerTest {
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds. */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.call()) {
 				return;

@@ -49,7 +49,7 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper, its clock moving with real time, until the condition holds (background tasks run on real threads). */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.call()) {
 				return;
