@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 带注入 presenter 的 Fragment 基类。onAttach 注入，onViewCreated 绑定视图后依次调用
- * onPrepare、setupViews、initData；第一次对用户可见时调用 onLazyLoad。
+ * onPrepare、initData、setupViews；第一次对用户可见时调用 onLazyLoad。
  */
 public abstract class BaseFragment2<T1 extends BaseContract.BasePresenter> extends Fragment
         implements View.OnClickListener {
@@ -70,8 +70,8 @@ public abstract class BaseFragment2<T1 extends BaseContract.BasePresenter> exten
             presenter.attachView(this);
         }
         onPrepare();
-        setupViews();
         initData();
+        setupViews();
         if (getUserVisibleHint()) {
             lazyLoad();
             // 视图建好时已对用户可见（如ViewPager的当前页在视图建好前就设为可见）

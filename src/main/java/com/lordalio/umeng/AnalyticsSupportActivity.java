@@ -20,8 +20,12 @@ import com.col.shenqi.R;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 大多数界面的基类：友盟页面统计、通用标题栏（titleBar，设置标题后显示）、状态栏颜色和夜间蒙层。
@@ -120,6 +124,19 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         isActivityStopped = false;
+        // 有 @Subscribe 方法的界面在此登记；已在 onCreate 自己登记的跳过（EventBus 拒绝重复登记和没有 @Subscribe 方法的类）
+        if (!EventBus.getDefault().isRegistered(this) && hasSubscribeMethod()) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    private boolean hasSubscribeMethod() {
+        for (Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -148,6 +165,14 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
         pageInfo.put("timeStamp", System.currentTimeMillis());
         // 子类返回的页面信息记为最后访问的页面，默认为 null
         AppSharedPrefs.getInstance().setLastPage(getPageInfo(pageInfo));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     public Map<String, Object> getPageInfo(Map<String, Object> pageInfo) {
