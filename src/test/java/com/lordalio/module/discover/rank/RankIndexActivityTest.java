@@ -14,6 +14,8 @@ import com.lordalio.content.bean.rank.RankGroup;
 import com.lordalio.module.discover.rank.activity.RankActivity;
 import com.lordalio.module.portlet.HomeServerTest;
 
+import com.lordalio.stub.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +45,7 @@ public class RankIndexActivityTest extends HomeServerTest {
 	@Test
 	public void periodMenuSwitchesTheRank() throws Exception {
 		RankActivity ranks = Robolectric.buildActivity(RankActivity.class,
-				RankActivity.createIntent(RuntimeEnvironment.getApplication(), "g1", "hot_daily", "book")).setup().get();
+				RankActivity.createIntent(RuntimeEnvironment.getApplication(), "g1", "hot_daily", "boy")).setup().get();
 		waitUntil(() -> server.last("/rank/range.json") != null);
 		assertEquals("hot_daily", server.last("/rank/range.json").param("rank_id"));
 		assertEquals("日榜", ranks.toolbarRightTextView.getText().toString());
@@ -63,8 +65,10 @@ public class RankIndexActivityTest extends HomeServerTest {
 		RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
 		View screen = rank.getWindow().getDecorView();
 		waitUntil(() -> shows(screen, "周榜第一"));
-		assertEquals("0", server.last("/rank/range.json").param("offset"));
-		assertEquals("hot_weekly", server.last("/rank/range.json").param("rank_id"));
+		// the first page shown is asked from offset 0 (a short list then asks for more)
+		ContentServer.Recorded first = server.requests().stream().filter(r -> r.path.equals("/rank/range.json")).findFirst().get();
+		assertEquals("0", first.param("offset"));
+		assertEquals("hot_weekly", first.param("rank_id"));
 		assertTrue(shows(screen, "新书榜"));
 		assertTrue(shows(screen, "按阅读人数排名"));
 	}
