@@ -123,7 +123,6 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        isActivityStopped = false;
         // 有 @Subscribe 方法的界面在此登记；已在 onCreate 自己登记的跳过（EventBus 拒绝重复登记和没有 @Subscribe 方法的类）
         if (!EventBus.getDefault().isRegistered(this) && hasSubscribeMethod()) {
             EventBus.getDefault().register(this);
@@ -159,7 +158,6 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        isActivityStopped = true;
         Map<String, Object> pageInfo = new HashMap<>(8);
         pageInfo.put("pageName", getClass().getSimpleName());
         pageInfo.put("timeStamp", System.currentTimeMillis());
@@ -170,6 +168,8 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 与 BaseActivity 一样，isActivityStopped 在销毁时才为 true
+        isActivityStopped = true;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -16,12 +16,12 @@ public abstract class RxAppCompatActivity extends AppCompatActivity implements A
     protected boolean activityDestroyed;
     /** 页面类型（统计用） */
     protected final PageTracker pageTracker = new PageTracker();
-    private boolean activityStopped;
     private LoadingDialog loadingDialog;
 
+    /** 与其他基类一样，界面销毁后才为 true */
     @Override
     public boolean isActivityStopped() {
-        return activityStopped;
+        return activityDestroyed;
     }
 
     public void showLoading() {
@@ -38,18 +38,6 @@ public abstract class RxAppCompatActivity extends AppCompatActivity implements A
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        activityStopped = false;
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        activityStopped = true;
     }
 
     @Override
