@@ -14,6 +14,7 @@ import com.col.shenqi.R;
 import com.lordalio.chatkit.activity.LCIMConversationActivity;
 import com.lordalio.chatkit.cache.LCIMConversationItemCache;
 import com.lordalio.module.StandInServerTest;
+import com.lordalio.module.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +83,15 @@ public class ChatTest extends StandInServerTest {
 		assertEquals("1", server.last("/chat/privacy/save.json").param("follow"));
 		assertEquals("0", server.last("/chat/privacy/save.json").param("all"));
 		assertTrue(shows(activity, "所有人"));
+	}
+
+	@Test
+	public void backLeavesTheChatSearch() {
+		login();
+		Activity portlet = Robolectric.buildActivity(ChatPortletActivity.class).setup().get();
+		portlet.findViewById(R.id.tv_chat_portlet_search_chater).performClick();
+		Activity search = Robolectric.buildActivity(SearchAllChaterActivity.class, shadowOf(portlet).getNextStartedActivity()).setup().get();
+		Taps.tap(search.findViewById(R.id.btn_back));
+		assertTrue(search.isFinishing());
 	}
 }
