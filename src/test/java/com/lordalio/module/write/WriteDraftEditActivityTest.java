@@ -9,13 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.col.shenqi.R;
+import com.iflytek.cloud.SpeechRecognizer;
+import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.TangYuanSqliteHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
+import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.Taps;
 import com.lordalio.module.write.draft.PublishChapterActivity;
 import com.lordalio.module.write.draft.WriteDraftEditActivity;
 import com.lordalio.module.write.editor.TangyWriteEditTextView;
@@ -90,5 +95,28 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 		assertEquals("第一章 出城", text(again, R.id.txt_chapter_name));
 		assertEquals(content.getText().toString(), loaded.getText().toString());
 		assertTrue(loaded.getText().toString().contains("城门在黎明时打开。"));
+	}
+
+	@Test
+	public void aWriterVipDictatesIntoTheChapter() throws Exception {
+		Account account = login();
+		account.vip_writer_info.is_vip = true;
+		AccountManager.getInstance().saveAccount(account);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
+		WriteBook book = new WriteBook();
+		book.setBook_id(31);
+		book.setName("长夜");
+		db.getBookAuthorDao().insertOrUpdateServerBook(book);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteDraftEditActivity.class)
+				.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW).putExtra("bookAuthor", db.getBookAuthorDao().findByBookId(31))
+				.putExtra("ownershipFixed", true).putExtra("showTimeStamp", false);
+		WriteDraftEditActivity editor = Robolectric.buildActivity(WriteDraftEditActivity.class, intent).setup().get();
+		editor.findViewById(R.id.iv_edit).requestFocus();
+		editor.findViewById(R.id.punctuation_speech).performClick();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		SpeechRecognizer.setSpokenText("星光落在城门上");
+		Taps.tapText(panel, "点击开始");
+		assertTrue(text(editor, R.id.iv_edit).contains("星光落在城门上"));
 	}
 }
