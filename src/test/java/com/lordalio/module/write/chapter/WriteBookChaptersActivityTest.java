@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,6 +74,8 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 		versions.performItemClick(null, versions.getHeaderViewsCount(), 0);
 		Activity old = next(history);
 		assertTrue(text(old, R.id.tv_content).contains("旧的开头"));
+		Taps.tapText(old.getWindow().getDecorView(), "复制");
+		assertTrue(((ClipboardManager) old.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString().contains("旧的开头"));
 
 		chapters.findViewById(R.id.iv_write_book_chapters_sorting).performClick();
 		final Activity sort = next(chapters);
