@@ -21,7 +21,6 @@ import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.module.Touch;
 import com.lordalio.content.manager.AccountManager;
-import com.lordalio.module.Taps;
 import com.lordalio.module.bookshlef.widget.EditAuthorAnnounceDialog;
 import com.lordalio.module.reader.EfServerTest;
 import com.lordalio.module.reader.BookCatalogActivity;
@@ -140,7 +139,7 @@ public class BookIndexActivityTest extends EfServerTest {
             }
         }
         ((EditText) dialog.findViewById(R.id.edit_dialog_msg_content)).setText("今晚更新");
-        Taps.tapText(dialog, "确定");
+        Touch.tapText(dialog, "确定");
         waitUntil(() -> server.last("/book/broadcast/1.json") != null);
         assertEquals("今晚更新", server.last("/book/broadcast/1.json").param("content"));
     }

@@ -14,7 +14,7 @@ import com.col.shenqi.R;
 import com.lordalio.chatkit.activity.LCIMConversationActivity;
 import com.lordalio.chatkit.cache.LCIMConversationItemCache;
 import com.lordalio.module.StandInServerTest;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,7 +91,7 @@ public class ChatTest extends StandInServerTest {
 		Activity portlet = Robolectric.buildActivity(ChatPortletActivity.class).setup().get();
 		portlet.findViewById(R.id.tv_chat_portlet_search_chater).performClick();
 		Activity search = Robolectric.buildActivity(SearchAllChaterActivity.class, shadowOf(portlet).getNextStartedActivity()).setup().get();
-		Taps.tap(search.findViewById(R.id.btn_back));
+		Touch.tap(search.findViewById(R.id.btn_back));
 		assertTrue(search.isFinishing());
 	}
 }

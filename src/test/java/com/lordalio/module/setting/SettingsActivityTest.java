@@ -14,7 +14,7 @@ import com.col.shenqi.R;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.portlet.HomeActivity;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 import com.lordalio.module.user.ServerTestBase;
 
 import org.junit.Test;
@@ -73,8 +73,8 @@ public class SettingsActivityTest extends ServerTestBase {
 		cached.getParentFile().mkdirs();
 		cached.createNewFile();
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		Taps.tapText(settings.getWindow().getDecorView(), "清除缓存");
-		Taps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		Touch.tapText(settings.getWindow().getDecorView(), "清除缓存");
+		Touch.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		waitUntil(() -> !cached.exists());
 	}
 }

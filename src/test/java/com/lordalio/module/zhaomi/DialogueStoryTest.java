@@ -20,7 +20,7 @@ import com.lordalio.content.db.model.WriteScene;
 import com.lordalio.content.db.model.WriteStory;
 import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.module.StandInServerTest;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 import com.lordalio.module.zhaomi.read.ReadSceneActivity;
 import com.lordalio.module.zhaomi.read.StoryIndexActivity;
 import com.lordalio.module.zhaomi.read.ZhaomiReadActivity;
@@ -127,7 +127,7 @@ public class DialogueStoryTest extends StandInServerTest {
 		chooser.findViewById(R.id.iv_add_role).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((EditText) dialog.findViewById(R.id.edit_dialog_msg_content)).setText("小月");
-		Taps.tapText(dialog, "确定");
+		Touch.tapText(dialog, "确定");
 		waitUntil(() -> shows(chooser, "小月"));
 		assertEquals("小月", server.last("/zhaomi/write/create/role/5.json").param("name"));
 	}

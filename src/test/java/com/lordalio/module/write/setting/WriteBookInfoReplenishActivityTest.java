@@ -14,7 +14,7 @@ import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.TangYuanSqliteHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteChapter;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 import com.lordalio.module.write.WriteFlowTest;
 import com.lordalio.module.write.WritePublishShareActivity;
 
@@ -49,17 +49,17 @@ public class WriteBookInfoReplenishActivityTest extends WriteFlowTest {
 				.putExtra("book_data", book).putExtra("localchapterid", chapter.getId()).putExtra("tipWords", "发布成功").putExtra("isDelay", false);
 		Activity replenish = Robolectric.buildActivity(WriteBookInfoReplenishActivity.class, intent).setup().get();
 
-		Taps.tapText(replenish.getWindow().getDecorView(), "作品简介");
+		Touch.tapText(replenish.getWindow().getDecorView(), "作品简介");
 		Intent summary = shadowOf(replenish).getNextStartedActivityForResult().intent;
 		assertEquals(WriteSetBookSummaryActivity.class.getName(), summary.getComponent().getClassName());
 		shadowOf(replenish).receiveResult(summary, Activity.RESULT_OK, new Intent().putExtra("summary_data", "星星的故事"));
 		assertEquals("星星的故事", text(replenish, R.id.tv_replenish_book_summary));
 
-		Taps.tapText(replenish.getWindow().getDecorView(), "下一步");
+		Touch.tapText(replenish.getWindow().getDecorView(), "下一步");
 		WritePublishShareActivity share = started(replenish, WritePublishShareActivity.class);
 		File image = new File(StoragePaths.IMAGE_DIR, "write_publish_img.jpg");
 		image.delete();
-		Taps.tapText(share.getWindow().getDecorView(), "分享");
+		Touch.tapText(share.getWindow().getDecorView(), "分享");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitUntil(image::exists);
 		assertTrue(image.length() > 0);

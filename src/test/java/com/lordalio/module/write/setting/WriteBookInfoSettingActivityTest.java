@@ -17,7 +17,7 @@ import com.lordalio.content.db.dao.WriteQueueDao;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.content.db.model.WriteQueue;
 import com.lordalio.module.common.queue.TaskQueue;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 import com.lordalio.module.write.WriteServerTest;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class WriteBookInfoSettingActivityTest extends WriteServerTest {
 
 	/** Taps the row's word and answers the screen it opens. */
 	private static void answer(Activity activity, String row, Intent data) {
-		Taps.tapText(activity.getWindow().getDecorView(), row);
+		Touch.tapText(activity.getWindow().getDecorView(), row);
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
 

@@ -12,7 +12,7 @@ import com.col.shenqi.R;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
-import com.lordalio.module.Taps;
+import com.lordalio.module.Touch;
 import com.lordalio.module.write.WriteServerTest;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class PreviewWriteBackgroundActivityTest extends WriteServerTest {
 				.putExtra("extra_skincode", "z4");
 		Activity activity = Robolectric.buildActivity(PreviewWriteBackgroundActivity.class, intent).setup().get();
 		assertEquals("Zvip3", text(activity, R.id.tv_adopt_grade_limit));
-		Taps.tapText(activity.getWindow().getDecorView(), "使用该背景");
+		Touch.tapText(activity.getWindow().getDecorView(), "使用该背景");
 		return activity;
 	}
 
