@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.lordalio.config.StoragePaths;
 import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.bean.user.VipInfoTag;
 import com.lordalio.content.db.DatabaseHelper;
@@ -52,8 +53,14 @@ public abstract class WriteServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		// the app's storage folder is fixed for the whole run: chapter files left here would belong to the next test's books
+		try (Stream<Path> files = Files.walk(Paths.get(StoragePaths.ROOT_DIR))) {
+			files.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		} catch (java.nio.file.NoSuchFileException e) {
+			// nothing was stored
+		}
 	}
 
 	/** Serves body under the given request path from now on. */
