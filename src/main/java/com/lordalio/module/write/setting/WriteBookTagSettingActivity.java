@@ -564,10 +564,10 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 				fromIndex = i * tagsPerPage;
 				toIndex = fromIndex + tagsPerPage;
 				if (toIndex < length) {
-					// Each page is a subList view backed by the passed list, not a copy.
-					pageData.add(list.subList(fromIndex, toIndex));
+					// Each page is a copy: refreshOtherTags clears and refills the passed list while old pages may still be in use.
+					pageData.add(new ArrayList<>(list.subList(fromIndex, toIndex)));
 				} else {
-					pageData.add(list.subList(fromIndex, length));
+					pageData.add(new ArrayList<>(list.subList(fromIndex, length)));
 				}
 			}
 		}
