@@ -106,6 +106,7 @@ public class BookIndexActivityTest extends EfServerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void theAuthorPostsAnAnnouncement() throws Exception {
         Account author = login(0, 0);
         author.id = 8;
@@ -114,7 +115,7 @@ public class BookIndexActivityTest extends EfServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIndexActivity.class).putExtra("bookid", "1");
         final BookIndexActivity activity = open(BookIndexActivity.class, intent);
         waitUntil(() -> shows(activity.getWindow().getDecorView(), "公告管理"));
-        activity.findViewById(R.id.tv_book_index_author_announce_edit).performClick();
+        Touch.tapText(activity.getWindow().getDecorView(), "公告管理");
         View dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof EditAuthorAnnounceDialog) {
