@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.col.shenqi.R;
+import com.lordalio.module.Touch;
 import com.lordalio.module.bookshlef.BookIndexActivity;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class AllFunctionActivityTest extends HomeServerTest {
 		assertEquals(2, carousel.getAdapter().getCount());
 		assertTrue(carousel.isShown() && carousel.getHeight() > 0);
 
-		carousel.getChildAt(0).performClick();
+		Touch.tap(carousel);
 		Intent book = started(BookIndexActivity.class);
 		assertEquals("1", book.getStringExtra("bookid"));
 	}
