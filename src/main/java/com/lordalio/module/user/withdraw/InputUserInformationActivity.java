@@ -9,7 +9,9 @@ import android.widget.EditText;
 import com.col.shenqi.R;
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.StringUtil;
+import com.lordalio.content.bean.withdraw.BankcardBasic;
 import com.lordalio.content.bean.withdraw.BankcardOwnerBasic;
+import com.lordalio.content.bean.withdraw.BankcardTag;
 import com.lordalio.content.net.request.WithdrawRequest;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.util.ToastUtil;
@@ -39,6 +41,13 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity {
 			nameInput.setText(owner.getName());
 			idcardInput.setText(owner.getIdcardNum());
 			phoneInput.setText(owner.getPhone());
+		}
+		BankcardBasic card = getIntent().getParcelableExtra("BankcardBasic");
+		if (card != null && card.getBankcardTag() != null) {
+			BankcardTag tag = card.getBankcardTag();
+			bankInput.setText(tag.getBankInfo() == null ? null : tag.getBankInfo().getName());
+			numberInput.setText(tag.getNumber());
+			branchInput.setText(card.getBranch());
 		}
 		findViewById(R.id.btn_input_user_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,6 +100,12 @@ public class InputUserInformationActivity extends AnalyticsSupportActivity {
 				Intent result = new Intent();
 				result.putExtra("WHERE_COME_FROM", whereComeFrom);
 				result.putExtra("BankcardOwnerBasic", owner);
+				BankcardTag tag = new BankcardTag();
+				tag.ownerName = owner.getName();
+				tag.number = number;
+				tag.bankInfo = new BankcardTag.BankInfo();
+				tag.bankInfo.name = bank;
+				result.putExtra("BankcardBasic", new BankcardBasic(tag, branch));
 				setResult(901, result);
 				startActivity(new Intent(InputUserInformationActivity.this,
 						whereComeFrom == 1 ? AllWithDrawActivity.class : InspectUserBankInfoActivity.class));
