@@ -53,12 +53,7 @@ public class PublishChapterActivityTest extends WriteFlowTest {
 		serve("write/upload/chapter/complete/31/602.json", "{\"code\":0,\"data\":{\"completed\":true}}");
 		serve("write/chapter/change/cron/release/31/602.json", "{\"code\":0,\"data\":{\"id\":602,\"book_id\":31,\"cron_release_time_value\":1900000000}}");
 		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
-		WriteBook book = new WriteBook();
-		book.setBook_id(31);
-		book.setName("长夜");
-		book.setPubliced(1);
-		db.getBookAuthorDao().insertOrUpdateServerBook(book);
-		book = db.getBookAuthorDao().findByBookId(31);
+		WriteBook book = serverBook(31, "长夜", 1);
 		WriteChapter now = chapter(db, book, 601);
 		WriteChapter timed = chapter(db, book, 602);
 

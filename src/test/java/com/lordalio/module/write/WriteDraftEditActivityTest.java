@@ -53,12 +53,7 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 				"{\"code\":0,\"data\":{\"content_url\":\"\",\"modify_time_value\":5,\"content_etag\":\"e1\",\"attachments\":[]}}");
 		serve("write/upload/chapter/complete/31/601.json", "{\"code\":0,\"data\":{\"completed\":true}}");
 		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
-		WriteBook book = new WriteBook();
-		book.setBook_id(31);
-		book.setName("长夜");
-		book.setPubliced(1);
-		db.getBookAuthorDao().insertOrUpdateServerBook(book);
-		book = db.getBookAuthorDao().findByBookId(31);
+		WriteBook book = serverBook(31, "长夜", 1);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteDraftEditActivity.class)
 				.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW).putExtra("bookAuthor", book)
@@ -101,13 +96,8 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 
 	/** The editor for a new chapter of book 31. */
 	private static WriteDraftEditActivity openNewChapter() {
-		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
-		WriteBook book = new WriteBook();
-		book.setBook_id(31);
-		book.setName("长夜");
-		db.getBookAuthorDao().insertOrUpdateServerBook(book);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteDraftEditActivity.class)
-				.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW).putExtra("bookAuthor", db.getBookAuthorDao().findByBookId(31))
+				.putExtra("chapterEditMode", WriteDraftEditActivity.MODE_NEW).putExtra("bookAuthor", serverBook(31, "长夜", 0))
 				.putExtra("ownershipFixed", true).putExtra("showTimeStamp", false);
 		return Robolectric.buildActivity(WriteDraftEditActivity.class, intent).setup().get();
 	}

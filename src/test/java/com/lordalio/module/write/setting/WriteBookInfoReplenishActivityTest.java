@@ -35,11 +35,7 @@ public class WriteBookInfoReplenishActivityTest extends WriteFlowTest {
 	public void summaryIsFilledInAndThePublishCardIsShared() throws Exception {
 		login();
 		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
-		WriteBook book = new WriteBook();
-		book.setBook_id(31);
-		book.setName("长夜");
-		db.getBookAuthorDao().insertOrUpdateServerBook(book);
-		book = db.getBookAuthorDao().findByBookId(31);
+		WriteBook book = serverBook(31, "长夜", 0);
 		WriteChapter chapter = new WriteChapter();
 		chapter.setLocal_book_id(book.getId());
 		chapter.setBook_id(31);
