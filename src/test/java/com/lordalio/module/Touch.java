@@ -41,7 +41,8 @@ public final class Touch {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private static View find(View root, String text) {
+	/** The shown TextView under root that reads exactly text, or null. */
+	public static View find(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
 			return root;
 		}

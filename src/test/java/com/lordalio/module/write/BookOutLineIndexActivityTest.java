@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.col.shenqi.R;
-import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.module.Touch;
 
@@ -42,10 +41,7 @@ public class BookOutLineIndexActivityTest extends WriteServerTest {
 	@Test
 	public void writingOutlineSectionsAndRestoringAnOlderOne() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookOutLineIndexActivity.class)
 				.putExtra("book_id", 21L).putExtra("local_book_id", book.getId()).putExtra("book_name", "星河");
 		ActivityController<BookOutLineIndexActivity> controller = Robolectric.buildActivity(BookOutLineIndexActivity.class, intent).setup();

@@ -64,6 +64,15 @@ public abstract class WriteServerTest {
 		}
 	}
 
+	/** Stores a book written on this device and returns it, with its local id. */
+	protected static WriteBook localBook(long id, String name) {
+		WriteBook book = new WriteBook();
+		book.setName(name);
+		book.setBook_id(id);
+		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		return book;
+	}
+
 	/** Stores a book as the server lists it and returns the stored row, with its local id. */
 	protected static WriteBook serverBook(long id, String name, int publiced) {
 		WriteBook book = new WriteBook();

@@ -54,10 +54,7 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 	public void chaptersShowTheirHistoryAndAreResorted() throws Exception {
 		login();
 		TangYuanSqliteHelper db = DatabaseHelper.getInstance().getTangYuanDatabase();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		db.getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		WriteChapter first = chapter(book, 101, "第一章", 1);
 		WriteChapter second = chapter(book, 102, "第二章", 2);
 		ChapterHistoryFiles.create(0, book.getId(), first.getId())
@@ -91,10 +88,7 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 	@Test
 	public void chapterIsPreviewedFromItsLocalContent() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		for (WriteChapter written : new WriteChapter[]{chapter(book, 101, "第一章", 1), chapter(book, 102, "第二章", 2)}) {
 			File dir = new File(BookOutlinePaths.getContentDir(written.getId(), book.getId()));
 			dir.mkdirs();
@@ -124,10 +118,7 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 	@Test
 	public void theSearchIconSearchesTheChaptersAndTheNewChapterButtonShowsOverALongList() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		WriteChapter first = chapter(book, 101, "第1章", 1);
 		for (int i = 2; i <= 40; i++) {
 			chapter(book, 100 + i, "第" + i + "章", i);

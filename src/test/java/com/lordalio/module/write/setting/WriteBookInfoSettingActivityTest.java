@@ -70,10 +70,7 @@ public class WriteBookInfoSettingActivityTest extends WriteServerTest {
 	@Test
 	public void finishedStatePickedOnTheStateScreenIsSent() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(22);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(22, "星河");
 		Activity activity = Robolectric.buildActivity(WriteBookInfoSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				WriteBookInfoSettingActivity.class).putExtra("lcoal_book_id", book.getId())).setup().get();
 		activity.findViewById(R.id.block_book_setting_finish).performClick();

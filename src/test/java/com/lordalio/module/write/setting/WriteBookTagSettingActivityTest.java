@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.module.Touch;
 import com.lordalio.module.write.WriteServerTest;
@@ -29,10 +28,7 @@ public class WriteBookTagSettingActivityTest extends WriteServerTest {
 	@Test
 	public void tappedTagsAreHandedBack() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		serve("app/book/tag/official/21.json", "{\"code\":0,\"data\":{\"current_tag_words\":[\"科幻\",\"热血\"],"
 				+ "\"official_tag_words\":[{\"title\":\"题材\",\"items\":[\"科幻\",\"都市\"]}]}}");
 		serve("app/book/tag/other.json", "{\"code\":0,\"data\":{\"tag_default\":[\"热血\",\"治愈\"],"

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.col.shenqi.R;
-import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteBook;
 import com.lordalio.module.write.WriteServerTest;
 
@@ -28,10 +27,7 @@ public class WriteBookSignVerifyActivityTest extends WriteServerTest {
 	@Test
 	public void applyingToSignABookShowsTheReviewState() throws Exception {
 		login();
-		WriteBook book = new WriteBook();
-		book.setName("星河");
-		book.setBook_id(21);
-		DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().insertOrUpdateLocalBook(book);
+		WriteBook book = localBook(21, "星河");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		new SignLoadTask(host, 21).execute();
 		waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
