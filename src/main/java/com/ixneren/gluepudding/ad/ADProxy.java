@@ -117,6 +117,8 @@ public class ADProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hasRequestSuccess = false;
+                    reportLoadError(e);
+                    return;
                 }
             } else if ("CHANNEL_TOUTIAO".equals(adParamers.channel)) {
                 //头条
@@ -129,6 +131,8 @@ public class ADProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hasRequestSuccess = false;
+                    reportLoadError(e);
+                    return;
                 }
             } else if ("CHANNEL_YTAD".equals(adParamers.channel)) {
                 //有图
@@ -139,6 +143,8 @@ public class ADProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hasRequestSuccess = false;
+                    reportLoadError(e);
+                    return;
                 }
             } else if ("CHANNEL_OPPO".equals(adParamers.channel)) {
                 //OPPO
@@ -149,6 +155,8 @@ public class ADProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hasRequestSuccess = false;
+                    reportLoadError(e);
+                    return;
                 }
             } else if ("CHANNEL_VIVO".equals(adParamers.channel)) {
                 //VIVO
@@ -159,6 +167,8 @@ public class ADProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     hasRequestSuccess = false;
+                    reportLoadError(e);
+                    return;
                 }
             }
 
@@ -176,6 +186,14 @@ public class ADProxy {
                         1));
 
             }
+        }
+    }
+
+    // Drops a channel object that failed to load and reports the failure, which may start a retry.
+    private void reportLoadError(Exception e) {
+        ad = null;
+        if (adParamers.listener != null) {
+            adParamers.listener.onAdFailed(String.valueOf(e));
         }
     }
 
@@ -201,17 +219,19 @@ public class ADProxy {
         if (ad == null || hasExposured) return hasExposured;
         if (hasRequestSuccess) {
             // Set before the call so a re-entrant call on the same thread returns early. If the
-            // channel returns false, the flag resets and a later call tries again, posting another
-            // event.
+            // channel returns false, the flag resets, no event is posted and a later call tries
+            // again.
             hasExposured = true;
             hasExposured = ad.onExposured(view);
-            EventBus.getDefault().postSticky(new ADStatisticsMessage(getParamers().type,
-                    getBookId(),
-                    getParamers().channel,
-                    getParamers().channel_info,
-                    getParamers().location,
-                    getParamers().location_info,
-                    3));
+            if (hasExposured) {
+                EventBus.getDefault().postSticky(new ADStatisticsMessage(getParamers().type,
+                        getBookId(),
+                        getParamers().channel,
+                        getParamers().channel_info,
+                        getParamers().location,
+                        getParamers().location_info,
+                        3));
+            }
         }
         return hasExposured;
     }
@@ -283,6 +303,8 @@ public class ADProxy {
                         hasRequested = false;
                         hasRequestSuccess = false;
                         isPlayingVideo = false;
+                        ADProxy.this.onDestoryAD();
+                        ADProxy.this.ad = null;
                         loadAD(context, application);
                         // Posted after loadAD, so the event carries the new channel's values.
                         EventBus.getDefault().postSticky(new ADStatisticsMessage(getParamers().type,
