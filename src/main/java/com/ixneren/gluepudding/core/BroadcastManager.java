@@ -27,9 +27,10 @@ public class BroadcastManager {
     }
 
     public void sendBroadcast(Intent intent) {
-        // Sent through Context rather than LocalBroadcastManager. The "range" extra carries this
-        // app's package name so receivers can tell where it came from.
+        // Sent through Context rather than LocalBroadcastManager, limited to this app's package.
+        // The "range" extra carries this app's package name so receivers can tell where it came from.
         intent.putExtra("range", ctx.getPackageName());
+        intent.setPackage(ctx.getPackageName());
         ctx.sendBroadcast(intent);
     }
 }
