@@ -92,6 +92,9 @@ public class AuthDialog extends Dialog {
 			if (bundle != null && bundle.size() > 0) {
 				handleRedirectUrl(view, bundle);
 				view.stopLoading();
+				if (mSpinner.isShowing()) {
+					mSpinner.dismiss();
+				}
 				AuthDialog.this.dismiss();
 			} else {
 				super.onPageStarted(view, url, favicon);
@@ -323,7 +326,7 @@ public class AuthDialog extends Dialog {
 		String errorcode = values.getString("error_code");
 		if ((error == null) && (errorcode == null)) {
 			this.mListener.onComplete(values);
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			this.mListener.onCancel();
 		} else if (errorcode != null) {
 			this.mListener.onWeiboException(new AuthException(error, Integer
