@@ -146,6 +146,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        int totalWidth = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            totalWidth += getChildAt(i).getMeasuredWidth();
+        }
+        contentWidth = totalWidth;
+        scrollOffset = Math.max(0, Math.min(scrollOffset, maxOffset()));
         int x = getPaddingLeft() - scrollOffset;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
