@@ -47,7 +47,7 @@ public class KeyboardListenLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        fullHeight = Math.max(fullHeight, h);
+        fullHeight = w != oldw ? h : Math.max(fullHeight, h);
         if (oldh == 0 || w != oldw) {
             return;
         }
