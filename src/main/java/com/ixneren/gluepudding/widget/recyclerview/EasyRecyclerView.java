@@ -63,6 +63,7 @@ public class EasyRecyclerView extends FrameLayout {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         progressView.setVisibility(GONE);
+        stopProgressObserver();
         recyclerView.setAdapter(adapter);
     }
 
@@ -70,22 +71,58 @@ public class EasyRecyclerView extends FrameLayout {
      * 设置适配器并显示进度，直到适配器的数据第一次变化
      */
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
+        stopProgressObserver();
         recyclerView.setAdapter(adapter);
         if (adapter == null) {
             return;
         }
         progressView.setVisibility(VISIBLE);
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                progressView.setVisibility(GONE);
-            }
+        progressAdapter = adapter;
+        adapter.registerAdapterDataObserver(progressObserver);
+        progressObserverRegistered = true;
+    }
 
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                progressView.setVisibility(GONE);
-            }
-        });
+    private RecyclerView.Adapter progressAdapter;
+    private boolean progressObserverRegistered;
+
+    private final RecyclerView.AdapterDataObserver progressObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            stopProgressObserver();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            stopProgressObserver();
+        }
+    };
+
+    private void stopProgressObserver() {
+        progressView.setVisibility(GONE);
+        unregisterProgressObserver();
+        progressAdapter = null;
+    }
+
+    private void unregisterProgressObserver() {
+        if (progressObserverRegistered) {
+            progressAdapter.unregisterAdapterDataObserver(progressObserver);
+            progressObserverRegistered = false;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressAdapter != null && !progressObserverRegistered) {
+            progressAdapter.registerAdapterDataObserver(progressObserver);
+            progressObserverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        unregisterProgressObserver();
+        super.onDetachedFromWindow();
     }
 
     /**
