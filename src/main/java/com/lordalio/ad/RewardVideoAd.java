@@ -99,6 +99,10 @@ public class RewardVideoAd {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                if (playPending) {
+                    playPending = false;
+                    ToastUtil.show(RewardVideoAd.this.context, msg);
+                }
             }
 
             @Override
