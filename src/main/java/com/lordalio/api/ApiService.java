@@ -410,7 +410,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("sign/online/contract/send.json")
-    Observable<GetVerifyCodeResult> getOnlineSignContractId(@QueryMap Map<String, String> params);
+    Observable<GetVerifyCodeResult> getOnlineSignContractId(@FieldMap Map<String, String> params);
 
     /**
      * 发送协议至邮箱
