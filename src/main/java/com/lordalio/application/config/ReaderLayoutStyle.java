@@ -127,7 +127,7 @@ public class ReaderLayoutStyle implements ReaderStyleConfig{
             topBottomExtraTextColor = context.getResources().getColor(R.color.reader_sence_blue_top_bottom_extra_txt_color);
         }
 
-        // imageEnabled is always true here. The show-image preference only decides wifiOnlyImages.
+        // imageEnabled follows the show-image preference, which is first worked out into wifiOnlyImages.
         imageEnabled = true;
         // 图片显示方式：1537总是显示，1539总不显示，1538仅wifi下显示
         int showImageType = AppSharedPrefs.getInstance().getShowImageType(1537);
@@ -141,6 +141,8 @@ public class ReaderLayoutStyle implements ReaderStyleConfig{
             // does not change this instance.
             wifiOnlyImages = NetworkManager.getInstance().isUseWifiNetwork();
         }
+
+        imageEnabled = wifiOnlyImages;
 
         // The default picture bounds are loaded only when wifiOnlyImages is false.
         if(!wifiOnlyImages) {
