@@ -111,6 +111,7 @@ public abstract class BaseFragment2<T1 extends BaseContract.BasePresenter> exten
             unbinder.unbind();
             unbinder = null;
         }
+        contentView = null;
     }
 
     public abstract int getLayoutId();
