@@ -135,6 +135,9 @@ public class LCIMConversationActivity extends AnalyticsSupportActivity {
 						public void done(AVIMConversation created, AVIMException e) {
 							if (e == null) {
 								showConversation(created);
+							} else {
+								LCIMLogUtils.logException(e);
+								ToastUtil.show(LCIMConversationActivity.this, "聊天连接异常，请退登后重启app");
 							}
 						}
 					});
