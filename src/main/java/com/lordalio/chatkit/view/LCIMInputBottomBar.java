@@ -20,7 +20,6 @@ import com.col.shenqi.R;
 import com.lordalio.chatkit.event.LCIMInputBottomBarEvent;
 import com.lordalio.chatkit.event.LCIMInputBottomBarTextEvent;
 import com.lordalio.chatkit.utils.LCIMSoftInputUtils;
-import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.EmoticonPanel;
 import com.lordalio.module.emoticon.FaceRelativeLayout;
@@ -167,6 +166,7 @@ public class LCIMInputBottomBar extends LinearLayout {
 				// The field is cleared only after both checks pass, so text rejected for emptiness
 				// or no network stays for retry. The event carries the text read before clearing.
 				contentEditText.setText("");
+				sendTextBtn.setEnabled(false);
 				
 				// Re-enables send after MIN_INTERVAL_SEND_MESSAGE milliseconds; the Handler runs
 				// on the thread of this click.
@@ -304,7 +304,7 @@ public class LCIMInputBottomBar extends LinearLayout {
 		// switches.
 		if (lp.height <= 0) {
 			// Sized from the keyboard height that the global layout listener measured.
-			lp.height = (int)AppSharedPrefs.getInstance().getWriteEditorFontSize(myOnGlobalLayoutListener.getKeyboardHeight());
+			lp.height = (int) myOnGlobalLayoutListener.getKeyboardHeight();
 			if(!myOnGlobalLayoutListener.isKeyboardShowing()){
 				layoutMultipartTabsContainer.requestLayout();
 			}
