@@ -79,6 +79,9 @@ public class ReadChapter extends ChapterRead implements Parcelable {
 		if (obj == this) {
 			return true;
 		}
+		if (!(obj instanceof ReadChapter)) {
+			return false;
+		}
 		ReadChapter other = (ReadChapter) obj;
 		return TextUtils.equals(getChapterId(), other.getChapterId());
 	}
