@@ -1,6 +1,7 @@
 package com.lordalio.content.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lordalio.content.bean.book.ReadBook;
@@ -49,5 +50,13 @@ public class ReadBookStoreTest {
         dao.clearFavBook(new String[] { "2" });
         assertEquals("2", dao.getFavBookList(0, 10).get(0).getId());
         assertEquals(1, dao.searchBooks("新").size());
+    }
+
+    @Test
+    public void anUnfavouritedBookLeavesTheFavourites() {
+        ReadBookDao dao = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao();
+        dao.insertOrUpdateBookInfo(book("3", "收藏的书"), true);
+        dao.insertOrUpdateBookInfo(book("3", "收藏的书"), false);
+        assertFalse(dao.getBookByID("3").isbookFav());
     }
 }

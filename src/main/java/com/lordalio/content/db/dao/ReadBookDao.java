@@ -119,6 +119,10 @@ public class ReadBookDao extends BaseCacheDao<ReadBook, String> {
 		book.setFav(isFav ? 1 : 0);
 		book.fav = isFav;
 		insertOrUpdateBookInfo(book);
+		if (!isFav && book.getId() != null) {
+			book.setFav(0);
+			updateColumns(book.getId(), new String[] { "isFav" }, new Object[] { 0 });
+		}
 	}
 
 	public void insertOrUpdateBookInfo(List<ReadBook> books) {
