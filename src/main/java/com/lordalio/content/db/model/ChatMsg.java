@@ -41,6 +41,11 @@ public class ChatMsg implements Serializable{
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getContent() {
         return content;
     }
