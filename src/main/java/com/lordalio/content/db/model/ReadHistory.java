@@ -136,6 +136,7 @@ public class ReadHistory extends ReadStory implements Serializable, StoryShowabl
 	public int compareTo(Object another) {
 		// Records are ordered by last_read_time, ascending. The argument must be a ReadHistory or
 		// the cast throws.
-		return ((this.getLast_read_time() - ((ReadHistory) another).getLast_read_time()) > 0) ? 1 : -1;
+		long otherTime = ((ReadHistory) another).getLast_read_time();
+		return (this.getLast_read_time() < otherTime) ? -1 : ((this.getLast_read_time() == otherTime) ? 0 : 1);
 	}
 }
