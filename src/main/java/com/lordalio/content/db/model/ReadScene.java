@@ -161,6 +161,11 @@ public class ReadScene implements Serializable,Comparable<ReadScene> {
         return local_scene_id == ((ReadScene) o).local_scene_id;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (local_scene_id ^ (local_scene_id >>> 32));
+	}
+
 	public double getOrder_value() {
 		return order_value;
 	}
@@ -171,8 +176,8 @@ public class ReadScene implements Serializable,Comparable<ReadScene> {
 	
 	@Override
 	public int compareTo(ReadScene another) {// 升序排序
-		// Scenes are ordered by order_value, ascending. A positive difference gives 1 and any
-		// other difference gives -1, so 1.5 against 1.0 gives 1.
-		return (this.getOrder_value() - another.getOrder_value())>0? 1 : -1;
+		// Scenes are ordered by order_value, ascending. A greater value gives 1, a smaller one
+		// gives -1 and an equal one gives 0, so 1.5 against 1.0 gives 1.
+		return Double.compare(this.getOrder_value(), another.getOrder_value());
 	}
 }
