@@ -571,7 +571,14 @@ public class WriteBook implements Serializable {
             return true;
    
         // Equality uses only the generated id, so two books that both still have id 0 compare
-        // equal. The argument must be a WriteBook or the cast throws.
+        // equal. Null or any other type is never equal.
+        if (!(o instanceof WriteBook))
+            return false;
         return id == ((WriteBook) o).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 }
