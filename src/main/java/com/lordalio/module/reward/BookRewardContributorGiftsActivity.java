@@ -30,7 +30,7 @@ import platform.http.error.HttpErrorInfo;
  */
 public class BookRewardContributorGiftsActivity extends AnalyticsSupportActivity {
 
-    static final String CONTRIBUTOR_GIFTS_URL = "http://api.novel.example/book/reward/contributor/gifts/%1$s/%2$s.json";
+    static final String CONTRIBUTOR_GIFTS_URL = "https://api.novel.example/book/reward/contributor/gifts/%1$s/%2$s.json";
 
     private BookRewardRecordAdapter adapter;
 

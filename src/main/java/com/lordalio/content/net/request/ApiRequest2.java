@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ApiRequest2 extends BaseRequest {
 
-	private static final String HOST = "http://api.novel.example";
+	private static final String HOST = "https://api.novel.example";
 
 	private static ApiRequest2 instance;
 
