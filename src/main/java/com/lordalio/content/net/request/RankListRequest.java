@@ -6,6 +6,7 @@ import com.lordalio.content.bean.Pagination;
 import com.lordalio.content.bean.rank.RankGroup;
 import com.lordalio.content.remote.BaseRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,8 @@ public class RankListRequest extends BaseRequest {
 	public List<RankGroup> getRankGroups() throws ErrorMsgException {
 		return requestData(RequestHelper.get("https://i.reader.example/rank/groups.json",
 				RequestHelper.params("platform", "android")),
-				object -> RequestHelper.GSON.<List<RankGroup>>fromJson(object.optJSONArray("groups").toString(),
+				object -> object == null || object.optJSONArray("groups") == null ? new ArrayList<RankGroup>()
+						: RequestHelper.GSON.<List<RankGroup>>fromJson(object.optJSONArray("groups").toString(),
 						new TypeToken<List<RankGroup>>() {}.getType()));
 	}
 
