@@ -51,17 +51,17 @@ public class UserRelationRequest extends BaseRequest {
 	}
 
 	public Pagination<BasicUser> getBlacklist(int offset, int count) throws ErrorMsgException {
-		return page(RequestHelper.get("http://api.novel.example/user/blacklist.json",
+		return page(RequestHelper.get("https://api.novel.example/user/blacklist.json",
 				RequestHelper.params("offset", offset, "count", count)), BasicUser.class);
 	}
 
 	public boolean addToBlacklist(long userId) throws ErrorMsgException {
-		execute(RequestHelper.post("http://api.novel.example/user/blacklist/add/" + userId + ".json", null));
+		execute(RequestHelper.post("https://api.novel.example/user/blacklist/add/" + userId + ".json", null));
 		return true;
 	}
 
 	public boolean removeFromBlacklist(long userId) throws ErrorMsgException {
-		execute(RequestHelper.post("http://api.novel.example/user/blacklist/remove/" + userId + ".json", null));
+		execute(RequestHelper.post("https://api.novel.example/user/blacklist/remove/" + userId + ".json", null));
 		return true;
 	}
 
@@ -69,13 +69,13 @@ public class UserRelationRequest extends BaseRequest {
 	 * 在会话 conversationId 中禁止用户私信一段时间，返回服务端的提示
 	 */
 	public String forbidChat(long userId, String conversationId, String forbidTime) throws ErrorMsgException {
-		JSONObject response = execute(RequestHelper.post("http://api.novel.example/chat/forbid/" + userId + ".json",
+		JSONObject response = execute(RequestHelper.post("https://api.novel.example/chat/forbid/" + userId + ".json",
 				RequestHelper.params("conversation_id", conversationId, "time", forbidTime)));
 		return response.optString("msg");
 	}
 
 	public List<ChatPrivacy> getChatPrivacies() throws ErrorMsgException {
-		JSONObject data = execute(RequestHelper.get("http://api.novel.example/chat/privacy.json", null)).optJSONObject("data");
+		JSONObject data = execute(RequestHelper.get("https://api.novel.example/chat/privacy.json", null)).optJSONObject("data");
 		JSONArray items = data == null ? null : data.optJSONArray("items");
 		if (items == null) {
 			return new ArrayList<ChatPrivacy>();
@@ -93,7 +93,7 @@ public class UserRelationRequest extends BaseRequest {
 			params.add(privacy.getKey());
 			params.add(privacy.isValue() ? 1 : 0);
 		}
-		execute(RequestHelper.post("http://api.novel.example/chat/privacy/save.json", RequestHelper.params(params.toArray())));
+		execute(RequestHelper.post("https://api.novel.example/chat/privacy/save.json", RequestHelper.params(params.toArray())));
 		return true;
 	}
 
