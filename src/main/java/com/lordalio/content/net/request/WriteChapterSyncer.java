@@ -606,6 +606,7 @@ public class WriteChapterSyncer extends BaseRequest {
 	 * @param chapterMap
 	 */
 	public boolean updateChapterOrder(final long bookId, HashMap<Long, WriteChapter> chapterMap) {
+		orderUpdated = false;
 		HashMap<String, String> params = new HashMap<String, String>();
 		ServerRequestWrapper request = new ServerRequestWrapper();
 		request.setAction(String.format("http://i.novelsite.example/write/change/chapter/order/%1$s.json", bookId));
@@ -654,8 +655,8 @@ public class WriteChapterSyncer extends BaseRequest {
 			});
 		}catch (ErrorMsgException e) {
 		}
-		// The result is read from this field, which only the response callback sets. Request
-		// errors are swallowed.
+		// The result is read from this field, which is reset on entry and set only by the
+		// response callback. Request errors are swallowed.
 		return orderUpdated;
 	}
 
@@ -680,11 +681,12 @@ public class WriteChapterSyncer extends BaseRequest {
 							DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao()
 									.insertOrUpdateServerChapter(chapterAuthor);
 						} catch (JSONException e) {
+							throw new ErrorMsgException("Json解析错误");
 						}
 					}
 				});
-				// True means the request returned. A JSON parse failure inside the callback is
-				// swallowed and still yields true.
+				// True means the request returned and the chapter was stored. A JSON parse
+				// failure inside the callback yields false.
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -702,7 +704,7 @@ public class WriteChapterSyncer extends BaseRequest {
 	 * @return HashMap<String,String>: key为isPublished, values为true或false；当为true时 包含key为tipWords, tipColor；当为false时 包含key为errorMsg
 	 */
 	public HashMap<String, String> publishChapter(final WriteChapter chapter) {
-		// If the response cannot be parsed, the map is returned without an isPublished key.
+		// If the response cannot be parsed, isPublished is set to false.
 		final HashMap<String, String> result = new HashMap<String, String>();
 
 		if(!isChapterReady(chapter)){
@@ -764,6 +766,8 @@ public class WriteChapterSyncer extends BaseRequest {
 						result.put("tipColor", color);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						result.put("isPublished", "false");
+						result.put("errorMsg", "Json解析错误");
 					}
 				}
 			});
@@ -800,7 +804,7 @@ public class WriteChapterSyncer extends BaseRequest {
 			return;
 		}
 		// This is an incremental sync from the last stored server time. The new server_time is
-		// saved before the chapter list is parsed and stored.
+		// saved after the chapter list is parsed and stored.
 		long syncChapterTime = book.getSync_chapter_time();
 		ServerRequestWrapper request = new ServerRequestWrapper();
 		request.setAction(String.format(
@@ -812,6 +816,11 @@ public class WriteChapterSyncer extends BaseRequest {
 				public void onResponse(JSONObject object) throws ErrorMsgException {
 					try {
 						JSONObject dataObject = object.getJSONObject("data");
+						List<WriteChapter> chapterList = WriteJsonParser.parseChapterList(dataObject
+								.getJSONArray("chapters"), book.getId());
+						DatabaseHelper.getInstance().getTangYuanDatabase()
+								.getChapterAuthorDao()
+								.insertOrUpdateServerChapterList(chapterList);
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("sync_chapter_time",
 								JSONUtil.getLong(dataObject, "server_time"));
@@ -819,11 +828,6 @@ public class WriteChapterSyncer extends BaseRequest {
 						DatabaseHelper.getInstance().getTangYuanDatabase()
 								.getBookAuthorDao().updateData(map, whereClause);
 						EventBus.getDefault().post(new WriteBookUpdateMessage(book.getId()));
-						List<WriteChapter> chapterList = WriteJsonParser.parseChapterList(dataObject
-								.getJSONArray("chapters"), book.getId());
-						DatabaseHelper.getInstance().getTangYuanDatabase()
-								.getChapterAuthorDao()
-								.insertOrUpdateServerChapterList(chapterList);
 						EventBus.getDefault().post(new WriteBookChaptersRefreshMessage(book.getId()));
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -998,18 +1002,27 @@ public class WriteChapterSyncer extends BaseRequest {
 		try {
 			InputStream inputStream = openStream(request);
 			if(inputStream != null) {
-				String filepath = BookOutlinePaths.getFileName(url);
-				if(filepath.endsWith(".jpg")){
-					filepath = filepath.replace(".jpg", ".t");
-				}
-				FileUtil.writeFromInput(basePath, filepath, inputStream);
-				Bitmap bitmap = BitmapUtil.getThumbnail(
-						basePath + filepath, 520, 649);
-				if (bitmap != null ) {
-					InputStream in = BitmapUtil.Bitmap2InputStream(bitmap);
-					FileUtil.writeFromInput(basePath, "h_" + filepath, in);
+				try {
+					String filepath = BookOutlinePaths.getFileName(url);
+					if(filepath.endsWith(".jpg")){
+						filepath = filepath.replace(".jpg", ".t");
+					}
+					FileUtil.writeFromInput(basePath, filepath, inputStream);
+					Bitmap bitmap = BitmapUtil.getThumbnail(
+							basePath + filepath, 520, 649);
+					if (bitmap != null ) {
+						InputStream in = BitmapUtil.Bitmap2InputStream(bitmap);
+						try {
+							FileUtil.writeFromInput(basePath, "h_" + filepath, in);
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
+					}
+				} finally {
 					inputStream.close();
-				} 
+				}
 			}
 		} catch (ErrorMsgException e) {
 			e.printStackTrace();
@@ -1047,7 +1060,7 @@ public class WriteChapterSyncer extends BaseRequest {
 			@Override
 			public WriteChapter onData(JSONObject dataObject)
 					throws ErrorMsgException {
-				return WriteJsonParser.parseChapter(dataObject, chapter.getId());
+				return WriteJsonParser.parseChapter(dataObject, chapter.getLocal_book_id());
 			}
 		});
 	}
