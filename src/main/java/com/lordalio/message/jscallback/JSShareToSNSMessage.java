@@ -22,4 +22,8 @@ public class JSShareToSNSMessage {
 	public boolean isSuccess() {
 		return success;
 	}
+
+	public Bundle getCallbackData() {
+		return callbackData;
+	}
 }
