@@ -52,13 +52,17 @@ public class FavoriteUpdateBookService extends IntentService {
 					ArrayList<ReadBook> readBooks = new ArrayList<ReadBook>();
 					for (int i = 0; i < notYetDownloadFavBookids.size(); i++) {
 						String bookId = notYetDownloadFavBookids.get(i);
-						ReadBook readBook = BookRequest.getInstance()
-								.getBookInfo(bookId);
-						readBooks.add(readBook);
+						try {
+							ReadBook readBook = BookRequest.getInstance()
+									.getBookInfo(bookId);
+							readBooks.add(readBook);
+						} catch (ErrorMsgException e) {
+							e.printStackTrace();
+						}
 					}
 
-					// Runs only after every fetch succeeds. An ErrorMsgException on any book skips
-					// this insert, so none of the fetched books are stored.
+					// Runs after the loop. A book whose fetch throws an ErrorMsgException is
+					// skipped, and the books fetched successfully are still stored.
 					DatabaseHelper
 							.getInstance()
 							.getTangYuanDatabase()
