@@ -799,6 +799,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
                 return StoryListRequest.getInstance().getFavoriteStories(0, 100);
             } catch (ErrorMsgException e) {
                 e.printStackTrace();
+                errorMessage = e.getErrorMsg();
             }
             return null;
         }
