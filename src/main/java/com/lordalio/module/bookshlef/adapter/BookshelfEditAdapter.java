@@ -150,6 +150,8 @@ public class BookshelfEditAdapter extends BaseAdapter {
 			holder.nameView.setBook(book);
 			if(book.getAuthor() != null)
 				holder.rightText.setText("by: "+book.getAuthor().getNickName());
+			else
+				holder.rightText.setText("");
 			holder.rightText.setEllipsize(TextUtils.TruncateAt.END);
 			
 			if(book.isLoad()){
