@@ -78,9 +78,10 @@ public class FavorUserAdapter extends BaseAdapter {
 		}
 		
 		TagUser user = bookFavorUser.getUser();
-		// When the user is null, nothing is bound and the row keeps whatever the inflated or
-		// recycled view held.
+		// When the user is null, the avatar is hidden and the name and text are cleared so a
+		// recycled row shows nothing from its previous entry.
 		if(user != null){
+			holder.headView.setVisibility(View.VISIBLE);
 			holder.headView.setUser(user);
 			holder.headView.applySize(50, 50);
 			// A user with an empty nickname is passed to the name view as a new TagUser instead.
@@ -92,6 +93,10 @@ public class FavorUserAdapter extends BaseAdapter {
 			String timeText = " 收藏了你的作品《" + bookFavorUser.getBookName() + "》" + "  "
 					+ DateFormatUtil.formatUpdateTime(bookFavorUser.getCreate_time_value());
 			holder.timeView.setText(timeText);
+		}else{
+			holder.headView.setVisibility(View.INVISIBLE);
+			holder.nameView.setUser(new TagUser());
+			holder.timeView.setText("");
 		}
 		
 		return convertView;
