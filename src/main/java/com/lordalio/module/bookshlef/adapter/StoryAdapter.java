@@ -115,10 +115,12 @@ public class StoryAdapter extends BaseListAdapter<ReadStory> {
 		ImageView iv_book_img = ((ImageView) holder
 				.getView(R.id.iv_item_rank_book_img));
 		ViewUtil.setImageSize(context, iv_book_img, 80.0, 104.0, 0.2);
-		// With no cover URL, the image view is left as it was.
+		// With no cover URL, the image view shows the default cover.
 		if (story != null && story.getCover_url() != null) {
 			ImageLoadUtil.displayImage(iv_book_img, story.getCover_url(),
 					R.drawable.defaultbookcover_300_400,true, true);
+		} else {
+			iv_book_img.setImageResource(R.drawable.defaultbookcover_300_400);
 		}
 		BookNameView tvBookName = (BookNameView) holder
 				.getView(R.id.tv_item_rank_book_name);
