@@ -295,6 +295,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 								dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 								TextView msg = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
 								msg.setText("正在获取信息...");
+								dialog.show();
 							}
 
 							@Override
