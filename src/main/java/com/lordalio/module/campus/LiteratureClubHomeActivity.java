@@ -295,7 +295,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(LiteratureClubHomeActivity.this, LiteratureClubApplyAuditActivity.class);
-				intent.putExtra("LiteratureClubId", club.getId());
+				intent.putExtra("LiteratureClubId", clubId);
 				LiteratureClubHomeActivity.this.startActivity(intent);
 				SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 			}
@@ -316,7 +316,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 					intent.putExtra("bookid", bookId);
 				} else {
 					intent.setClass(LiteratureClubHomeActivity.this, LiteratureClubBooksListActivty.class);
-					intent.putExtra("LiteratureClubId", club.getId());
+					intent.putExtra("LiteratureClubId", clubId);
 					intent.putExtra("CanManagerBooks", canManage);
 				}
 				LiteratureClubHomeActivity.this.startActivity(intent);
@@ -329,7 +329,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				if (canManage) {
+				if (canManage && club != null) {
 					Intent intent = new Intent();
 					intent.setClass(LiteratureClubHomeActivity.this, CommonTextEditBoxActivity.class);
 					intent.putExtra("TopTitleText", "社团简介");
@@ -414,7 +414,7 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 		}
 
 		orderNumberText.setText(club.getTypeRank());
-		introduceText.setText(String.valueOf(club.getIntroduction()));
+		introduceText.setText(club.getIntroduction());
 		if (canManage) {
 			editIntroductionEntrance.setVisibility(View.VISIBLE);
 		} else {
@@ -505,6 +505,8 @@ public class LiteratureClubHomeActivity extends AnalyticsSupportActivity impleme
 				bookAdapter.setData(books);
 			}
 		} else if (exibitBooks != null && exibitBooks.size() > 0) {
+			goodBooksLabel.setVisibility(View.VISIBLE);
+			topBooksList.setVisibility(View.VISIBLE);
 			books.addAll(exibitBooks);
 			if (bookAdapter == null) {
 				bookAdapter = new LiteratureClubBooksAdapter(this, books, false);

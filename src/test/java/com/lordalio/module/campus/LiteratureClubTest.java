@@ -43,6 +43,15 @@ public class LiteratureClubTest extends StandInServerTest {
 	}
 
 	@Test
+	public void clubWithoutIntroductionShowsNoNullText() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureClubHomeActivity.class).putExtra("LiteratureClubId", 13L);
+		LiteratureClubHomeActivity home = Robolectric.buildActivity(LiteratureClubHomeActivity.class, intent).setup().get();
+		waitUntil(() -> shows(home, "星河"));
+		assertEquals(false, shows(home, "null"));
+	}
+
+	@Test
 	public void membersShowTheirRolesAndAManagerIsAdded() throws Exception {
 		login();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureClubMemberListActivity.class)
