@@ -266,6 +266,10 @@ public class LiteratureClubMemberListActivity extends AnalyticsSupportActivity {
 						.setMode(pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH
 								: PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
+				// Only a pull-up requests a non-zero offset; step back so the same page is requested again.
+				if (offset > 0) {
+					offset = offset - pageCount;
+				}
 				ToastUtil.show(LiteratureClubMemberListActivity.this, errorMsg);
 			}
 		}
