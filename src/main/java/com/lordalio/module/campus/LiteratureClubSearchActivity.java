@@ -183,8 +183,7 @@ public class LiteratureClubSearchActivity extends AnalyticsSupportActivity
 			pageSize = 20;
 			offset = 0;
 		}
-		// The keyword is fixed per request, while offset and pageSize are read from the activity
-		// when the task runs.
+		// The keyword, offset and pageSize are fixed per request when the task is created.
 		SearchTask task = new SearchTask(keyword, type);
 		task.execute();
 	}
@@ -198,18 +197,22 @@ public class LiteratureClubSearchActivity extends AnalyticsSupportActivity
 
 		private String keyword;
 		private String errorMsg;
+		private int requestOffset;
+		private int requestPageSize;
 
 		private ShowType type;
 
 		public SearchTask(String keyword, ShowType type) {
 			this.keyword = keyword;
 			this.type = type;
+			this.requestOffset = offset;
+			this.requestPageSize = pageSize;
 		}
 
 		@Override
 		protected Pagination<LiteratureClub> doInBackground(Integer... params) {
 			try {
-				return LiteratureClubApi.getInstance().searchClubs(keyword, offset, pageSize);
+				return LiteratureClubApi.getInstance().searchClubs(keyword, requestOffset, requestPageSize);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMsg = e.getErrorMsg();
