@@ -74,6 +74,39 @@ public class LiteratureClubTest extends StandInServerTest {
 	}
 
 	@Test
+	public void headAndManagerBadgesKeepTheirOwnColors() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureClubMemberListActivity.class)
+				.putExtra("LiteratureClubId", 9L).putExtra("LiteratureClubCurrentRole", true);
+		LiteratureClubMemberListActivity members = Robolectric.buildActivity(LiteratureClubMemberListActivity.class, intent).setup().get();
+		waitUntil(() -> shows(members, "管理员"));
+		assertEquals(Color.parseColor("#FFC911"), badgeColor(members, "社长"));
+		assertEquals(Color.parseColor("#99E045"), badgeColor(members, "管理员"));
+	}
+
+	@Test
+	public void tappingFollowOnAMemberWithoutRelationKeepsTheList() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteratureClubMemberListActivity.class)
+				.putExtra("LiteratureClubId", 12L);
+		LiteratureClubMemberListActivity members = Robolectric.buildActivity(LiteratureClubMemberListActivity.class, intent).setup().get();
+		waitUntil(() -> shows(members, "代表作: 暂无"));
+		members.findViewById(R.id.tv_literature_club_member_relation_flag).performClick();
+		assertEquals(true, shows(members, "代表作: 暂无"));
+	}
+
+	private static int badgeColor(Activity activity, String role) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, role, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (role.contentEquals(((TextView) view).getText())) {
+				return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+			}
+		}
+		throw new AssertionError("no badge " + role);
+	}
+
+	@Test
 	public void backButtonsOfClubCreateRankedListAndSearchCloseTheirScreens() {
 		Activity[] screens = {
 				Robolectric.buildActivity(LiteratureClubCreateActivity.class).setup().get(),

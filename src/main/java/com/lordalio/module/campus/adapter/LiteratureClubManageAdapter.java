@@ -436,11 +436,11 @@ public class LiteratureClubManageAdapter extends BaseAdapter {
 			// before the request. "0" or "2" follows, "1" or "3" unfollows, and other values send
 			// nothing.
 			focusManager.setListener(new RelationChangeCallback(position, member.getUser()));
-			if (member.getUser().getRelation().equals("0") || member.getUser().getRelation().equals("2"))
+			if ("0".equals(member.getUser().getRelation()) || "2".equals(member.getUser().getRelation()))
 				focusManager.follow(String.valueOf(member.getUser().getId()));
 
-			if (member.getUser().getRelation().equals("1")
-					|| member.getUser().getRelation().equals("3"))
+			if ("1".equals(member.getUser().getRelation())
+					|| "3".equals(member.getUser().getRelation()))
 				focusManager.unfollow(String.valueOf(member.getUser().getId()));
 			SensorsDataAutoTrackHelper.trackViewOnClick(view);
 		}
