@@ -102,7 +102,7 @@ public class LiteratureClubMemberAdapter extends BaseAdapter {
 			// The role badge background in the layout must be a GradientDrawable, or this cast
 			// fails. Its color is changed in place, and only roles 1 and 2 get a label and a
 			// color.
-			GradientDrawable roleBtnBackgroud = (GradientDrawable) viewHolder.roleView.getBackground();
+			GradientDrawable roleBtnBackgroud = (GradientDrawable) viewHolder.roleView.getBackground().mutate();
 			viewHolder.roleView.setVisibility(View.VISIBLE);
 			if(1 == role){
 				viewHolder.roleView.setText("社长");
