@@ -215,6 +215,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements V
                 mDatas.remove(item);
                 notifyDataSetChanged();
                 if(has_more){
+                    offset--;
                     count = 1;
                     new LoadBlacklistDataTask(ChatBlacklistActivity.this).execute(offset,count);
                 }
