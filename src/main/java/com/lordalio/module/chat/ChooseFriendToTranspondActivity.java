@@ -463,6 +463,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 						}
 					}else{
 						// On a query error the screen closes without sending anything.
+						ToastUtil.show(ChooseFriendToTranspondActivity.this, "转发失败");
 						finish();
 					}
 				}
@@ -508,6 +509,9 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 				File cachefile = imagePath.startsWith("/")?ImageLoadUtil.getDiskCache("file://"+imagePath):ImageLoadUtil.getDiskCache(imagePath);
 				if(cachefile != null){
 					FileUtil.copyFile(cachefile, newfile);
+				}else{
+					ToastUtil.show(ChooseFriendToTranspondActivity.this, "转发失败");
+					return;
 				}
 				sendNewMessage = new AVIMImageMessage(newfile.getAbsolutePath());
 				if (AccountManager.getInstance().isLoggedIn()) {
@@ -547,6 +551,7 @@ public class ChooseFriendToTranspondActivity extends AnalyticsSupportActivity im
 				});
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.show(ChooseFriendToTranspondActivity.this, "转发失败");
 			}finally{
 				// Runs whether the copy succeeded or threw, and does not wait for the send
 				// callback, so the screen closes as soon as the send is started.
