@@ -315,6 +315,10 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected void onPostExecute(Pagination<User> result) {
 			ptrlvSearchResult.onRefreshComplete();
+			// A keyword search started meanwhile owns the list and the offset.
+			if (!isShowingFollow) {
+				return;
+			}
 			if (result != null) {
 				List<User> followList = new ArrayList<User>(result.getDataset());
 				// Both branches replace the list. The activity's offset field then moves past the
@@ -327,7 +331,9 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 
 				offset = result.getOffset() + followList.size();
 	
-			} 
+			} else if (StringUtil.isNotBlank(errorMsg)) {
+				ToastUtil.show(SearchAllChaterActivity.this, errorMsg);
+			}
 		}
 
 		
