@@ -27,6 +27,8 @@ public class ForbidChatTask extends ContextAsyncTask<String, Integer, String> {
 
     public ForbidChatTask(Context context, String friend_userId) {
         super(context, false);
+        this.context = context;
+        this.friend_userId = friend_userId;
     }
 
     public ForbidChatTask(Context context, String friend_userId, String conversationId, String forbidTime) {
