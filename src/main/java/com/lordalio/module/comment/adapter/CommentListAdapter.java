@@ -300,6 +300,8 @@ public class CommentListAdapter extends BaseAdapter {
     public class LikeTask extends AsyncTask<String, String, Boolean> {
         private int i; // 0-点赞 1-取消点赞
         private long commentId;
+        private Comment comment;
+        private boolean failed;
 
         public LikeTask(int i, long commentId, int position) {
             super();
@@ -307,6 +309,7 @@ public class CommentListAdapter extends BaseAdapter {
             this.commentId = commentId;
             // For example, a like count of 5 becomes 6 with i = 0, or 4 with i = 1.
             Comment comment = (Comment) items.get(position);
+            this.comment = comment;
             if (i == 0) {
                 comment.setLikeCount(comment.getLikeCount() + 1);
                 comment.setLiked(true);
@@ -324,7 +327,8 @@ public class CommentListAdapter extends BaseAdapter {
          */
         @Override
         protected Boolean doInBackground(String... params) {
-            // An ErrorMsgException is swallowed, and any i other than 0 or 1 also ends in false.
+            // An ErrorMsgException ends in false and the row's change is undone in onPostExecute.
+            // Any i other than 0 or 1 also ends in false.
             try {
                 if (i == 0) {
                     return CommentRequest.getInstance().likeComment(commentId);
@@ -332,6 +336,7 @@ public class CommentListAdapter extends BaseAdapter {
                     return CommentRequest.getInstance().unlikeComment(commentId);
                 }
             } catch (ErrorMsgException e) {
+                failed = true;
             }
             return false;
         }
@@ -344,6 +349,16 @@ public class CommentListAdapter extends BaseAdapter {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             result.booleanValue();
+            if (failed) {
+                if (i == 0) {
+                    comment.setLikeCount(comment.getLikeCount() - 1);
+                    comment.setLiked(false);
+                } else if (i == 1) {
+                    comment.setLikeCount(comment.getLikeCount() + 1);
+                    comment.setLiked(true);
+                }
+                notifyDataSetChanged();
+            }
         }
 
     }
