@@ -59,6 +59,7 @@ public abstract class BaseAlbumGridAdapter extends BaseAdapter implements AbsLis
 			// still puts its bitmap into ImageCache.
 			task.cancel(false);
 		}
+		loadingTasks.clear();
 	}
 
 	@Override
