@@ -60,9 +60,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Page views are kept for reuse and only detached, so their bitmaps stay set.
+		// Page views are kept for reuse; on detach their bitmaps are cleared and reloaded on instantiate.
 		ImageView imageView = (ImageView)pageViews.get(position);
 		container.removeView(imageView);
+		imageView.setImageDrawable(null);
 	}
 
 	@Override
