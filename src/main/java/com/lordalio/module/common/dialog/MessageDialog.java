@@ -110,7 +110,7 @@ public class MessageDialog extends Dialog {
 
             if (message != null) {
                 //处理br换行问题
-                if (message.contains("br")) {
+                if (message.contains("<br")) {
                     messageView.setText(HtmlTextUtil.fromHtml(message));
                 } else {
                     messageView.setText(message);
