@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Shows the first-run user agreement and privacy policy dialog. The single shared instance holds
- * the activity, views and listeners from the latest show() call.
+ * the activity, views and listeners from the latest show() call until that dialog is dismissed.
  */
 public class UserAgreementDialog {
 
@@ -61,6 +61,15 @@ public class UserAgreementDialog {
 		// buttons dismiss it.
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnDismissListener(d -> {
+			if (this.dialog == d) {
+				this.dialog = null;
+				this.activity = null;
+				this.contentView = null;
+				this.disagreeListener = null;
+				this.agreeListener = null;
+			}
+		});
 		// 初始化界面
 		setupContent(dialog);
 		// 将界面填充到对话框中

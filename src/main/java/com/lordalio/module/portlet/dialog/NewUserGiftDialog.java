@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Process-wide singleton that shows the new-user gift image. It keeps the Activity from the last
- * show() call, which is why the static field carries the StaticFieldLeak suppression.
+ * show() call until that dialog is dismissed, which is why the static field carries the StaticFieldLeak suppression.
  */
 public class NewUserGiftDialog {
     private Activity activity;
@@ -87,6 +87,13 @@ public class NewUserGiftDialog {
         dialog = new Dialog(activity, R.style.dialog_noboder);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(d -> {
+            if (this.dialog == d) {
+                this.dialog = null;
+                this.activity = null;
+                this.contentView = null;
+            }
+        });
         dialog.setContentView(contentView);
         // This attributes object is changed below and only takes effect when setAttributes runs.
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
