@@ -29,8 +29,8 @@ public class UserFollowHelper {
 	
 	/**
 	 * Maps a user id to a JS callback id. A second call for the same user replaces the earlier id.
-	 * Entries are never removed here, so later requests for that user also post
-	 * JSFollowUserMessage instead of UserFollowMessage.
+	 * Each entry is removed by the next task for that user, so later plain requests post
+	 * UserFollowMessage again.
 	 */
 	private Hashtable<String , String> callbackIds = new Hashtable<String, String>();
 	
@@ -95,13 +95,14 @@ public class UserFollowHelper {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String userId = params[0];
+			String callbackId = callbackIds.remove(userId);
 			try {
 				String respJson = UserRelationRequest.getInstance().unfollowUser(userId);
 				// The event is posted from the background thread, before success is returned. Only
 				// ErrorMsgException is caught; its message is kept for the toast in onPostExecute.
-				if(callbackIds.get(userId)!=null){
+				if(callbackId!=null){
 					Bundle bundle = new Bundle();
-					bundle.putString("callbackid", callbackIds.get(userId));
+					bundle.putString("callbackid", callbackId);
 					bundle.putString("respoData", respJson);
 					EventBus.getDefault().post(new JSFollowUserMessage(false, bundle));
 				}else{
@@ -164,11 +165,12 @@ public class UserFollowHelper {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String userId = params[0];
+			String callbackId = callbackIds.remove(userId);
 			try {
 				String respJson = UserRelationRequest.getInstance().followUser(userId);
-				if(callbackIds.get(userId)!=null){
+				if(callbackId!=null){
 					Bundle bundle = new Bundle();
-					bundle.putString("callbackid", callbackIds.get(userId));
+					bundle.putString("callbackid", callbackId);
 					bundle.putString("respoData", respJson);
 					EventBus.getDefault().post(new JSFollowUserMessage(true, bundle));
 				}else{
