@@ -32,6 +32,11 @@ public class ApkDownloader {
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+            if (id != downloadId) {
+                return;
+            }
+            ApkDownloader.this.context.unregisterReceiver(this);
             checkDownloadStatus();
         }
     };
@@ -57,6 +62,7 @@ public class ApkDownloader {
                     break;
             }
         }
+        cursor.close();
     }
 
     /**
@@ -92,7 +98,7 @@ public class ApkDownloader {
         request.setTitle("潜阅 " + fileName);
         request.setDescription("正在下载...");//描述
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
