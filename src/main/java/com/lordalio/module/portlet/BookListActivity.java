@@ -139,6 +139,9 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
 
     @Override
     public void showError(Exception e) {
+        if (page > 0) {
+            page--;
+        }
         mRecyclerView.setRefreshing(false);
     }
 }

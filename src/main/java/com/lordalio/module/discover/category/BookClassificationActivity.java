@@ -210,6 +210,9 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
 
     @Override
     public void showError(Exception exception) {
+        if (page > 0) {
+            page--;
+        }
         hideLoading();
         mRecyclerView.setRefreshing(false);
     }
@@ -369,7 +372,7 @@ public class BookClassificationActivity extends BaseRvActivity<CategoryPresenter
                 if (adapter.getRealAllData() != null && adapter.getRealAllData().size() > position) {
                     adapter.getRealAllData().add(position, bookInfo);
                     ((BookClassificationAdapter) adapter).putAdProxy(adProxy.hashCode(), adProxy);
-                    adapter.notifyItemRangeChanged(position, pageSize);
+                    adapter.notifyItemInserted(adapter.getHeaderCount() + position);
                 }
                 super.onADLoaded(adData);
             }

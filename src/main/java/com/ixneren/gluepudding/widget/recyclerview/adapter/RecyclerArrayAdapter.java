@@ -69,6 +69,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return mObjects;
     }
 
+    public int getHeaderCount() {
+        return headers.size();
+    }
+
     public int getCount() {
         return mObjects.size();
     }
