@@ -130,10 +130,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {//上拉加载更多
-				// Advances by the page size the server last returned. Example: offset 0 with count
-				// 20 requests from 20.
-				offset = offset + pageCount;//偏移量加上每页数量
-				new GuardTodayTask(TodaysGuardActivity.this, bookId).execute();
+				// Asks for the page after the one the server last returned; offset moves only when
+				// that page arrives. Example: offset 0 with count 20 requests from 20.
+				new GuardTodayTask(TodaysGuardActivity.this, bookId).execute(offset + pageCount);//偏移量加上每页数量
 			}
 		});
 	}
@@ -212,9 +211,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 		protected GuardBookToday doInBackground(Integer... params) {
 			GuardBookToday book = null;
 			try {
-				// Reads the outer offset and pageCount at run time, so values the refresh listener
-				// set just before execute are used.
-				book = GuardApiRequest.getInstance().getTodaysGuard(bookId, offset, pageCount);
+				// A pull-up passes the offset it asks for; other loads read the outer offset and
+				// pageCount at run time, so values set just before execute are used.
+				book = GuardApiRequest.getInstance().getTodaysGuard(bookId, params.length > 0 ? params[0] : offset, pageCount);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
 				errorMsg = e.getErrorMsg();

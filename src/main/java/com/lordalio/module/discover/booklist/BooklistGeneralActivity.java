@@ -100,8 +100,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Example: a page at offset 0 returns 20 items and reports offset 0, so the next
                 // pull-up requests offset 20.
-                offset += lastPageSize;
-                new BooklistPageTask(sortType).execute(offset);
+                new BooklistPageTask(sortType).execute(offset + lastPageSize);
             }
         });
     }
@@ -290,9 +289,8 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             booklistView.onRefreshComplete();//停止刷新动作
             if(result != null){
                 List<BooklistInfoBasic> booklists = (List<BooklistInfoBasic>) result.getDataset();
-                // The activity's offset field decides replace versus append. It must still hold
-                // this request's offset when the result arrives.
-                if(offset == 0){
+                // The offset the server reports for this page decides replace versus append.
+                if(result.getOffset() == 0){
                     booklistAdapter.setData(booklists, false);
                 }else{
                     booklistAdapter.updateData(booklists);

@@ -75,8 +75,7 @@ public class ContributeMyPublishBookActivity extends AnalyticsSupportActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// The next page starts where the last one ended: offset 20 with size 20 requests
 				// offset 40.
-				offset += pageSize;
-				new PublishBookTask(ContributeMyPublishBookActivity.this).execute(offset, pageSize);
+				new PublishBookTask(ContributeMyPublishBookActivity.this).execute(offset + pageSize, pageSize);
 			}
 		});
 	}

@@ -91,9 +91,8 @@ public class MyBookReadRecordActivity extends AnalyticsSupportActivity implement
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageSize holds the count from the last response, so offset 0 with count 20 asks
 				// next for offset 20.
-				offset += pageSize;
 				new LoadReadRecordTask(MyBookReadRecordActivity.this, userId, bookId).execute(
-					new Integer[] {offset, pageSize});
+					new Integer[] {offset + pageSize, pageSize});
 			}
 		});
 		

@@ -109,8 +109,7 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts right after the last window, so offset 0 with count 20
 				// requests offset 20, count 20.
-				offset += count;
-				new SearchTask(SearchStoryActivity.this,keyword).execute(offset,count);
+				new SearchTask(SearchStoryActivity.this,keyword).execute(offset + count,count);
 			}
 		});
 		

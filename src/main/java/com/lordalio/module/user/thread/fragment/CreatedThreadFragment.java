@@ -139,8 +139,7 @@ public class CreatedThreadFragment extends BaseForumFragment {
 			public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				// Advances past the last page. For example, a response at offset 20 with count 20
 				// makes the next pull-up ask for 40.
-				offset += pageCount;
-				requestThreads(ThreadLoadTask.ACTION_CREATED, userId, offset);
+				requestThreads(ThreadLoadTask.ACTION_CREATED, userId, offset + pageCount);
 			}
 		});
 		// (false, true) selects only the pull-from-end loading layout, so these labels apply to
@@ -229,8 +228,8 @@ public class CreatedThreadFragment extends BaseForumFragment {
 			// The refresh indicator is stopped on both success and failure.
 			listView.onRefreshComplete();
 			if (threadsFromAPI != null) {
-				// This reads the fragment field, which only pull-down resets to 0.
-				if (offset == 0) {
+				// The offset the server reports for this page is 0 only for the first page.
+				if (threadsFromAPI.getOffset() == 0) {
 					threads.clear();
 				}
 				offset = threadsFromAPI.getOffset();
