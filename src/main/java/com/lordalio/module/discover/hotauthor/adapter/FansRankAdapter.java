@@ -144,7 +144,9 @@ public class FansRankAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					holder.followButton.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}				
-			}	
+			} else {
+				holder.followButton.setVisibility(View.GONE);
+			}
 			// A FansUser row restyles funsView and shows the rank hint. The else branch restores
 			// size 12, the grey color and the hidden hint, because a recycled view may still carry
 			// that styling.
