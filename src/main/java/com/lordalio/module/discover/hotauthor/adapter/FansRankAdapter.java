@@ -264,9 +264,12 @@ public class FansRankAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.setRelation("2");
 				}
-				// The position is the index captured at click time. The list must still hold this
-				// user at that index when the result arrives.
-				authors.set((int) position, author);
+				// The author is looked up in the current list, so a list that shrank or was replaced
+				// before the result arrived is not written at the index captured at click time.
+				int index = authors.indexOf(author);
+				if(index >= 0) {
+					authors.set(index, author);
+				}
 				notifyDataSetChanged();	
 			}
 		}	
@@ -287,7 +290,10 @@ public class FansRankAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.setRelation("2");
 				}
-				authors.set((int) position, author);
+				int index = authors.indexOf(author);
+				if(index >= 0) {
+					authors.set(index, author);
+				}
 				notifyDataSetChanged();	
 			}
 		}

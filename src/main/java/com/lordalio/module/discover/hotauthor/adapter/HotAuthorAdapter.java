@@ -128,9 +128,9 @@ public class HotAuthorAdapter extends BaseAdapter {
 					followManager.setListener(new FollowCallback(position, author));
 					// Codes "0" and "2" send a follow; "1" and "3" send an unfollow. The helper is
 					// shared by all rows, so this row's callback is set just before the request.
-					if(author.getRelation().equals("0")||author.getRelation().equals("2"))
+					if("0".equals(author.getRelation())||"2".equals(author.getRelation()))
 						followManager.follow(""+author.getId());
-					if(author.getRelation().equals("1")||author.getRelation().equals("3"))
+					if("1".equals(author.getRelation())||"3".equals(author.getRelation()))
 						followManager.unfollow(""+author.getId());
 					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 				}
@@ -211,9 +211,12 @@ public class HotAuthorAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.setRelation("2");
 				}
-				// The position is the index captured at click time. If the list shrank before the
-				// result arrived, set throws; if it was replaced, the author lands on another row.
-				authors.set((int) position, author);
+				// The author is looked up in the current list, so a list that shrank or was replaced
+				// before the result arrived is not written at the index captured at click time.
+				int index = authors.indexOf(author);
+				if(index >= 0) {
+					authors.set(index, author);
+				}
 				notifyDataSetChanged();	
 			}
 		}
@@ -234,7 +237,10 @@ public class HotAuthorAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.setRelation("2");
 				}
-				authors.set((int) position, author);
+				int index = authors.indexOf(author);
+				if(index >= 0) {
+					authors.set(index, author);
+				}
 				notifyDataSetChanged();	
 			}
 		}		

@@ -120,9 +120,9 @@ public class NewAuthorRecommendAdapter extends BaseAdapter {
 					followManager.setListener(new FollowCallback(position, author));
 					// Codes "0" and "2" send a follow; "1" and "3" send an unfollow. The shared
 					// helper gets this row's callback just before the request.
-					if(author.getUser().getRelation().equals("0")||author.getUser().getRelation().equals("2"))
+					if("0".equals(author.getUser().getRelation())||"2".equals(author.getUser().getRelation()))
 						followManager.follow(""+author.getId());
-					if(author.getUser().getRelation().equals("1")||author.getUser().getRelation().equals("3"))
+					if("1".equals(author.getUser().getRelation())||"3".equals(author.getUser().getRelation()))
 						followManager.unfollow(""+author.getId());
 					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 				}
