@@ -210,9 +210,10 @@ public class NewAuthorRecommendAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.getUser().setRelation("2");
 				}
-				// The position is the index captured at click time. The list must still hold this
-				// item at that index when the result arrives.
-				authors.set((int) position, author);
+				// The position is the index captured at click time. The item is written back only
+				// if the list still holds it at that index when the result arrives.
+				if(position < authors.size() && authors.get((int) position) == author)
+					authors.set((int) position, author);
 				notifyDataSetChanged();	
 			}
 		}	
@@ -233,7 +234,8 @@ public class NewAuthorRecommendAdapter extends BaseAdapter {
 				if(relation.equals("3")){
 					author.getUser().setRelation("2");
 				}
-				authors.set((int) position, author);
+				if(position < authors.size() && authors.get((int) position) == author)
+					authors.set((int) position, author);
 				notifyDataSetChanged();	
 			}
 		}
