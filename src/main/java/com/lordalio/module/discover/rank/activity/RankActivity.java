@@ -144,6 +144,9 @@ public class RankActivity extends BaseTabActivity<RankConfigPresenter> implement
     }
 
     private void showMenuPopup() {
+        if (fragments.isEmpty()) {
+            return;
+        }
         int[] screenSize = DisplayUtil.getScreenSize(this);
         // The popup shifts left by 20% of the screen width, then right by the action view width
         // less 8dp. Example: a 1080px screen gives xOff 216; a 150px view and 8dp = 24px give an
