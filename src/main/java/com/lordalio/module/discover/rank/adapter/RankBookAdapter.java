@@ -119,8 +119,10 @@ public class RankBookAdapter extends BaseListAdapter<Object> {
             mTvItemRankBookName.setBookName(dataAd.getAD().getTitle());
             holder.setText(R.id.tv_item_rank_book_readed, dataAd.getAD().getDesc());
             holder.setText(R.id.tv_item_rank_book_by, "");
+            holder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_item_rank_book_flag, "广告");
             holder.getView(R.id.ll_signed).setVisibility(View.GONE);
+            holder.getView(R.id.tv_item_rank_book_name).setPadding(0, 0, 0, 0);
             ImageView imageView = (ImageView) holder.getView(R.id.iv_item_rank_book_img);
             ViewUtil.setImageSize(context, imageView, 320, 200, 0.25);
             if (dataAd.getAD() != null && dataAd.getAD().getImage() != null) {
