@@ -144,6 +144,8 @@ public class RankBookAdapter extends BaseListAdapter<Object> {
             ViewUtil.setImageSize(context, mIvItemRankBookImg, 320, 200, 0.25);
             if (data != null && data.getCover_url() != null) {
                 ImageLoadUtil.displayImage(mIvItemRankBookImg, ImageUrlUtil.getSizedUrl(data.getCover_url(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, true, true);
+            } else {
+                mIvItemRankBookImg.setImageResource(R.drawable.nocover320_200);
             }
             BookNameView mTvItemRankBookName = (BookNameView) holder.getView(R.id.tv_item_rank_book_name);
             mTvItemRankBookName.setBookNameWithRedPacket(data.getName(), data.isRed_packet_flag(), data.getRedPacketInfo());

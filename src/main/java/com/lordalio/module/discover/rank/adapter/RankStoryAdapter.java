@@ -49,6 +49,8 @@ public class RankStoryAdapter extends BaseListAdapter<StoryBaseRankElement> {
             if (item.getCover_url() != null) {
                 ImageLoadUtil.displayImage(mIvImg, item.getCover_url(), R.drawable.defaultbookcover_300_400, true,
                         true);
+            } else {
+                mIvImg.setImageResource(R.drawable.defaultbookcover_300_400);
             }
 
         }
