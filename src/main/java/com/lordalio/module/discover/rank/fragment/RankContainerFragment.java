@@ -302,6 +302,7 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
         Fragment rankFragment = fragmentManager.findFragmentByTag(rankFragmentTag);
         if (rankFragment != null) {
             transaction.show(rankFragment); //show the previously added fragment
+            addedFragmentTags.add(rankFragmentTag); //a restored fragment may not be recorded yet
         } else {
             transaction.add(R.id.fl_container, RankListFragment.newInstance(rankSubGroup,rankId,groupId), rankFragmentTag); //no fragment with this tag was added before
             addedFragmentTags.add(rankFragmentTag); //remember the tag so the fragment can be hidden later
@@ -315,7 +316,9 @@ public class RankContainerFragment extends BaseFragment2<RankGroupPresenter> imp
     private void hideRankFragments(FragmentManager fragmentManager, FragmentTransaction transaction) {
         for (String rankTag : addedFragmentTags) {
             Fragment fragment = fragmentManager.findFragmentByTag(rankTag); //fragments previously added with these tags
-            transaction.hide(fragment);
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
         }
     }
     // 切换榜单类型
