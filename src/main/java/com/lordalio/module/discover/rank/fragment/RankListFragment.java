@@ -153,7 +153,11 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
 
 	@Override
 	public void showError(Exception e) {
-		// Only the loading indicators stop. Existing rows stay and nothing is shown for the error.
+		// The loading indicators stop and a failed page is requested again on the next load-more.
+		// Existing rows stay and nothing is shown for the error.
+		if (currentPage > 0) {
+			currentPage --;
+		}
 		hideLoading();
 		mRecyclerView.setRefreshing(false);
 	}
