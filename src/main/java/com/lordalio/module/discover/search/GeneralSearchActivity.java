@@ -57,6 +57,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
     private boolean shouldFetchTips = true;
     private List<SearchTipResult.TipWords> tipWords;
     private ADProxy adProxy;
+    private Disposable textChangeDisposable;
 
 
     @Override
@@ -149,7 +151,10 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
         mSearchResultView.setVisibility(View.GONE);//默认隐藏搜索整体结果
         // The fragment is attached inside fl_search_result, which stays GONE until performSearch
         // makes it visible.
-        searchContainerFragment = SearchContainerFragment.newInstance();
+        searchContainerFragment = (SearchContainerFragment) getSupportFragmentManager().findFragmentByTag("SearchContainerFragment");
+        if (searchContainerFragment == null) {
+            searchContainerFragment = SearchContainerFragment.newInstance();
+        }
         showSearchResult();
         if (hintKeyword != null) {
             editSearch.setHint(hintKeyword);
@@ -167,7 +172,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
         mGradViewHotSearch.setAdapter(hotWordsAdapter);
         // Text changes are debounced by 200 ms and handled on the main thread. A flag cleared
         // right after setText is therefore still cleared when the event arrives.
-        RxTextView.textChangeEvents(editSearch).skipInitialValue().debounce(200, TimeUnit.MILLISECONDS).
+        textChangeDisposable = RxTextView.textChangeEvents(editSearch).skipInitialValue().debounce(200, TimeUnit.MILLISECONDS).
                 map(textViewTextChangeEvent -> textViewTextChangeEvent.view().getEditableText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String text) -> {
@@ -178,7 +183,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
                     if (shouldFetchTips && !TextUtils.isEmpty(currentKeyword)) {
                         presenter.loadTipWords(text);
                         mRootTipWords.setVisibility(View.VISIBLE);
-                        mTvInputTipWords.setText(Html.fromHtml("以\"<font color=\"#EA4E3C\">" + currentKeyword + "</font>\"为关键词进行搜索"));
+                        mTvInputTipWords.setText(Html.fromHtml("以\"<font color=\"#EA4E3C\">" + TextUtils.htmlEncode(currentKeyword) + "</font>\"为关键词进行搜索"));
                     } else if (TextUtils.isEmpty(currentKeyword)) {
                         tipWords = new ArrayList<>();
                         tipWordsAdapter.setTipWords(tipWords);
@@ -294,6 +299,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
      * toast and posts nothing.
      */
     private void performSearch() {
+        shouldFetchTips = false;
         mRootTipWords.setVisibility(View.GONE);//隐藏智能提示
         mLlSearchHistory.setVisibility(View.VISIBLE);
         currentKeyword = editSearch.getText().toString().trim();
@@ -466,6 +472,9 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (textChangeDisposable != null) {
+            textChangeDisposable.dispose();
+        }
         if (adProxy != null) {
             adProxy.onDestoryAD();
         }
