@@ -144,7 +144,10 @@ public class GeneralSearchBookAdapter extends RecyclerArrayAdapter<BookInfo> {
                         mViewAdRoot.setVisibility(View.VISIBLE);
                         // A recycled holder may still contain a previous ad's view.
                         mViewAdRoot.removeAllViews();
-                        mViewAdRoot.addView(adProxy.getAD().getView());
+                        View adView = adProxy.getAD().getView();
+                        if (adView.getParent() instanceof ViewGroup)
+                            ((ViewGroup) adView.getParent()).removeView(adView);
+                        mViewAdRoot.addView(adView);
                     } else {
                         mViewAdRoot.setVisibility(View.GONE);
                         mViewBookRoot.setVisibility(View.VISIBLE);
