@@ -137,6 +137,7 @@ public class GeneralSearchUserAdapter extends RecyclerArrayAdapter<User> {
                 }
                 if (relation.equals("2")) {
                     mIvFlag.setText("关注");
+                    mIvFlag.setTextColor(mContext.getResources().getColor(R.color.main));
                     mIvFlag.setBackgroundColor(mContext.getResources().getColor(R.color.main));
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.addtofocus);
                     mIvFlag.setBackgroundResource(R.drawable.selector_bg_main_radius);
@@ -155,6 +156,8 @@ public class GeneralSearchUserAdapter extends RecyclerArrayAdapter<User> {
                     mIvFlag.setCompoundDrawablePadding(DisplayUtil.dip2px(mContext,1));
                     mIvFlag.setCompoundDrawables(drawable, null, null, null);
                 }
+            } else {
+                mIvFlag.setVisibility(View.GONE);
             }
             // The toggle is passed to LoginHelper.runIfLoggedIn; a click is also reported to the
             // Sensors Data tracker.
