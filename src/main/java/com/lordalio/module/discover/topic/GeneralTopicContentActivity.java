@@ -86,16 +86,16 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 	        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	        	// Requests the page after the last one. Example: offset 0 with count 20 asks from
 	        	// 20. onPostExecute then replaces both values with the server's.
-	        	offset += pageSize;
+	        	int nextOffset = offset + pageSize;
 	        	// topicType is set only by a successful LoadTopicContentTask. Pull-up is enabled
 	        	// only after a load reports more.
 	        	if(topicType == "0"){
 	        		//书籍
-	        		new LoadBooksTask().execute(offset, pageSize);
+	        		new LoadBooksTask().execute(nextOffset, pageSize);
 	        	}
 	        	if(topicType == "1"){
 	        		//用户
-	        		new LoadUsersTask().execute(offset, pageSize);
+	        		new LoadUsersTask().execute(nextOffset, pageSize);
 	        	}
 	        }
 	        
@@ -135,7 +135,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 			if (result != null) {
 				if (topicType != null && (topicType == "0")) {
 					((ListView) listView.getRefreshableView()).setDivider(null);
-					listView.setBackgroundColor(Color.red(-522133280));
+					listView.setBackgroundColor(-522133280);
 				}
 				
 				// Relies on the adapter created by LoadTopicContentTask; it reaches here only
