@@ -94,8 +94,7 @@ public class UserListAdapter extends BaseAdapter {
 			holder.magnumOpusView.setText(user.getRecommendMsg());
 
 			String relation = user.getRelation(); // 用户的 关注关系
-			// With an empty relation, the flag keeps whatever visibility and background the
-			// recycled row had.
+			// With an empty relation, the flag is hidden.
 			if (StringUtil.isNotEmpty(relation)) {
 				// 是自己则隐藏关注按钮
 				if (AccountManager.getInstance().isCurrentUser(user.getId())) {
@@ -118,6 +117,8 @@ public class UserListAdapter extends BaseAdapter {
 					holder.flagView
 							.setBackgroundResource(R.drawable.addedtofocus_with_eachother);
 				}
+			} else {
+				holder.flagView.setVisibility(View.GONE);
 			}
 			holder.flagView.setOnClickListener(new View.OnClickListener() {
 
