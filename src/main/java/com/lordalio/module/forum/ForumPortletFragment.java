@@ -100,7 +100,7 @@ public class ForumPortletFragment extends BaseFragment2 {
                 try {
                     // A publish broadcast can arrive before any pages exist. The empty list then
                     // throws here, and the catch turns that into a no-op.
-                    BaseForumFragment fragment = fragments.get(boardIndex);
+                    BaseForumFragment fragment = fragments.get(viewPager.getCurrentItem());
                     if (fragment != null) {
                         fragment.reloadData();
                     }
@@ -209,7 +209,7 @@ public class ForumPortletFragment extends BaseFragment2 {
                 } else {
                     titleImage.setVisibility(View.GONE);
                     sortTypeView.setVisibility(View.VISIBLE);
-                    if (((ForumBoardFragment) fragments.get(index)).getCategory() == "all") {
+                    if ("all".equals(((ForumBoardFragment) fragments.get(index)).getCategory())) {
                         sortTypeView.setText("最新回复");
                     } else {
                         sortTypeView.setText("只看精华");
@@ -287,7 +287,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         // Forwards the result to the current page. The size check covers results that arrive
         // before the pages are built.
         if (fragments.size() > 0) {
-            fragments.get(boardIndex).onActivityResult(requestCode, resultCode, data);
+            fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -312,8 +312,8 @@ public class ForumPortletFragment extends BaseFragment2 {
                     }
 
                     Intent intentEdit = new Intent(getActivity(), ThreadEditActivity.class);
-                    if (boardIndex > 0 && indexData != null && indexData.getOfficialBoards() != null) {
-                        OfficialBoard board = indexData.getOfficialBoards().get(boardIndex - 1);
+                    if (viewPager.getCurrentItem() >= 2 && indexData != null && indexData.getOfficialBoards() != null) {
+                        OfficialBoard board = indexData.getOfficialBoards().get(viewPager.getCurrentItem() - 2);
                         intentEdit.putExtra("DefaultBoardId", board.getId());
                         intentEdit.putExtra("DefaultBoardName", board.getName());
                     }
@@ -452,7 +452,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         if(boardIndex > 0) {
             for (int i = 0; i < boards.size(); i++) {
                 if (boardIndex == boards.get(i).getId()) {
-                    tabStrip.selectTab(i + 1);
+                    tabStrip.selectTab(i + 2);
                     break;
                 }
             }
@@ -468,7 +468,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         registerPublishReceiver();
         // The cache load and the network load run concurrently. The first to finish builds the
         // pages. The second normally takes the in-place update path in applyIndexData, because the
-        // board count matches.
+        // boards match.
         loadCache();
         loadIndexData();
     }
@@ -502,15 +502,16 @@ public class ForumPortletFragment extends BaseFragment2 {
     }
 
     /**
-     * Pages are matched by count only. If the count equals 2 plus the board count, the existing
-     * fragments are updated and retitled. Otherwise every page is rebuilt, the adapter is
+     * Pages are matched by count and board ids. If the count equals 2 plus the board count and the
+     * board ids match in order, the existing fragments are updated and retitled. Otherwise every
+     * page is rebuilt, the adapter is
      * replaced, and listeners are notified.
      */
     private void applyIndexData(ForumIndexData result) {
         List<OfficialBoard> boards = result.getOfficialBoards();
-        // The same count with different boards refreshes only the titles. Existing board pages
-        // keep the board ids they were created with.
-        if (fragments.size() == 2 + boards.size()) {
+        // The same boards in the same order refresh only the titles, so existing board pages keep
+        // matching board ids.
+        if (fragments.size() == 2 + boards.size() && sameBoards(indexData.getOfficialBoards(), boards)) {
             if (fragments.get(0) instanceof BoardThreadListFragment) {
                 ((BoardThreadListFragment) fragments.get(0)).setBoards(boards);
             }
@@ -539,6 +540,19 @@ public class ForumPortletFragment extends BaseFragment2 {
         }
         // Redraws the tabs on both paths.
         tabStrip.notifyDataSetChanged();
+        indexData = result;
+    }
+
+    private boolean sameBoards(List<OfficialBoard> oldBoards, List<OfficialBoard> newBoards) {
+        if (oldBoards == null || oldBoards.size() != newBoards.size()) {
+            return false;
+        }
+        for (int i = 0; i < newBoards.size(); i++) {
+            if (oldBoards.get(i).getId() != newBoards.get(i).getId()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void cacheIndexData(ForumIndexData result) {
