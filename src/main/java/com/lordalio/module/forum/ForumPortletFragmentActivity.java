@@ -87,7 +87,7 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 	}
 	
 	/**
-	 * Reloads the page at boardPosition whenever a thread is published.
+	 * Reloads the current page whenever a thread is published.
 	 */
 	private BroadcastReceiver threadPublishedReceiver = new BroadcastReceiver() {
 		
@@ -96,9 +96,12 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 			// The action string must match the one registered in registerThreadReceiver and the
 			// one senders use, spelling included.
 			if ("ForumThreadPublihsed".equals(intent.getAction())) {
-				BaseForumFragment fragment = fragments.get(boardPosition);
-				if (fragment != null) {
-					fragment.reloadData();
+				int position = contentPager.getCurrentItem();
+				if (position < fragments.size()) {
+					BaseForumFragment fragment = fragments.get(position);
+					if (fragment != null) {
+						fragment.reloadData();
+					}
 				}
 			}
 		}
@@ -230,9 +233,10 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 				Intent intent = new Intent(this, ThreadEditActivity.class);
 				// Tab 0 has no board, so it opens the editor without a default; board tab n maps
 				// to official board n-1, e.g. tab 2 is the second board.
-				if (boardPosition > 0 ) {
+				int position = contentPager.getCurrentItem();
+				if (position > 0 ) {
 					if(indexData != null && indexData.getOfficialBoards() != null ){
-						OfficialBoard board = indexData.getOfficialBoards().get((boardPosition-1));
+						OfficialBoard board = indexData.getOfficialBoards().get((position-1));
 						intent.putExtra("DefaultBoardId", board.getId());
 						intent.putExtra("DefaultBoardName", board.getName());
 					}
@@ -276,11 +280,11 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 	 */
 	private void applyIndexData(ForumIndexData data) {
 		List<OfficialBoard> boardsData = data.getOfficialBoards();
-		// The same count (boards plus one hot page) keeps the existing fragments and only
-		// refreshes the hot page data and titles; any other count rebuilds every fragment and the
-		// adapter. E.g. a cached index with 4 boards followed by a network index with 4 boards
+		// The same boards in the same order keep the existing fragments and only refresh the hot
+		// page data and titles; any other board list rebuilds every fragment and the adapter.
+		// E.g. a cached index with 4 boards followed by a network index with the same 4 boards
 		// keeps the same 5 fragments.
-		if (fragments.size() == boardsData.size() + 1) {
+		if (fragments.size() == boardsData.size() + 1 && sameBoards(boardsData)) {
 			if(fragments.get(0) instanceof ForumHotFragment){
 				((ForumHotFragment) fragments.get(0)).setIndexData(data);
 			}
@@ -302,7 +306,21 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 			//set fragment.
 			setupTabs(boardsData);
 		}
+		indexData = data;
 		tabStrip.notifyDataSetChanged();
+	}
+	
+	private boolean sameBoards(List<OfficialBoard> boardsData) {
+		List<OfficialBoard> current = indexData.getOfficialBoards();
+		if (current == null || current.size() != boardsData.size()) {
+			return false;
+		}
+		for (int i = 0; i < boardsData.size(); i++) {
+			if (current.get(i).getId() != boardsData.get(i).getId()) {
+				return false;
+			}
+		}
+		return true;
 	}
 	
 	private void loadIndexFromNetwork() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -151,5 +152,14 @@ public class ForumTest extends StandInServerTest {
 		ForumPortletFragmentActivity board = Robolectric.buildActivity(ForumPortletFragmentActivity.class, open).setup().get();
 		board.findViewById(R.id.btn_forum_portlet_back).performClick();
 		assertTrue(board.isFinishing());
+	}
+
+	@Test
+	public void aThreadPublishedOnAForumOpenedForAnUnlistedBoardLeavesItOpen() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ForumPortletFragmentActivity.class).putExtra("BoardId", 5);
+		ForumPortletFragmentActivity board = Robolectric.buildActivity(ForumPortletFragmentActivity.class, open).setup().get();
+		waitUntil(() -> shows(board, "原创交流"));
+		LocalBroadcastManager.getInstance(board).sendBroadcastSync(new Intent("ForumThreadPublihsed"));
+		assertTrue(shows(board, "原创交流"));
 	}
 }
