@@ -461,6 +461,8 @@ public class ThreadDetailActivity extends BaseActivity implements
 				hasMore = result.isHasMore();
 				refreshListView.setMode(result.isHasMore()?Mode.BOTH:Mode.PULL_FROM_START);
 			} else {
+				// The failed page is requested again on the next pull-up.
+				offset = offset - pageCount;
 				ToastUtil.show(ThreadDetailActivity.this,errorMessage);
 			}
 		}
