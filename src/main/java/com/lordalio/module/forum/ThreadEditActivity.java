@@ -273,20 +273,22 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 	}
 	
 	class ThumbnailLoadTask extends AsyncTask<String, Integer, String> {
+		private String imagePath;
+
 		@Override
 		protected String doInBackground(String... params) {
-			String imagePath = params[0];
+			imagePath = params[0];
 			Bitmap thumbnail = BitmapUtil.getThumbnail(imagePath, 120, 120);
 			// The timestamp keeps file names distinct, and the "thread_" prefix is what
 			// deleteCachedThumbnails matches when it cleans up.
 			String fileFullName = cacheDirectory+"thread_thumbnail_"+System.currentTimeMillis()+".jpg";
 			BitmapUtil.saveBitmapToFile(thumbnail, fileFullName, 80);
-			selectedImagePaths.add(imagePath);
 			return fileFullName;
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			selectedImagePaths.add(imagePath);
 			if (StringUtil.isNotBlank(result)) {
 				inputActionBar.addImageThumbnail(result);
 			}

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -114,6 +115,8 @@ public class ForumTest extends StandInServerTest {
 		ShadowActivity shadow = shadowOf(activity);
 		shadow.callOnActivityResult(515, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("ResultSelectedImages", new ArrayList<>(Arrays.asList(picture.getPath()))));
+		TextView countTip = activity.findViewById(R.id.tv_forum_thread_multipart_count_limit_tip);
+		waitUntil(() -> countTip.getText().toString().startsWith("已选1张"));
 		ReadBook book = new ReadBook();
 		book.setId("b1");
 		shadow.callOnActivityResult(513, Activity.RESULT_OK, new Intent().putExtra("Book", book));
