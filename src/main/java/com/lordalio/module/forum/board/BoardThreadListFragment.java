@@ -70,6 +70,14 @@ public class BoardThreadListFragment extends BaseForumFragment {
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if (EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Binds boards that arrived while the adapter did not exist yet.
