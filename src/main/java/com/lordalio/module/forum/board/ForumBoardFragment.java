@@ -135,6 +135,7 @@ public class ForumBoardFragment extends BaseForumFragment {
 		//初始化列表显示
 		initListView();
 		//从缓存中加载数据
+		boardId = getArguments().getInt("BoardId");
 		loadFromCache();
 		//读取传过来的参数
 		readArguments();
@@ -192,6 +193,7 @@ public class ForumBoardFragment extends BaseForumFragment {
 						// Unstuck: the whole board is reloaded from the first page instead of
 						// moving the row locally. Newly stuck: the row moves to the top.
 						if (isStuck == false) {
+							offset = 0;
 							readArguments();
 							return;
 						} else {
@@ -342,15 +344,15 @@ public class ForumBoardFragment extends BaseForumFragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// % and * bind left to right, so the ad row is (firstVisibleItem % pageSize) *
+				// Integer division gives the batch start, so the ad row is (firstVisibleItem / pageSize) *
 				// pageSize + adRandomOffset. Exposure is reported only when that row lies after
 				// the first visible item and before the end of the visible range.
-				if (firstVisibleItem % pageSize * pageSize + adRandomOffset > firstVisibleItem
-						&& firstVisibleItem % pageSize * pageSize
+				if (firstVisibleItem / pageSize * pageSize + adRandomOffset > firstVisibleItem
+						&& firstVisibleItem / pageSize * pageSize
 								+ adRandomOffset < firstVisibleItem
 								+ visibleItemCount) {
 					threadAdapter.reportAdExposure(threadListView, firstVisibleItem
-							% pageSize);
+							/ pageSize);
 				}
 			}
 
@@ -422,6 +424,7 @@ public class ForumBoardFragment extends BaseForumFragment {
 	private void loadBoardIndex() {
 		// Without a network nothing is requested, and loading stays false.
 		if (!NetworkUtil.isNetworkAvailable(this.getContext())) {
+			threadListView.onRefreshComplete();
 			return;
 		}
 		
@@ -559,6 +562,7 @@ public class ForumBoardFragment extends BaseForumFragment {
 	 */
 	public void setCategory(String category) {
 		this.category = category;
+		this.offset = 0;
 		
 		//加载缓存，加载列表
 		initListView();
