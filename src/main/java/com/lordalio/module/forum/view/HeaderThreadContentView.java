@@ -100,6 +100,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		switch (v.getId()) {
 		case R.id.iv_forum_thread_detail_author_icon:
 			
+			if (author == null) {
+				break;
+			}
 			long userId = author.getId();
 			Intent intent = new Intent(context, FriendHomeActivity.class);
 			intent.putExtra(FriendHomeActivity.EXTRA_USER_ID, Long.toString(userId));
@@ -108,6 +111,9 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			break;
 		case R.id.tv_forum_thread_detail_from_board:
 			//点击回到相应的板块
+			if (board == null) {
+				break;
+			}
 			int boardId = board.getId();
 			// When this is the board the detail page came from, no new page opens. This path
 			// returns early, so it records the click itself before returning.
@@ -575,6 +581,11 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 					new LikeThreadTask(HeaderThreadContentView.this.likePending).execute(HeaderThreadContentView.this.threadId);
 				}
 			}else{
+				if(likePending != HeaderThreadContentView.this.liked){//若请求失败了，界面操作需要回退
+					likePending = HeaderThreadContentView.this.liked;
+					likeButton.setText(String.format("%1s", threadInfo.getLikeCount()));
+					likeButton.setCompoundDrawables(getLikeIcon(likePending), null, null, null);
+				}
 				ToastUtil.show(context, errorMessage);
 			}
 			
