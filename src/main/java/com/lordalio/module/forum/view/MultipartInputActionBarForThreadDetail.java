@@ -253,11 +253,11 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 	
 	private void resetInput(){
 		hideKeyboardAndCollapse();
+		removeDraft();
 		replyToPostId = 0L;
 		contentEditText.setText("");
 		setInputEditTextHint(null);
 		resetAttachments();
-		removeDraft();
 	}
 	
 	private String createCameraCapturePath() {
@@ -292,6 +292,8 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 	}
 	
 	class ThumbnailTask extends AsyncTask<String, Integer, String>{
+		
+		private String sourcePath;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -302,9 +304,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 			if(bitmap != null){
 				bitmap.recycle();
 			}
-			// Records the original file, not the thumbnail. Upload and drafts work from the
-			// originals.
-			chosenImagePaths.add(sourcePath);
+			this.sourcePath = sourcePath;
 			return targetPath;
 		}
 		
@@ -312,6 +312,9 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 		protected void onPostExecute(String result) {
 			// A blank result leaves the list unchanged.
 			if(StringUtil.isNotBlank(result)){
+				// Records the original file, not the thumbnail. Upload and drafts work from the
+				// originals.
+				chosenImagePaths.add(sourcePath);
 				addPicture(result);
 			}
 		}
@@ -454,9 +457,9 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 			return;
 		}
 		String bookIds = getEmbedBookIds();
-		// The task gets the live chosenImagePaths list. The publish button stays disabled until
+		// The task gets a copy of the chosenImagePaths list. The publish button stays disabled until
 		// onPostExecute enables it again.
-		new PublishReplyTask(threadId, content, chosenImagePaths, bookIds, replyToPostId).execute();
+		new PublishReplyTask(threadId, content, new ArrayList<String>(chosenImagePaths), bookIds, replyToPostId).execute();
 		publishButton.setEnabled(false);
 	}
 	
@@ -689,7 +692,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 		// Expands only from the collapsed state. The height comes from the keyboard height, so the
 		// panel takes the keyboard's place.
 		if(lp.height <= 0){
-			lp.height = (int) AppSharedPrefs.getInstance().getWriteEditorFontSize(keyboardListener.getKeyboardHeight());
+			lp.height = (int) keyboardListener.getKeyboardHeight();
 			if(!keyboardListener.isKeyboardShowing()){
 				tabsContainer.requestLayout();
 			}
@@ -877,14 +880,14 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 	}
 	
 	public void deleteThreadTempFiles(){
-		new Thread(new Runnable() {
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				// Removes both thumbnails and compressed uploads, since both are named with the
 				// "thread_" prefix. It runs off the UI thread.
 				FileUtil.deleteFilesWithPerfix(cacheDir, "thread_");
 			}
-		}).start();
+		});
 	}
 	
 	public void saveDraftAndClear(){
