@@ -227,6 +227,9 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 			}
 			break;
 		case R.id.iv_forum_thread_detail_author_icon:
+			if(post.getPostInfo().getAuthorInfo() == null){
+				break;
+			}
 			long authorId = post.getPostInfo().getAuthorInfo().getId();
 			//头像昵称
 			Intent intent = new Intent(context, FriendHomeActivity.class);
@@ -323,6 +326,8 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 	 */
 	class DeletePostTask extends AsyncTask<Long, Integer, String>{
 		private String errorMessage;
+		private final long postId = PostThreadContentView.this.postId;
+		private final OfficialForumPost post = PostThreadContentView.this.post;
 		@Override
 		protected String doInBackground(Long... params) {
 			String result = null;
@@ -343,11 +348,11 @@ public class PostThreadContentView extends ThreadContentView implements View.OnC
 					// The post is removed from the adapter and the header's reply count is
 					// lowered.
 					threadCallback.removePost(post);
-				}
-				HeaderThreadContentView headView = threadCallback.getHeaderView();
-				if(headView != null){
-					//回复数--
-					headView.decreasePostCount();
+					HeaderThreadContentView headView = threadCallback.getHeaderView();
+					if(headView != null){
+						//回复数--
+						headView.decreasePostCount();
+					}
 				}
 				ToastUtil.show(context, result);
 			} else {
