@@ -91,11 +91,11 @@ public abstract class ThreadContentView extends LinearLayout {
 						FileUtil.creatDirs(saveDir);
 					    try {
 							File imageFile = new File(imagePath);
+					    	File sourceFile = ImageLoadUtil.getDiskCache(imagePath);
 							// The destination file takes the last path segment of imagePath as its
 							// name.
-							File destFile = FileUtil.creatFile(saveDir, imageFile.getName());
+							File destFile = sourceFile == null ? null : FileUtil.creatFile(saveDir, imageFile.getName());
 							imageFile.delete();
-					    	File sourceFile = ImageLoadUtil.getDiskCache(imagePath);
 					    	// Nothing is copied if the image is not cached yet, and the dialog
 					    	// then reports that it has not finished loading.
 					    	if(sourceFile != null)
@@ -115,13 +115,13 @@ public abstract class ThreadContentView extends LinearLayout {
 					    	msgAlertDialog.show();
 					    	// KitKat and later use a per-file scan. Older versions use the
 					    	// media-mounted broadcast.
-					    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+					    	if(sourceFile != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 					    		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								Uri mediaContentUri = Uri.fromFile(destFile);
 								intent.setData(mediaContentUri);
 								context.sendBroadcast(intent);
 								MediaScannerConnection.scanFile(context,new String[]{ mediaContentUri.getPath() }, null, null);
-					    	} else {
+					    	} else if(sourceFile != null) {
 								context.sendBroadcast(
 										new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(destFile)));
 					    	}
