@@ -225,8 +225,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refetches on every resume, including the first show, with the current offset and
-		// pageCount.
+		// Refetches on every resume, including the first show, from the first page.
+		pageCount = 20;//每页数量重设为20
+		offset = 0;//偏移量归零
 		new GuardTodayTask(TodaysGuardActivity.this, bookId).execute();
 	}
 }
