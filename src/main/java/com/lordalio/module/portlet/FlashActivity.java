@@ -504,9 +504,9 @@ public class FlashActivity extends AnalyticsSupportActivity {
 			// strictly inside the start–end window.
 			if (advert != null && advert.getStatus() == 1 && file.exists() && now > advert.getStarttimeValue() && now < advert.getEndtimeValue()) {
 				try {
-					// The decoded value is used unchanged as milliseconds by the countdown and
-					// timeout. If it can't be decoded, 3000 is used.
-					displayDuration = Integer.decode(String.valueOf(advert.getDurationSeconds()));
+					// The decoded value in seconds is converted to milliseconds for the countdown
+					// and timeout. If it can't be decoded, 3000 is used.
+					displayDuration = Integer.decode(String.valueOf(advert.getDurationSeconds())) * 1000;
 				} catch (Exception e) {
 					displayDuration = 3000;
 					e.printStackTrace();
