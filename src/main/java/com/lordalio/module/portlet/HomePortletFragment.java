@@ -336,7 +336,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
                         && adapter.getRealAllData().size() > index) {
                     adapter.getRealAllData().add(index, newItemSwitch);
                     String text = "111111  onADLoaded  " + index;
-                    adapter.notifyItemRangeChanged(index, 20);
+                    adapter.notifyItemInserted(index);
                     ((HomePortletAdapter)adapter).putAd(proxy);
                     // A big-image ad is requested only after this recommend ad was placed.
                     // remainAdCount is the module count of the page just shown.
@@ -450,7 +450,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         }
         String platformId = AdConfig.getChannel("location_homepage_big_ad");
         String appId = AdConfig.getAppId("location_homepage_big_ad",platformId);
-        String appKey = AdConfig.getPositionId("location_homepage_recommend_book",platformId);
+        String appKey = AdConfig.getPositionId("location_homepage_big_ad",platformId);
         final ADProxy proxy = ADProxyFactory.create("location_homepage_big_ad",platformId,appId,appKey);
         Map<String,String> extr = new HashMap<>();
         // The big ad aims six rows further than the recommend ad, at startPage + 7 against
@@ -484,7 +484,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
                         && adapter.getRealAllData().size() > index) {
                     adapter.getRealAllData().add(index, newItemSwitch);
                     String text = "111111  onADLoaded 大图  " + index;
-                    adapter.notifyItemRangeChanged(index, 20);
+                    adapter.notifyItemInserted(index);
                     ((HomePortletAdapter)adapter).putAd(proxy);
                 }
                 super.onADLoaded(data);
