@@ -134,6 +134,9 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
 
     @Override
     public void showError(Exception e) {
+        if (page > 0) {
+            page -= 1;
+        }
         mRecyclerView.setRefreshing(false);
     }
 
