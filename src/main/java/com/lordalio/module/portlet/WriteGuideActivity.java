@@ -350,6 +350,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 			FileUtil.creatDirs(saveDir);
 			String filePath = saveDir + File.separatorChar + fileName;
 			writePng(bitmap, filePath, 100);
+			if (!new File(filePath).isFile()) return;
 			// Only the save button path shows a toast and triggers a media scan; the share path
 			// just writes the file.
 			if (!isshowGallery) return;
@@ -380,7 +381,7 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 			if (resultFile.exists()) {
 				resultFile.delete();
 			}
-			FileOutputStream out;
+			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(resultFile);
 				// PNG is lossless, so the quality value has no effect. The bitmap is recycled
@@ -391,8 +392,18 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				resultFile.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				resultFile.delete();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
