@@ -53,10 +53,9 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // views may have shrunk (through setImageLinks or ad removal) before the pager destroys
-        // its old pages.
-        if (position < views.size())
-            container.removeView(views.get(position));
+        // views may have shifted (through setImageLinks or ad changes) before the pager destroys
+        // its old pages, so the page passed in is removed.
+        container.removeView((View) object);
     }
 
     @Override
@@ -125,12 +124,12 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (adProxy != null && (adProxy.hasRequestSuccess || adProxy.hasRequestFailed)) {
             adProxy = null;
         }
-        // The earlier ad page sits at index 1. It is removed only while more than two pages exist.
+        // The earlier ad page sits at index 1, or at index 0 when it is the only page.
         if (dataChanged) {
-            if (views.size() > 2)
-                views.remove(1);
-            if (links.size() > 2)
-                links.remove(1);
+            if (views.size() > 0)
+                views.remove(views.size() > 1 ? 1 : 0);
+            if (links.size() > 0)
+                links.remove(links.size() > 1 ? 1 : 0);
 
             if (listener != null)
                 listener.onCountChanged(views.size());
@@ -194,6 +193,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.links.clear();
         this.views.clear();
         viewCache.clear();
+        dataChanged = false;
         if (links != null && links.size() > 0) {
             for (int i = 0; i < links.size(); i++) {
                 View view = createItemView(i);
