@@ -23,7 +23,7 @@ import java.util.List;
 public class CustomLinkListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<CustomLink> links;
+    private List<CustomLink> links = new ArrayList<CustomLink>();
     private LayoutInflater inflater;
 
     /**
@@ -68,6 +68,10 @@ public class CustomLinkListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CustomLinkViewHolder viewHolder = null;
+        if (inflater == null) {
+            context = parent.getContext();
+            inflater = LayoutInflater.from(context);
+        }
 
         // Views are looked up only when a row is inflated. Recycled rows reuse the holder stored
         // in the tag.
