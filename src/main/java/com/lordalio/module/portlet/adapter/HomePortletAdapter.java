@@ -451,7 +451,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
             ImageUtil.setRoundImage(this.mContext, idolRank.getImage(), ivIdol, R.drawable.avatar01);
             tvIdolName.setText(idolRank.name);
-            tvIdolResource.setText(Html.fromHtml(idolRank.pinned_item_info.quantum));
+            tvIdolResource.setText(idolRank.pinned_item_info != null ? Html.fromHtml(idolRank.pinned_item_info.quantum) : "");
             ClickUtil.setViewClickListener(itemView, (v) -> {
                 LinkRouter.open(this.mContext, idolRank.getTarget());
             });
@@ -552,7 +552,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     if(data.data.get(i).items.size() > 0) {
                         HomePortletResult.BookInfo item0 = data.data.get(i).items.get(0);
                         tvBookName.setText(item0.name);
-                        tvBookAuth.setText(String.format("BY:%s", new Object[]{item0.author_tag.nickname}));
+                        tvBookAuth.setText(String.format("BY:%s", new Object[]{HomePortletAdapter.getAuthorName(item0)}));
                         hotNumberView.setText(Html.fromHtml(item0.simplify_quantum));
                         ImageUtil.setRoundedCornerImage(this.mContext, ImageUrlUtil.getSizedUrl(item0.getImage(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, ivBookCover, 6);
                         ClickUtil.setViewClickListener(ivBookCover, (v) -> {
@@ -711,9 +711,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             ButterKnife.bind(this, this.itemView);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mContext, 3);
             this.mRecyclerView.setLayoutManager(gridLayoutManager);
-            // Gap between grid cells, used on all four sides. For example, 1080 px and a 48 px
-            // margin give (1080 - 144) / 2 = 468 px.
-            int space = (HomePortletAdapter.this.screenWidth - 3 * HomePortletAdapter.this.margin) / 2;
+            // Gap between grid cells, used on all four sides. For example, a 48 px margin gives
+            // 48 / 2 = 24 px.
+            int space = HomePortletAdapter.this.margin / 2;
             this.mRecyclerView.addItemDecoration(new SpaceItemDecoration(space, space, space, space));
             this.tagAdapter = new HomePortletTagAdapter(this.mContext);
             this.mRecyclerView.setAdapter(this.tagAdapter);
@@ -771,6 +771,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             }
 
             super.setData(data);
+            this.mViewRoot.setVisibility(View.VISIBLE);
             // The title row is hidden only when both name and target are empty.
             if(TextUtils.isEmpty(data.name) && TextUtils.isEmpty(data.target)) {
                 this.mClTitle.setVisibility(View.GONE);
@@ -860,6 +861,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 this.mTvAuthor0.setText(String.format("%s·著", new Object[]{HomePortletAdapter.getAuthorName(book0)}));
                 this.mTvTag.setText(HomePortletAdapter.getFirstTag(book0));
                 if(book0.quantum != null) {
+                    this.mTvFireCount.setVisibility(View.VISIBLE);
                     this.mTvFireCount.setText(Html.fromHtml(book0.quantum));
                 } else {
                     this.mTvFireCount.setVisibility(View.GONE);
@@ -1247,9 +1249,10 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 // Exposure for the first item is reported here when binding. Later items are
                 // reported from onPageSelected.
                 HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(0);
-                ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.moduleName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
+                ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
                 AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo0);
                 this.pageViews.clear();
+                this.pageHolders.clear();
                 this.mHomePortletBanner.setPages1(new CBViewHolderCreator() {
                     @Override
                     public Holder createHolder(View root) {
@@ -1840,6 +1843,11 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                             this.mBookIds.setVisibility(View.GONE);
                             View view = proxy.getAD().getView();
                             this.mAdContainer.removeAllViews();
+                            ViewParent parent1 = view.getParent();
+                            if(parent1 instanceof ViewGroup) {
+                                ((ViewGroup)parent1).removeView(view);
+                            }
+
                             this.mAdContainer.addView(view);
                         } else {
                             this.mAdContainer.setVisibility(View.GONE);
