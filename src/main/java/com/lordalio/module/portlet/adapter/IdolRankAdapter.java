@@ -96,12 +96,13 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<BookInfo> {
             }
             ImageUtil.setRoundImage(mContext, data.getImage(), mIvIdolHead, R.drawable.avatar01);
             mTvIdolName.setText(data.name);
-            // pinned_item_info or its quantum may be missing. Any exception is only logged, and
-            // the text view keeps whatever it showed before.
+            // pinned_item_info or its quantum may be missing. Any exception is logged, and
+            // the text view is cleared.
             try {
                 mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
             } catch (Exception e) {
                 e.printStackTrace();
+                mTvEnergyCount.setText("");
             }
             // The target is passed to LinkRouter without an emptiness check.
             ClickUtil.setViewClickListener(itemView, view -> {
@@ -136,6 +137,7 @@ public class IdolRankAdapter extends RecyclerArrayAdapter<BookInfo> {
                 mTvEnergyCount.setText(Html.fromHtml(data.pinned_item_info.quantum));
             } catch (Exception e) {
                 e.printStackTrace();
+                mTvEnergyCount.setText("");
             }
             ClickUtil.setViewClickListener(itemView, view -> {
                 LinkRouter.open(mContext, data.getTarget());
