@@ -45,7 +45,7 @@ public class ImageLinkGridAdapter extends BaseListAdapter<ImageLink> {
 			// By default the column count is half the item count, giving two rows, and a non-zero
 			// columns argument overrides it. When columns is 0 at least two items are needed, or
 			// the division by this.columns throws ArithmeticException.
-			if(this.columns != datas.size() / 2){
+			if(this.columns != (columns != 0 ? columns : datas.size() / 2)){
 				this.columns = datas.size() / 2;
 				if(columns != 0){
 					this.columns = columns;
@@ -78,8 +78,8 @@ public class ImageLinkGridAdapter extends BaseListAdapter<ImageLink> {
 	@Override
 	public void updateData(List<ImageLink> datas){
 	    if(datas != null){
-	        // Same sizing rule as setDataAndReport, but with no columns override.
-	        if(this.columns != datas.size() / 2){
+	        // Same sizing rule as setDataAndReport, but with no columns override; fewer than two items keep the current column count.
+	        if(datas.size() / 2 != 0 && this.columns != datas.size() / 2){
 	            this.columns = datas.size() / 2;
 	            int imageWidth = DisplayUtil.getScreenSize(mContext)[0] / this.columns
 	                    - DisplayUtil.dip2px(mContext, this.columns > 4 ? 32 : 40);
