@@ -133,6 +133,26 @@ public class RewardBoothView extends LinearLayout implements ViewSwitcher.ViewFa
     public void onRecycle() {
     }
 
+    private boolean cyclePausedOnDetach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cyclePausedOnDetach) {
+            cyclePausedOnDetach = false;
+            if (links.size() > 1 && !handler.hasMessages(index)) {
+                handler.sendEmptyMessageDelayed(index, delay);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cyclePausedOnDetach = handler.hasMessages(index);
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public View makeView() {
         // lines above 1 takes precedence over singleLine. The int text size is taken as sp.
