@@ -48,6 +48,8 @@ public class NewUserGiftDialog {
      * this.
      */
     private void initViews() {
+        final Dialog ownDialog = dialog;
+        final Activity ownActivity = activity;
         final ImageView giftImageView = (ImageView) contentView.findViewById(R.id.iv_gift);
         ImageView closeImageView = (ImageView) contentView.findViewById(R.id.iv_close);
         giftImageView.setOnClickListener(new View.OnClickListener() {
@@ -55,10 +57,10 @@ public class NewUserGiftDialog {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // A tap opens mobile registration with EXTRA_TYPE 3 and then closes the dialog.
-                Intent intent = new Intent(activity, AccountMobileRegisterActivity.class);
+                Intent intent = new Intent(ownActivity, AccountMobileRegisterActivity.class);
                 intent.putExtra(AccountMobileRegisterActivity.EXTRA_TYPE, 3);
-                activity.startActivity(intent);
-                dialog.dismiss();
+                ownActivity.startActivity(intent);
+                ownDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -67,7 +69,7 @@ public class NewUserGiftDialog {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                dialog.dismiss();
+                ownDialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -83,8 +85,8 @@ public class NewUserGiftDialog {
         this.activity = activity;
         this.imageUrl = imageUrl;
         contentView = (LayoutInflater.from(activity).inflate(R.layout.dialog_newuser_gift, null));
-        initViews();
         dialog = new Dialog(activity, R.style.dialog_noboder);
+        initViews();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnDismissListener(d -> {
