@@ -310,7 +310,6 @@ public class PortletPresenterImpl extends RxPresenter<PortletView> implements Po
                                     } else {
                                         module.itemModuleType = "onebook";
                                     }
-                                    module.itemModuleType = "onebook";
                                 }
                             } else {
                                 module.itemModuleType = "onebook";
