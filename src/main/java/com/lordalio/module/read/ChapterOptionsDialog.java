@@ -12,6 +12,7 @@ import com.lordalio.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 长按或点击章节中的插图时的选项：保存图片
@@ -50,7 +51,9 @@ public class ChapterOptionsDialog {
         try {
             FileOutputStream out = new FileOutputStream(file);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                    throw new IOException("compress failed");
+                }
             } finally {
                 out.close();
             }
