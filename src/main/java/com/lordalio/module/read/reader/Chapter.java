@@ -127,7 +127,7 @@ public class Chapter extends ReadChapter {
 	public synchronized ArrayList<Integer> getPageTops(int pageHeight) {
 		ArrayList<Integer> tops = new ArrayList<Integer>();
 		tops.add(0);
-		if (pageHeight <= 0) {
+		if (pageHeight <= 0 || lineBlocks == null) {
 			return tops;
 		}
 		int pageTop = 0;
