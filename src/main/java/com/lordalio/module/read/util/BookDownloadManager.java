@@ -38,15 +38,7 @@ public class BookDownloadManager {
 
 	/** 删掉作品存下的章节 */
 	public void deleteDownload(ReadBook book) {
-		try {
-			List<ReadChapter> chapters = DatabaseHelper.getInstance().getTangYuanDatabase()
-					.getReadChapterDao().queryForEq("book_id", book.getId());
-			for (ReadChapter chapter : chapters) {
-				ReaderIntentService.removeChapter(book.getId(), chapter.getChapterId());
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		ReaderIntentService.removeBook(book.getId());
 	}
 
 	void download(ReadBook book) {

@@ -94,6 +94,11 @@ public class ReaderIntentService extends IntentService {
 		chapterFile(bookId, chapterId).delete();
 	}
 
+	/** 删掉作品存下的全部章节 */
+	public static void removeBook(String bookId) {
+		deleteDir(bookDir(bookId));
+	}
+
 	/** 用户换了（登录、退出），付费内容因人而异，存下的章节都不再可用 */
 	public static void reset() {
 		worker.execute(new Runnable() {
