@@ -123,11 +123,9 @@ public abstract class ReaderView extends View {
 			adReadView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_ad_read_big, null);
 		}
 		ADData ad = adProxy.getAD();
-		if (ad != null) {
-			TextView title = (TextView) adReadView.findViewById(R.id.tv_title);
-			if (title != null && !TextUtils.isEmpty(ad.getTitle())) {
-				title.setText(ad.getTitle());
-			}
+		TextView title = (TextView) adReadView.findViewById(R.id.tv_title);
+		if (title != null) {
+			title.setText(ad != null && !TextUtils.isEmpty(ad.getTitle()) ? ad.getTitle() : "");
 		}
 		adReadView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
