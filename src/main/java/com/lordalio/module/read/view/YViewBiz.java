@@ -71,7 +71,7 @@ public class YViewBiz extends YView {
         canvas.drawColor(ActionDispatcher.getInstance().getBackgroundColor());
         Paint textPaint = ReaderPaints.getInstance().getTextPaint();
         float lineHeight = ActionDispatcher.getInstance().getLineHeight();
-        canvas.drawText("y: " + getScrollY(), 50, lineHeight * 16 + getScrollY(), textPaint);
+
 
         if (article == null) {
             drawPlaceholder(canvas);
