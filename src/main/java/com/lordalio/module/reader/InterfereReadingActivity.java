@@ -360,7 +360,7 @@ public class InterfereReadingActivity extends BaseActivity {
         // The bottom ad loads only when the network is up, the ad switch is on and the channel is
         // not CHANNEL_NONE.
         if (NetworkUtil.isNetworkAvailable(getApplicationContext()) && AdSwitch.isAdEnabled()
-                && !"CHANNEL_NONE".equals(AdConfig.getChannel("location_read_content"))) {
+                && !"CHANNEL_NONE".equals(AdConfig.getChannel("location_read_lastpage"))) {
             loadBottomAd();
         }
     }
