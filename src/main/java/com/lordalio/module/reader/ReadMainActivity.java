@@ -313,7 +313,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                 if (!shareDialog.isShowing()) {
                     int[] size = DisplayUtil.getScreenSize(v.getContext());
                     shareDialog.setHeight(size[1]);
-                    if (v.getId() == R.id.end_page_chapter_share) {
+                    if (v.getId() == R.id.btn_book_end_share) {
                         UmengEventTracker.onEvent(this, "read_end_page_share_click", "is_login",
                                 String.valueOf(AccountManager.getInstance().isLoggedIn()));
                     }
@@ -565,7 +565,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                 if (NetworkUtil.isNetworkAvailable(this)&&rewardVideoAd==null) {
                     rewardVideoAd = new RewardVideoAd(this, bookId);
                 }
-                rewardVideoAd.showAd(event.getContext());
+                if (rewardVideoAd != null) {
+                    rewardVideoAd.showAd(event.getContext());
+                }
                 break;
             case 3:
                 rewardVideoAd.destroyAd();
@@ -1707,11 +1709,16 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             public void run() {
                 // Runs on the Timer thread once per second. It counts only while TangYuanApp
                 // reports isAppActive and the idle countdown has not reached 0.
-                if (TangYuanApp.getInstance().isAppActive && idleCountdown > 0) {
-                    readSeconds++;
-                    readDuration++;
-                    idleCountdown = idleCountdown - 1;
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (TangYuanApp.getInstance().isAppActive && idleCountdown > 0) {
+                            readSeconds++;
+                            readDuration++;
+                            idleCountdown = idleCountdown - 1;
+                        }
+                    }
+                });
             }
         };
         final long adInterval = ConfigManager.getInstance().getAdRefreshInterval();

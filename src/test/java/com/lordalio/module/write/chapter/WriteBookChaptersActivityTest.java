@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +105,8 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 		waitUntil(() -> list.getAdapter().getCount() >= 2);
 		list.getOnItemClickListener().onItemClick(list, null, 1, 1);
 		Intent preview = shadowOf(chapters).getNextStartedActivity();
-		final ReadMainActivity reader = Robolectric.buildActivity(ReadMainActivity.class, preview).setup().get();
+		ActivityController<ReadMainActivity> readerScreen = Robolectric.buildActivity(ReadMainActivity.class, preview).setup();
+		final ReadMainActivity reader = readerScreen.get();
 		waitUntil(() -> reader.getCurrentChapter() != null && reader.getCurrentChapter().isLaidOut());
 		Chapter shown = reader.getCurrentChapter();
 		WriteChapter previewed = DatabaseHelper.getInstance().getTangYuanDatabase().getChapterAuthorDao()
@@ -113,6 +115,8 @@ public class WriteBookChaptersActivityTest extends WriteServerTest {
 		assertEquals(previewed.getTitle(), shown.getChapterName());
 		assertTrue(shown.getContentType() != Chapter.CONTENT_FAILED);
 		assertEquals(0, AppSharedPrefs.getInstance().getLastReadBookInfo().length);
+		// leaving the preview stops the reader's timer
+		readerScreen.pause().stop().destroy();
 	}
 
 	@Test
