@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.col.shenqi.R;
 
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.util.ReaderIntentService;
 import com.lordalio.module.read.view.SubscribeView;
+import com.lordalio.module.reader.view.BookEndView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,16 @@ public class ReadMainActivityTest extends EfServerTest {
         assertEquals(InterfereReadingActivity.class.getName(), overlay.getComponent().getClassName());
         assertEquals("102", overlay.getStringExtra(InterfereReadingActivity.EXTRA_CHAPTER_ID));
         assertTrue(overlay.getIntExtra(InterfereReadingActivity.EXTRA_TIME_LEFT, 0) > 500);
+    }
+
+    @Test
+    public void rewardsGivenFromTheEndPageAddUp() throws Exception {
+        login(10, 0);
+        final ReadMainActivity activity = open();
+        BookEndView end = new BookEndView(activity, "1");
+        end.addReward(5);
+        end.addReward(3);
+        assertEquals("8", ((TextView) end.getView().findViewById(R.id.tv_book_end_reward)).getText().toString());
     }
 
     @Test

@@ -408,7 +408,7 @@ public class BookEndView {
 			rewordsText.setText("打赏");
 		else
 			rewordsText.setText(NumberFormatUtil.format(amount));
-		rewordsText.setTag(total);
+		rewordsText.setTag((long) total);
 	}
 	
 	/**
@@ -558,7 +558,7 @@ public class BookEndView {
 				//当屏幕高度不是特别高时，做优化
 				if(hasCartoon	&& screenHeight < 650){
 					//measure出来的宽高，是树结构的宽高，并不是屏幕的宽高。并且内容超过屏幕的view的宽高也会显示出来
-					int widthSpec = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+					int widthSpec = View.MeasureSpec.makeMeasureSpec(size[0], View.MeasureSpec.EXACTLY);
 					int heightSpec = View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.EXACTLY);
 					if(rootView != null){
 						//参数的单位是px，可测量任意的宽高
