@@ -117,7 +117,9 @@ public class ReadBookAdView extends FrameLayout {
         mVRoot.setLayoutParams(p);
         mTvAdDescription.setText(ad.getDesc());
         mTvAdTitle.setText(ad.getTitle());
-        mTvAdTitle.setTextColor(ActionDispatcher.getInstance().getTitleTextColor());
+        if (AppSharedPrefs.getInstance().getReaderSceneMode(69633) != 69634) {
+            mTvAdTitle.setTextColor(ActionDispatcher.getInstance().getTitleTextColor());
+        }
         boolean isDownload = ad.isApp();
         // App ads show a download label; all others show a details label.
         mTvAdAction.setText(isDownload ? "立刻下载" : "查看详情");
