@@ -94,7 +94,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 				// Resetting to 0 makes onPostExecute replace the rows, so a refresh starts again
 				// from the first page.
 				nextOffset = 0;
-				new RecordsLoadTask(book.getId()).execute();
+				new RecordsLoadTask(getIntent().getStringExtra("EXTRA_READ_BOOK")).execute();
 			}
 
 			@Override
@@ -102,7 +102,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 					PullToRefreshBase<ScrollView> refreshView) {
 				// nextOffset is kept, so this fetches the page after the last one loaded and
 				// appends it.
-				new RecordsLoadTask(book.getId()).execute();
+				new RecordsLoadTask(getIntent().getStringExtra("EXTRA_READ_BOOK")).execute();
 			}
 			
 		});
