@@ -110,12 +110,14 @@ public class RedPacketBookAdapter extends BaseAdapter {
 		// A cover request is made only when the book has a cover URL.
 		if(ib!=null && ib.getCoverUrl()!=null){
 			ImageLoadUtil.displayImage(imageView, ImageUrlUtil.getSizedUrl(ib.getCoverUrl(), ImageUrlUtil.TargetSize.BOOK_COVER_M), R.drawable.nocover320_200, true, true);  
-		} 
-		holder.authorText.setText("by:"+ib.getAuthor().getNickName());
-		holder.nameView.setBookName(ib.getName());
+		} else {
+			imageView.setImageResource(R.drawable.nocover320_200);
+		}
+		holder.authorText.setText(ib==null? "" : "by:"+ib.getAuthor().getNickName());
+		holder.nameView.setBookName(ib==null? "" : ib.getName());
 		// Signed books get 40dp of right padding so the name clears the badge. Both branches set
 		// padding because rows are recycled.
-		if (ib.getSigned() == 1) {
+		if (ib != null && ib.getSigned() == 1) {
 			holder.signedView.setVisibility(View.VISIBLE);
 			holder.nameView.setPadding(0, 0, DisplayUtil.dip2px(context, 40.0F), 0);
 		} else {
