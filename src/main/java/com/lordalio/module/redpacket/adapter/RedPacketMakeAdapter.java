@@ -115,6 +115,8 @@ public class RedPacketMakeAdapter extends BaseAdapter {
 		holder.coinsText.setText("(包入" + item.getCoins() + "金币／"+item.getCoins_pks() + "个红包)");
 		if(item.getTitle()!=null){
 			holder.descText.setText(item.getTitle());
+		}else{
+			holder.descText.setText("");
 		}
 		
 		// Shows the time from create_time_value, formatted by the same helper the consume list
