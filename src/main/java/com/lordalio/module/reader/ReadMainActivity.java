@@ -536,6 +536,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             adQueue.release();
         }
         adQueue = null;
+        if (birthdayAnimator != null) {
+            birthdayAnimator.cancel();
+        }
         super.onDestroy();
     }
 
@@ -1243,6 +1246,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
     private Timer readTimer;
     private TimerTask readTimeTask;
     private TimerTask adRefreshTask;
+    private ObjectAnimator birthdayAnimator;
 
     public void startRewardBirthdayAnimation() {
 
@@ -1253,6 +1257,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        birthdayAnimator = animator;
     }
 
     public void applyMenuTheme(int theme) {

@@ -65,6 +65,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
     private TextView moreButton; // 更多贡献者按钮
     private View rootView; // 根视图
     private RewardDialog rewardDialog;
+    private ObjectAnimator birthdayAnimator;
 
     private WrapContentListView listView;
     private PullToRefreshScrollView refreshView; // 下拉刷新控件
@@ -272,6 +273,15 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (birthdayAnimator != null) {
+            birthdayAnimator.cancel();
+            birthdayAnimator = null;
+        }
+        super.onDestroy();
+    }
 
     private void showRewardPopup() {
         // The dialog is built once and reused for later taps. The book is looked up only on the
@@ -490,6 +500,7 @@ public class BookRewardContributorRankActivity extends AnalyticsSupportActivity 
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
+        birthdayAnimator = objectAnimator;
     }
 
     public void updateRewardButton() {
