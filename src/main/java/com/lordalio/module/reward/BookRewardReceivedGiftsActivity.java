@@ -87,6 +87,7 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 	 */
 	private SummonGift summonGift;
 	private String bookId;
+	private ObjectAnimator birthdayAnimator;
 
 
 	
@@ -526,6 +527,15 @@ public class BookRewardReceivedGiftsActivity extends AnalyticsSupportActivity im
 		animator.setRepeatCount(ObjectAnimator.INFINITE);
 		animator.setRepeatMode(ObjectAnimator.RESTART);
 		animator.start();
+		birthdayAnimator = animator;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (birthdayAnimator != null) {
+			birthdayAnimator.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	
