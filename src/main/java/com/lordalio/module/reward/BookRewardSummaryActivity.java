@@ -74,6 +74,7 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
 
 	private ImageView rewardButton;//打赏按钮
 	private RewardDialog rewardDialog;
+	private ObjectAnimator birthdayAnimator;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +94,8 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
 	}
 	
 	/**
-	 * Hides both the pull-to-refresh container and the scroll root. showSummary() makes only the
-	 * pull-to-refresh container visible again.
+	 * Hides both the pull-to-refresh container and the scroll root. showSummary() makes both
+	 * visible again.
 	 */
 	private void showEmptyView() {
 		this.pullToRefreshScrollView.setVisibility(View.GONE);
@@ -318,7 +319,7 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
 	  */
 	 public void startBirthdayAnimation(){
 		 // The ObjectAnimator drives setImageResource on the button, from birthday1 to birthday2
-		 // in 800 ms. It restarts forever and no reference to it is kept.
+		 // in 800 ms. It restarts forever and is cancelled when the activity is destroyed.
 		 ObjectAnimator animator = ObjectAnimator.ofObject(rewardButton,
 				 "imageResource",
 				 new DrawableIntEvaluator(),
@@ -328,6 +329,15 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
 		 animator.setRepeatCount(ValueAnimator.INFINITE);
 		 animator.setRepeatMode(ValueAnimator.RESTART);
 		 animator.start();
+		 birthdayAnimator = animator;
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 if (birthdayAnimator != null) {
+			 birthdayAnimator.cancel();
+		 }
+		 super.onDestroy();
 	 }
 	 
 	 private void showSummary(BookRewardsSummary summary){
@@ -363,6 +373,7 @@ public class BookRewardSummaryActivity extends AnalyticsSupportActivity implemen
 			}
 			 emptyLayout.setVisibility(View.GONE);
 			 pullToRefreshScrollView.setVisibility(View.VISIBLE);
+			 scrollRootLayout.setVisibility(View.VISIBLE);
 			 allCoinsView.setText("("+StringUtil.formatNumberByGroup(rewardGold, 3)+"金币)");
 
 			 allPumpkinView.setText("("+StringUtil.formatNumberByGroup(pumpkinNum, 3)+"个)");
