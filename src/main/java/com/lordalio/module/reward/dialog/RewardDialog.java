@@ -1050,7 +1050,6 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         giftPager.setOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                selectedPage = position;
                 pageIndicator.setCurrentPage(position);
             };
         });
@@ -1273,6 +1272,9 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
     }
     
     private void animateLightOut(){
+        if(animatorSet != null && animatorSet.isRunning()){
+            animatorSet.cancel();
+        }
         ObjectAnimator contentInAnimator = ObjectAnimator.ofFloat(contentLayout,"alpha",1f);
         contentInAnimator.setDuration(200);
         contentInAnimator.start();
@@ -1712,9 +1714,9 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                     numLayout.setBackgroundResource(R.drawable.bg_reward_num_day);
                 }else{
                     numLayout.setBackgroundResource(themeMode == 69634 ? R.drawable.bg_reward_num_night : R.drawable.bg_reward_num_day);
-                    giftNumLayout.setVisibility(View.VISIBLE);
-                    submitLabel.setText("打赏");
                 }
+                giftNumLayout.setVisibility(View.VISIBLE);
+                submitLabel.setText("打赏");
                 if (coinsIcon != null) {
                     coinsIcon.setVisibility(View.VISIBLE);
                 }
