@@ -22,7 +22,7 @@ public class SearchHistoryAdapter extends BaseListAdapter<String> {
         TextView keywordView = helper.getView(R.id.item_search_all_words_history);
         keywordView.setText(item);
         
-        if (helper.getPosition() != getCount()) {
+        if (helper.getPosition() != getCount() - 1) {
             helper.getView(R.id.divider).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.divider).setVisibility(View.GONE);
