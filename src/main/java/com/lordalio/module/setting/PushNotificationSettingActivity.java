@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
@@ -39,6 +40,7 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 	private LinearLayout contentLayout;
 	private TextView receiveTimePeriodText;
 	private PushSettingRequest pushRequest;
+	private boolean revertingSwitch = false;
 	
 	private void initView() {
 		contentLayout = (LinearLayout) findViewById(R.id.layout_content);
@@ -109,7 +111,11 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				new SwitchUpdateTask(switchItem.getKey(), isChecked).execute();
+				if (!revertingSwitch) {
+					SwitchUpdateTask task = new SwitchUpdateTask(switchItem.getKey(), isChecked);
+					task.toggleButton = buttonView;
+					task.execute();
+				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
@@ -120,6 +126,7 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 		
 		String switchKey;
 		boolean switchEnabled;
+		CompoundButton toggleButton;
 		
 		public SwitchUpdateTask(String switchKey, boolean switchEnabled) {
 			super();
@@ -134,7 +141,7 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 				ret = pushRequest.updateSwitch(switchKey, switchEnabled);
 				new PushSettingRequest().syncSettings();
 			} catch (ErrorMsgException e) {
-				return false;
+				return ret;
 			}
 			return ret;
 		}
@@ -144,6 +151,13 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 			super.onPostExecute(result);
 			if(result){
 				PushManager.getInstance().forceReconnect();
+			}else{
+				if (toggleButton != null) {
+					revertingSwitch = true;
+					toggleButton.setChecked(!switchEnabled);
+					revertingSwitch = false;
+				}
+				Toast.makeText(PushNotificationSettingActivity.this, "设置保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -191,8 +205,11 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 			public void onClick(DialogInterface dialog, int which) {
 				int beginHour = beginHourWheelView.getCurrentItem();
 				int endHour = endHourWheelView.getCurrentItem();
+				CharSequence previousPeriod = receiveTimePeriodText.getText();
 				receiveTimePeriodText.setText(String.format("%d:00", beginHour)+ "-" +String.format("%d:00", endHour));
-				new HourUpdateTask().execute(beginHour + "-" +endHour);
+				HourUpdateTask hourTask = new HourUpdateTask();
+				hourTask.previousPeriod = previousPeriod;
+				hourTask.execute(beginHour + "-" +endHour);
 				dialog.cancel();
 				SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 			}
@@ -226,6 +243,8 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
     };
     
     class HourUpdateTask extends AsyncTask<String, Integer, Boolean>{
+		CharSequence previousPeriod;
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean ret = false;
@@ -242,6 +261,11 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
 			super.onPostExecute(result);
 			if(result){
 				PushManager.getInstance().forceReconnect();
+			}else{
+				if (previousPeriod != null) {
+					receiveTimePeriodText.setText(previousPeriod);
+				}
+				Toast.makeText(PushNotificationSettingActivity.this, "设置保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
