@@ -511,15 +511,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		@Override
 		protected Boolean doInBackground(String... arg0) {
-			// User settings are cleared before the request; the account is cleared only if the
-			// request succeeds, but onPostExecute runs either way.
+			// User settings are cleared before the request; the account is cleared after the
+			// request whether or not it succeeds, and onPostExecute runs either way.
 			readSettingHelper.resetAccountCaches();
 			try {
 				new LogoutRequest().execute();
-				AccountManager.getInstance().saveAccount(null);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();
+				// The request keeps the login cookie when it fails; it goes here as well.
+				DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().clearCookies();
 				return false;
+			} finally {
+				AccountManager.getInstance().saveAccount(null);
 			}
 			return true;
 		}		
