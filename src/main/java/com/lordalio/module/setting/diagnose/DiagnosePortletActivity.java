@@ -74,7 +74,7 @@ public class DiagnosePortletActivity extends AnalyticsSupportActivity implements
 					app.startRecordingLogcat();
 				}else{
 					app.stopRecordingLogcat();
-					logSizeView.setText(FileSizeUtil.getAutoFileOrFilesSize(app.getLogConfig().getLogcatFilePath()));
+					logSizeView.setText(FileSizeUtil.getAutoFileOrFilesSize(app.getLogConfig().getLogcatStoreDir()));
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
