@@ -363,7 +363,8 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 		if (requestCode == 2) {
 			// The crop result is read back from the file named in EXTRA_OUTPUT, because cropImage
 			// sets return-data to false.
-			Bitmap photo = BitmapFactory.decodeFile(StoragePaths.BOOK_COVER_TEMP_PATH);
+			Bitmap photo = BitmapFactory.decodeFile(android.os.Build.VERSION.SDK_INT >= 24
+					? coverFile.getAbsolutePath() : StoragePaths.BOOK_COVER_TEMP_PATH);
 			if (photo != null) {
 				byte[] btyies = BitmapUtil.compressImage(photo, 60);
 				// The bitmap is recycled once its compressed bytes are held.
