@@ -115,8 +115,7 @@ public class LiteratureClubOrderListActivity extends AnalyticsSupportActivity
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// The next page starts after the count of the last page.
-				offset = offset + pageSize;
-				loadClubs();
+				new ClubListTask().execute(offset + pageSize);
 			}
 		});
 	}
@@ -138,9 +137,8 @@ public class LiteratureClubOrderListActivity extends AnalyticsSupportActivity
 	}
 
 	private void loadClubs() {
-		// The task takes no parameters; it reads type, offset and pageSize from the activity when
-		// it runs.
-		new ClubListTask().execute();
+		// The task takes the offset; it reads type and pageSize from the activity when it runs.
+		new ClubListTask().execute(offset);
 	}
 
 	private class ClubListTask extends
@@ -152,7 +150,7 @@ public class LiteratureClubOrderListActivity extends AnalyticsSupportActivity
 		@Override
 		protected Pagination<LiteratureClub> doInBackground(Integer... params) {
 			try {
-				return LiteratureClubApi.getInstance().getClubsByType(type.getValue(), offset,
+				return LiteratureClubApi.getInstance().getClubsByType(type.getValue(), params[0],
 						pageSize);
 			} catch (ErrorMsgException e) {
 				e.printStackTrace();

@@ -35,7 +35,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 
 	private BookUpdateStateAdapter adapter;
 	/**
-	 * Paging cursor. Pull-down resets it to 0 and pull-up advances it by count. Each successful
+	 * Paging cursor. Pull-down resets it to 0 and pull-up requests offset plus count. Each successful
 	 * load overwrites both offset and count with the values the server returns.
 	 */
 	private int offset; 
@@ -71,8 +71,7 @@ public class SolicitBookUpdateStateActivity extends AnalyticsSupportActivity imp
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts right after the last one. For example, offset 0 and count
 				// 20 request offset 20.
-				offset = offset + count;
-				loadPage();
+				new BookUpdateStateLoader(SolicitBookUpdateStateActivity.this, essaycontestId).execute(offset + count, count);
 			}
 		});
 	}

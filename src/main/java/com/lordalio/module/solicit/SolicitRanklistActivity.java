@@ -148,15 +148,14 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				// being appended.
 				offset = 0;
 				pageCount = defaultPageSize;
-				fetchPage();
+				fetchPage(offset);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageCount holds the count the server last returned. For example, offset 0 and
 				// count 20 make the next request start at 20.
-				offset += pageCount;
-				fetchPage();
+				fetchPage(offset + pageCount);
 			}
 		});
 	}
@@ -164,11 +163,11 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 	/**
 	 * 加载数据
 	 */
-	private void fetchPage() {
+	private void fetchPage(int start) {
 		if (fromWhere == 1) {
-			new RankListTask(this, sortType, essaycontestId, rankType).execute(offset, pageCount);
+			new RankListTask(this, sortType, essaycontestId, rankType).execute(start, pageCount);
 		} else {
-			new AssociationListTask(this, sortType, essaycontestId, associationId).execute(offset, pageCount);
+			new AssociationListTask(this, sortType, essaycontestId, associationId).execute(start, pageCount);
 		}
 
 	}
@@ -368,7 +367,7 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				// A new sort restarts paging from the first page.
 				offset = 0;
 				pageCount = defaultPageSize;
-				fetchPage();
+				fetchPage(offset);
 			}
 		});
 		// The x offset is 4/5 of the screen width minus 8 dp. On a 1080 px screen that is 864 px

@@ -106,8 +106,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 					PullToRefreshBase<ScrollView> refreshView) {
 				// The next page starts right after the current one, e.g. offset 0 with pageSize 20
 				// requests offset 20.
-				offset = offset + pageSize;
-				ItemsLoadTask itemsLoadTask = new ItemsLoadTask(withdrawId, offset, pageSize);
+				ItemsLoadTask itemsLoadTask = new ItemsLoadTask(withdrawId, offset + pageSize, pageSize);
 				itemsLoadTask.execute();
 				
 			}
@@ -313,9 +312,11 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 	
 			if(result!=null){				
 				Pagination<WithdrawDetailItem> pagination = result;
-				// These assign the task's own offset and limit, not the activity's paging fields.
+				// These assign the task's own offset and limit; the activity's offset follows the
+				// loaded page.
 				offset = pagination.getOffset();
 				limit = pagination.getCount();
+				WithdrawAmountDetailActivity.this.offset = offset;
 				refreshScrollView.setMode(pagination.isHasMore()?PullToRefreshBase.Mode.BOTH:PullToRefreshBase.Mode.PULL_FROM_START);
 				
 				// The flattened list is rebuilt from the groups every time, so a new page's items
