@@ -71,8 +71,7 @@ public class SolicitCampusRanklistActivity extends AnalyticsSupportActivity impl
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts right after the last one. For example, offset 0 and count
 				// 20 request offset 20.
-				offset = offset + count;
-				loadPage();
+				new CampusRanklistLoader(SolicitCampusRanklistActivity.this, essaycontestId).execute(offset + count, count);
 			}
 		});
 	}
