@@ -145,7 +145,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 
 		// The adapters are built before any portal has loaded, so stage is still 0 and the id and
 		// flow mode come only from the intent. showPortal pushes the loaded values in through
-		// setStage and setEssaycontestId.
+		// setEssaycontestId and by rebuilding the campus rank adapter.
 		submitHotAdapter = new RanklistAdapter(this, null, essaycontestId);
 		submitHotList.setAdapter(submitHotAdapter);
 		submitHotList.setFocusable(false);
@@ -244,6 +244,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 		title = essaycontest.getTitle();
 		coverUrl = essaycontest.getCoverUrl();
 		shareLink = portal.getShareLink();
+		shareDialog = null;
 		// The server's values replace the intent extras here, so later clicks, adapters and
 		// tracking use the contest's real id, flow mode and stage rather than the defaults from
 		// onCreate.
@@ -251,7 +252,8 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 		flowMode = essaycontest.getFlowMode();
 		stage = essaycontest.getStage();
 
-		campusRankAdapter.setStage(stage);
+		campusRankAdapter = new CampusRankAdapter(this, null, flowMode, stage);
+		campusRankList.setAdapter(campusRankAdapter);
 
 		ImageLoadUtil.displayImage(coverImage, essaycontest.getCoverUrl(), R.drawable.default_pic_612_260);
 		titleText.setText(essaycontest.getTitle());
@@ -285,11 +287,15 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			if (null != myBook) {
 				submitButton.setVisibility(View.GONE);
 				exitLayout.setVisibility(View.VISIBLE);
-				bookNameText.setText("《" + myBook.getAuthorTag().getName() + "》已经参加该征文活动");
+				if (myBook.getAuthorTag() != null) {
+					bookNameText.setText("《" + myBook.getAuthorTag().getName() + "》已经参加该征文活动");
 
-				// bookId is set only in this branch. The quit dialog sends it, and quitting is
-				// reachable only here, because the other branch hides the exit text.
-				bookId = Integer.parseInt(myBook.getAuthorTag().getId());
+					// bookId is set only in this branch. The quit dialog sends it, and quitting is
+					// reachable only here, because the other branch hides the exit text.
+					bookId = Integer.parseInt(myBook.getAuthorTag().getId());
+				} else {
+					bookNameText.setText("已经参加该征文活动");
+				}
 			} else {
 				submitButton.setVisibility(View.VISIBLE);
 				exitLayout.setVisibility(View.GONE);
@@ -530,8 +536,8 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 			builder.create().show();
 			break;
 		case R.id.tv_toolbar_right:
-			// The dialog is created on the first tap and then reused, so it keeps the title, cover
-			// and link from the portal that had loaded at that moment.
+			// The dialog is created on the first tap after each portal load and then reused, so it
+			// keeps the title, cover and link from the portal that had loaded at that moment.
 			if (shareDialog == null) {
 				shareDialog = new ShareDialog(this, new SolicitShareInfo(title, coverUrl, shareLink));
 				shareDialog.setExtraOptionsVisible(false);
