@@ -362,7 +362,8 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 			@Override
 			public void onSortTypeSelected(SolicitBookHotSortPopWin.SolicitSortType sortType) {
 				SolicitRanklistActivity.this.sortType = sortType;
-				updateSortType();
+				sortSelectView.setImageResource(sortType == SolicitBookHotSortPopWin.SolicitSortType.SelectNominated
+						? R.drawable.icon_solicit_select_nominated : R.drawable.icon_solicit_select_all);
 				dismissSortPopWin();
 				// A new sort restarts paging from the first page.
 				offset = 0;
