@@ -116,6 +116,7 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 		//分享数据获取，必须是essaycontest界面获取的数据，只有它有活动的描述
 		shareTitle = essaycontest.getTitle();
 		shareCover = essaycontest.getCoverUrl();
+		sharePopWin = null;
 		ImageLoadUtil.displayImage(coverView, essaycontest.getCoverUrl(), R.drawable.default_pic_612_260);
 		titleView.setText(essaycontest.getTitle());
 		// A stage outside 0–5 keeps whatever image the layout sets.
@@ -257,8 +258,8 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 				onBackPressed();
 				break;
 			case R.id.tv_solicit_rule_share: //分享按钮
-				// The dialog is built once and reused, so it keeps the share fields as they were
-				// at the first tap. They are null if the detail had not loaded by then.
+				// The dialog is built once and reused; it is built again after the detail loads,
+				// so it carries the loaded share fields.
 				if (sharePopWin == null) {
 					SolicitShareInfo info = new SolicitShareInfo(shareTitle, shareCover, shareLink);
 					sharePopWin = new ShareDialog(this, info);
