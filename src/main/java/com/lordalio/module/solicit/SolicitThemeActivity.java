@@ -65,9 +65,8 @@ public class SolicitThemeActivity extends AnalyticsSupportActivity implements Vi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advances by the last page size; for example, offset 20 with count 20 gives 40.
-                offset += pageSize;
-                loadPage();
+                // Requests the offset advanced by the last page size; for example, offset 20 with count 20 gives 40.
+                new ThemeLoadTask(SolicitThemeActivity.this).execute(offset + pageSize, pageSize);
             }
         });
     }
