@@ -38,6 +38,9 @@ public class RanklistAdapter extends BaseListAdapter<EssaycontestBookTag> {
 			holder.getConvertView().setOnClickListener(v -> BookIndexActivity.start(mContext, book.getId()));
 			holder.getView(R.id.tv_solicit_rank_vote).setOnClickListener(
 					v -> SolicitVoteActivity.start(mContext, essaycontestId, book.getId(), "榜单"));
+		} else {
+			holder.getConvertView().setOnClickListener(null);
+			holder.getView(R.id.tv_solicit_rank_vote).setOnClickListener(null);
 		}
 	}
 
