@@ -295,7 +295,6 @@ public class AccountLoginActivity extends BaseActivity implements
 					"wechat", AppSharedPrefs.getInstance());
 			Bundle bundle=new Bundle();
 			bundle.putString("code", message.code);
-			oauthClient.buildAccessToken(new LoginAuthListener(), bundle);
 			// The dialog is built once and reused for later WeChat messages.
 			if (loadingDialog == null) {
 				loadingDialog = new Dialog(this,
@@ -309,6 +308,7 @@ public class AccountLoginActivity extends BaseActivity implements
 				msg.setText("正在登录...");
 			}
 			loadingDialog.show();
+			oauthClient.buildAccessToken(new LoginAuthListener(), bundle);
 		}
 	}
 
@@ -337,11 +337,18 @@ public class AccountLoginActivity extends BaseActivity implements
 
 		@Override
 		public void onError(AuthDialogError e) {
-
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			ToastUtil.show(AccountLoginActivity.this, "授权失败");
 		}
 
 		@Override
 		public void onWeiboException(AuthException e) {
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			ToastUtil.show(AccountLoginActivity.this, "授权失败");
 
 		}
 

@@ -1,6 +1,7 @@
 package com.lordalio.module.user.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -10,12 +11,14 @@ import android.widget.EditText;
 import com.col.shenqi.R;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
+import com.lordalio.message.user.withdraw.WeiXinLoginMessage;
 import com.lordalio.module.user.ServerTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: account and password login stores the account and closes the login screen; the agreement is required. */
@@ -45,5 +48,16 @@ public class AccountLoginActivityTest extends ServerTestBase {
 		fill(false);
 		assertEquals("请先同意隐私政策", ShadowToast.getTextOfLatestToast());
 		assertNull(server.last("/login/phone.json"));
+	}
+
+	@Test
+	public void aWechatAnswerWithoutACodeEndsTheLoadingWithAMessage() {
+		AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+		WeiXinLoginMessage message = new WeiXinLoginMessage();
+		message.errCode = 0;
+		message.code = "";
+		activity.onWeiXinLogin(message);
+		assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
