@@ -572,11 +572,14 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
 
                 return true;
             } catch (Exception e) {
-                // Only ErrorMsgException supplies a message. Other exceptions leave errorMessage
-                // unset.
+                // Only ErrorMsgException supplies a message. Other exceptions get a generic
+                // failure message.
                 if (e instanceof ErrorMsgException) {
                     ErrorMsgException ee = (ErrorMsgException) e;
                     errorMessage = ee.getErrorMsg();
+                } else {
+                    e.printStackTrace();
+                    errorMessage = "操作失败";
                 }
 
                 return false;
