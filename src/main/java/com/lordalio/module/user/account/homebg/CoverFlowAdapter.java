@@ -110,9 +110,11 @@ public class CoverFlowAdapter extends FancyCoverFlowAdapter {
 		
 		HomeBg homeBg = (HomeBg) getItem(position);
 		
-		// Without a preview URL nothing is loaded, so a recycled view keeps its previous picture.
+		// Without a preview URL nothing is loaded, so the placeholder is shown instead.
 		if (homeBg.getPreview_image_url() != null) {
 			ImageLoadUtil.displayBackgroundImage(holder.coverImage, homeBg.getPreview_image_url(), R.drawable.bg_black_show_raw_img);
+		} else {
+			ImageLoadUtil.displayBackgroundImage(holder.coverImage, null, R.drawable.bg_black_show_raw_img);
 		}	
 		return reuseableView;
 	}
