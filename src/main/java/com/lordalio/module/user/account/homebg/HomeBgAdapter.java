@@ -172,7 +172,7 @@ public class HomeBgAdapter extends BaseAdapter {
 	public void updateItem(HomeBg exitBg) {
 		if(homeBgs != null && exitBg != null) {
 			int idx = homeBgs.indexOf(exitBg);
-			if(idx > 0) {
+			if(idx >= 0) {
 				exitBg.setLocked(false);
 				homeBgs.set(idx, exitBg);
 				notifyDataSetChanged();
