@@ -163,6 +163,8 @@ public class AccountGradeView extends LinearLayout implements View.OnClickListen
 		writeGradeIcon.setImageResource(authorDrawable);
 		if(user.getAuthorLevel() == 0 && AccountManager.getInstance().getUserId()!=user.getId()){
 			writeGradeIcon.setVisibility(View.GONE);
+		} else {
+			writeGradeIcon.setVisibility(View.VISIBLE);
 		}
 		
 		//消费等级
@@ -170,6 +172,8 @@ public class AccountGradeView extends LinearLayout implements View.OnClickListen
 		consumeGradeIcon.setImageResource(spenderDrawable);
 		if(user.getSpenderLevel() == 0 && AccountManager.getInstance().getUserId()!=user.getId()){
 			consumeGradeIcon.setVisibility(View.GONE);
+		} else {
+			consumeGradeIcon.setVisibility(View.VISIBLE);
 		}
 	}
 }
