@@ -230,10 +230,11 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 	 * 设置头像的比例（默认0.7）
 	 */
 	public AccountHeadView setScale(float scale){
-		// Example: baseHeight 100, scale 0.7 gives h = 70. applySize then gives a 98dp box, a 68dp
-		// avatar and 18dp badges.
-		int w = (int) (baseWidth * scale);
-		int h = (int) (baseHeight * scale);
+		// Example: baseHeight 100px at density 1, scale 0.7 gives h = 70. applySize then gives a
+		// 98dp box, a 68dp avatar and 18dp badges.
+		float density = getResources().getDisplayMetrics().density;
+		int w = (int) (baseWidth * scale / density);
+		int h = (int) (baseHeight * scale / density);
 		applySize(w, h);
 		return this;
 	}
