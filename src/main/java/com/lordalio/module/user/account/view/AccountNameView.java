@@ -47,6 +47,8 @@ public class AccountNameView extends LinearLayout {
 	public AccountNameView(Context context) {
 		super(context);
 		this.context = context;
+		textSize = 15;
+		textColor = context.getResources().getColor(R.color.tangyuan_text_black);
 		init();
 	}
 
@@ -207,10 +209,11 @@ public class AccountNameView extends LinearLayout {
 		}
 		
 		if (user != null) {
-			// Keyword highlighting takes precedence over VIP coloring. Text color is not reset on
-			// this path.
+			// Keyword highlighting takes precedence over VIP coloring. Text color is reset to
+			// textColor on this path.
 			if (!TextUtils.isEmpty(keyword)){
 				String nickName = user.getNickName();
+				nameView.setTextColor(textColor);
 				nameView.setText(StringUtil.getSpanText(nickName, keyword, keywordIndex));
 			}else{
 				if (isVipColorForced || isReaderAnnualVip || isWriterAnnualVip || isSvipAnnual) {
@@ -225,7 +228,7 @@ public class AccountNameView extends LinearLayout {
 						style.setSpan(new ForegroundColorSpan(textColor), atIndex, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 						nameView.setText(style);
 					} else {
-						// Orange stays on nameView until a non-VIP bind resets it.
+						// Orange stays on nameView until a non-VIP or keyword bind resets it.
 						nameView.setTextColor(context.getResources().getColor(R.color.tangyuan_main_orange));
 						nameView.setText(user.getNickName());
 					}
