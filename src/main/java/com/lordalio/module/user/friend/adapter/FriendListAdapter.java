@@ -36,8 +36,8 @@ public class FriendListAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * One helper serves the whole list. Each flag click replaces its listener, so the result goes
-	 * to the most recently clicked row.
+	 * Each flag click creates a new helper with its own listener, so each result goes to the row
+	 * that was clicked.
 	 */
 	private UserFollowHelper followManager = null;
 
@@ -163,16 +163,17 @@ public class FriendListAdapter extends BaseAdapter {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View v) {
+					followManager = new UserFollowHelper(context);
 					followManager.setListener(new RelationCallback(position, user));
 					// The relation is read at click time. "0" or "2" sends a follow, "1" or "3"
 					// sends an unfollow, and any other value sends nothing.
-					if (user.getRelation().equals("0")
-							|| user.getRelation().equals("2")) { 
+					if ("0".equals(user.getRelation())
+							|| "2".equals(user.getRelation())) { 
 						followManager.follow(String.valueOf(user.getId())); 
 					}
 
-					if (user.getRelation().equals("1")
-							|| user.getRelation().equals("3")) { 
+					if ("1".equals(user.getRelation())
+							|| "3".equals(user.getRelation())) { 
 						followManager.unfollow(String.valueOf(user.getId())); 
 					}
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -244,7 +245,9 @@ public class FriendListAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				users.set((int) position, user);
+				if (position < users.size() && users.get((int) position) == user) {
+					users.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 
@@ -267,7 +270,9 @@ public class FriendListAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				users.set((int) position, user);
+				if (position < users.size() && users.get((int) position) == user) {
+					users.set((int) position, user);
+				}
 				notifyDataSetChanged();
 			}
 
