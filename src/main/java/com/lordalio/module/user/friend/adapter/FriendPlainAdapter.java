@@ -141,6 +141,8 @@ public class FriendPlainAdapter extends BaseAdapter {
 			if(StringUtil.isNotEmpty(relation)){
 				holder.flagView.setVisibility(View.GONE);
 				AccountManager.getInstance().isCurrentUser(user.getId());
+			}else{
+				holder.flagView.setVisibility(View.VISIBLE);
 			}
 			
 			// A flag click only reports to the analytics helper.
