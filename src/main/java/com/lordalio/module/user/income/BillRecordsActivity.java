@@ -127,8 +127,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The next page starts after the last one. For example, offset 20 with a returned
 				// count of 20 requests offset 40.
-				pageOffset += pageSize;
-				new BillRecordsLoadTask(userId, recordType, false).execute(pageOffset, pageSize);
+				new BillRecordsLoadTask(userId, recordType, false).execute(pageOffset + pageSize, pageSize);
 			}
 		});
 	}
@@ -252,10 +251,10 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 					setMonthLabel(currentMonthGroup, time);
 					currentMonthGroup.getAssetJournalRecords().add(record);
 					monthlyRecords.add(currentMonthGroup);
-					lastTradeMonth = DateFormatUtil.getMonth(time);
+					lastTradeMonth = DateFormatUtil.getYear(time) + "-" + DateFormatUtil.getMonth(time);
 				}else{
 					// On later pages this continues the group left open by the previous page.
-					if(lastTradeMonth.equals(DateFormatUtil.getMonth(time))){
+					if(lastTradeMonth.equals(DateFormatUtil.getYear(time) + "-" + DateFormatUtil.getMonth(time))){
 						currentMonthGroup.getAssetJournalRecords().add(record);
 					}else{
 						currentMonthGroup = new AssetRecordsPerMonth();
@@ -264,7 +263,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 						currentMonthGroup.getAssetJournalRecords().add(record);
 						monthlyRecords.add(currentMonthGroup);
 					}
-					lastTradeMonth = DateFormatUtil.getMonth(time);
+					lastTradeMonth = DateFormatUtil.getYear(time) + "-" + DateFormatUtil.getMonth(time);
 				}
 			}
 		}
