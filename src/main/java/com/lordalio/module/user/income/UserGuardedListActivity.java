@@ -68,8 +68,7 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageOffset += pageSize;
-				new GuardedListLoadTask(bookId).execute(pageOffset, pageSize);
+				new GuardedListLoadTask(bookId).execute(pageOffset + pageSize, pageSize);
 			}
 		});
 		
