@@ -382,6 +382,7 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 			withdrawActionLayout.removeViews(1, withdrawActionLayout.getChildCount() - 1);
 		}
 
+		actionType = userIncome.getActionType();
 		if (userIncome.getActionType() == 1) {
 			withdrawTitleView.setText("全部提现");
 			List<WithdrawCondition> withdrawConditions = userIncome.getWithdrawAcion();
@@ -622,11 +623,9 @@ public class UserIncomePortletActivity extends AnalyticsSupportActivity implemen
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// A page may be destroyed after setCarousels shrank the list, so an index beyond the
-			// current views is skipped.
-			if (position < imageViews.size()) {
-				container.removeView(imageViews.get(position));
-			}
+			// A page may be destroyed after setCarousels replaced the views, so the page object
+			// itself is removed.
+			container.removeView((View) object);
 		}
 
 		@Override
