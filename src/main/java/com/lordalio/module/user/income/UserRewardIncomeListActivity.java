@@ -42,7 +42,7 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 	private int pageSize = 20;
 	/**
 	 * Set once any network load finishes, whether it succeeded or failed. The cache task applies
-	 * its list only when this is already true.
+	 * its list only while this is still false.
 	 */
 	private boolean loaded = false; 
 	/**
@@ -80,8 +80,7 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> base) {
 				// The next page starts where the last one ended: offset 0 with count 20 requests
 				// offset 20.
-				offset = offset + pageSize;
-				new RewardIncomeLoadTask(bookId).execute(offset, pageSize);
+				new RewardIncomeLoadTask(bookId).execute(offset + pageSize, pageSize);
 			}
 		});
 	}
@@ -232,7 +231,7 @@ public class UserRewardIncomeListActivity extends AnalyticsSupportActivity imple
 		
 		@Override
 		protected void onPostExecute(ArrayList<BookRewardIncome> rewardIncomes) {
-			if (rewardIncomes != null && loaded) {
+			if (rewardIncomes != null && !loaded) {
 				adapter.setIncomes(rewardIncomes);
 			}
 		}
