@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.DisplayUtil;
@@ -261,6 +262,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 		private Integer count = -1;
 		
 		private boolean hasMore;
+		private String errorMsg;
 		
 		@Override
 		protected void onPostExecute(Pagination<NoticeFeed> result) {
@@ -283,7 +285,14 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 				pagination.setOffset(notices.size());//以已加载条数作为下次请求的偏移
 				// Pull-up is offered only while the server says more pages exist.
 				listView.setMode(hasMore == true ? Mode.BOTH : Mode.PULL_FROM_START);
-			}	
+			}else if(errorMsg != null){
+				// A failed fresh load must not leave the previous category's items on screen.
+				if(offset == 0){
+					notices.clear();
+					adapter.notifyDataSetChanged();
+				}
+				Toast.makeText(OfficialNoticeListActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		private Dialog loadingDialog;
@@ -312,6 +321,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 				hasMore = result!=null?result.isHasMore():false;
 				return result;
 			} catch (ErrorMsgException e) {
+				errorMsg = e.getMessage();
 				return null;
 			}
 		}
