@@ -84,8 +84,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 					PullToRefreshBase<ListView> refreshView) {
 				// The next page starts one page past the last offset. Offset 0 with size 20 gives
 				// 20.
-				offset = offset+pageSize;				
-				new UserNoticeLoadTask().execute(offset,pageSize);
+				new UserNoticeLoadTask().execute(offset+pageSize,pageSize);
 			}
 		});
 		
