@@ -53,6 +53,7 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 	private int offset = 0;
 	private int pageSize = 20;
 	private int filterType = 0; // 过滤 0全部, 1收入, 2支出
+	private int loadGeneration = 0;
 	
 	private void initView(){
 		backButton = findViewById(R.id.btn_silvercoins_detail_back);
@@ -90,10 +91,9 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// offset advances by the current pageSize before the request. From offset 0 with
+				// The request asks for offset plus the current pageSize. From offset 0 with
 				// size 20, this asks for offset 20, and the response then sets the real values.
-				offset += pageSize;
-				new LoadRecordsTask(SilverCoinsDetailActivity.this).execute(filterType, offset, pageSize);
+				new LoadRecordsTask(SilverCoinsDetailActivity.this).execute(filterType, offset + pageSize, pageSize);
 			}
 		});
 		
@@ -163,6 +163,7 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 	private void reload(){
 		offset = 0;
 		pageSize = 20;
+		loadGeneration++;
 		new LoadRecordsTask(this).execute(filterType, offset, pageSize);
 	}
 	
@@ -269,6 +270,7 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 	class LoadRecordsTask extends ContextAsyncTask<Integer, Integer, Pagination<SilverCoinsRecord>>{
 		
 		private String errorMessage;
+		private final int generation = loadGeneration;
 		
 		public LoadRecordsTask(Context context) {
 			super(context);
@@ -290,6 +292,9 @@ public class SilverCoinsDetailActivity extends AnalyticsSupportActivity implemen
 		@Override
 		protected void onPostExecute(Pagination<SilverCoinsRecord> pagination) {
 			super.onPostExecute(pagination);
+			if(generation != loadGeneration){
+				return;
+			}
 			listView.onRefreshComplete();
 			if(pagination != null){
 				offset = pagination.getOffset();
