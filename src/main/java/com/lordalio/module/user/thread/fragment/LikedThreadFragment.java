@@ -95,7 +95,7 @@ public class LikedThreadFragment extends BaseForumFragment {
 					// The row leaves this list because the thread is no longer liked. Returning
 					// skips the setThreads call below.
 					threads.remove(index);
-					adapter.notifyDataSetChanged();
+					adapter.setThreads(threads);
 					updateEmptyState();
 					return;
 				}else {
@@ -156,8 +156,7 @@ public class LikedThreadFragment extends BaseForumFragment {
 				
 				// Advances past the last page. For example, a response at offset 20 with count 20
 				// makes the next pull-up ask for 40.
-				offset += pageCount;
-				requestThreads(ThreadLoadTask.ACTION_LIKED, userId, offset);
+				requestThreads(ThreadLoadTask.ACTION_LIKED, userId, offset + pageCount);
 			}
 		});
 		// (false, true) selects only the pull-from-end loading layout, so these labels apply to
@@ -218,6 +217,7 @@ public class LikedThreadFragment extends BaseForumFragment {
 		String errorMessage = null;
 		private String type;
 		private long userId;
+		private int requestOffset;
 		public static final  String ACTION_LIKED = "liked";
 		
 		public ThreadLoadTask(String type, long userId) {
@@ -230,6 +230,7 @@ public class LikedThreadFragment extends BaseForumFragment {
 		protected Pagination<OfficialForumThread> doInBackground(Integer... params) {
 			// The offset arrives as the task parameter, and pageSize fixes the page length at 20.
 			int offset = params[0];
+			requestOffset = offset;
 			Pagination<OfficialForumThread> threadsList = null;
 			try {
 				threadsList = HttpRequestManager.getInstance().getUserThreads(type, userId, offset, pageSize);
@@ -246,8 +247,9 @@ public class LikedThreadFragment extends BaseForumFragment {
 			// The refresh indicator is stopped on both success and failure.
 			listView.onRefreshComplete();
 			if (threadsFromAPI != null) {
-				// This reads the fragment field, which only pull-down resets to 0.
-				if (offset == 0) {
+				// This reads the offset the request was sent with, which is 0 for the first load
+				// and pull-down.
+				if (requestOffset == 0) {
 					threads.clear();
 				}
 				offset = threadsFromAPI.getOffset();
