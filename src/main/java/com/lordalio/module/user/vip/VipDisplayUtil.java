@@ -134,7 +134,8 @@ public class VipDisplayUtil {
 		}
 		// The writer block is added only when its end date differs from both SVIP dates, so the
 		// same date is not printed twice.
-		if (!svipInfo.getAnnual_end_date_str().equals(writerVipInfo.getEnd_date_str())
+		if ((writerVipInfo.isVip() || writerVipInfo.isAnnualVip())
+				&& !svipInfo.getAnnual_end_date_str().equals(writerVipInfo.getEnd_date_str())
 				&& !svipInfo.getEnd_date_str().equals(writerVipInfo.getEnd_date_str())) {
 			if (writerVipInfo.isAnnualVip()) {
 				if (writerVipInfo.getAnnual_end_date_str().equals(writerVipInfo.getEnd_date_str())) {
