@@ -157,6 +157,11 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
 
         initView();
         setActionListener();
+
+        // The attempt limit was already reached earlier for this user id, so log out again.
+        if (failCount >= 5) {
+            logout();
+        }
     }
 
     /**
@@ -210,6 +215,8 @@ public class VipGestureLockActivity extends AnalyticsSupportActivity {
         // The user id is captured before the task starts, so the background cleanup targets this
         // user even after the account state changes.
         long userId = AccountManager.getInstance().getUserId();
+        // Signing in again verifies the user, so the next lock starts with all five attempts.
+        AppSharedPrefs.getInstance().setVipGestureErrorTryCount(userId + "", 0);
         new LogoutTask(userId).execute();
         // UserLogoutMessage is posted here at once and again when LogoutTask finishes.
         EventBus.getDefault().post(new UserLogoutMessage());

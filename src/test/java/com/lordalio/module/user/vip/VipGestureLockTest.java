@@ -83,4 +83,19 @@ public class VipGestureLockTest extends ServerTestBase {
 		waitUntil(() -> DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().findValidCookies().isEmpty());
 		assertNull(AccountManager.getInstance().getCurrentAccount());
 	}
+
+	@Test
+	public void aLockOpenedWithTheAttemptsUsedUpLogsOut() throws Exception {
+		login();
+		AppSharedPrefs.getInstance().setVipGestureLock("7", "0125");
+		AppSharedPrefs.getInstance().setVipGestureErrorTryCount("7", 5);
+		Activity lock = Robolectric.buildActivity(VipGestureLockActivity.class).setup().visible().get();
+
+		assertTrue(lock.isFinishing());
+		assertEquals(AccountLoginActivity.class.getName(),
+				shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+		waitUntil(() -> DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().findValidCookies().isEmpty());
+		// after signing in again the lock offers all five attempts
+		assertEquals(0, AppSharedPrefs.getInstance().getVipGestureErrorTryCount("7"));
+	}
 }
