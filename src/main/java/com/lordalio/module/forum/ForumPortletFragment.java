@@ -543,7 +543,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         indexData = result;
     }
 
-    private boolean sameBoards(List<OfficialBoard> oldBoards, List<OfficialBoard> newBoards) {
+    static boolean sameBoards(List<OfficialBoard> oldBoards, List<OfficialBoard> newBoards) {
         if (oldBoards == null || oldBoards.size() != newBoards.size()) {
             return false;
         }

@@ -284,7 +284,7 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 		// page data and titles; any other board list rebuilds every fragment and the adapter.
 		// E.g. a cached index with 4 boards followed by a network index with the same 4 boards
 		// keeps the same 5 fragments.
-		if (fragments.size() == boardsData.size() + 1 && sameBoards(boardsData)) {
+		if (fragments.size() == boardsData.size() + 1 && ForumPortletFragment.sameBoards(indexData.getOfficialBoards(), boardsData)) {
 			if(fragments.get(0) instanceof ForumHotFragment){
 				((ForumHotFragment) fragments.get(0)).setIndexData(data);
 			}
@@ -308,19 +308,6 @@ public class ForumPortletFragmentActivity extends AnalyticsSupportFragmentActivi
 		}
 		indexData = data;
 		tabStrip.notifyDataSetChanged();
-	}
-	
-	private boolean sameBoards(List<OfficialBoard> boardsData) {
-		List<OfficialBoard> current = indexData.getOfficialBoards();
-		if (current == null || current.size() != boardsData.size()) {
-			return false;
-		}
-		for (int i = 0; i < boardsData.size(); i++) {
-			if (current.get(i).getId() != boardsData.get(i).getId()) {
-				return false;
-			}
-		}
-		return true;
 	}
 	
 	private void loadIndexFromNetwork() {
