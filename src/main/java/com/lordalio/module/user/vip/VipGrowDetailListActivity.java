@@ -57,6 +57,11 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
 	 * "all"/"increase"/"decrease" type sent to the server.
 	 */
 	private int filterType = 0;
+
+	/**
+	 * Bumped on every filter change; results of tasks started under an older value are dropped.
+	 */
+	private int loadGeneration = 0;
 	
 	/**
 	 * Finds views, shows the label for the current filterType and starts loading the first page at
@@ -170,6 +175,7 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
 	 * fields.
 	 */
 	private void reloadFirstPage(){
+		loadGeneration++;
 		offset = 0;
 		limit = pageSize;
 		new GrowDetailTask(this).execute(filterType,offset,limit);
@@ -236,6 +242,7 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
 	
 	class GrowDetailTask extends ContextAsyncTask<Integer, Integer, Pagination<VipGrowRuleItem>> {
 		private String errorMsg;
+		private final int generation = loadGeneration;
 		public GrowDetailTask(Context context) {
 			super(context);
 		}
@@ -264,6 +271,9 @@ public class VipGrowDetailListActivity extends AnalyticsSupportActivity implemen
 			super.onPostExecute(result);
 			// Always end the refresh animation, on both success and failure.
 			listView.onRefreshComplete();
+			if (generation != loadGeneration) {
+				return;
+			}
 			if (result != null) {
 				// Pull-up is allowed only while the server says more items exist.
 				listView.setMode(result.isHasMore() ? Mode.BOTH : Mode.PULL_FROM_START);
