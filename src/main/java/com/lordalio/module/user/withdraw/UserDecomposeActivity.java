@@ -123,6 +123,9 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity impl
 		balanceTag = decompose.getBalance();
 		totalTag = decompose.getTotal();
 		
+		if (balanceFragment != null && totalFragment != null) {
+			getFragmentManager().beginTransaction().remove(balanceFragment).remove(totalFragment).commitAllowingStateLoss();
+		}
 		//可提现余额标签
 		balanceFragment = new DecomposeFragment();
 		// Index 1 is the withdrawable balance tab and 2 is the total tab, matching the index

@@ -16,12 +16,14 @@ import com.col.shenqi.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeadListView;
 import com.lordalio.module.user.ServerTestBase;
+import com.lordalio.module.user.withdraw.UserDecomposeActivity;
 import com.lordalio.stub.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,18 @@ public class BillRecordsActivityTest extends ServerTestBase {
 		pullUp(pull);
 		waitUntil(() -> server.last("/asset/journal/7.json") != null);
 		assertEquals("20", server.last("/asset/journal/7.json").param("offset"));
+	}
+
+	@Test
+	public void theIncomeBreakdownShowsOnceAfterComingBack() throws Exception {
+		login();
+		ActivityController<UserDecomposeActivity> screen = Robolectric.buildActivity(UserDecomposeActivity.class).setup();
+		final ViewGroup content = (ViewGroup) screen.get().findViewById(R.id.layout_content);
+		waitUntil(() -> content.getChildCount() == 1);
+
+		screen.pause().stop().restart().resume();
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, content.getChildCount());
 	}
 
 	/** Pulls the list up, as a user does at its end. */
