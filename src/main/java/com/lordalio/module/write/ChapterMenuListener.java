@@ -96,7 +96,7 @@ class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
 		        return;
 		    // A published chapter of a signed or guard-flagged book returns silently, without any
 		    // message.
-		    if (fragment.getCurrentBook().isGuard_flag() && chapter.getPublished() == 1)
+		    if (fragment.getCurrentBook() != null && fragment.getCurrentBook().isGuard_flag() && chapter.getPublished() == 1)
 		        return;
 		    
 		    // A download flag of 0 blocks deletion with a message, so only chapters held locally
