@@ -404,6 +404,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
 
     class SaveOutlineTask extends ContextAsyncTask<String, Object, Void> {
 
+        private boolean saveFailed;
 
         public SaveOutlineTask() {
             super(BookOutLineIndexActivity.this, "加载中...");
@@ -431,6 +432,7 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                saveFailed = true;
             }
 
             return null;
@@ -440,6 +442,10 @@ public class BookOutLineIndexActivity extends AnalyticsSupportActivity implement
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (saveFailed) {
+                ToastUtil.show(BookOutLineIndexActivity.this, "保存失败");
+            }
 
             // Starts the queue so the upload pushed in doInBackground runs.
             TaskQueue.start();

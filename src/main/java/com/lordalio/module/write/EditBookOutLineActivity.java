@@ -276,7 +276,7 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
             }
 
             // Disabled so a second tap cannot append or save again while the task runs; the task
-            // finishes the activity.
+            // finishes the activity once the file is written.
             saveButton.setEnabled(false);
 
             // History is written on the main thread before the file save starts.
@@ -287,6 +287,8 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
     }
 
     class SaveEditedOutlineTask extends ContextAsyncTask<String, Object, Void> {
+
+        private boolean saveFailed;
 
 
         public SaveEditedOutlineTask() {
@@ -317,6 +319,7 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
                 EditBookOutLineActivity.this.finish();
             } catch (IOException e) {
                 e.printStackTrace();
+                saveFailed = true;
             }
 
             return null;
@@ -326,6 +329,16 @@ public class EditBookOutLineActivity extends AnalyticsSupportActivity implements
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            if (saveFailed) {
+                ToastUtil.show(EditBookOutLineActivity.this, "保存失败，请重试");
+                if (isCreate) {
+                    // The new section is already in the list; a retry updates it in place.
+                    isCreate = false;
+                    position = outline.getOutlines().size() - 1;
+                }
+                saveButton.setEnabled(true);
+            }
 
             // Starts the queue so the upload pushed in doInBackground runs.
             TaskQueue.start();
