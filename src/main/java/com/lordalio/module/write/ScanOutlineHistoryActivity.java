@@ -143,6 +143,8 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 	 * listeners and returns to the outline index.
 	 */
 	class RestoreTask extends ContextAsyncTask<String, Object, Void>{
+		private boolean failed;
+		
 		public RestoreTask(){
 			super(ScanOutlineHistoryActivity.this, "正在恢复...");
 		}
@@ -150,6 +152,10 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(failed) {
+				ToastUtil.show(ScanOutlineHistoryActivity.this, "恢复失败");
+				return;
+			}
 			// Starts the queue that now holds the outline submitted in doInBackground.
 			TaskQueue.start();
 			EventBus.getDefault().post(new WriteBookOutlineUpdateMessage(outline));
@@ -172,14 +178,15 @@ public class ScanOutlineHistoryActivity extends AnalyticsSupportActivity {
 				String jsonStr = new Gson().toJson(outline);
 				if(!TextUtils.isEmpty(jsonStr)) {
 					// The file must be written before submitOutline, since the queued task works
-					// on this book's outline. An IOException is only logged, and onPostExecute
-					// still runs.
+					// on this book's outline. An IOException marks the restore as failed, and
+					// onPostExecute then stops.
 					FileUtil.writeTextFile(outlineFile, jsonStr);
 					//提交写大纲任务到任务队列
 					WriteQueueManager.getInstance().pushUploadOutline(Long.parseLong(localBookId));
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
