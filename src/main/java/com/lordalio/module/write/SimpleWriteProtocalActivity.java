@@ -129,6 +129,8 @@ public class SimpleWriteProtocalActivity extends AnalyticsSupportActivity implem
 						startActivity(storyIntent);
 					} else {
 						LoginDialogHelper.showLoginDialog(this);
+						SensorsDataAutoTrackHelper.trackViewOnClick(v);
+						return;
 					}
 				} else {
 					startActivity(new Intent(this, WriteCreateNewBookActivity.class));
@@ -136,8 +138,8 @@ public class SimpleWriteProtocalActivity extends AnalyticsSupportActivity implem
 			}else {
 				CreateNewBookForSolicitActivity.start(this, essayContestId, essayContestTitle);
 			}
-			// The protocol screen closes after agreeing whatever the branch, so Back does not
-			// return to it.
+			// The protocol screen closes after agreeing, except when the login dialog is shown,
+			// so Back does not return to it.
 			onBackPressed();
 			break;
 		}
