@@ -95,6 +95,7 @@ public class WriteChapterDownloadTask  extends ProgressDialogTask<Object>{
 				errorMessage = "下载章节内容失败!";
 			}
 		} catch (ErrorMsgException e) {
+			result = false;
 			errorMessage = "下载章节内容失败!";
 		}
 		return result;
