@@ -374,6 +374,9 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 				try {
 					FileUtil.writeFromBuffer(book.getLocalCoverPath(), btyies);
 				} catch (ErrorMsgException e) {
+					ToastUtil.show(CreateNewBookForSolicitActivity.this, "作品封面设置失败");
+					super.onActivityResult(requestCode, resultCode, data);
+					return;
 				}
 				if (android.os.Build.VERSION.SDK_INT >= 24) {
 					book.setCover_url(coverFile.getAbsolutePath());
@@ -627,6 +630,10 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 		// them.
 		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(this, uri)) {
 			String imageUrl = AndroidUtil.getPhotoPath(this, uri);
+			if (imageUrl == null) {
+				ToastUtil.show(this, "获取图片失败");
+				return;
+			}
 			uri = Uri.fromFile(new File(imageUrl));
 		}
 		Intent intent = new Intent("com.android.camera.action.CROP", null);

@@ -184,17 +184,18 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
             try {
                 File tempCoverFile = new File(book.getLocalCoverPath());
                 tempCoverFile.getParentFile().mkdirs();
-                // A failed copy is only logged. The database row still gets the local cover path,
-                // and the upload event below is still queued.
+                // If the copy fails, the database row keeps no local cover path and no upload
+                // event is queued.
                 FileUtil.copyFile(new File(StoragePaths.BOOK_COVER_TEMP_PATH), tempCoverFile);
+
+                Map<String, Object> values = new HashMap<String, Object>();
+                values.put("cover_url", book.getLocalCoverPath());
+                String where = "id= " + book.getId();
+                bookDao.updateData(values, where);
             } catch (IOException e) {
                 e.printStackTrace();
+                coverChanged = false;
             }
-
-            Map<String, Object> values = new HashMap<String, Object>();
-            values.put("cover_url", book.getLocalCoverPath());
-            String where = "id= " + book.getId();
-            bookDao.updateData(values, where);
         }
 
         EventBus.getDefault().post(new WriteBookCreateMessage(book.getId()));
@@ -698,6 +699,9 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
                         FileUtil.writeFromBuffer(StoragePaths.BOOK_COVER_TEMP_PATH, bitData);
                     } catch (ErrorMsgException e) {
                         e.printStackTrace();
+                        ToastUtil.show(WriteCreateNewBookActivity.this, "作品封面设置失败");
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
 
                     if (Build.VERSION.SDK_INT >= 24) {
@@ -725,6 +729,9 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
                         FileUtil.writeFromBuffer(story.getLocalCoverPath(), bitData);
                     } catch (ErrorMsgException e) {
                         e.printStackTrace();
+                        ToastUtil.show(WriteCreateNewBookActivity.this, "故事封面设置失败");
+                        super.onActivityResult(requestCode, resultCode, data);
+                        return;
                     }
 
                     coverChanged = true;
@@ -891,6 +898,10 @@ public class WriteCreateNewBookActivity extends BaseActivity<WritePresenter> imp
         // URI before it is passed to the cropper.
         if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(this, originalUri)) {// 照片Uri是否为Document类型
             String imagePath = AndroidUtil.getPhotoPath(this, originalUri);
+            if (imagePath == null) {
+                ToastUtil.show(this, "获取图片失败");
+                return;
+            }
             originalUri = Uri.fromFile(new File(imagePath));
         }
 
