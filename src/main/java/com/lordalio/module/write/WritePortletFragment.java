@@ -146,6 +146,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -340,7 +341,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     /**
      * Keyed by story id. It is filled by SceneLoadTask and SceneCountRefreshTask.
      */
-    private Map<Long, List<WriteScene>> scenesCache = new HashMap<Long, List<WriteScene>>();
+    private Map<Long, List<WriteScene>> scenesCache = Collections.synchronizedMap(new HashMap<Long, List<WriteScene>>());
 
     /**
      * Set once the book pager changes page. From then on, refreshes keep the current page.
@@ -989,7 +990,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                     chapterCounts = chapterDao.getChapterCounts();
                     // The chapter count on the in-memory book is zeroed when the selected book's
                     // list is empty.
-                    if (list.size() == 0 && getCurrentBook() != null) {
+                    if (list2 != null && list2.size() == 0 && getCurrentBook() != null) {
                         getCurrentBook().setChapter_count(0);
                     }
                 }
@@ -1492,7 +1493,7 @@ public class WritePortletFragment extends BaseFragment2 implements
     /**
      * Keyed by the string form of the story id, with values in the form "(共n幕/m字)".
      */
-    private Map<String, String> sceneCounts = new HashMap<String, String>();
+    private Map<String, String> sceneCounts = Collections.synchronizedMap(new HashMap<String, String>());
 
     private WriteStoryDao<WriteStory, Integer> storyDao = null;
 
@@ -1949,9 +1950,9 @@ public class WritePortletFragment extends BaseFragment2 implements
 
         List<WriteScene> list = getCurrentScenes();
 
-        // An empty or absent scene cache starts a server load instead of showing rows. The load
+        // An absent scene cache starts a server load instead of showing rows. The load
         // reports back through refreshPages.
-        if (list == null || list.size() == 0) {
+        if (list == null) {
             new SceneLoadTask(this.getActivity(), getCurrentStory()).execute();
         } else {
             sceneAdapter.setScenes(getCurrentScenes());
@@ -2653,21 +2654,24 @@ public class WritePortletFragment extends BaseFragment2 implements
     class ChapterCountRefreshTask extends AsyncTask<Integer, Integer, Void> {
         private boolean reloadFlag;
 
+        private Map<Long, List<WriteChapter>> cache;
+
         public ChapterCountRefreshTask(boolean reloadFlag) {
             this.reloadFlag = reloadFlag;
         }
 
         @Override
         protected Void doInBackground(Integer... integers) {
-            // The chapter cache is cleared and rebuilt for every current book, keeping at most
-            // CHAPTER_LIMIT chapters each. Books absent from the list lose their entries.
+            // The chapter cache is rebuilt in a new map for every current book, keeping at most
+            // CHAPTER_LIMIT chapters each, and swapped in on the main thread. Books absent from
+            // the list lose their entries.
             chapterCounts = chapterDao.getChapterCounts();
-            chaptersCache.clear();
+            cache = new HashMap<Long, List<WriteChapter>>();
             for (int i = 0; books != null && i < books.size(); i++) {
                 List<WriteChapter> sortedChapterByLocalBookId = chapterDao
                         .findSortedChapterByLocalBookId(books.get(i).getId(),
                                 false, CHAPTER_LIMIT);
-                chaptersCache.put(books.get(i).getId(),
+                cache.put(books.get(i).getId(),
                         sortedChapterByLocalBookId);
             }
             return null;
@@ -2675,6 +2679,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 
         @Override
         protected void onPostExecute(Void result) {
+            chaptersCache = cache;
             // The fragment may have been detached while the database was read.
             if (!isAdded()) {
                 return;
