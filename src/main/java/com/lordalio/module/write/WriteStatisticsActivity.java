@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.DateFormatUtil;
@@ -141,11 +142,12 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity {
 	}
 	
 	/**
-	 * Errors are swallowed and give a null result. Then only the dialog is dismissed.
+	 * Errors give a null result. Then the dialog is dismissed and the error message is shown.
 	 */
 	private class LoadStatisticsTask extends AsyncTask<String, String, WriteStatistics> {
 		
 		private ProgressDialog progressDialog;
+		private String errorMsg;
 
 		@Override
 		protected WriteStatistics doInBackground(String... params) {
@@ -154,7 +156,7 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity {
 			try {
 				result = BookApiClient.getInstance().getWriteStatistics();
 			} catch (ErrorMsgException e) {
-				e.getMessage();
+				errorMsg = e.getMessage();
 			}
 			return result;
 		}
@@ -183,6 +185,8 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity {
 			}
 			if (result!=null) {
 				bindStatistics(result);
+			} else if (!StringUtil.isEmpty(errorMsg)) {
+				Toast.makeText(WriteStatisticsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
