@@ -37,8 +37,7 @@ public class StoryPagerAdapter extends PagerAdapter {
     private List<WriteStory> stories = new ArrayList<WriteStory>();
 
     /**
-     * Cached holders are indexed by page position. A holder is only appended, so the index matches
-     * the page only while pages are first built in ascending order.
+     * Cached holders are indexed by page position; a holder is stored at its page's index.
      */
     private List<PagerViewHolder> holders = new ArrayList<PagerViewHolder>();
     /**
@@ -66,14 +65,14 @@ public class StoryPagerAdapter extends PagerAdapter {
         PagerViewHolder holder = null;
         if (position == 0) {
             // Reuses the view already built for this position instead of inflating it again.
-            if (holders.size() > position) {
+            if (holders.size() > position && holders.get(position) != null) {
                 holder = holders.get(position);
             } else {
                 holder = new PagerViewHolder();
                 holder.root = View.inflate(context, R.layout.item_new_write_book, null);
                 holder.titleText = (TextView) holder.root.findViewById(R.id.tv_add_new);
                 holder.subtitleText = (TextView) holder.root.findViewById(R.id.tv_subtitle);
-                holders.add(holder);
+                putHolder(position, holder);
             }
             holder.titleText.setText("新故事");
             holder.subtitleText.setText("对话小说");
@@ -107,7 +106,7 @@ public class StoryPagerAdapter extends PagerAdapter {
             });
         } else {
             final WriteStory story = stories.get(position - 1);
-            if (holders.size() > position) {
+            if (holders.size() > position && holders.get(position) != null) {
                 holder = holders.get(position);
             } else {
                 holder = new PagerViewHolder();
@@ -116,7 +115,7 @@ public class StoryPagerAdapter extends PagerAdapter {
                 TextView writeBookFinish = (TextView) holder.root.findViewById(R.id.tv_write_book_finish);
                 holder.titleText = (TextView) holder.root.findViewById(R.id.tv_write_book_name);
                 holder.filterView = holder.root.findViewById(R.id.view_filter);
-                holders.add(holder);
+                putHolder(position, holder);
             }
 
             // An http cover URL is loaded remotely. Any other non-empty value uses the local cover
@@ -200,6 +199,13 @@ public class StoryPagerAdapter extends PagerAdapter {
         // POSITION_NONE makes every page rebuild on notifyDataSetChanged, so story changes show up
         // while cached holders are reused by position.
         return POSITION_NONE;
+    }
+
+    private void putHolder(int position, PagerViewHolder holder) {
+        while (holders.size() <= position) {
+            holders.add(null);
+        }
+        holders.set(position, holder);
     }
 
     class PagerViewHolder {

@@ -68,8 +68,8 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 		final PageViewHolder holder;
 		if(position == 0) {
 			// A holder is reused when the list already has an entry at this index; otherwise a new
-			// one is built and appended.
-			if(holders.size() > position) {
+			// one is built and stored at this index.
+			if(holders.size() > position && holders.get(position) != null) {
 				holder = this.holders.get(position);
 			} else {
 				holder = new PageViewHolder();
@@ -77,7 +77,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 				holder.nameView = (TextView) holder.itemView.findViewById(R.id.tv_add_new);
 				holder.publishedView = (TextView) holder.itemView.findViewById(R.id.tv_subtitle);
 				
-				holders.add(holder);
+				putHolder(position, holder);
 			}
 			holder.nameView.setText("添加新书");
 			holder.publishedView.setText("普通作品");
@@ -85,7 +85,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 			// Registers the page with the pager so destroyItem can find it by position later.
 			viewPager.setObjectForPosition(holder.itemView, position);
 		}else{
-			if(holders.size() > position) {
+			if(holders.size() > position && holders.get(position) != null) {
 				holder = this.holders.get(position);
 			} else {
 				holder = new PageViewHolder();
@@ -96,7 +96,7 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 				holder.nameView = (TextView) holder.itemView.findViewById(R.id.tv_write_book_name);
 				holder.publishedView = (TextView) holder.itemView.findViewById(R.id.tv_write_book_has_published);
 				holder.signedView = (TextView) holder.itemView.findViewById(R.id.tv_write_book_signed);
-				holders.add(holder);
+				putHolder(position, holder);
 			}
 		}
 		
@@ -221,6 +221,13 @@ public class WriteBookPagerAdapter extends PagerAdapter {
 	
 	private void reportWriteEvent(WriteBook book, String action){
 		EventTracker.trackWriteBookAction(book,action);
+	}
+	
+	private void putHolder(int position, PageViewHolder holder) {
+		while (holders.size() <= position) {
+			holders.add(null);
+		}
+		holders.set(position, holder);
 	}
 	
 	/**
