@@ -55,6 +55,10 @@ public  class WriteBookTagCollectionViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((LinearLayout) object);
+		if (position < layouts.size() && layouts.get(position) == object) {
+			layouts.set(position, null);
+			gridViews.set(position, null);
+		}
 	}
 
 
@@ -95,26 +99,34 @@ public  class WriteBookTagCollectionViewPagerAdapter extends PagerAdapter {
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position2);
 			}
 		});
-		// Both lists grow by one for each page created, in creation order, and only
-		// updateTagGroups empties them.
-		gridViews.add(gridView);
+		// Both lists are indexed by page position; destroyItem clears the slot of a destroyed
+		// page and updateTagGroups empties them.
+		while (gridViews.size() <= position) {
+			gridViews.add(null);
+			layouts.add(null);
+		}
+		gridViews.set(position, gridView);
 		container.addView(linearLayout);
-		layouts.add(linearLayout);
+		layouts.set(position, linearLayout);
 		return linearLayout;
 	}
 
 	/**
-	 * position indexes the grids in the order their pages were created.
+	 * position is the page index; a page that is not currently created is skipped.
 	 */
 	public void updateTags(int position, List<String> tags) {
-		OfficialTagAdapter tagAdapter = (OfficialTagAdapter)gridViews.get(position).getAdapter();
+		GridView gridView = gridViews.get(position);
+		if (gridView == null) {
+			return;
+		}
+		OfficialTagAdapter tagAdapter = (OfficialTagAdapter)gridView.getAdapter();
 		if(tagAdapter != null) {
 			tagAdapter.setSelectedTags(tags);
 		}
 	}
 
 	/**
-	 * Applies the same selection to every grid created so far. A null list is ignored.
+	 * Applies the same selection to every grid currently created. A null list is ignored.
 	 */
 	public void updateAllTags(List<String> tags) {
 		if(tags != null) {
