@@ -141,10 +141,13 @@ public class WriteChapterListAdapter extends BaseDateAdapter {
 			if(chapter.getPublish_time_value() > 0) {
 				holder.publishTimeView.setVisibility(View.VISIBLE);
 				holder.publishTimeView.setText(formatDate(chapter.getPublish_time_value(), "yyyy-MM-dd HH:mm"));
+			} else {
+				holder.publishTimeView.setVisibility(View.GONE);
 			}
 		}
 		
 		int uploadFlag = chapter.getLocal_upload_flag();
+		holder.syncFlagView.setTag(chapter);
 		// Upload flag 0 shows the uploading icon, 1 hides the icon, and 2 shows the failed icon
 		// with tap-to-retry. Each branch sets the click listener, so a recycled view keeps none
 		// from an earlier chapter.
@@ -172,12 +175,17 @@ public class WriteChapterListAdapter extends BaseDateAdapter {
 						@Override
 						public void onResult(String failure) {
 							holder.syncFlagView.clearAnimation();
+							boolean sameRow = holder.syncFlagView.getTag() == chapter;
 							if(StringUtil.isNotEmpty(failure)) {
-								holder.syncFlagView.setVisibility(View.VISIBLE);
-								holder.syncFlagView.setImageResource(R.drawable.write_book_synchronize_failed);
+								if(sameRow) {
+									holder.syncFlagView.setVisibility(View.VISIBLE);
+									holder.syncFlagView.setImageResource(R.drawable.write_book_synchronize_failed);
+								}
 								ToastUtil.show(WriteChapterListAdapter.this.context, failure);
 							} else {
-								holder.syncFlagView.setVisibility(View.GONE);
+								if(sameRow) {
+									holder.syncFlagView.setVisibility(View.GONE);
+								}
 								ToastUtil.show(WriteChapterListAdapter.this.context, "章节同步成功");
 							}
 						}
