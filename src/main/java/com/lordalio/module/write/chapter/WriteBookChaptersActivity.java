@@ -908,13 +908,15 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
      */
     class TimingReleaseCheckTask extends AsyncTask<Object, Object, Object> {
 
+        private final List<WriteChapter> snapshot = new ArrayList<>(chapters);
+
         @Override
         protected Object doInBackground(Object... params) {
             //如果时间点已过，应强制刷新一次章节
             long nowTime = System.currentTimeMillis() / 1000;
-            for (int i = 0; i < chapters.size(); i++) {
+            for (int i = 0; i < snapshot.size(); i++) {
                 try {
-                    WriteChapter chapter = chapters.get(i);
+                    WriteChapter chapter = snapshot.get(i);
                     if (chapter != null) {
                         long time = chapter.getCron_release_time_value();
                         //比现在早就刷新获取去该状态
