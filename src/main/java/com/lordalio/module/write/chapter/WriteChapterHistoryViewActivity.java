@@ -63,9 +63,9 @@ public class WriteChapterHistoryViewActivity extends AnalyticsSupportActivity im
 			}
 			
 			Elements titlehs = doc.getElementsByTag("head");
-			titlehs.select("title");
+			titlehs = titlehs.select("title");
 			String title;
-			if(titlehs!=null){
+			if(titlehs!=null && titlehs.text().length()>0){
 				title = titlehs.text();
 			}else
 				title = "无标题";
