@@ -115,7 +115,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 	 * 600 words. Every other case may publish, including a null book.
 	 */
 	private boolean checkCanPublish() {
-		if(book != null && chapter.getWord_count()<600 && book.isGuard_flag() && book.getFinished() == 0) {
+		if(book != null && chapter != null && chapter.getWord_count()<600 && book.isGuard_flag() && book.getFinished() == 0) {
 			MessageDialog.Builder builder = new MessageDialog.Builder(this);
 			builder.setMessage("守护作品新发章节不得少于600字，再加把劲！");
 			builder.setConfirmButton("知道了", new DialogInterface.OnClickListener() {
