@@ -132,13 +132,16 @@ public class WriteChooseBelongBookActivity extends AnalyticsSupportActivity {
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				WriteBook selectedBook = null;
-				// If no book matches selectedBookId, the loop ends on the last item and that book
-				// is returned. With no books loaded, this is the create-new entry with id -1.
+				// If no book matches selectedBookId, nothing is returned and the screen stays open.
 				for(int i = 0 ; i< books.size(); i++){
-					selectedBook = books.get(i);
-					if( selectedBook.getId()==selectedBookId){
+					if( books.get(i).getId()==selectedBookId){
+						selectedBook = books.get(i);
 						break;
 					}
+				}
+				if(selectedBook == null){
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
+					return;
 				}
 				// The launching intent is reused as the result data, so its extras, such as
 				// DefaultBookId, come back too.
