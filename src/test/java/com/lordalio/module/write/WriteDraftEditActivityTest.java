@@ -130,4 +130,34 @@ public class WriteDraftEditActivityTest extends WriteFlowTest {
 		assertEquals(PreviewWriteBackgroundActivity.class.getName(), preview.getComponent().getClassName());
 		assertEquals("z1", preview.getStringExtra("extra_skincode"));
 	}
+
+	/** Adds the photo through the add-picture button and the album. */
+	private static void addFromAlbum(WriteDraftEditActivity editor, File photo) {
+		editor.findViewById(R.id.write_add_pic_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_write_pick_menu_photo_album).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo.getPath());
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("ResultSelectedImages", picked));
+	}
+
+	@Test
+	public void aPictureAddedAfterAClosedReplaceChooserIsAddedToo() throws Exception {
+		login();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		WriteDraftEditActivity editor = openNewChapter();
+		TangyWriteEditTextView content = (TangyWriteEditTextView) editor.findViewById(R.id.iv_edit);
+		addFromAlbum(editor, photo);
+		waitUntil(() -> content.getAllImageAttachments().size() == 1);
+		editor.replaceAttachment(content.getAllImageAttachments().get(0));
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		addFromAlbum(editor, photo);
+		waitUntil(() -> content.getAllImageAttachments().size() == 2);
+	}
 }

@@ -143,6 +143,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -656,7 +658,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 	 * Writes two files into the draft directory. First, fileName is produced from the source via
 	 * getThumbnail(1024, 6000) at quality 70. Then h_fileName is produced from that first output
 	 * via getThumbnail(520, 649). The second step reads the first file, so the order is fixed.
-	 * Returns false only when a decode yields null; a missing source or a caught ErrorMsgException
+	 * Returns false when a decode yields null or an ErrorMsgException is caught; a missing source
 	 * still returns true. Synchronized on the activity, so two inserts do not write at once.
 	 */
 	private synchronized boolean compressImage(String filePath,String fileName){
@@ -679,6 +681,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			
 		}catch(ErrorMsgException e){
 			e.printStackTrace();
+			isSuccess=false;
 		}
 		try{
 			File f = new File(draftDir+"/"+fileName);
@@ -696,6 +699,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			
 		}catch(ErrorMsgException e){
 			e.printStackTrace();
+			isSuccess=false;
 		}		
 		return isSuccess;
 	}
@@ -865,6 +869,8 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			break;
 		case R.id.write_add_pic_btn:
 			hideSoftKeyboard();
+			replacingImage=false;
+			pendingAttachment=null;
 			showImageChooser();
 			UmengEventTracker.onEvent(this, "write_draft_edit_add_pic");
 			break;
@@ -1187,12 +1193,12 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				// and loses its annotation. pendingAttachment is consumed once.
 				if(replacingImage){
 					attachment=pendingAttachment;
-					if(null!=attachment){
+					if(null!=attachment && compressImage(imgPath, "a" + (baseIndex+i) + ".t")){
 						attachment.setIndex(baseIndex+i);
 						attachment.setFileName("a" + attachment.getIndex() + ".jpg");
 						attachment.setAnnotation("");
-						String thumbFile =  attachment.getFileName().replace(".jpg", ".t");
-						compressImage(imgPath, thumbFile);
+					}else{
+						attachment=null;
 					}
 					pendingAttachment=null;
 				}else{
@@ -1203,7 +1209,9 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 						
 					if(null != attachment){
 						String thumbFile =  attachment.getFileName().replace(".jpg", ".t");
-						compressImage(imgPath, thumbFile);
+						if(!compressImage(imgPath, thumbFile)){
+							continue;
+						}
 						String h_thumbFile = attachment.getDirectory()+"/h_"+thumbFile;
 						ChapterContentSaver.prepareImage(h_thumbFile);
 						com.lordalio.verdor.fbreader.i thumbBitmap=ChapterContentSaver.decodeImage(h_thumbFile);
@@ -1391,6 +1399,10 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				// A new chapter gets its content directory only on its first save. The directory
 				// depends on the row id from initChapterData and the book chosen at save time.
 				this.contentDir = com.lordalio.content.util.BookOutlinePaths.getContentDir(chapterAuthor.getId(),localBookId);
+				WriteBook chosenBook = bookDao.findByLocalBookId(localBookId);
+				if(chosenBook != null){
+					this.serverBookId = chosenBook.getBook_id();
+				}
 				EventBus.getDefault().post(new WriteBookChaptersRefreshMessage(localBookId));
 				// The first-run guide book is dropped only if the chapter was moved to a different
 				// book. Otherwise the chapter still lives in it.
@@ -1626,6 +1638,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		if(autoSaveThread != null){
 			autoSaveThread.stopThread();
 		}
+		uiHandler.removeMessages(101);
 		super.onDestroy();
 		if(speechRecognizer != null){
 			speechRecognizer.cancel();
@@ -1939,11 +1952,12 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				FileUtil.copyDirectory(new File(contentDir), new File(draftDir));
                 loadLocalChapter(draftDir);
 				EventBus.getDefault().post(LucenerActionMessage.createUpdateMessage(localBookId, chapterId));			
+				ToastUtil.show(WriteDraftEditActivity.this, "下载章节成功！");
 			}catch(Exception ex){
 				ex.printStackTrace();
 				ToastUtil.show(WriteDraftEditActivity.this, ex.getLocalizedMessage());
+				showDownloadFailed();
 			}
-			ToastUtil.show(WriteDraftEditActivity.this, "下载章节成功！");
 		}
 	}
 	
@@ -2245,11 +2259,26 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
     public void autoSaveDraft() {
         // Writes into the draft directory, which serves as both target and image source. The
         // history snapshot is recorded only while the app is in the foreground. Errors are only
-        // logged, so the timer keeps running.
+        // logged, so the timer keeps running. The text and image list are read on the main thread.
         try {
             if (FileUtil.creatDirs(this.draftDir).exists()) {
-                String content = contentEditor.buildContent(chapterNameEdit.getText().toString(), chapterTimestamp, authorPostscript);
-                this.chapterContentSaver.saveContent(content, this.draftDir, contentEditor.getAllImageAttachments(), draftDir);
+                FutureTask<Object[]> snapshot = new FutureTask<Object[]>(new Callable<Object[]>() {
+                    @Override
+                    public Object[] call() {
+                        String text = contentEditor.buildContent(chapterNameEdit.getText().toString(), chapterTimestamp, authorPostscript);
+                        return new Object[]{text, new ArrayList<ImageAttachment>(contentEditor.getAllImageAttachments())};
+                    }
+                });
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    snapshot.run();
+                } else {
+                    uiHandler.post(snapshot);
+                }
+                Object[] data = snapshot.get();
+                String content = (String) data[0];
+                @SuppressWarnings("unchecked")
+                ArrayList<ImageAttachment> attachments = (ArrayList<ImageAttachment>) data[1];
+                this.chapterContentSaver.saveContent(content, this.draftDir, attachments, draftDir);
                 if (!DeviceUtil.isApplicationBroughtToBackground(this) && this.chapterCache != null) {
                     this.chapterCache.recordAutoSave(content, this.currentWordCount);
                 }
@@ -2512,6 +2541,9 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 			if(arg0.getErrorCode() != 10118){
 				ToastUtil.show(WriteDraftEditActivity.this, arg0.getPlainDescription(true));
 			}
+			uiHandler.removeMessages(101);
+			speechTimeText.setText("语音录入暂停");
+			speechStartText.setText("点击开始");
 		}
 		
 		@Override
