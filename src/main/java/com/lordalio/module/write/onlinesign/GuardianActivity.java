@@ -182,16 +182,13 @@ public class GuardianActivity extends BaseActivity<GuardianPresenter> implements
             return;
         }
         File file = new File(getCacheDir(), "guardian_" + IMAGE_TYPES[mPendingIndex] + ".jpg");
-        try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             ToastUtil.show(context, "读取图片失败");
             return;
