@@ -196,17 +196,20 @@ public class OnLineSignFragmentsActivity extends BaseActivity<OnlineSignPresente
     }
 
     /**
-     * Hides every fragment added so far, then shows the one for this tag. The tag lookup reuses a
-     * fragment already in the manager instead of adding a second copy.
+     * Hides every fragment added so far, then shows the one for this tag. The tag lookup replaces a
+     * different fragment already in the manager under this tag instead of adding a second copy.
      */
     private void showFragment(OnlineSignBaseFragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentManager, fragmentTransaction);
         Fragment myFragment = fragmentManager.findFragmentByTag(tag);
-        if (myFragment != null) {
+        if (myFragment == fragment) {
             fragmentTransaction.show(myFragment);
         } else {
+            if (myFragment != null) {
+                fragmentTransaction.remove(myFragment);
+            }
             fragmentTransaction.add(R.id.frament_container, fragment, tag);
             // Recording the tag makes later calls hide this fragment.
             fragmentTags.add(tag);
