@@ -86,7 +86,7 @@ public class PhotoViewActivity extends BaseActivity {
         int count = mIndicator.getChildCount();
         for (int i = 0; i < count; i++) {
             View indicator = mIndicator.getChildAt(i);
-            indicator.setBackgroundResource(i == currentPosition ? R.drawable.icon_indecate_point_idle : R.drawable.icon_indecate_point_current);
+            indicator.setBackgroundResource(i == currentPosition ? R.drawable.icon_indecate_point_current : R.drawable.icon_indecate_point_idle);
         }
     }
 
