@@ -117,15 +117,15 @@ public class UploadIdentityCardActivity extends
 	@Override
 	protected void initData() {
 
-		// Every path through this listener ends in onBackPressed, which is what posts the
+		// With both images present, this listener ends in onBackPressed, which is what posts the
 		// collected paths.
 		ClickUtil.setViewClickListener(toolbarRightTextView, click -> {
-			if (!TextUtils.isEmpty(mFrontImagePath)
-					&& !TextUtils.isEmpty(mBackImagePath)) {
-				if (mFrontImagePath == null) {
+			if (TextUtils.isEmpty(mFrontImagePath)
+					|| TextUtils.isEmpty(mBackImagePath)) {
+				if (TextUtils.isEmpty(mFrontImagePath)) {
 					ToastUtil.show(context, "请上传证件正面照");
 					return;
-				} else if (mBackImagePath == null) {
+				} else if (TextUtils.isEmpty(mBackImagePath)) {
 					ToastUtil.show(context, "请上传证件反面照");
 					return;
 				}
