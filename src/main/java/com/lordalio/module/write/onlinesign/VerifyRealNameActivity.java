@@ -52,6 +52,7 @@ public class VerifyRealNameActivity extends
 	private String mUserName;
 
 	private SmsCountDownTimer mCountDownTimer;
+	private boolean mRequestingCode;
 
 	public static String EXTRA_ID_CARD_NUMBER = "id_card_number";
 	public static String EXTRA_MOBILE_NUMBER = "mobile_number";
@@ -72,9 +73,10 @@ public class VerifyRealNameActivity extends
 		mTvRealNameUserCardId.setText(mIdCardNumber);
 		mTvRealNameUserName.setText(mUserName);
 
-		// The button stays disabled until the countdown's finish listener re-enables it.
+		// The button stays disabled until the countdown's finish listener or a failed request re-enables it.
 		ClickUtil.setViewClickListener(mTvRealNameGetVerifyCode, click -> {
 			mTvRealNameGetVerifyCode.setEnabled(false);
+			mRequestingCode = true;
 			presenter.requestVerifyCode(mUserName, mIdCardNumber, mMobileNumber);
 		});
 
@@ -119,6 +121,7 @@ public class VerifyRealNameActivity extends
 
 		// One code is requested automatically when the screen opens.
 		mTvRealNameGetVerifyCode.setEnabled(false);
+		mRequestingCode = true;
 		presenter.requestVerifyCode(mUserName, mIdCardNumber, mMobileNumber);
 
 	}
@@ -156,7 +159,11 @@ public class VerifyRealNameActivity extends
 	public void showError(Exception e) {
 		// Only ApiException code 4000121 is handled. It is passed on as an unverified result
 		// carrying the server's display message, and the screen closes. Other errors leave the
-		// screen unchanged.
+		// screen open; a failed code request re-enables the get-code button.
+		if (mRequestingCode) {
+			mRequestingCode = false;
+			mTvRealNameGetVerifyCode.setEnabled(true);
+		}
 		if (e instanceof ApiException) {
 			ApiException error = (ApiException)e;
 			if (error.getCode() == 4000121) {
@@ -191,6 +198,7 @@ public class VerifyRealNameActivity extends
 
 	@Override
 	public void onSmsSent(BaseBean result) {
+		mRequestingCode = false;
 		ToastUtil.show(context, "短信验证码已发送到手机");
 		// The countdown starts only after the SMS is confirmed sent.
 		mCountDownTimer.start();
