@@ -26,8 +26,12 @@ public class LocalFileUtils {
             try {
                 filterListFileReader = new FileReader(filterListFile);
                 char[] buf = new char[(int) filterListFile.length()];
-                filterListFileReader.read(buf);
-                List<String> existingFiles = Arrays.asList(String.valueOf(buf).split(","));
+                int len = 0;
+                int n;
+                while (len < buf.length && (n = filterListFileReader.read(buf, len, buf.length - len)) > 0) {
+                    len += n;
+                }
+                List<String> existingFiles = Arrays.asList(String.valueOf(buf, 0, len).split(","));
                 if (existingFiles.size() > 0) {
                     for (int i = 0; i < waitForFilter.size(); i++) {
                         if (existingFiles.indexOf(waitForFilter.get(i)) > -1) {
