@@ -341,7 +341,8 @@ public class WriteBookInfoReplenishActivity extends
 			// 从相册选择
 			if (requestCode == 1 && intent != null) {
 				if (intent.getData() != null) {
-					CameraHelper.cropImage(this, intent.getData(), book.getLocalCoverPath(), 2, new int[]{16,10,640,400});
+					String cropOutput = Build.VERSION.SDK_INT >= 24 ? CameraHelper.getCaptureFile().getAbsolutePath() : book.getLocalCoverPath();
+					CameraHelper.cropImage(this, intent.getData(), cropOutput, 2, new int[]{16,10,640,400});
 				}
 			}
 			// 裁剪封面

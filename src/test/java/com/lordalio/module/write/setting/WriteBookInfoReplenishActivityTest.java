@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.col.shenqi.R;
+import com.lordalio.ad.CameraHelper;
 import com.lordalio.config.StoragePaths;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.TangYuanSqliteHelper;
@@ -23,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** J25 after the first publish: the book info is filled in by tapping its rows, then the share page shares its card as an image. */
@@ -59,5 +66,29 @@ public class WriteBookInfoReplenishActivityTest extends WriteFlowTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		waitUntil(image::exists);
 		assertTrue(image.length() > 0);
+	}
+
+	@Test
+	public void aCoverPickedFromTheAlbumAndCroppedIsSaved() throws Exception {
+		login();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		CameraHelper.clearTempFile();
+		WriteBook book = serverBook(31, "长夜", 0);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteBookInfoReplenishActivity.class)
+				.putExtra("book_data", book).putExtra("tipWords", "发布成功");
+		Activity replenish = Robolectric.buildActivity(WriteBookInfoReplenishActivity.class, intent).setup().get();
+		replenish.findViewById(R.id.iv_replenish_book_cover).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_write_pick_menu_photo_album).performClick();
+		shadowOf(replenish).receiveResult(shadowOf(replenish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(replenish).getNextStartedActivityForResult().intent;
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cropped.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(cropped)) {
+			Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		shadowOf(replenish).receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(cropped.getPath(), DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao().findByLocalBookId(book.getId()).getCover_url());
 	}
 }
