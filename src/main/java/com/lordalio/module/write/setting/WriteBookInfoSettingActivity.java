@@ -806,8 +806,10 @@ public class WriteBookInfoSettingActivity extends BaseActivity<EnergyPresenter> 
 
         @Override
         public void onFailure() {
-            if (StringUtil.isEmpty(errorMessage)) {
+            if (StringUtil.isNotEmpty(errorMessage)) {
                 errorMessage = "删除作品失败:" + errorMessage;
+            } else {
+                errorMessage = "删除作品失败";
             }
             ToastUtil.show(WriteBookInfoSettingActivity.this, errorMessage);
         }
