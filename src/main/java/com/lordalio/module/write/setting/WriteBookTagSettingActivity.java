@@ -287,6 +287,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 				if (index > -1) {
 					selectedOfficialTags.remove(index);
 					officialTagAdapter.updateAllTags(selectedOfficialTags);
+					refreshOtherTags();
 				}
 				index = selectedOtherTags.indexOf(tag);
 				if (index > -1) {
@@ -601,7 +602,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		long time2 = cal.getTime().getTime();
-		return (time2 - time1) / (1000 * 3600 * 24);
+		return Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 	}
 
 	class LoadTagsTask extends AsyncTask<Long, Integer, Boolean> {
@@ -682,7 +683,7 @@ public class WriteBookTagSettingActivity extends AnalyticsSupportActivity implem
 		@Override
 		protected void onPostExecute(Boolean success) {
 			if (bookTags == null) {
-				ToastUtil.show(WriteBookTagSettingActivity.this, errorMessage);
+				ToastUtil.show(WriteBookTagSettingActivity.this, networkAvailable ? errorMessage : "网络连接失败，请稍后重试!");
 				return;
 			}
 			List<String> selectedTags = bookTags.getCurrent_tag_words();
