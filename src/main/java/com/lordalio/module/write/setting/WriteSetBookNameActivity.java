@@ -59,6 +59,8 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 	
 	private int mode ;
 	
+	private Timer keyboardTimer;
+	
 	private String namePrefix;
 	private String tag;
 	
@@ -117,13 +119,22 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 		
 		// Asks for the soft keyboard 600 ms after setup. The request runs on a Timer thread, not
 		// the UI thread.
-		new Timer().schedule(new TimerTask() {
+		keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 		    @Override
 		    public void run() {
 		        InputMethodManager inputManager =   (InputMethodManager)nameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		        inputManager.showSoftInput(nameEdit, 0);
 		    }
 		}, 600);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (keyboardTimer != null) {
+			keyboardTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -190,10 +201,10 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 					// is 1.
 					int number = 1;
 					List<Integer> indexList = new ArrayList<Integer>();
-					// Any name that fails to parse, or is shorter than the prefix, ends the scan.
+					// Any name that fails to parse, or is shorter than the prefix, is skipped.
 					// Numbers collected before the failure still count.
-					try {
-						for (int i = 0; i < localBook.size(); i++) {
+					for (int i = 0; i < localBook.size(); i++) {
+						try {
 							WriteBook dbAuthor = localBook.get(i);
 							if (dbAuthor.getName().startsWith(
 									user.getNickName())) {
@@ -209,9 +220,9 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 									indexList.add(number);
 								}
 							}
+						} catch (Exception e) {
+							number = 1;
 						}
-					} catch (Exception e) {
-						number = 1;
 					}
 					// Sorting puts the highest index last.
 					Collections.sort(indexList);
