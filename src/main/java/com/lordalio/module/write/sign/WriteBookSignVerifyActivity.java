@@ -97,7 +97,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
                 toolbarTitleView.setText("专属作者签约申请");
             else toolbarTitleView.setText("签约申请");
         }
-        if (currentSign.getStatus() != 0 && currentSign.entity.equals("author")) {
+        if (currentSign.getStatus() != 0 && "author".equals(currentSign.entity)) {
             showLoading();
             presenter.applySignAuthor();
         }
@@ -149,7 +149,7 @@ public class WriteBookSignVerifyActivity extends BaseActivity<SignApplyPresenter
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (sign.entity.equals("book")) {
+                if ("book".equals(sign.entity)) {
                     WriteBookSigningActivity.start(this, sign.getId());
                     finish();
                 } else {

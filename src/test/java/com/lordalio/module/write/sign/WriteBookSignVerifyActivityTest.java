@@ -51,4 +51,14 @@ public class WriteBookSignVerifyActivityTest extends WriteServerTest {
 		assertTrue(text(result, R.id.tv_sign_status_message).contains("申请已提交，请等待审核"));
 		assertEquals(View.GONE, result.findViewById(R.id.tv_book_sign_verify_sign_submit).getVisibility());
 	}
+
+	@Test
+	public void aSignUnderReviewWithoutAnEntityShowsItsState() throws Exception {
+		login();
+		serve("write/sign/info/21.json", "{\"code\":0,\"msg\":\"\",\"data\":{\"id\":21,\"status\":1,\"allow_sign\":0,\"entity\":null,\"sign_msg\":\"审核中\"}}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new SignLoadTask(host, 21).execute();
+		waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+		assertTrue(text(next(host), R.id.tv_sign_status_message).contains("审核中"));
+	}
 }
