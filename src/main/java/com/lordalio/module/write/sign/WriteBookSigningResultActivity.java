@@ -10,6 +10,7 @@ import com.col.shenqi.R;
 import com.lordalio.content.bean.Sign;
 import com.lordalio.content.net.request.BookApiClient;
 import com.lordalio.module.common.ContextAsyncTask;
+import com.lordalio.util.ToastUtil;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 
 /**
@@ -80,6 +81,8 @@ public class WriteBookSigningResultActivity extends AnalyticsSupportActivity {
             if(result!=null){
                 sign = result;
                 bindSignResult();
+            } else {
+                ToastUtil.show(WriteBookSigningResultActivity.this, errorMsg);
             }
 
         }
@@ -91,7 +94,7 @@ public class WriteBookSigningResultActivity extends AnalyticsSupportActivity {
                 return sign;
             } catch (ErrorMsgException e1) {
                 e1.printStackTrace();
-                e1.getErrorMsg();
+                errorMsg = e1.getErrorMsg();
                 return null;
             }
         }
