@@ -67,18 +67,18 @@ public class WriteSigningOutlineActivity extends AnalyticsSupportActivity implem
             finish();
         } else if (v.getId() == R.id.btn_ok) {
             String summary = summaryEdit.getText().toString();
-            // Strips all whitespace, since \s* already covers tab, CR and LF. The stripped text is
-            // both counted and returned, so line breaks are lost: "ab c\nd" becomes "abcd", length
+            // Strips all whitespace, since \s* already covers tab, CR and LF. Only the stripped text
+            // is counted; the text is returned as entered: "ab c\nd" counts as "abcd", length
             // 4.
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(summary);
-            summary = m.replaceAll("");
+            String counted = m.replaceAll("");
             // Valid lengths are 500 to 5000 characters inclusive, counted after stripping.
-            if(summary.length()<500){
+            if(counted.length()<500){
                 ToastUtil.show(this,"大纲字数不少于500字");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
-            }else if(summary.length()>5000){
+            }else if(counted.length()>5000){
                 ToastUtil.show(this,"大纲字数不超过5000字");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
