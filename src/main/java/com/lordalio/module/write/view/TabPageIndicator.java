@@ -313,8 +313,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PagedScrol
 			addTab(i, step, 0);
 		}
 		
-		if (currentStep > steps.size()) {
-			currentStep = steps.size();
+		if (currentStep >= steps.size()) {
+			currentStep = Math.max(steps.size() - 1, 0);
 		}
 		setCurrentStep(currentStep);
 		requestLayout();
