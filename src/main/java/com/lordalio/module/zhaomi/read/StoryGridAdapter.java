@@ -50,8 +50,8 @@ public class StoryGridAdapter extends BaseAdapter  {
 
 	@Override
 	public Object getItem(int position) {
-		if(stories!=null && position<stories.size()){
-			return stories.get(position);
+		if(stories!=null && position*2<stories.size()){
+			return stories.get(position*2);
 		}
 		return null;
 	}
