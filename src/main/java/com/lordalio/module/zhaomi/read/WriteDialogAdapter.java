@@ -116,6 +116,7 @@ public class WriteDialogAdapter extends BaseAdapter {
 			objectAnimator.setDuration(800);
 			objectAnimator.addListener(new WaitingAnimatorListener(dialog,holder,position));
 			objectAnimator.start();
+			animating = false;
 		} else {
 			holder.content.setText(dialog.getDraft_content());
 		}
@@ -124,7 +125,7 @@ public class WriteDialogAdapter extends BaseAdapter {
 
 	public void addDialog(WriteDialog dialog) {
 		this.dialogs.add(dialog);
-		// This flag is never cleared, so each later rebind of the last row fades again.
+		// This flag is cleared once the last row starts its fade, so later rebinds do not fade again.
 		this.animating = true;
 		notifyDataSetChanged();
 	}
