@@ -19,6 +19,8 @@ import com.lordalio.content.db.model.WriteDialog;
 import com.lordalio.content.db.model.WriteScene;
 import com.lordalio.content.db.model.WriteStory;
 import com.lordalio.content.db.model.WriteQueue;
+import com.lordalio.content.net.request.FavoriteStoryRequest;
+import com.lordalio.content.util.BookOutlinePaths;
 import com.lordalio.module.StandInServerTest;
 import com.lordalio.module.Touch;
 import com.lordalio.module.zhaomi.read.ReadSceneActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -130,5 +133,18 @@ public class DialogueStoryTest extends StandInServerTest {
 		Touch.tapText(dialog, "确定");
 		waitUntil(() -> shows(chooser, "小月"));
 		assertEquals("小月", server.last("/zhaomi/write/create/role/5.json").param("name"));
+	}
+
+	@Test
+	public void theReaderCachesTheSceneFetchedFromTheSceneTick() throws Exception {
+		login();
+		FavoriteStoryRequest.getInstance().fetchStoryIndex(5);
+		File cache = new File(BookOutlinePaths.getSceneDirectory(5, 51), "dialog.txt");
+		cache.delete();
+		Intent read = new Intent(RuntimeEnvironment.getApplication(), ZhaomiReadActivity.class)
+				.putExtra("extra_story_id", 5L).putExtra("extra_scene_id", 51L);
+		Robolectric.buildActivity(ZhaomiReadActivity.class, read).setup();
+		waitUntil(() -> cache.length() > 0);
+		assertEquals("0", server.last("/zhaomi/read/dialogs/5/51.json").param("tick"));
 	}
 }

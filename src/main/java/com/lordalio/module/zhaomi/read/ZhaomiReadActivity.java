@@ -517,12 +517,14 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 		private long storyId;
 		private long sceneId;
 		private long tick;
+		private long startTick;
 		private String errorMessage;
 		public FetchDialogsTask(Context context, long storyId, long sceneId, long tick) {
 			super(context);
 			this.storyId = storyId;
 			this.sceneId = sceneId;
 			this.tick = tick;
+			this.startTick = tick;
 		}
 
 		@Override
@@ -563,9 +565,9 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 						dialogNextLayout.performClick();
 					}
 				}, 1000);
-				// This task's ids and advanced tick are passed on, so the follow-up fetches the
+				// This task's ids and starting tick are passed on, so the follow-up fetches the
 				// same scene.
-				FetchAndCacheDialogsTask task = new FetchAndCacheDialogsTask(ZhaomiReadActivity.this, storyId, sceneId, tick);
+				FetchAndCacheDialogsTask task = new FetchAndCacheDialogsTask(ZhaomiReadActivity.this, storyId, sceneId, startTick);
 				task.execute();
 			} else {
 				ToastUtil.show(ZhaomiReadActivity.this, errorMessage);
@@ -630,11 +632,12 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 				}
 				// The JSON goes to dialog.txt in the scene directory, the file that onCreate and
 				// switchScene read back.
+				final List<ReadDialog> dialogsToCache = new ArrayList<ReadDialog>(dialogs);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						Gson gson = new Gson();
-						String json = gson.toJson(dialogs);
+						String json = gson.toJson(dialogsToCache);
 						FileUtil.writeFromText(BookOutlinePaths.getSceneDirectory(storyId, sceneId), DIALOG_FILENAME, json);
 					}
 				}).start();
@@ -646,10 +649,15 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 	
 	class LoadCachedDialogsTask extends ContextAsyncTask<String, Integer, List<ReadDialog>>{
 		private File cacheFile;
+		private ReadScene scene;
 		private String errorMessage;
 		public LoadCachedDialogsTask(Context context, File cacheFile) {
 			super(context);
 			this.cacheFile = cacheFile;
+		}
+		public LoadCachedDialogsTask(Context context, File cacheFile, ReadScene scene) {
+			this(context, cacheFile);
+			this.scene = scene;
 		}
 
 		@Override
@@ -680,6 +688,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 					initialDialogIndex = 0;
 				} else {
 					initialDialogIndex = 0;
+					dialogIndex = 0;
 					dialogAdapter.setDialogs(dialogs.subList(0, dialogIndex));
 					contentList.smoothScrollToPosition(dialogAdapter.getCount() - 1);
 					// With no resume count, the first dialog is shown after 1 s, the same as after
@@ -695,8 +704,11 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 				if(StringUtil.isNotBlank(errorMessage))
 					ToastUtil.show(ZhaomiReadActivity.this, errorMessage);
 				// If the cache cannot be read, the dialogs are fetched from the network using the
-				// current scene's tick.
-				new FetchDialogsTask(ZhaomiReadActivity.this, storyId, sceneId, currentScene.getTick()).execute();
+				// loading scene's tick.
+				if(scene != null)
+					new FetchDialogsTask(ZhaomiReadActivity.this, storyId, scene.getId(), scene.getTick()).execute();
+				else
+					new FetchDialogsTask(ZhaomiReadActivity.this, storyId, sceneId, currentScene.getTick()).execute();
 			}
 		}
 	}
@@ -742,7 +754,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 				File cacheFolder = new File(BookOutlinePaths.getSceneDirectory(storyId, nextScene.getId()));
 				File cachedDialogFile = new File(cacheFolder, DIALOG_FILENAME);
 				if(cachedDialogFile.exists() && cachedDialogFile.length() > 0){
-					new LoadCachedDialogsTask(this, cachedDialogFile).execute();
+					new LoadCachedDialogsTask(this, cachedDialogFile, nextScene).execute();
 				} else {
 					FetchDialogsTask task = new FetchDialogsTask(this, storyId, nextScene.getId(), nextScene.getTick());
 					task.execute();
