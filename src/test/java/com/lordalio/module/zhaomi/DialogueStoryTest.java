@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.col.shenqi.R;
+import com.lordalio.ad.CameraHelper;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.db.model.WriteDialog;
 import com.lordalio.content.db.model.WriteScene;
@@ -28,6 +29,7 @@ import com.lordalio.module.zhaomi.read.StoryIndexActivity;
 import com.lordalio.module.zhaomi.read.ZhaomiReadActivity;
 import com.lordalio.module.zhaomi.write.ChooseRoleActivity;
 import com.lordalio.module.zhaomi.write.EditSceneContentActivity;
+import com.lordalio.module.zhaomi.write.SceneDetailActivity;
 import com.lordalio.module.zhaomi.write.StoryDetailActivity;
 
 import org.junit.Test;
@@ -35,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -146,5 +150,20 @@ public class DialogueStoryTest extends StandInServerTest {
 		Robolectric.buildActivity(ZhaomiReadActivity.class, read).setup();
 		waitUntil(() -> cache.length() > 0);
 		assertEquals("0", server.last("/zhaomi/read/dialogs/5/51.json").param("tick"));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheSceneScreenIsRecreatedIsKept() throws Exception {
+		WriteScene scene = new WriteScene();
+		scene.setId(61);
+		scene.setStory_id(5);
+		DatabaseHelper.getInstance().getTangYuanDatabase().getWriteSceneDao().insertOrUpdateServerScenes(Collections.singletonList(scene));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDetailActivity.class)
+				.putExtra("extra_story_id", 5L).putExtra("extra_scene_id", 61L);
+		ActivityController<SceneDetailActivity> detail = Robolectric.buildActivity(SceneDetailActivity.class, intent).setup();
+		File photo = CameraHelper.getCaptureFile();
+		Files.write(photo.toPath(), new byte[] {1});
+		detail.recreate();
+		assertTrue(photo.exists());
 	}
 }
