@@ -220,9 +220,9 @@ public class StoryDetailActivity extends AnalyticsSupportActivity implements
 				return;
 			}
 
-			// Only null counts as no cover. A cover URL appears only after UploadCoverTask
+			// A null or empty URL counts as no cover. A cover URL appears only after UploadCoverTask
 			// succeeds.
-			if (story.getCover_url() == null) {
+			if (StringUtil.isEmpty(story.getCover_url())) {
 				ToastUtil.show(this, "请上传故事封面!");
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
