@@ -191,9 +191,9 @@ public class WXEntryActivity extends AnalyticsSupportActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String NitificationPushTarget =  getIntent().getStringExtra("platformId");
+		String NitificationPushTarget =  intent.getStringExtra("platformId");
 		if(NitificationPushTarget != null){
-			Bundle bu = getIntent().getExtras();
+			Bundle bu = intent.getExtras();
 			Iterator<String> its =bu.keySet().iterator();
 			boolean openbm = false;
 			while (its.hasNext()) {
