@@ -124,7 +124,14 @@ public class d_2 {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? null : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? null : response.body().string();
+                } catch (IOException ex) {
+                    response.close();
+                    onFailure(call, ex);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     platform.http.g.d_2 error = new platform.http.g.d_2();
