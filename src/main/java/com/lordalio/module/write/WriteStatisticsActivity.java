@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.StringUtil;
+import com.lordalio.util.ToastUtil;
 import com.col.shenqi.R;
 import com.lordalio.ad.NumberFormatUtil;
 import com.lordalio.content.bean.WriteStatistics;
@@ -185,8 +185,8 @@ public class WriteStatisticsActivity extends AnalyticsSupportActivity {
 			}
 			if (result!=null) {
 				bindStatistics(result);
-			} else if (!StringUtil.isEmpty(errorMsg)) {
-				Toast.makeText(WriteStatisticsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			} else {
+				ToastUtil.show(WriteStatisticsActivity.this, errorMsg);
 			}
 		}
 	}
