@@ -5,18 +5,18 @@ import com.alibaba.fastjson.JSON;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import platform.http.f.a_2;
-import platform.http.g.c_2;
-import platform.http.g.d_2;
-import platform.http.g.f;
+import platform.http.handler.BaseResponseHandler;
+import platform.http.result.ProcessResult;
+import platform.http.result.ErrorResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 把响应的 data 解析为 T(由子类的类型参数决定，可以是 Pagination&lt;X&gt; 这样的泛型)，
  * 在主线程交给 onSuccess；响应没有 data 时 onSuccess 收到 null。
  */
-public abstract class HttpCallback<T> extends a_2 {
+public abstract class HttpCallback<T> extends BaseResponseHandler {
 
-    private static class Succeed implements c_2 {
+    private static class Succeed implements ProcessResult {
         final Object data;
 
         Succeed(Object data) {
@@ -30,16 +30,16 @@ public abstract class HttpCallback<T> extends a_2 {
     }
 
     @Override
-    protected c_2 handleProcessResult(f info) {
-        String data = info.c == null ? info.b : info.c.d;
+    protected ProcessResult handleProcessResult(ResponseInfo info) {
+        String data = info.envelope == null ? info.body : info.envelope.data;
         if (data == null) {
             return new Succeed(null);
         }
         try {
             return new Succeed(JSON.parseObject(data, dataType()));
         } catch (RuntimeException ex) {
-            d_2 error = new d_2();
-            error.b = ex;
+            ErrorResult error = new ErrorResult();
+            error.cause = ex;
             return error;
         }
     }
@@ -54,7 +54,7 @@ public abstract class HttpCallback<T> extends a_2 {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void postProcess(c_2 result) {
+    public void postProcess(ProcessResult result) {
         if (result instanceof Succeed) {
             onSuccess((T) ((Succeed) result).data);
             end();

@@ -1,15 +1,14 @@
 package platform.http.handler;
 
-import platform.http.f.a_2;
-import platform.http.g.c_2;
-import platform.http.g.f;
+import platform.http.result.ProcessResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 不关心响应内容的请求：服务端返回成功时在主线程调用 onSuccess
  */
-public abstract class EmptyResponseCallback extends a_2 {
+public abstract class EmptyResponseCallback extends BaseResponseHandler {
 
-    private static final c_2 SUCCEED = new c_2() {
+    private static final ProcessResult SUCCEED = new ProcessResult() {
         @Override
         public int type() {
             return 0;
@@ -17,12 +16,12 @@ public abstract class EmptyResponseCallback extends a_2 {
     };
 
     @Override
-    protected c_2 handleProcessResult(f info) {
+    protected ProcessResult handleProcessResult(ResponseInfo info) {
         return SUCCEED;
     }
 
     @Override
-    public void postProcess(c_2 result) {
+    public void postProcess(ProcessResult result) {
         if (result.type() == 0) {
             onSuccess();
             end();

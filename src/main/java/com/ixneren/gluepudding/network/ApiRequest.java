@@ -11,8 +11,8 @@ import com.ixneren.gluepudding.util.StringUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import platform.http.d_2;
-import platform.http.f.e;
+import platform.http.HttpClient;
+import platform.http.handler.ResponseHandler;
 
 public class ApiRequest {
 
@@ -50,7 +50,7 @@ public class ApiRequest {
 				DeviceUtil.getPhoneUid(), DeviceUtil.getIMEI(BaseApp.getApp(), 0));
 	}
 
-	public void get(Map<String, String> params, e responseHandler){
+	public void get(Map<String, String> params, ResponseHandler responseHandler){
 		// A null params map is replaced so the request call never receives null.
 		if(params == null){
 			params = new HashMap<>();
@@ -60,17 +60,17 @@ public class ApiRequest {
 		// Built per call, so the timestamp and network type are current. The timestamp is whole
 		// seconds: 1234567890123 ms becomes 1234567890.
 		headers.put("X-TY-Request", "ts=" + System.currentTimeMillis() / 1000 +"; network=" + NetworkUtil.getCurrentNetworkType(application));
-		d_2.a(url, headers, params, responseHandler);
+		HttpClient.get(url, headers, params, responseHandler);
 	}
 
-	public void post(Map<String, String> params, e responseHandler){
+	public void post(Map<String, String> params, ResponseHandler responseHandler){
 		if(params == null){
 			params = new HashMap<>(1);
 		}
 		Map<String, String> headers = new HashMap<>();
 		headers.put("User-Agent", userAgent);
 		headers.put("X-TY-Request", "ts=" + System.currentTimeMillis() / 1000 +"; network=" + NetworkUtil.getCurrentNetworkType(application));
-		d_2.a(url, headers, new HashMap<String, String>(), params, responseHandler);
+		HttpClient.post(url, headers, new HashMap<String, String>(), params, responseHandler);
 	}
 
 }

@@ -9,25 +9,25 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import platform.http.f.a_2;
-import platform.http.g.c_2;
-import platform.http.g.d_2;
-import platform.http.g.f;
+import platform.http.handler.BaseResponseHandler;
+import platform.http.result.ProcessResult;
+import platform.http.result.ErrorResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 以JSONArray格式响应的数据，解析为对象列表
  */
-public abstract class TYJsonArrayResponseHandler<T> extends a_2 {
+public abstract class TYJsonArrayResponseHandler<T> extends BaseResponseHandler {
 
     @Override
-    protected c_2 handleProcessResult(f info) {
+    protected ProcessResult handleProcessResult(ResponseInfo info) {
         // The subclass must extend this with a concrete type argument, e.g. an anonymous new
         // Handler<Book>(){}. Otherwise the cast throws ClassCastException.
         Type superClass = getClass().getGenericSuperclass();
         Class<T> clazz = (Class<T>) ((ParameterizedType) superClass).getActualTypeArguments()[0];
         ArrayList<T> tmpData = null;
 
-        String content = info.c.d;
+        String content = info.envelope.data;
         if (content != null) {
             try {
                 JSONArray jsonArray = JSON.parseArray(content);
@@ -44,14 +44,14 @@ public abstract class TYJsonArrayResponseHandler<T> extends a_2 {
                     }
                 }
             } catch (JSONException e) {
-                d_2 errorInfo = new d_2();
-                errorInfo.b = e;
+                ErrorResult errorInfo = new ErrorResult();
+                errorInfo.cause = e;
                 return errorInfo;
             }
 
             if (tmpData == null) {
-                d_2 errorInfo = new d_2();
-                errorInfo.b = new JSONException("cant parse string to RootObject: " + info.c.d);
+                ErrorResult errorInfo = new ErrorResult();
+                errorInfo.cause = new JSONException("cant parse string to RootObject: " + info.envelope.data);
                 return errorInfo;
             }
         } else {
@@ -60,13 +60,13 @@ public abstract class TYJsonArrayResponseHandler<T> extends a_2 {
         }
         TYSucceedResult result = new TYSucceedResult();
         result.data = tmpData;
-        // The reported content is taken from info.b, not the parsed string.
-        result.content = info.b;
+        // The reported content is taken from info.body, not the parsed string.
+        result.content = info.body;
         return result;
     }
 
     @Override
-    public void postProcess(c_2 result) {
+    public void postProcess(ProcessResult result) {
         // Only type 0 takes the success path, and end() follows success. Any other type goes to
         // the base handling.
         if (result.type() != 0) {

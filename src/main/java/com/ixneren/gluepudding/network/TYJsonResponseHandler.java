@@ -6,52 +6,52 @@ import com.alibaba.fastjson.JSONException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import platform.http.f.a_2;
-import platform.http.g.c_2;
-import platform.http.g.d_2;
-import platform.http.g.f;
+import platform.http.handler.BaseResponseHandler;
+import platform.http.result.ProcessResult;
+import platform.http.result.ErrorResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 以JSON格式响应的数据，解析为对象
  */
-public abstract class TYJsonResponseHandler<T> extends a_2 {
+public abstract class TYJsonResponseHandler<T> extends BaseResponseHandler {
 
     @Override
-    protected c_2 handleProcessResult(f info) {
+    protected ProcessResult handleProcessResult(ResponseInfo info) {
 
         // Needs a concrete type argument on the direct subclass, or the cast fails.
         Type superClass = getClass().getGenericSuperclass();
         Class<T> clazz = (Class<T>) ((ParameterizedType) superClass).getActualTypeArguments()[0];
         T data = null;
-        String content = info.c.d;
+        String content = info.envelope.data;
         if (content != null) {
             try {
                 data = JSON.parseObject(content, clazz);
             } catch (JSONException e) {
-                d_2 errorInfo = new d_2();
-                errorInfo.b = e;
+                ErrorResult errorInfo = new ErrorResult();
+                errorInfo.cause = e;
                 return errorInfo;
             }
 
             if (data == null) {
-                d_2 errorInfo = new d_2();
-                errorInfo.b = new JSONException("cant parse string to RootObject: " + info.c.d);
+                ErrorResult errorInfo = new ErrorResult();
+                errorInfo.cause = new JSONException("cant parse string to RootObject: " + info.envelope.data);
                 return errorInfo;
             }
         }else{
             // Missing content is an error here, carrying an empty message.
-            d_2 errorInfo = new d_2();
-            errorInfo.b = new JSONException("");
+            ErrorResult errorInfo = new ErrorResult();
+            errorInfo.cause = new JSONException("");
             return errorInfo;
         }
         TYSucceedResult result = new TYSucceedResult();
         result.data = data;
-        result.content = info.b;
+        result.content = info.body;
         return result;
     }
 
     @Override
-    public void postProcess(c_2 result) {
+    public void postProcess(ProcessResult result) {
         // Type 0 means success. Anything else goes to the base handling.
         if (result.type() != 0) {
             super.postProcess(result);

@@ -1,24 +1,24 @@
 package com.ixneren.gluepudding.network;
 
-import platform.http.f.a_2;
-import platform.http.g.c_2;
-import platform.http.g.f;
+import platform.http.handler.BaseResponseHandler;
+import platform.http.result.ProcessResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 以字符串形式返回响应内容
  */
-public abstract class TYJsonStringResponseHandler extends a_2 {
+public abstract class TYJsonStringResponseHandler extends BaseResponseHandler {
 
     @Override
-    protected c_2 handleProcessResult(f info) {
+    protected ProcessResult handleProcessResult(ResponseInfo info) {
         // No parsing is done, so every response with a result reaches success as a raw string.
         TYSucceedResult result = new TYSucceedResult();
-        result.content = info.b;
+        result.content = info.body;
         return result;
     }
 
     @Override
-    public void postProcess(c_2 result) {
+    public void postProcess(ProcessResult result) {
         if (result.type() != 0) {
             super.postProcess(result);
         } else {

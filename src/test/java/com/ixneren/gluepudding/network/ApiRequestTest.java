@@ -30,6 +30,7 @@ import java.util.Map;
 
 import platform.http.callback.HttpCallback;
 import platform.http.error.HttpErrorInfo;
+import platform.http.handler.BaseResponseHandler;
 import platform.http.handler.EmptyResponseCallback;
 
 /** ApiRequest's headers and the platform.http handlers' success and error branches, against a local server. */
@@ -83,7 +84,7 @@ public class ApiRequestTest {
         assertTrue("handler finished", events.contains("end"));
     }
 
-    private <T extends platform.http.f.a_2> T get(T handler) throws InterruptedException {
+    private <T extends BaseResponseHandler> T get(T handler) throws InterruptedException {
         Map<String, String> params = new HashMap<>();
         params.put("offset", "20");
         new ApiRequest("http://api.bookapp.example", "/book/info/7.json").get(params, handler);

@@ -20,14 +20,15 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import platform.http.f.e;
-import platform.http.g.c_2;
-import platform.http.g.f;
+import platform.http.handler.ResponseHandler;
+import platform.http.result.ErrorResult;
+import platform.http.result.ProcessResult;
+import platform.http.result.ResponseInfo;
 
 /**
  * 异步发送GET和POST请求(OkHttp)。响应在后台线程由handler处理，结果在主线程交付。
  */
-public class d_2 {
+public class HttpClient {
 
     private static OkHttpClient client;
     private static Handler mainHandler;
@@ -53,7 +54,7 @@ public class d_2 {
     /**
      * GET：params 作为查询参数
      */
-    public static void a(String url, Map<String, String> headers, Map<String, String> params, e handler) {
+    public static void get(String url, Map<String, String> headers, Map<String, String> params, ResponseHandler handler) {
         HttpUrl httpUrl = buildUrl(url, params, handler);
         if (httpUrl != null) {
             send(new Request.Builder().url(httpUrl).get(), headers, handler);
@@ -63,8 +64,8 @@ public class d_2 {
     /**
      * POST：queryParams 加在地址上，params 作为表单提交
      */
-    public static void a(String url, Map<String, String> headers, Map<String, String> queryParams,
-                         Map<String, String> params, e handler) {
+    public static void post(String url, Map<String, String> headers, Map<String, String> queryParams,
+                            Map<String, String> params, ResponseHandler handler) {
         FormBody.Builder body = new FormBody.Builder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -82,12 +83,12 @@ public class d_2 {
     /**
      * 地址不是有效的http(s)地址时把错误交给handler，返回null
      */
-    private static HttpUrl buildUrl(String url, Map<String, String> params, e handler) {
+    private static HttpUrl buildUrl(String url, Map<String, String> params, ResponseHandler handler) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
         if (parsed == null) {
-            platform.http.g.d_2 error = new platform.http.g.d_2();
-            error.a = Error.UNKNOWN;
-            error.b = new IllegalArgumentException("bad url: " + url);
+            ErrorResult error = new ErrorResult();
+            error.code = Error.UNKNOWN;
+            error.cause = new IllegalArgumentException("bad url: " + url);
             deliver(handler, error);
             return null;
         }
@@ -102,7 +103,7 @@ public class d_2 {
         return builder.build();
     }
 
-    private static void send(Request.Builder builder, Map<String, String> headers, final e handler) {
+    private static void send(Request.Builder builder, Map<String, String> headers, final ResponseHandler handler) {
         if (headers != null) {
             // 头的值可含非ASCII字符（如User-Agent中的中文应用名），原样发送
             Headers.Builder values = new Headers.Builder();
@@ -116,9 +117,9 @@ public class d_2 {
         client().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException ex) {
-                platform.http.g.d_2 error = new platform.http.g.d_2();
-                error.a = Error.NETWORK_ERROR;
-                error.b = ex;
+                ErrorResult error = new ErrorResult();
+                error.code = Error.NETWORK_ERROR;
+                error.cause = ex;
                 deliver(handler, error);
             }
 
@@ -134,16 +135,16 @@ public class d_2 {
                 }
                 response.close();
                 if (!response.isSuccessful()) {
-                    platform.http.g.d_2 error = new platform.http.g.d_2();
-                    error.a = Error.HTTP_ERROR;
-                    error.b = new IOException("HTTP " + response.code());
+                    ErrorResult error = new ErrorResult();
+                    error.code = Error.HTTP_ERROR;
+                    error.cause = new IOException("HTTP " + response.code());
                     deliver(handler, error);
                     return;
                 }
-                f info = new f();
-                info.a = response.code();
-                info.b = body;
-                info.c = envelope(body);
+                ResponseInfo info = new ResponseInfo();
+                info.statusCode = response.code();
+                info.body = body;
+                info.envelope = envelope(body);
                 deliver(handler, handler.process(info));
             }
         });
@@ -152,9 +153,9 @@ public class d_2 {
     /**
      * 正文是带 code 的JSON对象时取出 code、msg 和 data，否则整个正文作为 data
      */
-    static f.Envelope envelope(String body) {
-        f.Envelope envelope = new f.Envelope();
-        envelope.d = body;
+    static ResponseInfo.Envelope envelope(String body) {
+        ResponseInfo.Envelope envelope = new ResponseInfo.Envelope();
+        envelope.data = body;
         if (body == null) {
             return envelope;
         }
@@ -169,12 +170,12 @@ public class d_2 {
             envelope.code = object.getIntValue("code");
             envelope.msg = object.containsKey("msg") ? object.getString("msg") : object.getString("message");
             Object data = object.get("data");
-            envelope.d = data == null ? null : (data instanceof String ? (String) data : JSON.toJSONString(data));
+            envelope.data = data == null ? null : (data instanceof String ? (String) data : JSON.toJSONString(data));
         }
         return envelope;
     }
 
-    private static void deliver(final e handler, final c_2 result) {
+    private static void deliver(final ResponseHandler handler, final ProcessResult result) {
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
