@@ -81,10 +81,10 @@ import com.lordalio.module.write.onlinesign.presenter.UploadIdentityCardPresente
 import com.lordalio.module.write.onlinesign.presenter.UploadIdentityCardPresenter_Factory;
 import com.lordalio.module.write.onlinesign.presenter.VerifyRealNamePresenter;
 import com.lordalio.module.write.onlinesign.presenter.VerifyRealNamePresenter_Factory;
-import com.lordalio.module.write.g.EnergyPresenter;
-import com.lordalio.module.write.g.EnergyPresenterFactory;
-import com.lordalio.module.write.g.WritePresenter;
-import com.lordalio.module.write.g.WritePresenterFactory;
+import com.lordalio.module.write.presenter.EnergyPresenter;
+import com.lordalio.module.write.presenter.EnergyPresenterFactory;
+import com.lordalio.module.write.presenter.WritePresenter;
+import com.lordalio.module.write.presenter.WritePresenterFactory;
 import com.lordalio.module.write.setting.WriteBookInfoSettingActivity;
 import com.lordalio.module.write.sign.WriteBookSignVerifyActivity;
 import com.lordalio.module.write.sign.WriteBookSigningActivity;

@@ -1,12 +1,12 @@
-package com.lordalio.module.write.g;
+package com.lordalio.module.write.presenter;
 
 import com.ixneren.gluepudding.bean.BaseBean;
 import com.ixneren.gluepudding.observer.SampleProgressObserver;
 import com.lordalio.api.Api;
 import com.lordalio.base.RxPresenter;
 import com.lordalio.content.util.RxUtil;
-import com.lordalio.module.write.e.BookView;
-import com.lordalio.module.write.e.EnergyView;
+import com.lordalio.module.write.view.BookView;
+import com.lordalio.module.write.view.EnergyView;
 
 import javax.inject.Inject;
 

@@ -1,9 +1,9 @@
-package com.lordalio.module.write.g;
+package com.lordalio.module.write.presenter;
 
 import com.lordalio.api.Api;
 import com.lordalio.base.RxPresenter;
-import com.lordalio.module.write.e.BookView;
-import com.lordalio.module.write.e.WriteCreateView;
+import com.lordalio.module.write.view.BookView;
+import com.lordalio.module.write.view.WriteCreateView;
 
 import javax.inject.Inject;
 

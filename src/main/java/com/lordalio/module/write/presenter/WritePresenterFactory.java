@@ -1,4 +1,4 @@
-package com.lordalio.module.write.g;
+package com.lordalio.module.write.presenter;
 
 import com.lordalio.api.Api;
 

@@ -1,4 +1,4 @@
-package com.lordalio.module.write.e;
+package com.lordalio.module.write.view;
 
 import com.ixneren.gluepudding.bean.BaseBean;
 import com.ixneren.gluepudding.core.BaseContract;
