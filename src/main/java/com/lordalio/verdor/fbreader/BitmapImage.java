@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 /**
  * Image holder: a decoded bitmap with its size.
  */
-public class i {
+public class BitmapImage {
     private final Bitmap bitmap;
 
-    public i(Bitmap bitmap) {
+    public BitmapImage(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 

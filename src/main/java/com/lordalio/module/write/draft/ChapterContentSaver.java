@@ -8,7 +8,7 @@ import android.text.Spanned;
 import com.lordalio.module.write.editor.EditorElement;
 import com.lordalio.module.write.editor.ImageAttachment;
 import com.lordalio.module.write.editor.TangyWriteEditTextView;
-import com.lordalio.verdor.fbreader.i;
+import com.lordalio.verdor.fbreader.BitmapImage;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -68,8 +68,8 @@ public class ChapterContentSaver {
         }
     }
 
-    public static i decodeImage(String path) {
-        return new i(BitmapFactory.decodeFile(path));
+    public static BitmapImage decodeImage(String path) {
+        return new BitmapImage(BitmapFactory.decodeFile(path));
     }
 
     /** content.xml into dir, with each image's files copied from imageDir when it is elsewhere. */

@@ -1214,7 +1214,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 						}
 						String h_thumbFile = attachment.getDirectory()+"/h_"+thumbFile;
 						ChapterContentSaver.prepareImage(h_thumbFile);
-						com.lordalio.verdor.fbreader.i thumbBitmap=ChapterContentSaver.decodeImage(h_thumbFile);
+						com.lordalio.verdor.fbreader.BitmapImage thumbBitmap=ChapterContentSaver.decodeImage(h_thumbFile);
 						attachment.setThumbnail(thumbBitmap);
 					}	
 				}

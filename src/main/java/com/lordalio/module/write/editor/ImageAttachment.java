@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.style.ReplacementSpan;
 
-import com.lordalio.verdor.fbreader.i;
+import com.lordalio.verdor.fbreader.BitmapImage;
 
 /**
  * An image of a chapter, shown in the editor in place of one object character. Its files live in
@@ -20,7 +20,7 @@ public class ImageAttachment extends ReplacementSpan {
     private int maxWidth;
     private int index;
     private String annotation = "";
-    private i thumbnail;
+    private BitmapImage thumbnail;
 
     public ImageAttachment(String fileName, String directory, int maxWidth) {
         this.fileName = fileName;
@@ -56,11 +56,11 @@ public class ImageAttachment extends ReplacementSpan {
         this.annotation = annotation == null ? "" : annotation;
     }
 
-    public i getThumbnail() {
+    public BitmapImage getThumbnail() {
         return thumbnail;
     }
 
-    public void setThumbnail(i thumbnail) {
+    public void setThumbnail(BitmapImage thumbnail) {
         this.thumbnail = thumbnail;
     }
 
