@@ -1,6 +1,6 @@
 // Stand-in for PullToRefresh's pinned-header list, which is not in the served PullToRefresh
 // library: a PullToRefreshListView whose list keeps the header of the section at its top drawn
-// pinned while the rows scroll, for adapters built on pinnedheader.a_2.
+// pinned while the rows scroll, for adapters built on pinnedheader.SectionedBaseAdapter.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
-import com.handmark.pulltorefresh.library.pinnedheader.a_2;
+import com.handmark.pulltorefresh.library.pinnedheader.SectionedBaseAdapter;
 
 public class PullToRefreshPinnedHeadListView extends PullToRefreshListView {
 
@@ -36,25 +36,25 @@ public class PullToRefreshPinnedHeadListView extends PullToRefreshListView {
 			super(context, attrs);
 		}
 
-		private a_2 sectionAdapter() {
+		private SectionedBaseAdapter sectionAdapter() {
 			ListAdapter adapter = getAdapter();
 			if (adapter instanceof WrapperListAdapter) {
 				adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
 			}
-			return adapter instanceof a_2 ? (a_2) adapter : null;
+			return adapter instanceof SectionedBaseAdapter ? (SectionedBaseAdapter) adapter : null;
 		}
 
 		@Override
 		protected void dispatchDraw(Canvas canvas) {
 			super.dispatchDraw(canvas);
-			a_2 adapter = sectionAdapter();
+			SectionedBaseAdapter adapter = sectionAdapter();
 			int row = getFirstVisiblePosition() - getHeaderViewsCount();
 			if (adapter == null || row < 0 || row >= adapter.getCount() || getChildCount() == 0) {
 				return;
 			}
 			int section = adapter.getSectionForPosition(row);
 			if (pinnedHeader == null || section != pinnedSection) {
-				pinnedHeader = adapter.a(section, pinnedHeader, this);
+				pinnedHeader = adapter.getSectionHeaderView(section, pinnedHeader, this);
 				pinnedSection = section;
 				pinnedHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixneren.gluepudding.util.DateFormatUtil;
 import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.col.shenqi.R;
-import com.handmark.pulltorefresh.library.pinnedheader.a_2;
+import com.handmark.pulltorefresh.library.pinnedheader.SectionedBaseAdapter;
 import com.lordalio.content.bean.incom.AssetJournalRecord;
 import com.lordalio.content.bean.incom.AssetRecordsPerMonth;
 import com.lordalio.module.common.router.LinkRouter;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 流水记录适配器
  */
-public class AssetRecordAdapter extends a_2 {
+public class AssetRecordAdapter extends SectionedBaseAdapter {
 
     /**
      * Never null after construction: the constructor swaps null for an empty list and setRecords
@@ -43,13 +43,13 @@ public class AssetRecordAdapter extends a_2 {
 
 
     @Override
-    public int b() {
+    public int getSectionCount() {
         // Number of month groups.
         return (records == null) ? 0 : records.size();
     }
 
     @Override
-    public int d(int groupPosition) {
+    public int getCountForSection(int groupPosition) {
         if (records == null) {
             return 0;
         } else {
@@ -70,7 +70,7 @@ public class AssetRecordAdapter extends a_2 {
     }
 
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getItem(int groupPosition, int childPosition) {
         if (records == null) {
             return null;
         } else {
@@ -79,14 +79,14 @@ public class AssetRecordAdapter extends a_2 {
     }
 
     @Override
-    public long b(int groupPosition, int childPosition) {
+    public long getItemId(int groupPosition, int childPosition) {
         // The id is only the child index, so rows at the same index in different months share an
         // id.
         return childPosition;
     }
 
     @Override
-    public View a(int groupPosition, View convertView, ViewGroup parent) {
+    public View getSectionHeaderView(int groupPosition, View convertView, ViewGroup parent) {
         TextView headerView;
         if (convertView == null) {
             headerView = (TextView) inflater.inflate(R.layout.item_bill_record_list_header, parent, false);
@@ -100,7 +100,7 @@ public class AssetRecordAdapter extends a_2 {
     }
 
     @Override
-    public View a(final int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+    public View getItemView(final int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         View itemView;
         RecordViewHolder holder;
         // Views are recycled: the holder is created once per inflated row and fetched from the tag

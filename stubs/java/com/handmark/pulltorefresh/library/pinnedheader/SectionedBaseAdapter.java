@@ -1,33 +1,33 @@
 // Stand-in for the sectioned adapter base of PullToRefresh's pinned-header list, which is not
-// in the served PullToRefresh library (the app calls it under this name). Sections are flattened
-// into rows: each section is one header row followed by its item rows.
+// in the served PullToRefresh library; its calls and overrides show what each member does.
+// Sections are flattened into rows: each section is one header row followed by its item rows.
 package com.handmark.pulltorefresh.library.pinnedheader;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-public abstract class a_2 extends BaseAdapter {
+public abstract class SectionedBaseAdapter extends BaseAdapter {
 
 	/** number of sections */
-	public abstract int b();
+	public abstract int getSectionCount();
 
 	/** number of items in a section */
-	public abstract int d(int section);
+	public abstract int getCountForSection(int section);
 
-	public abstract Object a(int section, int position);
+	public abstract Object getItem(int section, int position);
 
-	public abstract long b(int section, int position);
+	public abstract long getItemId(int section, int position);
 
 	/** header view of a section */
-	public abstract View a(int section, View convertView, ViewGroup parent);
+	public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
 
-	public abstract View a(int section, int position, View convertView, ViewGroup parent);
+	public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
 
 	/** section of a row */
 	public int getSectionForPosition(int row) {
-		for (int section = 0; section < b(); section++) {
-			int size = d(section) + 1;
+		for (int section = 0; section < getSectionCount(); section++) {
+			int size = getCountForSection(section) + 1;
 			if (row < size) {
 				return section;
 			}
@@ -38,8 +38,8 @@ public abstract class a_2 extends BaseAdapter {
 
 	/** position inside its section, -1 for the header row */
 	public int getPositionInSection(int row) {
-		for (int section = 0; section < b(); section++) {
-			int size = d(section) + 1;
+		for (int section = 0; section < getSectionCount(); section++) {
+			int size = getCountForSection(section) + 1;
 			if (row < size) {
 				return row - 1;
 			}
@@ -55,8 +55,8 @@ public abstract class a_2 extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int count = 0;
-		for (int section = 0; section < b(); section++) {
-			count += d(section) + 1;
+		for (int section = 0; section < getSectionCount(); section++) {
+			count += getCountForSection(section) + 1;
 		}
 		return count;
 	}
@@ -64,13 +64,13 @@ public abstract class a_2 extends BaseAdapter {
 	@Override
 	public Object getItem(int row) {
 		int position = getPositionInSection(row);
-		return position < 0 ? null : a(getSectionForPosition(row), position);
+		return position < 0 ? null : getItem(getSectionForPosition(row), position);
 	}
 
 	@Override
 	public long getItemId(int row) {
 		int position = getPositionInSection(row);
-		return position < 0 ? -1 : b(getSectionForPosition(row), position);
+		return position < 0 ? -1 : getItemId(getSectionForPosition(row), position);
 	}
 
 	@Override
@@ -92,6 +92,6 @@ public abstract class a_2 extends BaseAdapter {
 	public View getView(int row, View convertView, ViewGroup parent) {
 		int section = getSectionForPosition(row);
 		int position = getPositionInSection(row);
-		return position < 0 ? a(section, convertView, parent) : a(section, position, convertView, parent);
+		return position < 0 ? getSectionHeaderView(section, convertView, parent) : getItemView(section, position, convertView, parent);
 	}
 }
