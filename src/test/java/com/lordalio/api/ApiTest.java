@@ -29,7 +29,7 @@ public class ApiTest {
 
     @Test
     public void homeChannelsComeFromTheServer() throws Exception {
-        server = ContentServer.useForApp(new File("src/test/resources/b2server"));
+        server = ContentServer.useForApp(new File("src/test/resources/phone-login"));
         ApiModule module = new ApiModule();
         Api api = ApiModule_ProvideBookServiceFactory
                 .create(module, ApiModule_ProvideOkHttpClientFactory.create(module)).get();

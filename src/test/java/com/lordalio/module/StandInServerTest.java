@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Forum, dialogue story, club and chat screens against the content stand-in (data in src/test/resources/gkl). The screen is
+ * Forum, dialogue story, club and chat screens against the content stand-in (data in src/test/resources/community). The screen is
  * tall enough to lay out whole lists.
  */
 @Config(qualifiers = "w360dp-h1600dp")
@@ -33,7 +33,7 @@ public abstract class StandInServerTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ContentServer.useForApp(new File("src/test/resources/gkl"));
+		server = ContentServer.useForApp(new File("src/test/resources/community"));
 	}
 
 	@After

@@ -28,7 +28,7 @@ public class AccountManagerTest {
 
     @Test
     public void loginStoresCookieAndAccountAndSvipNeedsTheLogin() throws Exception {
-        server = ContentServer.useForApp(new File("src/test/resources/b2server"));
+        server = ContentServer.useForApp(new File("src/test/resources/phone-login"));
         AccountManager accounts = AccountManager.getInstance();
         accounts.saveAccount(null);
         DatabaseHelper.getInstance().getTangYuanDatabase().getCookieDao().clearCookies();

@@ -24,13 +24,13 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Start, home and discover screens against the content stand-in (data in src/test/resources/cd). */
+/** Start, home and discover screens against the content stand-in (data in src/test/resources/home). */
 public abstract class HomeServerTest {
 	protected ContentServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = ContentServer.useForApp(new File("src/test/resources/cd"));
+		server = ContentServer.useForApp(new File("src/test/resources/home"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -18,13 +18,13 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Account, profile, VIP and income screens against the content stand-in (data in src/test/resources/mn). */
+/** Account, profile, VIP and income screens against the content stand-in (data in src/test/resources/user). */
 public abstract class ServerTestBase {
 	protected ContentServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = ContentServer.useForApp(new File("src/test/resources/mn"));
+		server = ContentServer.useForApp(new File("src/test/resources/user"));
 	}
 
 	@After

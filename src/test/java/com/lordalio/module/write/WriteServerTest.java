@@ -34,15 +34,15 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Writing screens against the content stand-in, serving a copy of src/test/resources/j that a test may change. */
+/** Writing screens against the content stand-in, serving a copy of src/test/resources/write that a test may change. */
 public abstract class WriteServerTest {
 	protected ContentServer server;
 	protected File data;
 
 	@Before
 	public void startServer() throws Exception {
-		data = Files.createTempDirectory("j").toFile();
-		Path from = Paths.get("src/test/resources/j");
+		data = Files.createTempDirectory("write").toFile();
+		Path from = Paths.get("src/test/resources/write");
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Path to = data.toPath().resolve(from.relativize(p).toString());

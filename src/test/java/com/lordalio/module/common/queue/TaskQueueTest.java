@@ -51,13 +51,13 @@ public class TaskQueueTest {
         db.getBookAuthorDao().insertOrUpdateLocalBook(book);
         WriteQueueManager.getInstance().pushUpdateBook(book.getId(), "name", "新书名");
 
-        server = ContentServer.useForApp(new File("src/test/resources/b2server-refused"));
+        server = ContentServer.useForApp(new File("src/test/resources/book-change-refused"));
         assertEquals("作品名含有敏感词", sync(0));
         assertEquals(1, db.getQueueDao().countOf());
         assertEquals(1, db.getQueueErrorDao().findSyncError().size());
         server.stop();
 
-        server = ContentServer.useForApp(new File("src/test/resources/b2server"));
+        server = ContentServer.useForApp(new File("src/test/resources/phone-login"));
         assertEquals("", sync(SyncQueueTask.TYPE_RETRY));
         assertNotNull(server.last("/write/update/book/5.json"));
         assertEquals("新书名", server.last("/write/update/book/5.json").param("name"));

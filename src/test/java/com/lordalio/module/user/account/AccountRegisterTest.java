@@ -68,7 +68,7 @@ public class AccountRegisterTest extends ServerTestBase {
 	@Test
 	public void aRegisteredNumberIsSentToTheLogin() throws Exception {
 		server.stop();
-		server = ContentServer.useForApp(new File("src/test/resources/mn-registered"));
+		server = ContentServer.useForApp(new File("src/test/resources/user-registered"));
 		final Activity register = sendCode();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_msg_content) != null);

@@ -68,7 +68,7 @@ public class BillRecordsActivityTest extends ServerTestBase {
 		assertEquals("20", server.last("/asset/journal/7.json").param("offset"));
 
 		server.stop();
-		server = ContentServer.useForApp(new File("src/test/resources/mn"));
+		server = ContentServer.useForApp(new File("src/test/resources/user"));
 		pullUp(pull);
 		waitUntil(() -> server.last("/asset/journal/7.json") != null);
 		assertEquals("20", server.last("/asset/journal/7.json").param("offset"));

@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Book page, reader, shelf, comment, reward and guard screens against the content stand-in (data in src/test/resources/ef). */
-public abstract class EfServerTest {
+/** Book page, reader, shelf, comment, reward and guard screens against the content stand-in (data in src/test/resources/reader). */
+public abstract class ReaderServerTest {
     protected ContentServer server;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.useForApp(new File("src/test/resources/ef"));
+        server = ContentServer.useForApp(new File("src/test/resources/reader"));
         EnergyManager.getInstance().reset();
     }
 
