@@ -304,7 +304,7 @@ public class LCIMInputBottomBar extends LinearLayout {
 		// switches.
 		if (lp.height <= 0) {
 			// Sized from the keyboard height that the global layout listener measured.
-			lp.height = (int) myOnGlobalLayoutListener.getKeyboardHeight();
+			lp.height = myOnGlobalLayoutListener.getKeyboardHeight();
 			if(!myOnGlobalLayoutListener.isKeyboardShowing()){
 				layoutMultipartTabsContainer.requestLayout();
 			}

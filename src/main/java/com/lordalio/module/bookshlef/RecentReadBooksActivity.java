@@ -127,7 +127,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 		
 		historyAdapter = new HistoryAdapter(this);
 		
-		bottomMenuBar = (View) findViewById(R.id.layout_recent_read_bottom_menu_bar);
+		bottomMenuBar = findViewById(R.id.layout_recent_read_bottom_menu_bar);
 		selectAllButton = (Button) findViewById(R.id.btn_recent_read_toggle_selecte_all);
 		deleteButton = (Button) findViewById(R.id.btn_recent_read_delete_selecte_items);
 		bookPopupMenu = new ActionMenuDialog(this, menuTitles, menuIcons);	

@@ -173,7 +173,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements V
                 // The reply's offset decides whether to replace the list (0) or append to it.
                 offset = pagination.getOffset();
                 count = pagination.getCount();
-                List<BasicUser> data = (List<BasicUser>) pagination.getDataset();
+                List<BasicUser> data = pagination.getDataset();
                 if(offset == 0){
                     blacklistAdatper.updateData(data);//更新黑名单
                 }else{

@@ -302,7 +302,7 @@ public class SearchAllChaterActivity extends AnalyticsSupportActivity implements
 				// Only the first page of the follow list is written to the cache, under
 				// "followlist-" plus the user id.
 				if (offset == 0 && pages!=null && pages.getDataset()!=null) {
-					saveCache((List<User>) pages.getDataset());
+					saveCache(pages.getDataset());
 				}
 				return pages;
 			} catch (ErrorMsgException e) {

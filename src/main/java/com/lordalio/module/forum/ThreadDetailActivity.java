@@ -300,7 +300,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 		threadTitle = data.getThread().getThreadInfo().getTitle();
 		if (data.getPosts() != null) {
 			Pagination<OfficialForumPost> posts = data.getPosts();
-			adapter.setPosts((List<OfficialForumPost>) posts.getDataset());
+			adapter.setPosts(posts.getDataset());
 		}
 		// Every full load scrolls back to the top.
 		refreshListView.getRefreshableView().setSelection(0);
@@ -442,7 +442,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 			}
 			refreshListView.onRefreshComplete();
 			if (result != null) {
-				List<OfficialForumPost> list = (List<OfficialForumPost>) result.getDataset();
+				List<OfficialForumPost> list = result.getDataset();
 				// Offset 0 means a first page, which replaces the list. Later pages are appended.
 				// A list ad is requested only for pages with more than 3 posts, and it is
 				// positioned from the row count before the append.

@@ -32,7 +32,6 @@ import com.lordalio.widget.WrapContentListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import java.util.List;
 
 /**
  * 今日守护Activity页
@@ -197,9 +196,9 @@ public class TodaysGuardActivity extends AnalyticsSupportActivity implements Vie
 				// Pull-up loading is enabled only while the server reports more pages.
 				scrollView.setMode((pagination.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START));
 				if (offset == 0) {//第一页
-					guardAdapter.setItems((List) pagination.getDataset());//数据替换
+					guardAdapter.setItems(pagination.getDataset());//数据替换
 				} else {
-					guardAdapter.addItems((List) pagination.getDataset());//追加数据
+					guardAdapter.addItems(pagination.getDataset());//追加数据
 				}
 			} else {
 				// A null result comes from a failed request; its message is shown.

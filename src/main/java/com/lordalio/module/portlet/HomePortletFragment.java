@@ -142,7 +142,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         }
         // This runs only after page 1's first module was a carousel, so item 0 is taken as the
         // carousel. The ad entry is added to that module's own book list.
-        HomePortletResult.ModuleBean moduleBean = (HomePortletResult.ModuleBean) adapter.getRealAllData().get(0);
+        HomePortletResult.ModuleBean moduleBean = adapter.getRealAllData().get(0);
         List<HomePortletResult.BookInfo> bookInfos = moduleBean.data;
         String platform1 = AdConfig.getChannel("location_home_carousel_second");
         String platformId1 = AdConfig.getAppId("location_home_carousel_second", platform1);

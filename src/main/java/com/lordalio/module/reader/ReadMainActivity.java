@@ -1827,7 +1827,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         public String getTag() {
             // Returns the first tag, or null when the book has none.
             if (book.getTagList() != null && book.getTagList().size() > 0) {
-                return (String) book.getTagList().get(0);
+                return book.getTagList().get(0);
             }
             return null;
         }

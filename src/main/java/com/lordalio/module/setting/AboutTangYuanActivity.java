@@ -68,7 +68,7 @@ public class AboutTangYuanActivity extends AnalyticsSupportActivity implements V
 			((TextView)findViewById(R.id.tv_title)).setText("关于"+getString(com.col.shenqi.R.string.app_name));
 			((TextView)findViewById(R.id.tv_about_agreement)).setText(String.format("%s用户协议", ""));
 			((TextView)findViewById(R.id.tv_about_private)).setText(String.format("%s隐私政策", ""));
-			((TextView)copyrightText).setText(String.format("%s版权声明", getString(com.col.shenqi.R.string.app_name)));
+			copyrightText.setText(String.format("%s版权声明", getString(com.col.shenqi.R.string.app_name)));
 		}
 
 		backButton.setOnClickListener(this);

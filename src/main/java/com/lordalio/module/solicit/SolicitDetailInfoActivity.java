@@ -542,7 +542,7 @@ public class SolicitDetailInfoActivity extends AnalyticsSupportActivity implemen
 				shareDialog = new ShareDialog(this, new SolicitShareInfo(title, coverUrl, shareLink));
 				shareDialog.setExtraOptionsVisible(false);
 			}
-			shareDialog.showAtLocation((View) findViewById(R.id.layout_solicit_detail_info_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			shareDialog.showAtLocation(findViewById(R.id.layout_solicit_detail_info_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

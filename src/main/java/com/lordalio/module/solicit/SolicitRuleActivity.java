@@ -265,7 +265,7 @@ public class SolicitRuleActivity extends AnalyticsSupportActivity implements Vie
 					sharePopWin = new ShareDialog(this, info);
 					sharePopWin.setExtraOptionsVisible(false);
 				}
-				sharePopWin.showAtLocation((View) findViewById(R.id.layout_root_solicit_rule),
+				sharePopWin.showAtLocation(findViewById(R.id.layout_root_solicit_rule),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			default:

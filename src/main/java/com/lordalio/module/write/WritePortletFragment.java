@@ -2592,7 +2592,7 @@ public class WritePortletFragment extends BaseFragment2 implements
                 int x = 0;
                 Iterator<WriteScene> it = localScenes.iterator();
                 while (it.hasNext()) {
-                    WriteScene scene = (WriteScene) it.next();
+                    WriteScene scene = it.next();
                     i += 1;
                     x += scene.getDraft_word_count();
                 }
@@ -2744,7 +2744,7 @@ public class WritePortletFragment extends BaseFragment2 implements
             int x = 0;
             Iterator<WriteScene> it = sortedSceneByLocalBookId.iterator();
             while (it.hasNext()) {
-                WriteScene scene = (WriteScene) it.next();
+                WriteScene scene = it.next();
                 i += 1;
                 x += scene.getDraft_word_count();
             }

@@ -22,7 +22,7 @@ public class WriteStatisticsDetailActivity extends AnalyticsSupportActivity {
 	}
 
 	private void initView() {
-		rectView = (RectView) RectView.class.cast(findViewById(R.id.rectview));
+		rectView = RectView.class.cast(findViewById(R.id.rectview));
 	}
 
 	@SuppressWarnings("unchecked")

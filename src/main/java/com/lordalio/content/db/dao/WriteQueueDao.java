@@ -69,7 +69,7 @@ public class WriteQueueDao<T, ID> extends BaseCacheDao<T, ID> {
 
 	private static String singleKey(String content) {
 		try {
-			return (String) new JSONObject(content).keys().next();
+			return new JSONObject(content).keys().next();
 		} catch (Exception e) {
 			return "";
 		}

@@ -139,7 +139,7 @@ public abstract class BaseDialog extends Dialog {
 		} else if(heightRatio == 1f) {
 			height = LinearLayout.LayoutParams.MATCH_PARENT;
 		} else {
-			height = (int) ((float) contentHeight * heightRatio);
+			height = (int) (contentHeight * heightRatio);
 		}
 		containerLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		

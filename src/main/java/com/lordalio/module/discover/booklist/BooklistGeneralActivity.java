@@ -168,7 +168,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             choiceOption.setOnClickListener(this);
             
             // The popup is one third of the screen width wide.
-            sortPopup = new PopupWindow(popupView, (int)(DisplayUtil.getScreenSize(this)[0] / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
+            sortPopup = new PopupWindow(popupView, DisplayUtil.getScreenSize(this)[0] / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A background drawable is needed for setOutsideTouchable to close the popup on
             // outside touches.
             sortPopup.setBackgroundDrawable(new BitmapDrawable());  
@@ -260,7 +260,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
                 // Only the first page is cached. The key is TAG alone, so the cache holds the
                 // first page of whichever sort last loaded offset 0.
                 if(offset == 0){
-                    cacheBooklists((List<BooklistInfoBasic>)page.getDataset());
+                    cacheBooklists(page.getDataset());
                 }
             } catch (ErrorMsgException e) {
                 errorMsg = e.getErrorMsg();
@@ -288,7 +288,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             // This runs on success and failure alike, so the pull indicator always stops.
             booklistView.onRefreshComplete();//停止刷新动作
             if(result != null){
-                List<BooklistInfoBasic> booklists = (List<BooklistInfoBasic>) result.getDataset();
+                List<BooklistInfoBasic> booklists = result.getDataset();
                 // The offset the server reports for this page decides replace versus append.
                 if(result.getOffset() == 0){
                     booklistAdapter.setData(booklists, false);

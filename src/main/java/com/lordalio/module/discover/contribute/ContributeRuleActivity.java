@@ -149,7 +149,7 @@ public class ContributeRuleActivity extends AnalyticsSupportActivity {
 		// px.
 		int maxWidth = DisplayUtil.getScreenSize(this)[0] - DisplayUtil.dip2px(this, horizontalMargin*2);
 		// Float math keeps the fraction: a 500 x 250 image gives ratio 2.016 and height 504 px.
-		float ratio = (float)((float)maxWidth / (float)imageInfo.getWidth());
+		float ratio = (float)maxWidth / (float)imageInfo.getWidth();
 		params.height = (int) (imageInfo.getHeight() * ratio);
 	}
 	

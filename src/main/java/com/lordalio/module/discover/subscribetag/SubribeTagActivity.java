@@ -149,7 +149,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
                 }
 
                 // The tags are saved locally only when write permission was granted.
-                if (PermissionRequester.hasPermission((Context) context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionRequester.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 标签保存到本地
                     SubscribeTagPrefs.getInstance().saveSubscribedTags(selectTagIds);
                     SubscribeTagPrefs.getInstance().setSubscribed(true);

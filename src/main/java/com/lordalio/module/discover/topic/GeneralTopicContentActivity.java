@@ -134,7 +134,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 			listView.onRefreshComplete();
 			if (result != null) {
 				if (topicType != null && (topicType == "0")) {
-					((ListView) listView.getRefreshableView()).setDivider(null);
+					listView.getRefreshableView().setDivider(null);
 					listView.setBackgroundColor(-522133280);
 				}
 				
@@ -213,7 +213,7 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 					
 				}
 				if (topicType != null && (topicType == "0")) {
-					((ListView) listView.getRefreshableView()).setDivider(null);
+					listView.getRefreshableView().setDivider(null);
 				}
 				
 				// BOTH only while the server reports more pages. Otherwise pull-up is turned off.

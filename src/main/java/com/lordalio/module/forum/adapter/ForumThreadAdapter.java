@@ -402,7 +402,7 @@ public class ForumThreadAdapter extends BaseAdapter {
 	 */
 	public ADProxy getAdAt(int position){
 		if(adList!=null&&adList.size()>position)
-			return (ADProxy) adList.get(position);
+			return adList.get(position);
 		return null;
 	}
 	/**

@@ -616,7 +616,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
     				}else{
     					ArrayList<String> excludeBookIds = new ArrayList<String>();
     					for(int i=0;i<bookItems.size();i++){
-    						String  bookId = ((ReadBook)bookItems.get(i)).getId();
+    						String  bookId = bookItems.get(i).getId();
     						if(StringUtil.isNotBlank(bookId)){
     							excludeBookIds.add(bookId);
     						}
@@ -692,7 +692,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 		// Expands only from the collapsed state. The height comes from the keyboard height, so the
 		// panel takes the keyboard's place.
 		if(lp.height <= 0){
-			lp.height = (int) keyboardListener.getKeyboardHeight();
+			lp.height = keyboardListener.getKeyboardHeight();
 			if(!keyboardListener.isKeyboardShowing()){
 				tabsContainer.requestLayout();
 			}

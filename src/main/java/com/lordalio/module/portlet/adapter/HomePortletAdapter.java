@@ -162,7 +162,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
     @Override
     public int getViewType(int position) {
-        HomePortletResult.ModuleBean bean = (HomePortletResult.ModuleBean)this.getItem(position);
+        HomePortletResult.ModuleBean bean = this.getItem(position);
         String moduleType = bean.itemModuleType;
         // Switching on a String throws NullPointerException when itemModuleType is null, so every
         // module must carry a type. Unknown types fall through to the base class, and
@@ -333,7 +333,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
     public ADProxy getAd(int hashCode) {
         // Returns null both before any ad has been registered and when no proxy has this hash.
-        return adProxies == null ? null : (ADProxy)adProxies.get(hashCode);
+        return adProxies == null ? null : adProxies.get(hashCode);
     }
 
     /**
@@ -405,7 +405,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 }
 
                 for(int index = 0; index < data.data.size(); ++index) {
-                    final HomePortletResult.BookInfo idolRank = (HomePortletResult.BookInfo)data.data.get(index);
+                    final HomePortletResult.BookInfo idolRank = data.data.get(index);
                     ConstraintLayout rankLayout = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_idol_rank, (ViewGroup)null);
                     TextView tvRank = (TextView)rankLayout.findViewById(R.id.tv_number_1);
                     ImageView ivIdol = (ImageView)rankLayout.findViewById(R.id.iv_idol_head);
@@ -492,7 +492,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 this.mLlContainer.removeAllViews();
 
                 for(int i = 0; i < data.data.size(); ++i) {
-                    final HomePortletResult.BookInfo rank = (HomePortletResult.BookInfo)data.data.get(i);
+                    final HomePortletResult.BookInfo rank = data.data.get(i);
                     final String type = rank.type;
                     final ShadowLayout view = (ShadowLayout)View.inflate(this.itemView.getContext(), R.layout.item_portlet_multiple_rank, (ViewGroup)null);
                     // A card is 68% of the screen plus 16 dp. At 1080 px and density 3 this is 734
@@ -855,7 +855,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             // type.
             int size = data.data.size();
             if(size > 0) {
-                final HomePortletResult.BookInfo book0 = (HomePortletResult.BookInfo)data.data.get(0);
+                final HomePortletResult.BookInfo book0 = data.data.get(0);
                 this.bindBookCover(book0, this.mIvCover0, this.mTvBookName0);
                 this.mTvIntro0.setText(book0.summary);
                 this.mTvAuthor0.setText(String.format("%s·著", new Object[]{HomePortletAdapter.getAuthorName(book0)}));
@@ -876,7 +876,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
             if(size > 1) {
                 this.mViewBook1.setVisibility(View.VISIBLE);
-                final HomePortletResult.BookInfo book1 = (HomePortletResult.BookInfo)data.data.get(1);
+                final HomePortletResult.BookInfo book1 = data.data.get(1);
                 this.bindBookCover(book1, this.mIvCover1, this.mTvBookName1);
                 ClickUtil.setViewClickListener(this.mViewBook1, (v) -> {
                     HomePortletAdapter.openBook(this.mContext, book1);
@@ -891,7 +891,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
             if(size > 2) {
                 this.mViewBook2.setVisibility(View.VISIBLE);
-                final HomePortletResult.BookInfo book2 = (HomePortletResult.BookInfo)data.data.get(2);
+                final HomePortletResult.BookInfo book2 = data.data.get(2);
                 this.bindBookCover(book2, this.mIvCover2, this.mTvBookName2);
                 ClickUtil.setViewClickListener(this.mViewBook2, (v) -> {
                     HomePortletAdapter.openBook(this.mContext, book2);
@@ -904,7 +904,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
             if(size > 3) {
                 this.mViewBook3.setVisibility(View.VISIBLE);
-                final HomePortletResult.BookInfo book3 = (HomePortletResult.BookInfo)data.data.get(3);
+                final HomePortletResult.BookInfo book3 = data.data.get(3);
                 this.bindBookCover(book3, this.mIvCover3, this.mTvBookName3);
                 ClickUtil.setViewClickListener(this.mViewBook3, (v) -> {
                     HomePortletAdapter.openBook(this.mContext, book3);
@@ -998,7 +998,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 }
 
                 for(int index = 0; index < data.data.size(); ++index) {
-                    final HomePortletResult.BookInfo book = (HomePortletResult.BookInfo)data.data.get(index);
+                    final HomePortletResult.BookInfo book = data.data.get(index);
                     ViewGroup bookView = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_home_portlet_one_book, (ViewGroup)null);
                     ExposureLayout bookInfo0 = (ExposureLayout)bookView.findViewById(R.id.cv_cover_1);
                     ImageView ivCover = (ImageView)bookView.findViewById(R.id.iv_cover0);
@@ -1248,7 +1248,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             } else {
                 // Exposure for the first item is reported here when binding. Later items are
                 // reported from onPageSelected.
-                HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(0);
+                HomePortletResult.BookInfo exp = data.data.get(0);
                 ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
                 AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo0);
                 this.pageViews.clear();
@@ -1280,17 +1280,17 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 this.mHomePortletBanner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
                 this.mHomePortletBanner.setPageIndicator(this.indicatorIcons, 20);
                 this.mHomePortletBanner.setOnItemClickListener(i -> {
-                    final HomePortletResult.BookInfo exp1 = (HomePortletResult.BookInfo)data.data.get(i);
+                    final HomePortletResult.BookInfo exp1 = data.data.get(i);
                     // Non-ad pages record analytics and open through openBook. Ad pages are handed
                     // to the proxy registered under adHashCode, with exposure reported just before
                     // the click.
                     if(!exp1.isAd()) {
-                        UmengEventTracker.onEvent(this.mContext, "story_Carousel", "轮播图", "img : " + ((HomePortletResult.BookInfo)data.data.get(i)).getImage() + "_target :" + ((HomePortletResult.BookInfo)data.data.get(i)).getTarget());
+                        UmengEventTracker.onEvent(this.mContext, "story_Carousel", "轮播图", "img : " + data.data.get(i).getImage() + "_target :" + data.data.get(i).getTarget());
                         ElementInfo elementInfo = new ElementInfo(exp1.channelKey, exp1.channelName, data.unique_key + i, data.unique_key, exp1.getText(), exp1.getTarget(), "img");
                         AnalyticsManager.getInstance().trackWithObject("elementClick", elementInfo);
-                        HomePortletAdapter.openBook(this.mContext, (HomePortletResult.BookInfo)data.data.get(i));
+                        HomePortletAdapter.openBook(this.mContext, data.data.get(i));
                     } else {
-                        ADProxy ad = HomePortletAdapter.this.getAd(((HomePortletResult.BookInfo)data.data.get(i)).adHashCode);
+                        ADProxy ad = HomePortletAdapter.this.getAd(data.data.get(i).adHashCode);
                         ad.setParentView(this.mHomePortletBanner);
                         // Page roots are appended in the order the banner creates them. An ad
                         // click binds the ad to the third created page, and only when at least
@@ -1309,7 +1309,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 // slot-0 rule, plus a visibility check.
                 if(this.getPosition() == 0) {
                     int currentItem = this.mHomePortletBanner.getCurrentItem();
-                    HomePortletResult.BookInfo exp2 = (HomePortletResult.BookInfo)data.data.get(currentItem);
+                    HomePortletResult.BookInfo exp2 = data.data.get(currentItem);
                     EventBus.getDefault().post(new HomeBannerChangeEvent(R.color.transparent_20, exp2.getImage(), exp2.channelKey));
                 }
 
@@ -1317,7 +1317,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     @Override
                     public void onPageSelected(int i) {
                         if(BannerHolder.this.getPosition() == 0 && BannerHolder.this.getItemView().getVisibility() == View.VISIBLE) {
-                            HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(i);
+                            HomePortletResult.BookInfo exp = data.data.get(i);
                             ElementInfo elementInfo = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + i, data.unique_key, exp.getText(), exp.getTarget(), "img");
                             AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
                             EventBus.getDefault().post(new HomeBannerChangeEvent(R.color.transparent_20, exp.getImage(), exp.channelKey));
@@ -1364,7 +1364,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             if(HomePortletAdapter.this.isEmptyModule(data)) {
                 this.mRootView.setVisibility(View.GONE);
             } else {
-                HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(0);
+                HomePortletResult.BookInfo exp = data.data.get(0);
                 ElementInfo elementInfo0 = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + "0", data.unique_key, exp.getText(), exp.getTarget(), "img");
                 AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo0);
                 this.mHomePortletBanner.setPages1(new CBViewHolderCreator() {
@@ -1390,8 +1390,8 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     @Override
                     public void onPageSelected(int i) {
                         // Each newly selected page reports exposure to both trackers.
-                        HomePortletAdapter.this.reportExposure((HomePortletResult.BookInfo)data.data.get(i));
-                        HomePortletResult.BookInfo exp = (HomePortletResult.BookInfo)data.data.get(i);
+                        HomePortletAdapter.this.reportExposure(data.data.get(i));
+                        HomePortletResult.BookInfo exp = data.data.get(i);
                         ElementInfo elementInfo = new ElementInfo(exp.channelKey, exp.channelName, data.unique_key + i, data.unique_key, exp.getText(), exp.getTarget(), "img");
                         AnalyticsManager.getInstance().trackWithObject("elementShow", elementInfo);
                     }
@@ -1405,7 +1405,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
                 });
                 this.mHomePortletBanner.setOnItemClickListener(i -> {
-                    HomePortletResult.BookInfo exp1 = (HomePortletResult.BookInfo)data.data.get(i);
+                    HomePortletResult.BookInfo exp1 = data.data.get(i);
                     HomePortletAdapter.reportElementEvent("elementClick", new ElementInfo(exp1.channelKey, exp1.channelName, data.unique_key + i, data.unique_key, exp1.getText(), exp1.getTarget(), "img"));
                     HomePortletAdapter.openBook(this.mContext, exp1);
                 });
@@ -1501,7 +1501,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 int bookCount = data.data.size();
                 if(bookCount > 0) {
                     this.mViewBook1.setVisibility(View.VISIBLE);
-                    final HomePortletResult.BookInfo book1 = (HomePortletResult.BookInfo)data.data.get(0);
+                    final HomePortletResult.BookInfo book1 = data.data.get(0);
                     this.bindBook(book1, this.mViewBook1, this.mIvCover1, this.mTvBookName1, this.mTvAuthor1);
                     HomePortletAdapter.this.reportExposure(book1);
                     UmengBookTracker.trackExposure(this.mExposureLayout1, book1);
@@ -1511,7 +1511,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 if(bookCount > 1) {
                     this.mViewBook2.setVisibility(View.VISIBLE);
-                    final HomePortletResult.BookInfo book2 = (HomePortletResult.BookInfo)data.data.get(1);
+                    final HomePortletResult.BookInfo book2 = data.data.get(1);
                     this.bindBook(book2, this.mViewBook2, this.mIvCover2, this.mTvBookName2, this.mTvAuthor2);
                     HomePortletAdapter.this.reportExposure(book2);
                     UmengBookTracker.trackExposure(this.mExposureLayout2, book2);
@@ -1521,7 +1521,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 if(bookCount > 2) {
                     this.mViewBook3.setVisibility(View.VISIBLE);
-                    final HomePortletResult.BookInfo book3 = (HomePortletResult.BookInfo)data.data.get(2);
+                    final HomePortletResult.BookInfo book3 = data.data.get(2);
                     this.bindBook(book3, this.mViewBook3, this.mIvCover3, this.mTvBookName3, this.mTvAuthor3);
                     HomePortletAdapter.this.reportExposure(book3);
                     UmengBookTracker.trackExposure(this.mExposureLayout3, book3);
@@ -1531,7 +1531,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 if(bookCount > 3) {
                     this.mViewBook4.setVisibility(View.VISIBLE);
-                    final HomePortletResult.BookInfo book4 = (HomePortletResult.BookInfo)data.data.get(3);
+                    final HomePortletResult.BookInfo book4 = data.data.get(3);
                     this.bindBook(book4, this.mViewBook4, this.mIvCover4, this.mTvBookName4, this.mTvAuthor4);
                     HomePortletAdapter.this.reportExposure(book4);
                     UmengBookTracker.trackExposure(this.mExposureLayout4, book4);
@@ -1640,7 +1640,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 // for a new book.
                 this.mDeleteBookView.setVisibility(View.GONE);
                 if(count > 0) {
-                    final HomePortletResult.BookInfo book = (HomePortletResult.BookInfo)data.data.get(0);
+                    final HomePortletResult.BookInfo book = data.data.get(0);
                     ClickUtil.setViewClickListener(this.mTvTag, (v) -> {
                         if(!book.isAd()) {
                             this.showDeleteAnimation();
@@ -1652,7 +1652,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     if(book.isAd()) {
                         // Ad rows expect putAd to have registered a proxy under this adHashCode
                         // before binding. The map lookup happens directly, not through getAd.
-                        ADProxy proxy = (ADProxy)HomePortletAdapter.adProxies.get(book.adHashCode);
+                        ADProxy proxy = HomePortletAdapter.adProxies.get(book.adHashCode);
                         proxy.onExposured(this.itemView);
                         proxy.bindADView((ViewGroup)this.itemView);
                         this.mTvAuthor.setText(book.name);
@@ -1684,7 +1684,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                         this.mAdContainer.setVisibility(View.GONE);
                         this.mBookIds.setVisibility(View.VISIBLE);
                         ClickUtil.setViewClickListener(this.mBookRoot, (v) -> {
-                            HomePortletAdapter.openBook(this.mContext, (HomePortletResult.BookInfo)data.data.get(0));
+                            HomePortletAdapter.openBook(this.mContext, data.data.get(0));
                         });
                         this.mTvAuthor.setText(String.format("%s · %s字 · %s", new Object[]{HomePortletAdapter.getFirstTag(book), HomePortletAdapter.getWordCountText(book), HomePortletAdapter.getFinishStatus(book)}));
                         this.mTvIntro.setText(String.format("%s · 著", new Object[]{HomePortletAdapter.getAuthorName(book)}));
@@ -1801,7 +1801,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             } else {
                 this.mDeleteBookView.setVisibility(View.GONE);
                 if(data.data.size() > 0) {
-                    final HomePortletResult.BookInfo book = (HomePortletResult.BookInfo)data.data.get(0);
+                    final HomePortletResult.BookInfo book = data.data.get(0);
                     ClickUtil.setViewClickListener(this.mIvDelete, (v) -> {
                         EventBus.getDefault().post(new BookDeleteEvent(this.getPosition(), book.id, book.channelKey));
                     });
@@ -1831,7 +1831,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
 
                     if(book.isAd()) {
-                        ADProxy proxy = (ADProxy)HomePortletAdapter.adProxies.get(book.adHashCode);
+                        ADProxy proxy = HomePortletAdapter.adProxies.get(book.adHashCode);
                         proxy.onExposured(this.itemView);
                         proxy.bindADView((ViewGroup)this.itemView);
                         // Unlike OneBookViewHolder, which branches on the ad's type, this holder
@@ -1990,7 +1990,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 this.mRootView.setVisibility(View.GONE);
             } else {
                 // Only the first item of the module is shown.
-                HomePortletResult.BookInfo book = (HomePortletResult.BookInfo)data.data.get(0);
+                HomePortletResult.BookInfo book = data.data.get(0);
                 this.mNoticeView.bindBook(book, data.unique_key);
             }
 

@@ -320,7 +320,7 @@ public class LineBlock implements Serializable {
 					     // Lifts the ad by a quarter of the block height less 30dp. For example,
 					     // height 800 at density 3 gives 200 - 90 = 110 px. The cover fallback
 					     // uses the same lift.
-					     int borotherSpace = (height >> 2) -  (int)DisplayUtil.dip2px(readerView.getActivity(),30);
+					     int borotherSpace = (height >> 2) -  DisplayUtil.dip2px(readerView.getActivity(),30);
 					     ViewGroup view = readerView.drawAdView(canvas,width, height, left,top  + titleExtraSpace - parentTop - borotherSpace,adProxy);
 					     View layout_ad_icon = view.findViewById(R.id.layout_ad_icon);
 				         int beforeMagin = (int)layout_ad_icon.getY();
@@ -355,7 +355,7 @@ public class LineBlock implements Serializable {
 								"插入广告是为了更好的提供服务",
 								left
 										+ ((int) (width - noticePaint.measureText("插入广告是为了更好的提供服务")) >> 1),
-								viewBottom - (int)DisplayUtil.dip2px(readerView.getContext(),30) , noticePaint);
+								viewBottom - DisplayUtil.dip2px(readerView.getContext(),30) , noticePaint);
 			    	}
 			    } else {
 			    	// The cover is looked up by the book's cover URL and drawn only if it is
@@ -363,7 +363,7 @@ public class LineBlock implements Serializable {
 			    	String coverPath = DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID(chapter.getBookId()).getCoverUrl();
 			    	Bitmap btmp =  BitmapCache.get(coverPath);
 			    	try {
-			    	 int borotherSpace = (height >> 2) -  (int)DisplayUtil.dip2px(readerView.getActivity(),30);
+			    	 int borotherSpace = (height >> 2) -  DisplayUtil.dip2px(readerView.getActivity(),30);
 			          if(btmp != null && !btmp.isRecycled()) {
 							Paint bmpPaint = new Paint(ReaderPaints.getInstance().getBitmapPaint());
 							bmpPaint.setColor(Color.LTGRAY);
@@ -390,7 +390,7 @@ public class LineBlock implements Serializable {
 								"插入广告是为了更好的提供服务",
 								left
 										+ ((int) (width - noticePaint.measureText("插入广告是为了更好的提供服务")) >> 1),viewBottom
-								- (int)DisplayUtil.dip2px(readerView.getContext(),30) , noticePaint);
+								- DisplayUtil.dip2px(readerView.getContext(),30) , noticePaint);
 			    }
     	
 			} catch (Exception e) {

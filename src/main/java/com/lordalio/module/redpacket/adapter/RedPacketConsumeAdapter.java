@@ -90,7 +90,7 @@ public class RedPacketConsumeAdapter extends BaseAdapter {
 			TextView userIdView = (TextView)convertView.findViewById(R.id.tv_coins_detail);
 			// The coinsText holder field holds tv_time and is set to the formatted receive time.
 			holder.coinsText = (TextView)convertView.findViewById(R.id.tv_time);
-			holder.dividerView = (View)convertView.findViewById(R.id.v_item_divider);
+			holder.dividerView = convertView.findViewById(R.id.v_item_divider);
 			convertView.setTag(holder);
 		}else{
 			holder = (ConsumeViewHolder) convertView.getTag();

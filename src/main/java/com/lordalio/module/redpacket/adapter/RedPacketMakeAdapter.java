@@ -90,7 +90,7 @@ public class RedPacketMakeAdapter extends BaseAdapter {
 			holder.coinsText = (TextView)convertView.findViewById(R.id.tv_item_coins);
 			holder.descText = (TextView)convertView.findViewById(R.id.tv_item_desc);
 			holder.timeText = (TextView)convertView.findViewById(R.id.tv_item_time);
-			holder.dividerView = (View)convertView.findViewById(R.id.v_item_divider);
+			holder.dividerView = convertView.findViewById(R.id.v_item_divider);
 			convertView.setTag(holder);
 		}else{
 			holder = (MakeViewHolder) convertView.getTag();

@@ -1916,7 +1916,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
             PropertyValuesHolder p2 = PropertyValuesHolder.ofFloat("scaleX", 0.8f);
             PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scaleY", 0.8f);
             PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("translationY",
-                    -(float)0.05f* displayMetrics.heightPixels);
+                    -0.05f* displayMetrics.heightPixels);
             ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(parentView, p1,p2,p3,p4);
             
             ValueAnimator resetRotateAnimator = ObjectAnimator.ofFloat(parentView,

@@ -283,8 +283,8 @@ public class AccountRegisterSMSCodeVerifyActivity extends AnalyticsSupportActivi
 
 			try {
 
-				String verifyCode = (String) args[0];// 验证码
-				String user_password = (String) args[1];
+				String verifyCode = args[0];// 验证码
+				String user_password = args[1];
 
 				String sig = TangYuanApp.getInstance().getSignature();
 				String clientId = TangYuanApp.getInstance()

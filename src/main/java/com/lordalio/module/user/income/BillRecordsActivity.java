@@ -238,7 +238,7 @@ public class BillRecordsActivity extends AnalyticsSupportActivity implements Vie
 				monthlyRecords.clear();
 			}
 			
-			List<AssetJournalRecord> records = (List<AssetJournalRecord>) pageData.getDataset();
+			List<AssetJournalRecord> records = pageData.getDataset();
 			for (int i = 0; i < records.size(); i++) {
 				AssetJournalRecord record = records.get(i);
 				long time = record.getTradeTime();

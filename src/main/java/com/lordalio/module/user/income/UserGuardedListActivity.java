@@ -24,7 +24,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class UserGuardedListActivity extends AnalyticsSupportActivity implements View.OnClickListener{
 
@@ -152,9 +151,9 @@ public class UserGuardedListActivity extends AnalyticsSupportActivity implements
 				
 				// A page at offset 0 replaces the adapter's messages. Any later page is appended.
 				if(pageOffset == 0){
-					guardedAdapter.setMessages((List<GuardedMessageInfo>) result.getDataset());
+					guardedAdapter.setMessages(result.getDataset());
 				}else{
-					guardedAdapter.addMessages((List<GuardedMessageInfo>) result.getDataset());
+					guardedAdapter.addMessages(result.getDataset());
 				}	
 				
 				// The cache entry is overwritten with only this page's records.

@@ -277,7 +277,7 @@ public class OfficialNoticeListActivity extends AnalyticsSupportActivity impleme
 				if(offset == 0){
 					notices.clear();
 				}
-				List<NoticeFeed> datas = (List<NoticeFeed>) result.getDataset();
+				List<NoticeFeed> datas = result.getDataset();
 				notices.addAll(datas);
 				adapter.notifyDataSetChanged();
 				// The next request starts after what is loaded. With 20 shown, the next offset is

@@ -170,7 +170,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 	private View createHeaderView(){
 		LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.item_list_head_user_notice, null);
-		systemRemindView = (View)layout.findViewById(R.id.layout_sys);
+		systemRemindView = layout.findViewById(R.id.layout_sys);
 		systemMsgView = (TextView)layout.findViewById(R.id.tv_sys_msg);
 		systemRemindCountView = (TextView)layout.findViewById(R.id.tv_tip_system);
 		systemRemindView.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 			if(cache_notice!=null){
 				JSONObject dataObj = new JSONObject(cache_notice);
 				Pagination<NoticeFeed> result = FeedRequest.getInstance().parseNotices(dataObj);
-				List<NoticeFeed> datas = (List<NoticeFeed>) result.getDataset();
+				List<NoticeFeed> datas = result.getDataset();
 				if(datas!=null){
 					adapter.appendNotices((ArrayList<NoticeFeed>)result.getDataset());
 				}
@@ -292,7 +292,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 				if(offset ==0){
 					notices.clear();
 				}
-				List<NoticeFeed> datas = (List<NoticeFeed>) result.getDataset();
+				List<NoticeFeed> datas = result.getDataset();
 				adapter.appendNotices(datas);
 			}else{
 				// With no result the list is kept and only the error text is shown.
@@ -318,7 +318,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 				// Fetches just the newest official notice (offset 0, count 1) to preview in the
 				// header.
 				Pagination<NoticeFeed> result = FeedRequest.getInstance().getNotices("official", 0, 1, null);
-				List<NoticeFeed> datas = (List<NoticeFeed>) result.getDataset();
+				List<NoticeFeed> datas = result.getDataset();
 				// An empty page leaves lastNotice null, so the header text stays unchanged.
 				lastNotice = datas.size()>0 ? datas.get(0) : null;
 			} catch (ErrorMsgException e1) {

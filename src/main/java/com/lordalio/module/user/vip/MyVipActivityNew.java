@@ -131,7 +131,7 @@ public class MyVipActivityNew extends AnalyticsSupportFragmentActivity
 		titleBar.setTitle("我的会员");
         titleBar.setRightTextViewText("交易明细");
         titleBar.setRightTextViewTextColor(R.color.tangyuan_main_red);
-        titleBar.setRightTextViewMargins(0, 0, (int)(12), 0);
+        titleBar.setRightTextViewMargins(0, 0, 12, 0);
 
 		avatarView = (ImageView)findViewById(R.id.iv_my_vip_avator);
 		vipGradeIcon = (ImageView)findViewById(R.id.iv_current_vip_grade);

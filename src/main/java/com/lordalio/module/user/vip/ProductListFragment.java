@@ -53,7 +53,7 @@ public class ProductListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Mark the row selected first so that getSelectedProduct returns this item.
                 adapter.setSelectedPosition(position);
-                VipProduct.DataBean.VipProductsBean data = (VipProduct.DataBean.VipProductsBean) adapter.getItem(position);
+                VipProduct.DataBean.VipProductsBean data = adapter.getItem(position);
                 AnalyticsManager.getInstance().trackWithObject("ButtonClick", new ClickSource("我的会员", data.name));
                 // Any subscriber to VipPriceInfoMessage receives the tapped product.
                 EventBus.getDefault().post(new VipPriceInfoMessage(data));
@@ -75,7 +75,7 @@ public class ProductListFragment extends BaseFragment {
      * Returns the adapter item at the adapter's selected position.
      */
     public VipProduct.DataBean.VipProductsBean getSelectedProduct() {
-        return (VipProduct.DataBean.VipProductsBean) adapter.getItem(adapter.getSelectedPosition());
+        return adapter.getItem(adapter.getSelectedPosition());
     }
 
 }

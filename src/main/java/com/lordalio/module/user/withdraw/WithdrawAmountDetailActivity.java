@@ -214,7 +214,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 				chapterItems.clear();
 				otherItems.clear();
 	
-				List<WithdrawDetailItem> datas = (List<WithdrawDetailItem>) pagination.getDataset();
+				List<WithdrawDetailItem> datas = pagination.getDataset();
 				for(int i=0;i<datas.size();i++){
 					WithdrawDetailItem item = datas.get(i);
 					// Types 1 to 4 get their own group; any other type falls into 其他.
@@ -323,7 +323,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 				// land under their own group rather than at the end.
 				allItems.clear();
 
-				List<WithdrawDetailItem> datas = (List<WithdrawDetailItem>) pagination.getDataset();
+				List<WithdrawDetailItem> datas = pagination.getDataset();
 				// Uses the offset the server returned. 0 means a first page and replaces all
 				// groups; any other value adds to the existing ones, starting a group with a
 				// header if it had none.

@@ -218,7 +218,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 		{
 			
 			// The map is used without a null check, so publishChapter must always return one.
-			String isPublished = (String)params.get("isPublished");
+			String isPublished = params.get("isPublished");
 			
 			try{
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -234,7 +234,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 				afterPublish(params.get("tipWords"), false);
 			}else{
 				String message="";
-				String errorMsg = (String)params.get("errorMsg");
+				String errorMsg = params.get("errorMsg");
 				if(StringUtil.isNotBlank(errorMsg))message=errorMsg;
 				ToastUtil.show(PublishChapterActivity.this,"章节发布失败！\n"+message);
 				finish();

@@ -33,8 +33,8 @@ public class WritePickImageMenu extends PopupWindow {
 		contentView = LayoutInflater.from(context).inflate(
 				R.layout.popwin_write_pick_image_menu, null);
 		
-		cameraItem = (View)contentView.findViewById(R.id.tv_write_pick_menu_photo_caream);
-		albumItem = (View)contentView.findViewById(R.id.tv_write_pick_menu_photo_album);
+		cameraItem = contentView.findViewById(R.id.tv_write_pick_menu_photo_caream);
+		albumItem = contentView.findViewById(R.id.tv_write_pick_menu_photo_album);
 		
 		cancelItem = (TextView)contentView.findViewById(R.id.tv_common_popwin_menu_cancle);
 		

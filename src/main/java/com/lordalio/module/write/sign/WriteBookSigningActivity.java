@@ -327,13 +327,13 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
     private void initView() {
         tvBookName = (TextView) findViewById(R.id.txt_book_name);
         tvTag = (TextView) findViewById(R.id.tv_tag);
-        qqLayout = (View) findViewById(R.id.v_layoyt_qq);
+        qqLayout = findViewById(R.id.v_layoyt_qq);
         tvQq = (TextView) findViewById(R.id.tv_qq);
-        phoneLayout = (View) findViewById(R.id.v_phone);
+        phoneLayout = findViewById(R.id.v_phone);
         tvPhone = (TextView) findViewById(R.id.tv_phone);
-        summaryLayout = (View) findViewById(R.id.v_summary);
+        summaryLayout = findViewById(R.id.v_summary);
         tvSummary = (TextView) findViewById(R.id.tv_summary);
-        wordCountLayout = (View) findViewById(R.id.v_wordcount);
+        wordCountLayout = findViewById(R.id.v_wordcount);
         tvWordCount = (TextView) findViewById(R.id.tv_wordcount);
         btnSigning = (Button) findViewById(R.id.btn_signing);
 

@@ -82,8 +82,8 @@ public class StoryGridAdapter extends BaseAdapter  {
 
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_home_list_type_one, parent, false);
 
-				holder.firstLayout = (View)convertView.findViewById(R.id.layout_first);
-				holder.secondLayout = (View)convertView.findViewById(R.id.layout_second);
+				holder.firstLayout = convertView.findViewById(R.id.layout_first);
+				holder.secondLayout = convertView.findViewById(R.id.layout_second);
 
 				ViewGroup.LayoutParams layoutParams = holder.firstLayout.getLayoutParams();
 				// This is half the screen width after 30dp of margins. On a 1080 px screen at
@@ -108,8 +108,8 @@ public class StoryGridAdapter extends BaseAdapter  {
 				holder.secondName = (TextView) convertView.findViewById(R.id.tv_story_name_second);
 				holder.secondAuthor = (TextView) convertView.findViewById(R.id.tv_story_author_second);
 
-				holder.firstShadow = (View)convertView.findViewById(R.id.view_shadow_first);
-				holder.secondShadow = (View)convertView.findViewById(R.id.view_shadow_second);
+				holder.firstShadow = convertView.findViewById(R.id.view_shadow_first);
+				holder.secondShadow = convertView.findViewById(R.id.view_shadow_second);
 
 				convertView.setTag(holder);
 			} else {

@@ -293,7 +293,7 @@ public class ZhaomiReadActivity extends AnalyticsSupportActivity implements View
 			@Override
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ReadScene scene = (ReadScene) sceneAdapter.getItem(position);
+				ReadScene scene = sceneAdapter.getItem(position);
 				// Tapping the scene already open only closes the catalogue.
 				if (scene.getId() != currentScene.getId()){
 					cataloguesLayout.setVisibility(View.GONE);

@@ -61,14 +61,14 @@ public class PreviewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Page views are kept for reuse; on detach their bitmaps are cleared and reloaded on instantiate.
-		ImageView imageView = (ImageView)pageViews.get(position);
+		ImageView imageView = pageViews.get(position);
 		container.removeView(imageView);
 		imageView.setImageDrawable(null);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView imageView = (ImageView)pageViews.get(position);
+		ImageView imageView = pageViews.get(position);
 		String path = imageView.getTag().toString();
 		// The "_preview" suffix keeps screen-size bitmaps apart from the 200px grid thumbnails,
 		// which share ImageCache under the bare path.

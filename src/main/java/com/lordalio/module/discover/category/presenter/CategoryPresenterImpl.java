@@ -37,7 +37,7 @@ public class CategoryPresenterImpl extends RxPresenter<CategoryView> implements 
         addDisposable(RxUtil.applySchedulers(api.getClassificationBooks(tagId, params), new SampleProgressObserver<BookClassificationResult>(view) {
             @Override
             public void onNext(BookClassificationResult result) {
-                ((CategoryView) CategoryPresenterImpl.this.view).showBookClassification(result);
+                CategoryPresenterImpl.this.view.showBookClassification(result);
             }
         }));
     }

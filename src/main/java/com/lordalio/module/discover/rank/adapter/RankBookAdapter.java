@@ -156,7 +156,7 @@ public class RankBookAdapter extends BaseListAdapter<Object> {
             // getTag_words must be non-null. Only the first tag is shown, as a badge, and an empty
             // or missing tag hides the badge.
             if (data.getTag_words().size() > 0) {
-                tag = (String) data.getTag_words().get(0);
+                tag = data.getTag_words().get(0);
             }
             if (!TextUtils.isEmpty(tag)) {
                 holder.getView(R.id.tv_item_rank_book_flag).setVisibility(View.VISIBLE);

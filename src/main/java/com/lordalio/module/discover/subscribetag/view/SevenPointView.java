@@ -161,7 +161,7 @@ public class SevenPointView extends LinearLayout {
 	 * 获取页面的固定宽度
 	 */
 	public static int getFixWidth(Context context) {
-		return (int) context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
+		return context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 	}
 	
 	/**

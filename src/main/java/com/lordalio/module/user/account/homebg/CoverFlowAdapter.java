@@ -93,7 +93,7 @@ public class CoverFlowAdapter extends FancyCoverFlowAdapter {
 			reuseableView.setLayoutParams(new FancyCoverFlow.LayoutParams(parentWidth,parentHeight));
 
 			
-			holder.coverImage  = (ImageView) (ImageView)reuseableView.findViewById(R.id.img);
+			holder.coverImage  = (ImageView)reuseableView.findViewById(R.id.img);
 			
 			// The container is the image plus 70px on each axis, e.g. 766 x 1307, and these params
 			// replace the ones set just above.

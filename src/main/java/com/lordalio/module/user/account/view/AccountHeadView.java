@@ -327,14 +327,14 @@ public class AccountHeadView extends LinearLayout implements View.OnClickListene
 		float pendantBoxLen = (int) (h * 1.4d);
 		//挂件
 		ViewGroup.LayoutParams layoutParams = pendantView.getLayoutParams();
-		layoutParams.width = (int) (DisplayUtil.dip2px(context, (float)pendantBoxLen));
-		layoutParams.height = (int)(DisplayUtil.dip2px(context, (float)pendantBoxLen));
+		layoutParams.width = DisplayUtil.dip2px(context, pendantBoxLen);
+		layoutParams.height = DisplayUtil.dip2px(context, pendantBoxLen);
 		pendantView.setLayoutParams(layoutParams);
 
 		//整体
 		layoutParams = getLayoutParams();
-		layoutParams.width = DisplayUtil.dip2px(context, (float)pendantBoxLen);
-		layoutParams.height = DisplayUtil.dip2px(context, (float)pendantBoxLen);
+		layoutParams.width = DisplayUtil.dip2px(context, pendantBoxLen);
+		layoutParams.height = DisplayUtil.dip2px(context, pendantBoxLen);
 		setLayoutParams(layoutParams);
 
 		//头像	

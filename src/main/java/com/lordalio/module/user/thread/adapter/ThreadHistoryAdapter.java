@@ -79,7 +79,7 @@ public class ThreadHistoryAdapter extends BaseAdapter{
 			// With a null root, the layout_ attributes on the row's root element are not applied
 			// against the list.
 			convertView = inflater.inflate(R.layout.item_user_history_thread, null);
-			holder.container = (View)convertView.findViewById(R.id.rlayout_forum_thread_item);
+			holder.container = convertView.findViewById(R.id.rlayout_forum_thread_item);
 			holder.headView = (AccountHeadView)convertView.findViewById(R.id.forum_thread_account_headview);
 			holder.nameView = (AccountNameView)convertView.findViewById(R.id.tv_forum_thread_name);
 			holder.timeView = (TextView)convertView.findViewById(R.id.tv_forum_thread_time);
@@ -88,7 +88,7 @@ public class ThreadHistoryAdapter extends BaseAdapter{
 			holder.praiseView = (TextView)convertView.findViewById(R.id.tv_forum_thread_praise);
 			holder.commentsView = (TextView)convertView.findViewById(R.id.tv_forum_thread_comments);
 			holder.imageCountView = (TextView)convertView.findViewById(R.id.tv_forum_thread_imgCount);
-			holder.gridContainer = (View)convertView.findViewById(R.id.rlaout_forum_thread_gridView);
+			holder.gridContainer = convertView.findViewById(R.id.rlaout_forum_thread_gridView);
 			holder.gridView = (GridView)convertView.findViewById(R.id.gv_forum_thread_gridView);
 			
 			convertView.setTag(holder);
