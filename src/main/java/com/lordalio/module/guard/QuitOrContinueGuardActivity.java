@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -187,7 +188,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 			dialog.setTitle("抉择剩余时间");
 			dialog.setMessage("1、在抉择剩余时间内，可选择继续或退出守护；\n" + "2、失去抉择权利的情况：\n" + "\ta、已经做出抉择；\n" + "\tb、抉择剩余时间为0；\n" + "\tc、变为非守护者；\n" + "\td、再次购买破封之力。");
 			Dialog noticeDialog = dialog.create();
-			dialog.setGravity(3);
+			dialog.setGravity(Gravity.LEFT);
 			noticeDialog.show();
 			break;
 		case R.id.tv_guard_continue:

@@ -1608,7 +1608,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             public void onClick(View v) {
                 MessageDialog.Builder builder = new MessageDialog.Builder(ReadMainActivity.this);
                 builder.setTitle("提示");
-                builder.setGravity(3);
+                builder.setGravity(Gravity.LEFT);
                 builder.setMessage(
                         "1、读者购买章节阅读，作者可获得收入，保障作者持续的创作故事\n2、购买单价为每千字5金币，即2000字的章节价格为10金币；开通会员，根据会员等级可享受每千字3-4金币\n3、金币可通过充值获得，1元=100金币");
                 builder.setConfirmButton("关闭", new DialogInterface.OnClickListener() {

@@ -288,7 +288,7 @@ public class AuthDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		mSpinner = new ProgressDialog(getContext());
 		// Feature 1 is Window.FEATURE_NO_TITLE. The same applies to the dialog below.
-		mSpinner.requestWindowFeature(1);
+		mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mSpinner.setMessage("正在打开...");
 		mSpinner.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -301,7 +301,7 @@ public class AuthDialog extends Dialog {
 				return false;
 			}
 		});
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = getWindow();
 		window.setFeatureDrawableAlpha(0, 0);
 		mContent = new LinearLayout(getContext());

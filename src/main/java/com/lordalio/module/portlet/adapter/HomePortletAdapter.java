@@ -1154,10 +1154,9 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
             } else {
                 this.mContext.getResources().getDimension(R.dimen.common_book_shadow_limit);
                 HomePortletAdapter.this.bindModuleHeader(this.mContext, this.mIvIcon, this.mTitle, this.mTvMore, this.mIvMore, data);
-                // Orientation 0 is HORIZONTAL. A new adapter and layout manager are created on
-                // every bind.
+                // A new adapter and layout manager are created on every bind.
                 LinearLayoutManager ms = new LinearLayoutManager(this.mContext);
-                ms.setOrientation(0);
+                ms.setOrientation(LinearLayoutManager.HORIZONTAL);
                 HorizontalScrollAdapter adapter = new HorizontalScrollAdapter(this.mContext, data);
                 this.mLlContainer.setLayoutManager(ms);
                 this.mLlContainer.setAdapter(adapter);
@@ -1951,7 +1950,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 }
 
                 LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.mContext);
-                linearLayoutManager1.setOrientation(0);
+                linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
                 this.mRewardBoothView.setData(items);
                 this.mRewardBoothView.setImageResource(R.drawable.icon_reward_rolling);
                 ClickUtil.setViewClickListener(this.mRewardBoothView, (v) -> {
