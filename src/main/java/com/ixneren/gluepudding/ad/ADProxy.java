@@ -256,7 +256,7 @@ public class ADProxy {
                         getParamers().location,
                         getParamers().location_info,
                         2));
-                L.e(TAG, "onADLoaded " + getParamers().type + "   " + getParamers().channel + "  " + getParamers().location_info);
+                ADLog.e(TAG, "onADLoaded " + getParamers().type + "   " + getParamers().channel + "  " + getParamers().location_info);
             }
 
             @Override
@@ -264,13 +264,13 @@ public class ADProxy {
                 hasRequestSuccess = true;
                 hasRequestFailed = false;
                 listener.onAdShow(ad);
-                L.e(TAG, "onAdShow " + getParamers().type + "   " + getParamers().channel + "  " + getParamers().location_info);
+                ADLog.e(TAG, "onAdShow " + getParamers().type + "   " + getParamers().channel + "  " + getParamers().location_info);
             }
 
             @Override
             public void onAdDismiss() {
                 listener.onAdDismiss();
-                L.e(TAG, "onAdDismiss " + getParamers().type + "  " + getParamers().channel + "  " + getParamers().location_info);
+                ADLog.e(TAG, "onAdDismiss " + getParamers().type + "  " + getParamers().channel + "  " + getParamers().location_info);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class ADProxy {
             public void onAdFailed(String message) {
                 if (listener != null) {
                     listener.onAdFailed(message);
-                    L.e(TAG, "onAdFailed   " + getParamers().type + "  " + getParamers().channel + "  " + getParamers().location_info + "  key=" + getParamers().key + "  " + message);
+                    ADLog.e(TAG, "onAdFailed   " + getParamers().type + "  " + getParamers().channel + "  " + getParamers().location_info + "  key=" + getParamers().key + "  " + message);
                     hasRequestFailed = true;
                     // canTryCount is only ever set to 1. Each failure therefore takes the next
                     // channel off the front of the list, so retries continue until the list is

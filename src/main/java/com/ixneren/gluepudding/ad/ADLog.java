@@ -7,7 +7,7 @@ import com.ixneren.gluepudding.core.BaseApp;
 /**
  * 广告日志，只在调试时输出
  */
-class L {
+class ADLog {
 
     static void e(String tag, String msg) {
         if (BaseApp.isDebug) {
