@@ -166,20 +166,19 @@ public class AccountManager extends BaseManager{
 
 	
 	
-	/** 解除绑定：账号管理页的解绑分支以这几个名字调用 */
-	public boolean isQqBound() throws ErrorMsgException{
+	public boolean unbindQq() throws ErrorMsgException{
 		return userRequest.unbind("qq");
 	}
 	
 
-	public boolean isWechatBound() throws ErrorMsgException{
+	public boolean unbindWechat() throws ErrorMsgException{
 		return userRequest.unbind("wechat");
 	}
-	public boolean isSinaBound() throws ErrorMsgException{
+	public boolean unbindSina() throws ErrorMsgException{
 		return userRequest.unbind("sina");
 	}
 
-	public boolean hasPassword() throws ErrorMsgException{
+	public boolean unbindPhone() throws ErrorMsgException{
 		return userRequest.unbindPhone();
 	}
 	

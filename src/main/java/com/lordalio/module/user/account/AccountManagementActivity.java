@@ -546,23 +546,23 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
                     if (isBind) {
                         AccountManager.getInstance().loginQqAuto(clientId, clientKey);
                     } else {
-                        AccountManager.getInstance().isQqBound();
+                        AccountManager.getInstance().unbindQq();
                     }
                 } else if (platform.equals("sina")) {
                     if (isBind) {
                         AccountManager.getInstance().loginSinaAuto(clientId, clientKey);
                     } else {
-                        AccountManager.getInstance().isSinaBound();
+                        AccountManager.getInstance().unbindSina();
                     }
                 } else if (platform.equals("wechat")) {
                     if (isBind) {
                         AccountManager.getInstance().loginWechatAuto(clientId, clientKey);
                     } else {
-                        AccountManager.getInstance().isWechatBound();
+                        AccountManager.getInstance().unbindWechat();
                     }
                 } else if (platform.equals(mainBindType)) {
                     if (!isBind) {
-                        AccountManager.getInstance().hasPassword();
+                        AccountManager.getInstance().unbindPhone();
                     }
                 }
 
