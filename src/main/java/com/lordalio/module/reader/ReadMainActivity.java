@@ -2056,7 +2056,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             try {
                 prepareInfo = RedPacketRequest.getInstance().prepareRedPacket(bookId);
                 // 判断不是返回空对象
-                if (prepareInfo.getPacketConsumeItem() != null && (prepareInfo.getPacketConsumeItem().getId() != 0)) {
+                if (prepareInfo.getPacketMakeDetailInfo() != null && (prepareInfo.getPacketMakeDetailInfo().getId() != 0)) {
                     return "";
                 }
             } catch (ErrorMsgException e) {

@@ -58,7 +58,7 @@ public class RedPacketOpenRecordsActivityTest extends ReaderServerTest {
         RedPacketOpenRecordsActivity activity = open(RedPacketOpenRecordsActivity.class, new android.content.Intent().putExtra("EXTRA_READ_BOOK", "1"));
         // the reader asks for a packet once enough has been read; the server drops packet 31
         RedPacketPrepareInfo packet = RedPacketRequest.getInstance().prepareRedPacket("1");
-        assertEquals(31, packet.getPacketConsumeItem().getId());
+        assertEquals(31, packet.getPacketMakeDetailInfo().getId());
 
         new RedPacketDialog(activity, packet, "1").show();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,14 +1,13 @@
 package com.lordalio.content.bean.book;
 
 /**
- * Both fields stay null until set. The setter is setPacketMakeDetailInfo but the getter is
- * getPacketConsumeItem, so name-based mapping sees two properties.
+ * Both fields stay null until set.
  */
 public class RedPacketPrepareInfo {
     /**
      * 每个红包的细节信息
      */
-    private RedPacketMakeDetailInfo packetConsumeItem;
+    private RedPacketMakeDetailInfo packetMakeDetailInfo;
     /**
      * 短代计费判断
      */
@@ -19,8 +18,8 @@ public class RedPacketPrepareInfo {
      *
      * @return
      */
-    public RedPacketMakeDetailInfo getPacketConsumeItem() {
-        return packetConsumeItem;
+    public RedPacketMakeDetailInfo getPacketMakeDetailInfo() {
+        return packetMakeDetailInfo;
     }
 
     /**
@@ -34,10 +33,10 @@ public class RedPacketPrepareInfo {
     /**
      * 设置红包的细节信息
      *
-     * @param packetConsumeItem
+     * @param packetMakeDetailInfo
      */
-    public void setPacketMakeDetailInfo(RedPacketMakeDetailInfo packetConsumeItem) {
-        this.packetConsumeItem = packetConsumeItem;
+    public void setPacketMakeDetailInfo(RedPacketMakeDetailInfo packetMakeDetailInfo) {
+        this.packetMakeDetailInfo = packetMakeDetailInfo;
     }
 
     /**

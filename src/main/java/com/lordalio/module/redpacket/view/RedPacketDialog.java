@@ -74,7 +74,7 @@ public class RedPacketDialog {
         protected Integer doInBackground(Void... params) {
             try {
                 return RedPacketRequest.getInstance().openRedPacket(bookId,
-                        prepareInfo.getPacketConsumeItem().getId(), prepareInfo.getToken());
+                        prepareInfo.getPacketMakeDetailInfo().getId(), prepareInfo.getToken());
             } catch (ErrorMsgException e) {
                 error = e.getErrorMsg();
                 return null;
