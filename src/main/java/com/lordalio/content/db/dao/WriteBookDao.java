@@ -69,7 +69,7 @@ public class WriteBookDao<T, ID> extends BaseCacheDao<T, ID> {
 	/**
 	 * 以 name 开头的本地作品（用于生成“某某的作品N”）
 	 */
-	public List<WriteBook> findBookNameByLocalBookId(String name) {
+	public List<WriteBook> findBooksByNamePrefix(String name) {
 		try {
 			QueryBuilder<T, ID> builder = queryBuilder();
 			builder.where().like("name", name + "%");

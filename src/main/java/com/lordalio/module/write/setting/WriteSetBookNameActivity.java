@@ -195,7 +195,7 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 				TagUser user = AccountManager.getInstance().getCurrentAccount();
 				if(user!=null){
 					List<WriteBook> localBook = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
-												.findBookNameByLocalBookId(user.getNickName());//一次取出该用户命名的作品
+												.findBooksByNamePrefix(user.getNickName());//一次取出该用户命名的作品
 					// Builds "nickname的作品N" with N one above the highest existing index. For
 					// example, existing suffixes 1 and 3 give 4. If there is no numbered name, N
 					// is 1.
