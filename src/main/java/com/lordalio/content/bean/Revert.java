@@ -27,12 +27,8 @@ public class Revert implements Serializable {
 	public long getCommentid() {
 		return commentid;
 	}
-	/**
-	 * Despite the parameter name, this fills commentid, the only id this reply points at besides
-	 * its own.
-	 */
-	public void setCommentid(long bookcommentid) {
-		this.commentid = bookcommentid;
+	public void setCommentid(long commentid) {
+		this.commentid = commentid;
 	}
 	public String getContent() {
 		return content;

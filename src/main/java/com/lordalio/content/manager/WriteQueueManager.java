@@ -116,11 +116,11 @@ public class WriteQueueManager {
 		enqueue(wq);
 	}
 	
-	public void pushCreateChapter(long userBookId, String json){
+	public void pushCreateChapter(long localChapterId, String json){
 		WriteQueue wq = new WriteQueue();
 		wq.setType_code("chapter");
 		wq.setAction_code("create");
-		wq.setTarget_id(userBookId);
+		wq.setTarget_id(localChapterId);
 		wq.setContent(json);
 		enqueue(wq);
 	}
@@ -235,10 +235,10 @@ public class WriteQueueManager {
 	 * 记录队列执行错误
 	 * @param wq
 	 */
-	public void recordError(WriteQueue wq,String content,String status,boolean cond){
+	public void recordError(WriteQueue wq,String errorMsg,String errorCode,boolean allowRetry){
         // The error is stored before the message is posted, so subscribers that reload errors see
         // the new one.
-        DatabaseHelper.getInstance().getTangYuanDatabase().getQueueErrorDao().addQueueError(wq,content , status, cond);
+        DatabaseHelper.getInstance().getTangYuanDatabase().getQueueErrorDao().addQueueError(wq,errorMsg , errorCode, allowRetry);
         EventBus.getDefault().post(new WriteQueueErrorChangeMessage());
 	}
 

@@ -46,10 +46,6 @@ public class AppSharedPrefs extends SharedPrefUtil{
 	 * initialise first or check for null.
 	 */
 	public static AppSharedPrefs getInstance(){
-		if(instance == null){
-			// 未初始化时只生成提示信息，仍返回 null
-			Object[] warningArgs = new Object[]{"You Should Initicalized TangYuanSharedPrefUtils Before Use it !!!"};
-		}
 		return instance;
 	}
 	/**
@@ -723,8 +719,8 @@ public class AppSharedPrefs extends SharedPrefUtil{
 	public boolean isAgreeWriteProtocal() {
 		return getBoolean("agree_write_protocal", false);
 	}
-	public void setAgreeWriteProtocal(boolean require) {
-		putBoolean("agree_write_protocal", require);
+	public void setAgreeWriteProtocal(boolean agreed) {
+		putBoolean("agree_write_protocal", agreed);
 	}
 	public int getFontSize(int defaultValue) {
 		return getInt("get_font_size",defaultValue);
@@ -861,8 +857,8 @@ public class AppSharedPrefs extends SharedPrefUtil{
 		putString("writeguide", writeGuide);
 	}
 	
-	public void setWriteFuli(String writeGuide) {
-		putString("writefuli", writeGuide);
+	public void setWriteFuli(String writeFuli) {
+		putString("writefuli", writeFuli);
 	}
 	
 	public String getAdvert() {
@@ -1162,8 +1158,8 @@ public class AppSharedPrefs extends SharedPrefUtil{
 		return getString("write_statistics");
 	}
 	
-	public synchronized void setWriteStatistics(String context){
-		putString("write_statistics", context);
+	public synchronized void setWriteStatistics(String statistics){
+		putString("write_statistics", statistics);
 	}
 	
 	/**
@@ -1176,22 +1172,22 @@ public class AppSharedPrefs extends SharedPrefUtil{
 	}
 	
 	/**
-	 * Adds bookId at most once and rewrites the whole list on every call. On an empty list the
+	 * Adds noticeId at most once and rewrites the whole list on every call. On an empty list the
 	 * loop does not run, so the id is appended.
 	 */
-	public void addWriteBookNotice(String bookId){
-		ArrayList<String> chapterList =  getWriteBookNotice();
-		if (chapterList == null) chapterList  = new ArrayList<String>();
+	public void addWriteBookNotice(String noticeId){
+		ArrayList<String> shownNoticeIds =  getWriteBookNotice();
+		if (shownNoticeIds == null) shownNoticeIds  = new ArrayList<String>();
 		boolean isExist = false;
-		for(int i = 0 ; i < chapterList.size() ; i++){
+		for(int i = 0 ; i < shownNoticeIds.size() ; i++){
 			// contains already checks the whole list, so the first pass decides isExist.
-			if(chapterList.contains(bookId)){
+			if(shownNoticeIds.contains(noticeId)){
 				isExist = true;
 				break;
 			}
 		}
-		if(!isExist) chapterList.add(bookId);
-		saveObject("write_book_notice", chapterList);
+		if(!isExist) shownNoticeIds.add(noticeId);
+		saveObject("write_book_notice", shownNoticeIds);
 	}
 	
 	public void setBookPublishText7(String text7) {

@@ -29,11 +29,8 @@ public class BookOutline implements Parcelable {
 		return outlines;
 	}
 
-	/**
-	 * The parameter is named after the last_modify_time key shown above, but it fills modify_time.
-	 */
-	public void setModify_time(long last_modify_time) {
-		this.modify_time = last_modify_time;
+	public void setModify_time(long modify_time) {
+		this.modify_time = modify_time;
 	}
 
 	public void setOutlines(List<BookOutlineItem> outlines) {

@@ -644,7 +644,6 @@ public class WriteChapterSyncer extends BaseRequest {
 							}
 						}
 					} catch (JSONException e) {
-						String errorMsg = "updateOrder error >>>" + e.getLocalizedMessage();
 					}
 					
 					WriteBook book = DatabaseHelper.getInstance().getTangYuanDatabase().getBookAuthorDao()
@@ -784,9 +783,6 @@ public class WriteChapterSyncer extends BaseRequest {
 		}
 		// An id of 0 means the book or chapter has no server counterpart yet.
 		if (chapter.getBook_id() == 0 || chapter.getChapter_id() == 0) { // 章节id或书id不存在
-			String errorMsg = "chapterAuthor.getBook_id()=" + chapter.getBook_id()
-					+ "   chapterAuthor.getChapter_id()="
-					+ chapter.getChapter_id();
 			return false;
 		}
 		return true;
@@ -971,15 +967,15 @@ public class WriteChapterSyncer extends BaseRequest {
 		return result;
 	}
 	
-	private void markUploadFailed(final long chapter_id) {
+	private void markUploadFailed(final long localChapterId) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Flag 2 is later overwritten by flag 1 in completeChapterUpload. The update event lets
 		// listeners show the failed state.
 		map.put("local_upload_flag", 2); // 上传失败
-		String whereClause = "id= " + chapter_id;
+		String whereClause = "id= " + localChapterId;
 		DatabaseHelper.getInstance().getTangYuanDatabase()
 				.getChapterAuthorDao().updateData(map, whereClause);
-		EventBus.getDefault().post(new WriteChapterUpdateMessage(chapter_id));
+		EventBus.getDefault().post(new WriteChapterUpdateMessage(localChapterId));
 	}
 	
 	public boolean hasContentFile(String url) throws ErrorMsgException {
