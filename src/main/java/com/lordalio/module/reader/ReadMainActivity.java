@@ -2093,18 +2093,18 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             // showDefault fades in over 800 ms, and fillAfter keeps the final alpha.
             switch (msg.what) {
                 case showDefault:
-                    AlphaAnimation AA1 = new AlphaAnimation(0f, 1f);
-                    AA1.setDuration(800);
-                    AA1.setFillAfter(true);
-                    favoriteTipContainer.startAnimation(AA1);
+                    AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+                    fadeIn.setDuration(800);
+                    fadeIn.setFillAfter(true);
+                    favoriteTipContainer.startAnimation(fadeIn);
 
                     favoriteTipContainer.setVisibility(View.VISIBLE);
                     break;
                 case hideDefault: {
-                    AlphaAnimation AA3 = new AlphaAnimation(1f, 0);
-                    AA3.setFillAfter(true);
-                    AA3.setDuration(800);
-                    AA3.setAnimationListener(new Animation.AnimationListener() {
+                    AlphaAnimation fadeOut = new AlphaAnimation(1f, 0);
+                    fadeOut.setFillAfter(true);
+                    fadeOut.setDuration(800);
+                    fadeOut.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -2125,7 +2125,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                     // container becomes GONE only when the fade-out ends.
                     favoriteTipContainer.clearAnimation();
 
-                    favoriteTipContainer.startAnimation(AA3);
+                    favoriteTipContainer.startAnimation(fadeOut);
                     break;
                 }
             }

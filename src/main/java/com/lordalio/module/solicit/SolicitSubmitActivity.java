@@ -37,10 +37,10 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
     private WrapContentListView booksListView;
     private SolicitBookAdapter adapter;
     /**
-     * selectedBookIndex stays 0 until the adapter reports a selection, and 0 is read as nothing
-     * chosen. The value the adapter reports is also what SubmitTask sends as the book id.
+     * selectedBookId stays 0 until the adapter reports a selection, and 0 is read as nothing
+     * chosen.
      */
-    private int essaycontestId, selectedBookIndex;
+    private int essaycontestId, selectedBookId;
     private String essaycontestTitle;
 
 
@@ -56,8 +56,8 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
         booksListView.setAdapter(adapter);
         adapter.setOnBookSelectListener(new SolicitBookAdapter.OnBookSelectListener() {
             @Override
-            public void onBookSelected(int position) {
-                selectedBookIndex = position;
+            public void onBookSelected(int bookId) {
+                selectedBookId = bookId;
             }
         });
         // This runs once per creation, while the book list reloads on every resume.
@@ -97,12 +97,12 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
                 break;
             case R.id.tv_solicit_submit_confirm:
                 // No request is sent until a book has been chosen.
-                if (selectedBookIndex == 0) {
+                if (selectedBookId == 0) {
                     ToastUtil.show(this, "请选择投稿作品");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                new SubmitTask(this, essaycontestId, selectedBookIndex).execute();
+                new SubmitTask(this, essaycontestId, selectedBookId).execute();
                 UmengEventTracker.onEvent(this, "solicit_submit_confirm_button");
                 break;
             default:

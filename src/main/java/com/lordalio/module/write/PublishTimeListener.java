@@ -30,7 +30,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback {
 			//定时变量中时间要大于当前时间
 			if (timestamp < currentTimestamp) {
 			    ToastUtil.show(fragment.getActivity(), "小汤圆不会穿越哦!");
-			} else if (timestamp > currentTimestamp && (timestamp < currentTimestamp + fragment.syncInterval)) {
+			} else if (timestamp > currentTimestamp && (timestamp < currentTimestamp + fragment.minPublishDelayMillis)) {
 			    ToastUtil.show(fragment.getActivity(), "您只能设置当前时间半个小时以后发布哦!");
 			} else {
 				TaskQueue.submit(fragment.getActivity(), 1, chapter.getId(), new TimedPublishCallback(PublishTimeListener.this, timestamp),"",true);

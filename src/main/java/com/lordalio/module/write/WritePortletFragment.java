@@ -336,7 +336,7 @@ public class WritePortletFragment extends BaseFragment2 implements
 
     private List<WriteBook> books;
 
-    long syncInterval = 1800000;
+    long minPublishDelayMillis = 1800000;
 
     /**
      * Keyed by story id. It is filled by SceneLoadTask and SceneCountRefreshTask.
@@ -2108,9 +2108,9 @@ public class WritePortletFragment extends BaseFragment2 implements
     private void trackEvent(String event){
         EventTracker.trackWriteBookAction(getCurrentBook(),event);
     }
-    private void openPublishShare(long localChapterId2, String tipWords,
+    private void openPublishShare(long localChapterId, String tipWords,
             boolean isDelay) {
-        WritePublishShareActivity.start2(getActivity(), localChapterId2,
+        WritePublishShareActivity.start(getActivity(), localChapterId,
                 tipWords, isDelay);
 
     }

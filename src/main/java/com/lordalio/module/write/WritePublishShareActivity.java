@@ -165,7 +165,7 @@ public class WritePublishShareActivity extends AnalyticsSupportActivity implemen
 	 * isDelay is only put when tipWord is not blank. Otherwise it reads as false and no tip is
 	 * shown.
 	 */
-	public static void start2(Context context, long localChapterId, String tipWord,boolean delay) {
+	public static void start(Context context, long localChapterId, String tipWord,boolean delay) {
 		Intent intent = new Intent(context, WritePublishShareActivity.class);
 		intent.putExtra("localchapterid", localChapterId);
 		if (StringUtil.isNotBlank(tipWord)) {

@@ -68,7 +68,7 @@ public class PageLayoutTest {
                 assertFalse("a blank line never starts a page", block.isBlank());
             }
             assertTrue("line at " + block.getTop() + " crosses the end of the page at " + tops.get(page),
-                    block.getTop() + block.getHeight2() <= tops.get(page) + PAGE || block.getTop() == tops.get(page));
+                    block.getTop() + block.getHeight() <= tops.get(page) + PAGE || block.getTop() == tops.get(page));
         }
         // every page after the first starts exactly at a line
         for (int i = 1; i < tops.size(); i++) {

@@ -113,7 +113,7 @@ public class Chapter extends ReadChapter {
 			block.setTop(top);
 			// 图片居中，其余靠左
 			block.setLeft(block.getType() == 1 ? paddingLeft + (textWidth - block.getWidth()) / 2 : paddingLeft);
-			top += block.getHeight2();
+			top += block.getHeight();
 		}
 		lineBlocks = blocks;
 		height = top;
@@ -132,7 +132,7 @@ public class Chapter extends ReadChapter {
 		}
 		int pageTop = 0;
 		for (LineBlock block : lineBlocks) {
-			int bottom = block.getTop() + block.getHeight2();
+			int bottom = block.getTop() + block.getHeight();
 			if (bottom > pageTop + pageHeight && block.getTop() > pageTop && !block.isBlank()) {
 				pageTop = block.getTop();
 				tops.add(pageTop);

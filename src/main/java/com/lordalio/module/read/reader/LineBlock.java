@@ -146,7 +146,7 @@ public class LineBlock implements Serializable {
 		this.height = height;
 	}
 	
-	public int getHeight2() {
+	public int getHeight() {
 		return height;
 	}
 

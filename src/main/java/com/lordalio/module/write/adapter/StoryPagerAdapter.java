@@ -155,17 +155,17 @@ public class StoryPagerAdapter extends PagerAdapter {
 
             // Runs only the first time page 1 is built. The flag is never reset, not even by
             // setStories.
-            if (position == 1 && firstPageAnimated) {
+            if (position == 1 && animateFirst) {
                 com.nineoldandroids.view.ViewHelper.setScaleX(holder.root, 0.8f);
                 com.nineoldandroids.view.ViewHelper.setScaleY(holder.root, 0.8f);
-                firstPageAnimated = false;
+                animateFirst = false;
             }
         }
 
         return holder.root;
     }
 
-    boolean firstPageAnimated = true;
+    boolean animateFirst = true;
 
     @Override
     public boolean isViewFromObject(View view, Object object) {

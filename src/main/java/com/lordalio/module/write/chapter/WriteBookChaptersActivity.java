@@ -303,7 +303,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
      * the tabs are not rebuilt.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWriteCUpdate(WriteChapterUpdateMessage message) {
+    public void onWriteChapterUpdate(WriteChapterUpdateMessage message) {
         long chapterId = message.getLocalChapterId();
         WriteChapter updateChapter = chapterDao.findByLocalChapterId(chapterId);
         int index = chapters.indexOf(updateChapter);
@@ -700,7 +700,7 @@ public class WriteBookChaptersActivity extends AnalyticsSupportActivity
      * @param tipWords
      */
     private void openPublishShare(long localChapterId, String tipWords, boolean forTimingRelease) {
-        WritePublishShareActivity.start2(this, localChapterId, tipWords, forTimingRelease);
+        WritePublishShareActivity.start(this, localChapterId, tipWords, forTimingRelease);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

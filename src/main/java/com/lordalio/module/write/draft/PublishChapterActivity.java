@@ -283,7 +283,7 @@ public class PublishChapterActivity extends AnalyticsSupportActivity {
 	}
 
 	private void openShareActivity(long chapterId, String tipWords, boolean isDelay) {
-		WritePublishShareActivity.start2(this, chapterId, tipWords, isDelay);
+		WritePublishShareActivity.start(this, chapterId, tipWords, isDelay);
 	}
 	
 	private void openBookInfoReplenish(WriteBook book, long chapterId, String tipWords, boolean isDelay) {

@@ -469,7 +469,7 @@ public class WriteBookInfoReplenishActivity extends
 					bookDao.updateBookName(book.getId(), book.getName());
 					postBookUpdated();
 					bookUpdater.pushUpdateBook(book.getId(), "name", book.getName());
-					WritePublishShareActivity.start2(this, localChapterId, tipWords,isDelay);
+					WritePublishShareActivity.start(this, localChapterId, tipWords,isDelay);
 					finish();
 				}else {
 					ToastUtil.show(this, "必须设置书名才能继续");
