@@ -35,8 +35,7 @@ import java.util.List;
 public class SolicitRanklistActivity extends AnalyticsSupportActivity implements View.OnClickListener {
 
 	/**
-	 * Any fromWhere other than 1 loads the association list. fetchPage compares with the literal 1
-	 * and fetchInitialPage with this constant, so the two must stay equal.
+	 * Any fromWhere other than FROM_ESSAYCONTEST loads the association list.
 	 */
 	public static int FROM_ESSAYCONTEST = 1;
 
@@ -89,7 +88,7 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 		essaycontestId = getIntent().getIntExtra("essaycontestId", 0);
 		associationId = getIntent().getIntExtra("associationId", 0);
 		associationName = getIntent().getStringExtra("associationName");
-		fromWhere = getIntent().getIntExtra("fromWhere", 1);
+		fromWhere = getIntent().getIntExtra("fromWhere", FROM_ESSAYCONTEST);
 		// -1 means the flow mode is unknown; onCreate then loads the portal before the list.
 		flowMode = getIntent().getIntExtra("essaycontestFlowMode", -1);
 		currentStage = getIntent().getIntExtra("currentEssaySolicitStage", 3);
@@ -164,7 +163,7 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 	 * 加载数据
 	 */
 	private void fetchPage(int start) {
-		if (fromWhere == 1) {
+		if (fromWhere == FROM_ESSAYCONTEST) {
 			new RankListTask(this, sortType, essaycontestId, rankType).execute(start, pageCount);
 		} else {
 			new AssociationListTask(this, sortType, essaycontestId, associationId).execute(start, pageCount);

@@ -287,7 +287,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				localBookId = bookId;
 				belongBookText.setText(bookName);
 			}
-		}else if(resultCode == 999){//设置作者的话
+		}else if(resultCode == AuthorPostscriptActivity.RESULT_POSTSCRIPT){//设置作者的话
 			authorPostscript = data.getStringExtra("extra_author_postscript_content");
 			contentChanged = true;
 		}
