@@ -3,6 +3,7 @@ package com.lordalio.ad;
 import android.content.Context;
 
 import com.lordalio.content.prefs.AppSharedPrefs;
+import com.lordalio.module.read.view.YView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,10 +26,10 @@ public class AdSwitch {
     }
 
     /**
-     * 阅读页底部广告：广告打开、底部广告位有渠道，且不是左右翻页（2）
+     * 阅读页底部广告：广告打开、底部广告位有渠道，且不是左右翻页（YView.ORIENTATION_PAGE）
      */
     public static boolean isBottomAdEnabled(Context context, int pageOrientation) {
-        return isAdEnabled() && pageOrientation != 2
+        return isAdEnabled() && pageOrientation != YView.ORIENTATION_PAGE
                 && !AdConfig.CHANNEL_NONE.equals(AdConfig.getChannel("location_read_bottom"));
     }
 }

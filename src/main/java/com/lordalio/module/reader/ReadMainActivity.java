@@ -98,6 +98,7 @@ import com.lordalio.module.read.BaseReadActivity;
 import com.lordalio.module.read.util.AdStatisticsTracker;
 import com.lordalio.module.read.util.ReadAdQueue;
 import com.lordalio.module.read.util.ReaderIntentService;
+import com.lordalio.module.read.view.YView;
 import com.lordalio.module.reader.listener.ReadPageListener;
 import com.lordalio.module.reader.menu.ReadSettingMenu;
 import com.lordalio.module.reader.view.BookEndView;
@@ -621,9 +622,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         // 小说阅读 按音量键 翻页
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            // Volume keys turn pages only when pageOrientation is not 1 and the preference is on.
+            // Volume keys turn pages only when pageOrientation is not YView.ORIENTATION_SCROLL and the preference is on.
             // Returning true keeps the system from changing the volume.
-            boolean isPageMode = pageOrientation != 1;
+            boolean isPageMode = pageOrientation != YView.ORIENTATION_SCROLL;
             boolean isVolPageTurn = prefs
                     .isVolumeKeyPager();
             if (isPageMode && isVolPageTurn) {
@@ -642,7 +643,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The matching key-up is consumed under the same conditions, so the system never receives
         // a release without its press.
-        boolean isPageMode = pageOrientation != 1;
+        boolean isPageMode = pageOrientation != YView.ORIENTATION_SCROLL;
         boolean isVolPageTurn = prefs
                 .isVolumeKeyPager();
         if (isPageMode && isVolPageTurn) {
@@ -1143,8 +1144,8 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
     @Override
     protected void onReadingEnded() {
         Map<String, String> map = new HashMap<String, String>();
-        // pageOrientation 2 gets the left-right label; every other value gets the up-down label.
-        if (pageOrientation == 2) {
+        // YView.ORIENTATION_PAGE gets the left-right label; every other value gets the up-down label.
+        if (pageOrientation == YView.ORIENTATION_PAGE) {
             map.put("orientation", "左右翻页");
         } else {
             map.put("orientation", "上下滑动");

@@ -45,6 +45,7 @@ import com.lordalio.module.common.dialog.ConfirmDialog;
 import com.lordalio.module.common.dialog.LoadingDialog;
 import com.lordalio.module.common.task.SyncUserTask;
 import com.lordalio.module.common.router.LinkRouter;
+import com.lordalio.module.read.view.YView;
 import com.lordalio.module.setting.feedback.ChatActivity;
 import com.lordalio.module.user.account.AccountManagementActivity;
 import com.lordalio.util.ToastUtil;
@@ -157,8 +158,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		// The default is 2 (horizontal). Any other stored value is treated as vertical and,
 		// through setReadingPagerMode, written back as 1.
-		pagerMode = readSettingHelper.getReaderPageOrientation(2);
-		if(2 == pagerMode){
+		pagerMode = readSettingHelper.getReaderPageOrientation(YView.ORIENTATION_PAGE);
+		if(YView.ORIENTATION_PAGE == pagerMode){
 			setReadingPagerMode(true);
 		}else{
 			setReadingPagerMode(false);
@@ -398,13 +399,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void setReadingPagerMode(boolean horizontal){
 		if(horizontal){
-			pagerMode = 2;
+			pagerMode = YView.ORIENTATION_PAGE;
 			verticalPagerButton.setTextColor(getResources().getColor(R.color.black));
 			verticalPagerButton.setBackgroundResource(R.drawable.btn_left_selector);
 			horizontalPagerButton.setTextColor(getResources().getColor(R.color.white));
 			horizontalPagerButton.setBackgroundColor(getResources().getColor(R.color.pumpkin_color));
 		}else{
-			pagerMode = 1;
+			pagerMode = YView.ORIENTATION_SCROLL;
 			verticalPagerButton.setTextColor(getResources().getColor(R.color.white));
 			verticalPagerButton.setBackgroundColor(getResources().getColor(R.color.pumpkin_color));
 			horizontalPagerButton.setTextColor(getResources().getColor(R.color.black));

@@ -25,6 +25,7 @@ import com.col.shenqi.R;
 import com.lordalio.ad.ReadSettingHelper;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.content.bean.book.ReadBook;
+import com.lordalio.module.read.view.YView;
 import com.lordalio.util.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -179,7 +180,7 @@ public class ReadSettingMenu extends PopupWindow {
 		fontReduceButton.setBackgroundResource(R.drawable.btn_ellipse_boder_scene_daytime_selector);
 		fontEnlargeButton.setTextColor(textColor);
 		fontEnlargeButton.setBackgroundResource(R.drawable.btn_ellipse_boder_scene_daytime_selector);
-		if (config.getReaderPageOrientation(2) == 2){
+		if (config.getReaderPageOrientation(YView.ORIENTATION_PAGE) == YView.ORIENTATION_PAGE){
 			horizontalRadio.setTextColor(radioCheckedTextColor);
 			verticalRadio.setTextColor(textColor);
 		} else {
@@ -332,14 +333,14 @@ public class ReadSettingMenu extends PopupWindow {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int orientation = config.getReaderPageOrientation(2);
-				int orientationValue = 2;
+				int orientation = config.getReaderPageOrientation(YView.ORIENTATION_PAGE);
+				int orientationValue = YView.ORIENTATION_PAGE;
 				// Both radios stay disabled for one second after any selection and are re-enabled
 				// only when the id matches one of them.
 				verticalRadio.setEnabled(false);
 				horizontalRadio.setEnabled(false);
 				if(checkedId == verticalRadio.getId()){
-					orientationValue = 1;
+					orientationValue = YView.ORIENTATION_SCROLL;
 					contentView.postDelayed(new Runnable() {
 						
 						@Override
@@ -390,8 +391,8 @@ public class ReadSettingMenu extends PopupWindow {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// In vertical mode (1) the choice is not stored; only a notice is shown.
-				if (config.getReaderPageOrientation(2) == 1) {
+				// In vertical mode (YView.ORIENTATION_SCROLL) the choice is not stored; only a notice is shown.
+				if (config.getReaderPageOrientation(YView.ORIENTATION_PAGE) == YView.ORIENTATION_SCROLL) {
 					ToastUtil.show(context, "翻页效果只有在左右翻页模式下才能使用！",Toast.LENGTH_SHORT);
 				} else {
 					int animType = config.getReaderPagerAnim(34);
@@ -498,7 +499,7 @@ public class ReadSettingMenu extends PopupWindow {
 		boolean useSystemBrightness = !config.isAppAloneBright();
 		systemBrightnessToggle.setChecked(useSystemBrightness);
 		updateLineGapSelection(config.getReadLineGap(12));
-		updateOrientation(config.getReaderPageOrientation(2));
+		updateOrientation(config.getReaderPageOrientation(YView.ORIENTATION_PAGE));
 		int theme = config.getReaderSceneMode(69633);
 		selectTheme(theme);
 		applyDaytimeTheme(theme);
@@ -520,11 +521,11 @@ public class ReadSettingMenu extends PopupWindow {
 	}
 	
 	/**
-	 * 2 selects horizontal and any other value selects vertical. The animation group is then
+	 * YView.ORIENTATION_PAGE selects horizontal and any other value selects vertical. The animation group is then
 	 * synced to the stored orientation.
 	 */
 	private void updateOrientation(int orientation){
-		if(2 == orientation){
+		if(YView.ORIENTATION_PAGE == orientation){
 			pageOrientationGroup.check(horizontalRadio.getId());
 			horizontalRadio.setTextColor(context.getResources().getColor(R.color.reader_setting_menu_sence_day_radio_checked_color));
 			verticalRadio.setTextColor(context.getResources().getColor(R.color.reader_setting_menu_sence_day_text_color));
@@ -537,11 +538,11 @@ public class ReadSettingMenu extends PopupWindow {
 	}
 	
 	/**
-	 * Animations are enabled only for horizontal (2). The values map to radios as 33 none, 34 book
+	 * Animations are enabled only for horizontal (YView.ORIENTATION_PAGE). The values map to radios as 33 none, 34 book
 	 * and 35 cover. Other values leave the check unchanged.
 	 */
 	private void selectPagerAnim(int animType){
-		if(config.getReaderPageOrientation(2) == 2){
+		if(config.getReaderPageOrientation(YView.ORIENTATION_PAGE) == YView.ORIENTATION_PAGE){
 			setPagerAnimEnabled(true);
 			if(33 == animType){
 				pagerAnimGroup.check(animNoneRadio.getId());
