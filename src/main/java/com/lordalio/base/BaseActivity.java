@@ -272,7 +272,7 @@ public abstract class BaseActivity<T1 extends BaseContract.BasePresenter> extend
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doSomeThing(ActivityEvent activityEvent) {
+    public void onActivityEvent(ActivityEvent activityEvent) {
 
     }
 

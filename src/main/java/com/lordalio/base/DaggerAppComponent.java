@@ -279,21 +279,13 @@ public final class DaggerAppComponent implements ActivityInjector {
 
   private MembersInjector<WriteCreateNewBookActivity> writeCreateNewBookActivityInjector;
 
-  /**
-   * Despite the field name, this supplies EnergyPresenter, which WriteBookInfoSettingActivity
-   * receives through BaseActivity.
-   */
-  private Provider<EnergyPresenter> writeBookInfoPresenterProvider;
+  private Provider<EnergyPresenter> energyPresenterProvider;
 
   private MembersInjector<BaseActivity<EnergyPresenter>> writeBookInfoSettingInjector;
 
   private MembersInjector<WriteBookInfoSettingActivity> writeBookInfoSettingActivityInjector;
 
-  /**
-   * Despite the field name, this supplies ChannelPresenterImpl to HomeFragment. HomeActivity gets
-   * HomePresenter from homeActivityPresenterProvider instead.
-   */
-  private Provider<ChannelPresenterImpl> homePresenterProvider;
+  private Provider<ChannelPresenterImpl> channelPresenterProvider;
 
   private MembersInjector<BaseFragment2<ChannelPresenterImpl>> homeFragmentPresenterInjector;
 
@@ -568,24 +560,24 @@ public final class DaggerAppComponent implements ActivityInjector {
     this.writeCreateNewBookActivityInjector =
         MembersInjectors.<WriteCreateNewBookActivity>delegatingTo(writeCreateNewBookInjector);
 
-    this.writeBookInfoPresenterProvider =
+    this.energyPresenterProvider =
         EnergyPresenterFactory.create(MembersInjectors.<EnergyPresenter>noOp(), apiProvider);
 
     this.writeBookInfoSettingInjector =
         BaseActivity_MembersInjector.create(
-            MembersInjectors.<BaseActivity<EnergyPresenter>>noOp(), writeBookInfoPresenterProvider);
+            MembersInjectors.<BaseActivity<EnergyPresenter>>noOp(), energyPresenterProvider);
 
     this.writeBookInfoSettingActivityInjector =
         MembersInjectors.<WriteBookInfoSettingActivity>delegatingTo(writeBookInfoSettingInjector);
 
     // Feeds HomeFragment. The matching injector sits at the BaseFragment2 level, and HomeFragment
     // delegates to it directly.
-    this.homePresenterProvider =
+    this.channelPresenterProvider =
         ChannelPresenterImpl_Factory.create(MembersInjectors.<ChannelPresenterImpl>noOp(), apiProvider);
 
     this.homeFragmentPresenterInjector =
         BaseFragment2_MembersInjector.create(
-            MembersInjectors.<BaseFragment2<ChannelPresenterImpl>>noOp(), homePresenterProvider);
+            MembersInjectors.<BaseFragment2<ChannelPresenterImpl>>noOp(), channelPresenterProvider);
 
     this.homeFragmentInjector = MembersInjectors.<HomeFragment>delegatingTo(homeFragmentPresenterInjector);
 

@@ -51,7 +51,7 @@ public class ReaderLayoutStyle implements ReaderStyleConfig{
 
     private boolean imageEnabled;
     private int defaultPicRes = 0;
-    private boolean wifiOnlyImages;
+    private boolean showImages;
 
     public ReaderLayoutStyle(Context context) {
         this.context = context;
@@ -127,25 +127,25 @@ public class ReaderLayoutStyle implements ReaderStyleConfig{
             topBottomExtraTextColor = context.getResources().getColor(R.color.reader_sence_blue_top_bottom_extra_txt_color);
         }
 
-        // imageEnabled follows the show-image preference, which is first worked out into wifiOnlyImages.
+        // imageEnabled follows the show-image preference, which is first worked out into showImages.
         imageEnabled = true;
         // 图片显示方式：1537总是显示，1539总不显示，1538仅wifi下显示
         int showImageType = AppSharedPrefs.getInstance().getShowImageType(1537);
-        // A stored value outside these three leaves wifiOnlyImages false.
+        // A stored value outside these three leaves showImages false.
         if(showImageType == 1537) {
-            wifiOnlyImages = true;
+            showImages = true;
         } else if(showImageType == 1539) {
-            wifiOnlyImages = false;
+            showImages = false;
         } else if(showImageType == 1538) {
             // The network type is read once here, so a later switch between Wi-Fi and mobile data
             // does not change this instance.
-            wifiOnlyImages = NetworkManager.getInstance().isUseWifiNetwork();
+            showImages = NetworkManager.getInstance().isUseWifiNetwork();
         }
 
-        imageEnabled = wifiOnlyImages;
+        imageEnabled = showImages;
 
-        // The default picture bounds are loaded only when wifiOnlyImages is false.
-        if(!wifiOnlyImages) {
+        // The default picture bounds are loaded only when showImages is false.
+        if(!showImages) {
             loadDefaultPicBounds();
         }
     }

@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private TextView imageSettingDesc;
 	
 	private Account account;
-	private AppSharedPrefs readSettingHelper = AppSharedPrefs.getInstance();
+	private AppSharedPrefs appPrefs = AppSharedPrefs.getInstance();
 	private int pagerMode;//阅读翻页方式
 
 	private ActionMenuPopup imageModePopup;
@@ -109,7 +109,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		imageSettingDesc = (TextView)findViewById(R.id.tv_image_setting_desc);
 		// The stored image mode maps to imageModeLabels by position: 1537, 1538 and 1539 select
 		// labels 0, 1 and 2. Any other value leaves the description as it is. 1537 is the default.
-		int imageMode = readSettingHelper.getShowImageType(1537);
+		int imageMode = appPrefs.getShowImageType(1537);
 		switch(imageMode){
 		case 1537:
 			imageSettingDesc.setText(imageModeLabels[0]);
@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				v -> {
 					mNightMode.setEnabled(false);
 					closeNightMode();
-					NightModeUtil.setNightMode(readSettingHelper, mNightMode.isChecked());
+					NightModeUtil.setNightMode(appPrefs, mNightMode.isChecked());
 					// Apply the theme and re-enable the toggle after a short delay
 					mNightMode.postDelayed(new ThemeToggleRunnable(this), 500);
 				});
@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		// The default is 2 (horizontal). Any other stored value is treated as vertical and,
 		// through setReadingPagerMode, written back as 1.
-		pagerMode = readSettingHelper.getReaderPageOrientation(YView.ORIENTATION_PAGE);
+		pagerMode = appPrefs.getReaderPageOrientation(YView.ORIENTATION_PAGE);
 		if(YView.ORIENTATION_PAGE == pagerMode){
 			setReadingPagerMode(true);
 		}else{
@@ -215,7 +215,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					// The new mode is saved, the app settings are reloaded, and then a
 					// ConfigChangedMessage is posted so listeners read the updated value.
-					readSettingHelper.setShowImageType(imageSetting);
+					appPrefs.setShowImageType(imageSetting);
 					TangYuanApp.getInstance().reloadSettings();
 					EventBus.getDefault().post(new ConfigChangedMessage(imageSetting));
 				}
@@ -235,21 +235,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		verticalPagerButton.setOnClickListener(this);
 		// The saved value is applied before the listener is attached, so restoring it does not
 		// write it back or send a tracking event.
-		volumePagerToggle.setChecked(readSettingHelper.isVolumeKeyPager());
+		volumePagerToggle.setChecked(appPrefs.isVolumeKeyPager());
 		volumePagerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				readSettingHelper.setVolumeKeyPager(isChecked);
+				appPrefs.setVolumeKeyPager(isChecked);
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
-		asyncDraftToggle.setChecked(readSettingHelper.isOnlyWifiSync());
+		asyncDraftToggle.setChecked(appPrefs.isOnlyWifiSync());
 		asyncDraftToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			@SensorsDataInstrumented
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				readSettingHelper.setOnlyWifiSync(isChecked);
+				appPrefs.setOnlyWifiSync(isChecked);
 				SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 			}
 		});
@@ -412,7 +412,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			horizontalPagerButton.setBackgroundResource(R.drawable.btn_left_selector);
 		}
 		
-		readSettingHelper.setReaderPageOrientation(pagerMode);
+		appPrefs.setReaderPageOrientation(pagerMode);
 	}
 	
 	class ConfigLoadTask extends AsyncTask<String, Integer, List<ConfigableExtentrance>> {
@@ -514,7 +514,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		protected Boolean doInBackground(String... arg0) {
 			// User settings are cleared before the request; the account is cleared after the
 			// request whether or not it succeeds, and onPostExecute runs either way.
-			readSettingHelper.resetAccountCaches();
+			appPrefs.resetAccountCaches();
 			try {
 				new LogoutRequest().execute();
 			} catch (ErrorMsgException e) {
@@ -530,7 +530,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			readSettingHelper.setWebLogin(String.valueOf(userId), false);
+			appPrefs.setWebLogin(String.valueOf(userId), false);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class ShareDialog {
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         shareView = new ShareView(context);
-        shareView.setShareContext(content);
+        shareView.setShareContent(content);
         root.addView(shareView, row());
         extraOptions = new LinearLayout(context);
         extraOptions.addView(button(context, "QQ好友", 0), cell());

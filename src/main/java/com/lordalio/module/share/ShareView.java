@@ -21,7 +21,7 @@ public class ShareView extends LinearLayout {
 
     private static final String[] TITLES = {"微信好友", "朋友圈", "短信", "复制链接"};
 
-    private ShareContent2 shareContext;
+    private ShareContent2 shareContent;
     private final TextView[] buttons = new TextView[TITLES.length];
 
     public ShareView(Context context) {
@@ -48,8 +48,8 @@ public class ShareView extends LinearLayout {
         setmode(69633);
     }
 
-    public void setShareContext(ShareContent2 shareContext) {
-        this.shareContext = shareContext;
+    public void setShareContent(ShareContent2 shareContent) {
+        this.shareContent = shareContent;
     }
 
     /** 夜间主题（69634）用浅色文字 */
@@ -60,13 +60,13 @@ public class ShareView extends LinearLayout {
     }
 
     private void share(int which) {
-        if (shareContext == null) {
+        if (shareContent == null) {
             return;
         }
         if (which < 2) {
             // 微信好友（262）、朋友圈（261）由WXEntryActivity分享，分享成功后由它上报分享记录
             getContext().startActivity(new Intent(getContext(), WXEntryActivity.class).putExtra("sharedata",
-                    shareData(shareContext, which == 1 ? 261 : 262, shareContext.getDefaultImagePath())));
+                    shareData(shareContent, which == 1 ? 261 : 262, shareContent.getDefaultImagePath())));
             return;
         }
         // 短信、复制链接由分享客户端在当前页面上发起
@@ -77,8 +77,8 @@ public class ShareView extends LinearLayout {
         if (client == null) {
             return;
         }
-        String title = shareContext.getTitle();
-        String url = shareContext.getShareUrl();
+        String title = shareContent.getTitle();
+        String url = shareContent.getShareUrl();
         switch (which) {
             case 2:
                 client.share_sms(title, url);

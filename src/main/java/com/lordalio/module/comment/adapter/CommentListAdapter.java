@@ -168,7 +168,7 @@ public class CommentListAdapter extends BaseAdapter {
                             context.startActivity(new Intent(context, AccountLoginActivity.class));
                         } else {
                             // 1 asks LikeTask to unlike an already liked comment and 0 asks it to
-                            // like one, matching the field in LikeTask.
+                            // like one, matching LikeTask.action.
                             new LikeTask(comment.isLiked() ? 1 : 0, comment.getId(), position).execute("");
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -298,23 +298,23 @@ public class CommentListAdapter extends BaseAdapter {
      * the request is sent. The position must point to a Comment.
      */
     public class LikeTask extends AsyncTask<String, String, Boolean> {
-        private int i; // 0-点赞 1-取消点赞
+        private int action; // 0-点赞 1-取消点赞
         private long commentId;
         private Comment comment;
         private boolean failed;
 
-        public LikeTask(int i, long commentId, int position) {
+        public LikeTask(int action, long commentId, int position) {
             super();
-            this.i = i;
+            this.action = action;
             this.commentId = commentId;
-            // For example, a like count of 5 becomes 6 with i = 0, or 4 with i = 1.
+            // For example, a like count of 5 becomes 6 with action = 0, or 4 with action = 1.
             Comment comment = (Comment) items.get(position);
             this.comment = comment;
-            if (i == 0) {
+            if (action == 0) {
                 comment.setLikeCount(comment.getLikeCount() + 1);
                 comment.setLiked(true);
                 notifyDataSetChanged();
-            } else if (i == 1) {
+            } else if (action == 1) {
                 comment.setLikeCount(comment.getLikeCount() - 1);
                 comment.setLiked(false);
                 notifyDataSetChanged();
@@ -328,11 +328,11 @@ public class CommentListAdapter extends BaseAdapter {
         @Override
         protected Boolean doInBackground(String... params) {
             // An ErrorMsgException ends in false and the row's change is undone in onPostExecute.
-            // Any i other than 0 or 1 also ends in false.
+            // Any action other than 0 or 1 also ends in false.
             try {
-                if (i == 0) {
+                if (action == 0) {
                     return CommentRequest.getInstance().likeComment(commentId);
-                } else if (i == 1) {
+                } else if (action == 1) {
                     return CommentRequest.getInstance().unlikeComment(commentId);
                 }
             } catch (ErrorMsgException e) {
@@ -350,10 +350,10 @@ public class CommentListAdapter extends BaseAdapter {
             super.onPostExecute(result);
             result.booleanValue();
             if (failed) {
-                if (i == 0) {
+                if (action == 0) {
                     comment.setLikeCount(comment.getLikeCount() - 1);
                     comment.setLiked(false);
-                } else if (i == 1) {
+                } else if (action == 1) {
                     comment.setLikeCount(comment.getLikeCount() + 1);
                     comment.setLiked(true);
                 }

@@ -846,8 +846,8 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
             // On a blank reply the toast shows the error message from the request.
             if (StringUtil.isNotBlank(result)) {
                 if (shareView != null) {
-                    shareContext = new ShareContent(book, result, 521);
-                    shareView.setShareContext(shareContext);
+                    shareContent = new ShareContent(book, result, 521);
+                    shareView.setShareContent(shareContent);
                 }
             } else {
                 ToastUtil.show(context, errorMessage);
@@ -970,23 +970,23 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
     /** 赠送成功后返回的赠币数，打开发红包页面使用 */
     private int presentCoins;
     /** 分享内容，为空时从网络获取；不为空时赠送成功后随机填入默认评论 */
-    private ShareContent2 shareContext; 
+    private ShareContent2 shareContent; 
     /** 记录选中礼物的ID */
     private int selectedPropId = 0;
 
     
-    public RewardDialog(Context context, View content, ReadBook book, ShareContent2 shareContext) {
+    public RewardDialog(Context context, View content, ReadBook book, ShareContent2 shareContent) {
         // Defaults to theme mode 69633 and isBookDetailActivity false.
-        this(context, content, book, 69633, shareContext, false);
+        this(context, content, book, 69633, shareContent, false);
     }
 
-    public RewardDialog(Context context, View content, ReadBook book, int themeMode, ShareContent2 shareContext, boolean isBookDetailActivity) {
+    public RewardDialog(Context context, View content, ReadBook book, int themeMode, ShareContent2 shareContent, boolean isBookDetailActivity) {
         super(context, R.style.BaseDialogStyle);
         this.context = context;
         this.parentView = content;
         this.themeMode = themeMode;
         this.book = book;
-        this.shareContext = shareContext;
+        this.shareContent = shareContent;
         // Slides up from one own-height below into place. slideOutAnimation is the reverse.
         slideInAnimation = new TranslateAnimation( Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, 
                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
@@ -1340,7 +1340,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
             // The success screen with a random default comment only appears when share content
             // exists. Without it the panel stays. The listener and red packet still run.
             if(sendSucceeded){
-                if(shareContext != null){
+                if(shareContent != null){
                     panelLayout.setVisibility(View.GONE);
                     failedContainer.setVisibility(View.GONE);
                     succeedContainer.setVisibility(View.VISIBLE);
@@ -1351,7 +1351,7 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
                 }
                 if(propsListener != null){
                     propsListener.onPropsSelected((Props)selectedProps);
-                    String traceId= shareContext == null ? "" :shareContext.getTraceId();
+                    String traceId= shareContent == null ? "" :shareContent.getTraceId();
                     UmengBookTracker.trackBehavior(book, traceId, RecAgent.BHV_EVT_TYPE.tip,"108"); //客户端UMeng tip需求统计
                 }
                 //打赏成功后的红包弹框
@@ -1386,13 +1386,13 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         
         ObjectAnimator lightImageAnimator = ObjectAnimator.ofObject(lightImage, "imageResource",new HalfwayEvaluator(),  R.drawable.animation_lightbg2, R.drawable.animation_lightbg1 );
         lightImageAnimator.setDuration(showDelay);
-        lightImageAnimator.setRepeatCount(-1);
-        lightImageAnimator.setRepeatMode(1);
+        lightImageAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        lightImageAnimator.setRepeatMode(ValueAnimator.RESTART);
         
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(lightImage, "alpha",0.8f,1.0f,0.8f);
         alphaAnimator.setDuration(showDelay);
-        alphaAnimator.setRepeatCount(-1);
-        alphaAnimator.setRepeatMode(2);
+        alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        alphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
         
         animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         animatorSet.playTogether(lightAnimator, lightImageAnimator, alphaAnimator);
@@ -1874,8 +1874,8 @@ public class RewardDialog extends BaseDialog implements DialogComponent,
         succeedShareText = (TextView)rootLayout2.findViewById(R.id.tv_reward_succeed_to_share);
         // Share text is only fetched when the caller gave none. The ShareContent built from it
         // also enables the success screen.
-        if (shareContext != null) {
-            shareView.setShareContext(shareContext);
+        if (shareContent != null) {
+            shareView.setShareContent(shareContent);
         } else {
             new ShareInfoTask().execute(book.getId());
         }

@@ -256,8 +256,8 @@ public class AccountRegisterSMSCodeVerifyActivity extends AnalyticsSupportActivi
 		event.getIs_sms_need_token();
 	}
 
-	public void updateResendButton(boolean isLightLondwith) {
-		if (isLightLondwith) {
+	public void updateResendButton(boolean enabled) {
+		if (enabled) {
 			resendButton.setEnabled(true);
 			resendButton
 					.setBackgroundResource(R.drawable.selector_red_5dp_radius);

@@ -516,15 +516,15 @@ public class AllWithDrawActivity extends AnalyticsSupportActivity implements Vie
 				String bookName = "《" + informBook.getBook().getName() + "》";
 				SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(bookName);
 				
-				List<InformalPart> nicknameInformalParts = informBook.getNameInformalParts();
+				List<InformalPart> bookNameInformalParts = informBook.getNameInformalParts();
 				
-				for(int j=0; j<nicknameInformalParts.size(); j++) {
-					InformalPart nicknameInformalPart = nicknameInformalParts.get(j);
+				for(int j=0; j<bookNameInformalParts.size(); j++) {
+					InformalPart bookNameInformalPart = bookNameInformalParts.get(j);
 					
 					// The name is wrapped in 《》, so offsets given against the bare name shift by
 					// one. For example, part "b" at index 1 of "abc" highlights 2 to 3 of "《abc》".
-					int startIndex = nicknameInformalPart.getIndex() + 1;
-					int endIndex = nicknameInformalPart.getIndex() + 1 + nicknameInformalPart.getPart().length();
+					int startIndex = bookNameInformalPart.getIndex() + 1;
+					int endIndex = bookNameInformalPart.getIndex() + 1 + bookNameInformalPart.getPart().length();
 					
 					spannableStringBuilder.setSpan(new BackgroundColorSpan(
 							getResources().getColor(R.color.tangyuan_main_orange)), 

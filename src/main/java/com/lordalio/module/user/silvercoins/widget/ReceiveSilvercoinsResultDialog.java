@@ -12,6 +12,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.TypeEvaluator;
 
 import com.col.shenqi.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 领取白银币的结果弹窗。
@@ -50,17 +51,17 @@ public class ReceiveSilvercoinsResultDialog extends Dialog {
 		
 		// Resource ids cannot be interpolated, so HalfwayIntEvaluator switches between the two
 		// drawables instead of blending their ids.
-		ObjectAnimator j1 = ObjectAnimator.ofObject(blingView, "imageResource", new HalfwayIntEvaluator(), R.drawable.animation_lightbg2, R.drawable.animation_lightbg1);
-		j1.setDuration(640);
-		j1.setRepeatCount(-1);
-		j1.setRepeatMode(1);
-		ObjectAnimator j3 = ObjectAnimator.ofFloat(blingView, "alpha", 0.8f, 1f, 0.8f);
-		j3.setDuration(640);
-		j3.setRepeatCount(-1);
-		j3.setRepeatMode(2);
+		ObjectAnimator blingImageAnimator = ObjectAnimator.ofObject(blingView, "imageResource", new HalfwayIntEvaluator(), R.drawable.animation_lightbg2, R.drawable.animation_lightbg1);
+		blingImageAnimator.setDuration(640);
+		blingImageAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		blingImageAnimator.setRepeatMode(ValueAnimator.RESTART);
+		ObjectAnimator blingAlphaAnimator = ObjectAnimator.ofFloat(blingView, "alpha", 0.8f, 1f, 0.8f);
+		blingAlphaAnimator.setDuration(640);
+		blingAlphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+		blingAlphaAnimator.setRepeatMode(ValueAnimator.REVERSE);
 		
 		animatorSet = new AnimatorSet();
-		animatorSet.playTogether(j1, j3);
+		animatorSet.playTogether(blingImageAnimator, blingAlphaAnimator);
 		animatorSet.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animator) {

@@ -169,22 +169,22 @@ public class ThreadHistoryAdapter extends BaseAdapter{
 			}
 		});
 		/*显示图片*/
-		final List<String> tids = thread.getImages();
+		final List<String> imageUrls = thread.getImages();
 		// The grid is hidden when the image list is null or empty. The count label appears only
 		// from 5 images up, for example 7 images shows "共7张".
-		if(tids != null && tids.size() > 0){
+		if(imageUrls != null && imageUrls.size() > 0){
 			holder.gridContainer.setVisibility(View.VISIBLE);
 		}else {
 			holder.gridContainer.setVisibility(View.GONE);
 		}
-		if(tids != null && tids.size() >= 5){
+		if(imageUrls != null && imageUrls.size() >= 5){
 			holder.imageCountView.setVisibility(View.VISIBLE);
-			holder.imageCountView.setText("共"+ tids.size()+"张");
+			holder.imageCountView.setText("共"+ imageUrls.size()+"张");
 		}else{
 			holder.imageCountView.setVisibility(View.GONE);
 		}
 		// A new thumbnail adapter is built on every bind around the thread's own image list.
-		final ThreadThumbnailAdapter adapter = new ThreadThumbnailAdapter(context, tids);
+		final ThreadThumbnailAdapter adapter = new ThreadThumbnailAdapter(context, imageUrls);
 		holder.gridView.setAdapter(adapter);
 				
 		return convertView;

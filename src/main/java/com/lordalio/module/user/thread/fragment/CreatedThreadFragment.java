@@ -92,17 +92,17 @@ public class CreatedThreadFragment extends BaseForumFragment {
 				boolean essential = data.getBooleanExtra("extra_essential", false);//是否精华
 				boolean recommended = data.getBooleanExtra("extra_recommended", false);//是否推荐
 				
-				OfficialForumThread tt = threads.get(index);
-				ForumThread t = tt.getThreadInfo();
+				OfficialForumThread officialThread = threads.get(index);
+				ForumThread forumThread = officialThread.getThreadInfo();
 				// The fields are copied only when at least one differs from the stored thread.
-				if(activeTimeValue != t.getActiveTimeValue() || liked != t.isLiked() || likeCount != t.getLikeCount() ||
-						postCount != t.getPostCount() || essential != t.isEssential() || recommended != tt.isRecommended()){
-					t.setActiveTimeValue(activeTimeValue);
-					t.setLiked(liked);
-					t.setLikeCount(likeCount);
-					t.setPostCount(postCount);
-					t.setEssential(essential);
-					tt.setRecommended(recommended);
+				if(activeTimeValue != forumThread.getActiveTimeValue() || liked != forumThread.isLiked() || likeCount != forumThread.getLikeCount() ||
+						postCount != forumThread.getPostCount() || essential != forumThread.isEssential() || recommended != officialThread.isRecommended()){
+					forumThread.setActiveTimeValue(activeTimeValue);
+					forumThread.setLiked(liked);
+					forumThread.setLikeCount(likeCount);
+					forumThread.setPostCount(postCount);
+					forumThread.setEssential(essential);
+					officialThread.setRecommended(recommended);
 				}
 			}
 			// Pushes the edited master list into the adapter's copy and refreshes the rows.

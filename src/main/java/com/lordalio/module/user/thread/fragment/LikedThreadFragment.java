@@ -105,17 +105,17 @@ public class LikedThreadFragment extends BaseForumFragment {
 					boolean essential = data.getBooleanExtra("extra_essential", false);//是否精华
 					boolean recommended = data.getBooleanExtra("extra_recommended", false);//是否推荐
 					
-					OfficialForumThread tt = threads.get(index);
-					ForumThread t = tt.getThreadInfo();
+					OfficialForumThread officialThread = threads.get(index);
+					ForumThread forumThread = officialThread.getThreadInfo();
 					// Liked state is not compared here, since only liked threads reach this
 					// branch. The fields are copied only when one differs.
-					if(activeTimeValue != t.getActiveTimeValue() || likeCount != t.getLikeCount() ||
-							postCount != t.getPostCount() || essential != t.isEssential() || recommended != tt.isRecommended()){
-						t.setActiveTimeValue(activeTimeValue);
-						t.setLikeCount(likeCount);
-						t.setPostCount(postCount);
-						t.setEssential(essential);
-						tt.setRecommended(recommended);
+					if(activeTimeValue != forumThread.getActiveTimeValue() || likeCount != forumThread.getLikeCount() ||
+							postCount != forumThread.getPostCount() || essential != forumThread.isEssential() || recommended != officialThread.isRecommended()){
+						forumThread.setActiveTimeValue(activeTimeValue);
+						forumThread.setLikeCount(likeCount);
+						forumThread.setPostCount(postCount);
+						forumThread.setEssential(essential);
+						officialThread.setRecommended(recommended);
 					}
 					
 				}
