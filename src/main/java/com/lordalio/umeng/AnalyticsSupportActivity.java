@@ -38,7 +38,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     protected String mDataKey;
     protected TitleBar titleBar;
     protected TintManager tintManager;
-    protected boolean isActivityStopped;
+    protected boolean isActivityDestroyed;
     /** setContentView 放进来的界面布局 */
     public View rootView;
     private View nightModeMask;
@@ -80,8 +80,8 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
         titleBar.setVisibility(View.GONE);
     }
 
-    public boolean isActivityStopped() {
-        return isActivityStopped;
+    public boolean isActivityDestroyed() {
+        return isActivityDestroyed;
     }
 
     public void hideSoftKeyboard() {
@@ -168,8 +168,7 @@ public class AnalyticsSupportActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 与 BaseActivity 一样，isActivityStopped 在销毁时才为 true
-        isActivityStopped = true;
+        isActivityDestroyed = true;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -9,7 +9,7 @@ import com.ixneren.gluepudding.util.IntentDataManger;
 
 public abstract class BaseActivity extends AppCompatActivity implements ActivityStatusInterFace {
 
-    protected boolean isActivityStopped = false;
+    protected boolean isActivityDestroyed = false;
     protected Context mContext;
     protected String TAG = "";
     protected String mDataKey;
@@ -18,14 +18,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     @Override
     public void finish() {
-        if (!isActivityStopped) {
+        if (!isActivityDestroyed) {
             super.finish();
         }
     }
 
     @Override
-    public boolean isActivityStopped() {
-        return isActivityStopped;
+    public boolean isActivityDestroyed() {
+        return isActivityDestroyed;
     }
 
     @Override
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isActivityStopped = true;
+        isActivityDestroyed = true;
         if (mDataKey != null) {
             IntentDataManger.Companion.getInstance().removeData(mDataKey);
         }

@@ -9,15 +9,15 @@ import com.ixneren.gluepudding.util.IntentDataManger;
 @Deprecated
 public abstract class BaseActivityOld extends Activity implements ActivityStatusInterFace {
 
-    protected boolean isActivityStopped = false;
+    protected boolean isActivityDestroyed = false;
     protected String TAG = "";
     protected String mDataKey;
 
     private BaseApp app;
 
     @Override
-    public boolean isActivityStopped() {
-        return isActivityStopped;
+    public boolean isActivityDestroyed() {
+        return isActivityDestroyed;
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class BaseActivityOld extends Activity implements ActivityStatus
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isActivityStopped = true;
+        isActivityDestroyed = true;
         if (mDataKey != null) {
             IntentDataManger.Companion.getInstance().removeData(mDataKey);
         }

@@ -20,7 +20,7 @@ public abstract class RxAppCompatActivity extends AppCompatActivity implements A
 
     /** 与其他基类一样，界面销毁后才为 true */
     @Override
-    public boolean isActivityStopped() {
+    public boolean isActivityDestroyed() {
         return activityDestroyed;
     }
 

@@ -130,9 +130,9 @@ public class BookFavorUserListActivity extends AnalyticsSupportActivity {
 		
 		@Override
 		protected void onPreExecute() {
-			// No dialog is created while isActivityStopped is set. onPostExecute checks the same
+			// No dialog is created while isActivityDestroyed is set. onPostExecute checks the same
 			// flag before dismissing.
-			if (isActivityStopped) {
+			if (isActivityDestroyed) {
 				return;
 			}
 			if (loadingDialog == null) {
@@ -143,7 +143,7 @@ public class BookFavorUserListActivity extends AnalyticsSupportActivity {
 		
 		@Override
 		protected void onPostExecute(Pagination<BookFavorUser> result) {
-			if (!isActivityStopped) {
+			if (!isActivityDestroyed) {
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}

@@ -1313,7 +1313,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                     public void end() {
                         super.end();
                         // The dialog is only dismissed while the activity is not stopped.
-                        if (!isActivityStopped()) {
+                        if (!isActivityDestroyed()) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -1386,7 +1386,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
     }
 
     private void showSharePopup() {
-        if (!isActivityStopped) {
+        if (!isActivityDestroyed) {
             if (shareDialog != null && !shareDialog.isShowing()) {
                 shareDialog.showAtLocation(topBarLayout, Gravity.TOP, 0, 0);
                 EventTracker.trackBookAction(currentBook, "fenXiang");

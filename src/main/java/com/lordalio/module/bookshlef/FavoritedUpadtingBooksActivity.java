@@ -378,7 +378,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 		protected void onPostExecute(List<ReadBook> result) {
 			// The loading dialog is dismissed only while the activity is not stopped. The list and
 			// empty state update either way.
-			if(!FavoritedUpadtingBooksActivity.this.isActivityStopped){
+			if(!FavoritedUpadtingBooksActivity.this.isActivityDestroyed){
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -397,7 +397,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 
 		@Override
 		protected void onPreExecute() {
-			if(!FavoritedUpadtingBooksActivity.this.isActivityStopped && loadingDialog == null){
+			if(!FavoritedUpadtingBooksActivity.this.isActivityDestroyed && loadingDialog == null){
 				loadingDialog = new LoadingDialog(FavoritedUpadtingBooksActivity.this, "正在同步...");
 			}
 			

@@ -372,7 +372,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 	
 	private void dismissLoadingDialog() {
 		// The dialog is dismissed only while the activity is not stopped.
-		if(!isActivityStopped){
+		if(!isActivityDestroyed){
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}	
@@ -511,7 +511,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 		protected void onPreExecute() {
 			// When stopped, only the dialog is skipped. doInBackground and onPostExecute still
 			// run.
-			if (isActivityStopped) { 
+			if (isActivityDestroyed) { 
 				return;
 			}
 
@@ -547,7 +547,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 
 		@Override
 		protected void onPreExecute() {
-			if (isActivityStopped) { 
+			if (isActivityDestroyed) { 
 				return;
 			}
 

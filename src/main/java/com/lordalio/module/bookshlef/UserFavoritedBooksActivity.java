@@ -751,7 +751,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
         protected void onPreExecute() {
         	// The loading dialog is shown only while the activity is not stopped; dismissal
         	// applies the same check.
-        	if(!isActivityStopped && loadingDialog==null) {
+        	if(!isActivityDestroyed && loadingDialog==null) {
         		loadingDialog = new LoadingDialog(UserFavoritedBooksActivity.this, "正在同步...");
         		loadingDialog.show();
         	}
@@ -764,7 +764,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
     			// sync.
     			synced = true;
     		}
-    		if(!isActivityStopped && loadingDialog!=null) {
+    		if(!isActivityDestroyed && loadingDialog!=null) {
     			loadingDialog.dismiss();
     		}
     		listView.onRefreshComplete();	
@@ -806,7 +806,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 
         @Override
         protected void onPreExecute() {//显示进度
-            if (!isActivityStopped && loadingDialog == null) {
+            if (!isActivityDestroyed && loadingDialog == null) {
                 loadingDialog = new LoadingDialog(UserFavoritedBooksActivity.this, "正在同步...");
                 loadingDialog.show();
             }
@@ -814,7 +814,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 
         @Override
         protected void onPostExecute(ArrayList<ReadStory> result) {
-            if (!isActivityStopped && loadingDialog != null) {
+            if (!isActivityDestroyed && loadingDialog != null) {
                 loadingDialog.dismiss();
             }
             listView.onRefreshComplete();
@@ -858,7 +858,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 
         @Override
         protected void onPreExecute() {//显示进度
-            if (!isActivityStopped && loadingDialog == null) {
+            if (!isActivityDestroyed && loadingDialog == null) {
                 loadingDialog = new LoadingDialog(UserFavoritedBooksActivity.this, "正在取消收藏...");
                 loadingDialog.show();
             }
@@ -866,7 +866,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!isActivityStopped && loadingDialog != null) {
+            if (!isActivityDestroyed && loadingDialog != null) {
                 loadingDialog.dismiss();
             }
             if(result){//成功，直接刷新

@@ -390,7 +390,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 	}
 
 	/**
-	 * Confirming dismisses the dialog and finishes this activity. When isActivityStopped() is true
+	 * Confirming dismisses the dialog and finishes this activity. When isActivityDestroyed() is true
 	 * the dialog is not shown, and the activity stays open.
 	 */
 	private void showResultDialog(String message) {
@@ -405,7 +405,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 				SensorsDataAutoTrackHelper.trackDialog(dialog,which);
 			}
 		});
-		if (!isActivityStopped()) {
+		if (!isActivityDestroyed()) {
 			dialog.create().show();
 		}
 	}

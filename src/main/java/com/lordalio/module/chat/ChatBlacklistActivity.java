@@ -164,7 +164,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements V
             super.onPostExecute(pagination);
 
             // Once the activity has stopped, the reply is dropped and no views are touched.
-            if(isActivityStopped()){
+            if(isActivityDestroyed()){
                 return;
             }
 

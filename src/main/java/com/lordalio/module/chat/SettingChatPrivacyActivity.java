@@ -172,7 +172,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 		protected void onPostExecute(List<ChatPrivacy> result) {
 			super.onPostExecute(result);
 			// Results that arrive after the screen has stopped are dropped.
-			if (isActivityStopped()) return;
+			if (isActivityDestroyed()) return;
 			if(result!= null){
 				setData(result);
 			}
@@ -245,7 +245,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 		@Override
 		protected void onPostExecute(List<ChatPrivacy> result) {
 			super.onPostExecute(result);
-			if (isActivityStopped()) return;
+			if (isActivityDestroyed()) return;
 			if(result!= null){
 				// A fresh server list is drawn and then becomes the cache used the next time the
 				// screen is created.

@@ -334,7 +334,7 @@ public class NewCommentActivity extends AnalyticsSupportActivity implements View
         @Override
         protected void onPostExecute(Boolean result) {
             // The dialog is dismissed only while the activity is not stopped.
-            if (!isActivityStopped && progressDialog != null && progressDialog.isShowing()) {
+            if (!isActivityDestroyed && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             if (result) {

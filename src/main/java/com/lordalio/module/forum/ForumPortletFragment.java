@@ -142,7 +142,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         ((TextView) loadingDialog.findViewById(R.id.id_tv_loadingmsg)).setText("正在加载...");
         ActivityStatusInterFace activity = (ActivityStatusInterFace) getActivity();
         // 如果activity没有stop则显示对话框
-        if (activity != null && !activity.isActivityStopped()) {
+        if (activity != null && !activity.isActivityDestroyed()) {
             loadingDialog.show();
         }
 
@@ -153,7 +153,7 @@ public class ForumPortletFragment extends BaseFragment2 {
                 super.end();
                 ActivityStatusInterFace activity = (ActivityStatusInterFace) getActivity();
                 // 如果activity没有stop则关闭对话框
-                if (activity != null && !activity.isActivityStopped()) {
+                if (activity != null && !activity.isActivityDestroyed()) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -395,9 +395,9 @@ public class ForumPortletFragment extends BaseFragment2 {
         @Override
         protected void onPostExecute(ForumIndexData result) {
             try {
-                // Results are dropped while the activity is stopped. The catch also covers a null
+                // Results are dropped once the activity is destroyed. The catch also covers a null
                 // activity or one of another type, in which case processing continues.
-                if (((AnalyticsSupportFragmentActivity) getActivity()).isActivityStopped()) {
+                if (((AnalyticsSupportFragmentActivity) getActivity()).isActivityDestroyed()) {
                     return;
                 }
             } catch (Exception e) {

@@ -514,8 +514,8 @@ public class ThreadDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(ForumThreadIndexData result) {
-			// The dialog is left alone once the activity is stopped.
-			if (loadingDialog != null && loadingDialog.isShowing() && !isActivityStopped()) {
+			// The dialog is left alone once the activity is destroyed.
+			if (loadingDialog != null && loadingDialog.isShowing() && !isActivityDestroyed()) {
 				loadingDialog.dismiss();
 			}
 			refreshListView.onRefreshComplete();

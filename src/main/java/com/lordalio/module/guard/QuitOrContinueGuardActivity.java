@@ -131,7 +131,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 
 		// Reschedules every second only while time remains and the activity is not stopped. At 0
 		// the last text stays and the loop ends.
-		if (curSeconds > 0 && !isActivityStopped) {
+		if (curSeconds > 0 && !isActivityDestroyed) {
 			quitTimeView.postDelayed(countdownRunnable, 1000);
 		}
 	}

@@ -472,8 +472,8 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	 * 请求运行时权限
 	 */
 	private void requestPermissions() {
-		// Skips the request while stopped, so startup doesn't continue in the background.
-		if (isActivityStopped) {
+		// Skips the request once destroyed, so startup doesn't continue in the background.
+		if (isActivityDestroyed) {
 			return;
 		}
 		PermissionRequester

@@ -224,7 +224,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
 
         @Override
         protected void onPostExecute(ReadBook result) {
-            if (isActivityStopped()) {
+            if (isActivityDestroyed()) {
                 return;
             }
             if (result == null) {
@@ -242,7 +242,7 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReaderMessage(ReaderMessage message) {
-        if (bookId == null || !bookId.equals(message.getBookId()) || isActivityStopped()) {
+        if (bookId == null || !bookId.equals(message.getBookId()) || isActivityDestroyed()) {
             return;
         }
         if (message.getType() == ReaderMessage.TYPE_CATALOG) {
@@ -465,11 +465,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
 
             @Override
             protected void onPostExecute(ReadBook result) {
-                if (result != null && !isActivityStopped()) {
+                if (result != null && !isActivityDestroyed()) {
                     result.setLast_read_chapterid(book.getLast_read_chapterid());
                     book = result;
                 }
-                if (reload && !isActivityStopped()) {
+                if (reload && !isActivityDestroyed()) {
                     Chapter chapter = getCurrentChapter();
                     if (chapter != null) {
                         ReaderIntentService.removeChapter(bookId, chapter.getChapterId());

@@ -450,9 +450,9 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookFavoritedChanged(BookFavoritedMessage message) {
-        // Ignored while the activity is stopped, so the favorite state copied below is not updated
+        // Ignored once the activity is destroyed, so the favorite state copied below is not updated
         // then either.
-        if (isActivityStopped()) {
+        if (isActivityDestroyed()) {
             return;
         }
         boolean isFavorited = message.isFavorited();
@@ -840,7 +840,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshReaderView(final RefreshReaderViewMessage message) {
-        if (isActivityStopped()) {
+        if (isActivityDestroyed()) {
             return;
         }
         // Only one status refresh runs at a time, spaced 1.5 s apart. A message for a chapter not
@@ -1299,7 +1299,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     @Override
     protected void hideLoadingDialog() {
-        if (isActivityStopped) {
+        if (isActivityDestroyed) {
             return;
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1698,7 +1698,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
             String msg = (!AccountManager.getInstance().isLoggedIn()) ? " 登录后，阅读可领银币"
                     : " 阅读满5分钟即可领银币兑礼品";
 
-            if (!isActivityStopped) {
+            if (!isActivityDestroyed) {
                 new RedPacketHintDialog(ReadMainActivity.this, msg).show();
             }
 
@@ -1750,7 +1750,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         backButton.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!(isActivityStopped || InterfereReadingActivity.readerClosed)) {
+                if (!(isActivityDestroyed || InterfereReadingActivity.readerClosed)) {
                     onReaderChapterChanged(null);
                 }
             }
@@ -2005,11 +2005,11 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
     @Override
     protected void showLoadingDialog() {
-        // Created lazily and reused. It is not shown while the activity is stopped.
+        // Created lazily and reused. It is not shown once the activity is destroyed.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, "加载中...");
         }
-        if (!isActivityStopped()) {
+        if (!isActivityDestroyed()) {
             loadingDialog.show();
         }
     }

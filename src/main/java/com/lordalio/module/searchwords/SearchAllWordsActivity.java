@@ -196,7 +196,7 @@ public class SearchAllWordsActivity extends AnalyticsSupportActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LucenerSearchResultMessage message) {
         // The loading dialog cannot be cancelled by the user, so this event is what closes it.
-        if (!isActivityStopped() && loadingDialog != null) {
+        if (!isActivityDestroyed() && loadingDialog != null) {
             loadingDialog.dismiss();
         }
         // Results may be null; either way the list switches to the result adapter, and a toast

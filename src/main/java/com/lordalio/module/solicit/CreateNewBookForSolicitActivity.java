@@ -291,7 +291,7 @@ public class CreateNewBookForSolicitActivity extends AnalyticsSupportActivity
 		
 		// Both the submit page and this page close after the editor starts, so back from the
 		// editor skips both.
-		if(solicitSubmitActivity != null && !solicitSubmitActivity.isActivityStopped()){ solicitSubmitActivity.finish(); }
+		if(solicitSubmitActivity != null && !solicitSubmitActivity.isActivityDestroyed()){ solicitSubmitActivity.finish(); }
 		this.finish();
 	}
 

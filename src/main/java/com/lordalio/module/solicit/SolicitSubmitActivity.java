@@ -173,7 +173,7 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // Keeps the toast or dialog from being shown once the page has stopped.
-            if (SolicitSubmitActivity.this.isActivityStopped())
+            if (SolicitSubmitActivity.this.isActivityDestroyed())
                 return;
             if (errorMsg != null) {
                 ToastUtil.show(SolicitSubmitActivity.this, errorMsg);

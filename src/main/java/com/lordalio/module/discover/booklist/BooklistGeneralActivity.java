@@ -280,7 +280,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
         @Override
         protected void onPostExecute(Pagination<BooklistInfoBasic> result) {
             // The dialog is dismissed only while the activity is not stopped.
-            if(!isActivityStopped){
+            if(!isActivityDestroyed){
                 if((loadingDialog != null) && (loadingDialog.isShowing())){
                     loadingDialog.dismiss();
                 }

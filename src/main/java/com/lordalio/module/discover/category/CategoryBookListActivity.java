@@ -251,7 +251,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 
 		@Override
 		protected void onPostExecute(List<ReadBook> result) {
-			if(isActivityStopped) return;
+			if(isActivityDestroyed) return;
 			if(result != null  && result.size() > 0){
 				bookAdapter.setItems(result);
 				emptyView.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 
 		@Override
 		protected void onPreExecute() {
-			if(isActivityStopped) return;
+			if(isActivityDestroyed) return;
 			errorMessage = null;
 			if(loadingDialog == null){
 				loadingDialog = new LoadingDialog(CategoryBookListActivity.this, "正在加载 ...");
@@ -437,7 +437,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 		}
 		@Override
 		protected void onPostExecute(Pagination<ReadBook> result) {
-			if(isActivityStopped) return;
+			if(isActivityDestroyed) return;
 			if(loadingDialog != null && loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}

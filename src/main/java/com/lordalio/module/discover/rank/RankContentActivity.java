@@ -144,7 +144,7 @@ public class RankContentActivity extends AnalyticsSupportActivity {
 		@Override
 		@SuppressWarnings("unchecked")
 		protected void onPostExecute(Pagination<?> page) {
-			if (isActivityStopped) {
+			if (isActivityDestroyed) {
 				return;
 			}
 			tabView.completeRefreshing();

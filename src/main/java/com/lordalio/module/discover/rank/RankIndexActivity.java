@@ -143,7 +143,7 @@ public class RankIndexActivity extends AnalyticsSupportActivity{
 		protected void onPostExecute(List<RankGroup> result) {
 			super.onPostExecute(result);
 			// Once the activity has stopped, no dialog, toast or view is touched.
-			if(isActivityStopped){
+			if(isActivityDestroyed){
 				return ;
 			}
 			loadingDialog.dismiss();

@@ -406,7 +406,7 @@ public class MultipartInputActionBarForThreadDetail  extends LinearLayout {
 			try{
 				// Casting a context that is not a BaseActivity throws. That exception is
 				// swallowed, and the result is then handled as usual.
-				if(((BaseActivity) context).isActivityStopped()) return;
+				if(((BaseActivity) context).isActivityDestroyed()) return;
 			}catch (Exception e){}
 			
 			publishButton.setEnabled(true);

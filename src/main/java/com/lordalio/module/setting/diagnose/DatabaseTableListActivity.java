@@ -88,7 +88,7 @@ public class DatabaseTableListActivity extends AnalyticsSupportActivity {
 
 		@Override
 		protected void onPostExecute(List<String> result) {
-			if(isActivityStopped()){
+			if(isActivityDestroyed()){
 				return;
 			}
 			

@@ -127,7 +127,7 @@ public class DatabaseTableRecordsActivity extends AnalyticsSupportActivity {
 
 		@Override
 		protected void onPostExecute(List<String[]> result) {
-			if(isActivityStopped()){
+			if(isActivityDestroyed()){
 				return;
 			}
 			if(progressDialog != null && progressDialog.isShowing()){

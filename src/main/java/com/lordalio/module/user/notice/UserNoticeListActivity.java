@@ -239,7 +239,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 		private LoadingDialog progressDialog;
 		@Override
 		protected void onPreExecute() {
-			if(isActivityStopped){
+			if(isActivityDestroyed){
 				return;
 			}
 			
@@ -274,7 +274,7 @@ public class UserNoticeListActivity extends AnalyticsSupportActivity implements 
 		
 		@Override
 		protected void onPostExecute(Pagination<NoticeFeed> result) {
-			if(isActivityStopped){
+			if(isActivityDestroyed){
 				return;
 			}
 			

@@ -207,7 +207,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity impl
 
 			// After the activity stops, the result is dropped. The next onResume loads the data
 			// again.
-			if(isActivityStopped){
+			if(isActivityDestroyed){
 				return;
 			}
 			

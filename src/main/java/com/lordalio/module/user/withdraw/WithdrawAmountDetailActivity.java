@@ -184,7 +184,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 		protected void onPostExecute(WithdrawDetail result) {
 			// No view updates happen once the activity has stopped, and the loading dialog is left
 			// as it is.
-			if(WithdrawAmountDetailActivity.this.isActivityStopped()){
+			if(WithdrawAmountDetailActivity.this.isActivityDestroyed()){
 				return;
 			}
 			if(progressDialog!=null&&progressDialog.isShowing()){
@@ -302,7 +302,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 	
 		@Override
 		protected void onPostExecute(Pagination<WithdrawDetailItem> result) {
-			if(WithdrawAmountDetailActivity.this.isActivityStopped()){
+			if(WithdrawAmountDetailActivity.this.isActivityDestroyed()){
 				return;
 			}
 			if(progressDialog!=null&&progressDialog.isShowing()){

@@ -2120,8 +2120,8 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 			}
 		});
-		// While the activity is stopped, the dialog is skipped.
-		if(isActivityStopped){
+		// Once the activity is destroyed, the dialog is skipped.
+		if(isActivityDestroyed){
 			return;
 		}else{
 			builder.show();

@@ -79,7 +79,7 @@ public class SelectWriteBackgroundActivity extends AnalyticsSupportActivity {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAdoptEditBackground(OnAdoptEditBackgroundMessage message){
-		if(!isActivityStopped()){
+		if(!isActivityDestroyed()){
 			finish();
 		}
 	}

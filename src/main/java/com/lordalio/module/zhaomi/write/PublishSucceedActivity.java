@@ -75,8 +75,8 @@ public class PublishSucceedActivity extends AnalyticsSupportActivity {
 	}
 
 	private void showShareDialog(){
-		// Nothing is shown while the activity is stopped or while the dialog is already open.
-		if(!isActivityStopped && shareDialog != null && !shareDialog.isShowing())
+		// Nothing is shown once the activity is destroyed or while the dialog is already open.
+		if(!isActivityDestroyed && shareDialog != null && !shareDialog.isShowing())
 			shareDialog.showAtLocation(findViewById(R.id.view_root), Gravity.TOP, 0, 0);
 	}
 	
