@@ -1312,7 +1312,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                     @Override
                     public void end() {
                         super.end();
-                        // The dialog is only dismissed while the activity is not stopped.
+                        // The dialog is only dismissed while the activity is not destroyed.
                         if (!isActivityDestroyed()) {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();

@@ -376,7 +376,7 @@ public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity imp
 		private LoadingDialog loadingDialog;
 		@Override
 		protected void onPostExecute(List<ReadBook> result) {
-			// The loading dialog is dismissed only while the activity is not stopped. The list and
+			// The loading dialog is dismissed only while the activity is not destroyed. The list and
 			// empty state update either way.
 			if(!FavoritedUpadtingBooksActivity.this.isActivityDestroyed){
 				if (loadingDialog != null && loadingDialog.isShowing()) {

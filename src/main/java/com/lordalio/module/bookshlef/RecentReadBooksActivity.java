@@ -371,7 +371,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 	}
 	
 	private void dismissLoadingDialog() {
-		// The dialog is dismissed only while the activity is not stopped.
+		// The dialog is dismissed only while the activity is not destroyed.
 		if(!isActivityDestroyed){
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -509,7 +509,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 
 		@Override
 		protected void onPreExecute() {
-			// When stopped, only the dialog is skipped. doInBackground and onPostExecute still
+			// When destroyed, only the dialog is skipped. doInBackground and onPostExecute still
 			// run.
 			if (isActivityDestroyed) { 
 				return;

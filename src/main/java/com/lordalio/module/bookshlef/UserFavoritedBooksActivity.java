@@ -749,7 +749,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			
         @Override
         protected void onPreExecute() {
-        	// The loading dialog is shown only while the activity is not stopped; dismissal
+        	// The loading dialog is shown only while the activity is not destroyed; dismissal
         	// applies the same check.
         	if(!isActivityDestroyed && loadingDialog==null) {
         		loadingDialog = new LoadingDialog(UserFavoritedBooksActivity.this, "正在同步...");

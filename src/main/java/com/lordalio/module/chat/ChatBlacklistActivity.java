@@ -163,7 +163,7 @@ public class ChatBlacklistActivity extends AnalyticsSupportActivity implements V
         protected void onPostExecute(Pagination<BasicUser> pagination) {
             super.onPostExecute(pagination);
 
-            // Once the activity has stopped, the reply is dropped and no views are touched.
+            // Once the activity is destroyed, the reply is dropped and no views are touched.
             if(isActivityDestroyed()){
                 return;
             }

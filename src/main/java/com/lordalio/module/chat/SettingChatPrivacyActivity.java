@@ -171,7 +171,7 @@ public class SettingChatPrivacyActivity extends AnalyticsSupportActivity impleme
 		@Override
 		protected void onPostExecute(List<ChatPrivacy> result) {
 			super.onPostExecute(result);
-			// Results that arrive after the screen has stopped are dropped.
+			// Results that arrive after the screen is destroyed are dropped.
 			if (isActivityDestroyed()) return;
 			if(result!= null){
 				setData(result);

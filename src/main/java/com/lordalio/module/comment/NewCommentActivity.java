@@ -333,7 +333,7 @@ public class NewCommentActivity extends AnalyticsSupportActivity implements View
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The dialog is dismissed only while the activity is not stopped.
+            // The dialog is dismissed only while the activity is not destroyed.
             if (!isActivityDestroyed && progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

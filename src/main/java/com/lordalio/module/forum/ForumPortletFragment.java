@@ -141,7 +141,7 @@ public class ForumPortletFragment extends BaseFragment2 {
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         ((TextView) loadingDialog.findViewById(R.id.id_tv_loadingmsg)).setText("正在加载...");
         ActivityStatusInterFace activity = (ActivityStatusInterFace) getActivity();
-        // 如果activity没有stop则显示对话框
+        // 如果activity没有销毁则显示对话框
         if (activity != null && !activity.isActivityDestroyed()) {
             loadingDialog.show();
         }
@@ -152,7 +152,7 @@ public class ForumPortletFragment extends BaseFragment2 {
             public void end() {
                 super.end();
                 ActivityStatusInterFace activity = (ActivityStatusInterFace) getActivity();
-                // 如果activity没有stop则关闭对话框
+                // 如果activity没有销毁则关闭对话框
                 if (activity != null && !activity.isActivityDestroyed()) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();

@@ -129,7 +129,7 @@ public class QuitOrContinueGuardActivity extends AnalyticsSupportActivity {
 		long second = curSeconds - day * 24 * 3600 - hour * 3600 - minute * 60;
 		quitTimeView.setText(day + "天" + hour + "时" + minute + "分" + second + "秒");
 
-		// Reschedules every second only while time remains and the activity is not stopped. At 0
+		// Reschedules every second only while time remains and the activity is not destroyed. At 0
 		// the last text stays and the loop ends.
 		if (curSeconds > 0 && !isActivityDestroyed) {
 			quitTimeView.postDelayed(countdownRunnable, 1000);

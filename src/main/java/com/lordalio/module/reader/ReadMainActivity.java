@@ -1746,7 +1746,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         readTimer.schedule(readTimeTask, 1000, 1000);
         readTimer.schedule(adRefreshTask, 1000, 1000);
         // After 2 s the first chapter is checked as if it had just changed, unless the activity
-        // has stopped or the reader was closed in the meantime.
+        // is destroyed or the reader was closed in the meantime.
         backButton.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -172,7 +172,7 @@ public class SolicitSubmitActivity extends AnalyticsSupportActivity implements V
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Keeps the toast or dialog from being shown once the page has stopped.
+            // Keeps the toast or dialog from being shown once the page is destroyed.
             if (SolicitSubmitActivity.this.isActivityDestroyed())
                 return;
             if (errorMsg != null) {

@@ -279,7 +279,7 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
 
         @Override
         protected void onPostExecute(Pagination<BooklistInfoBasic> result) {
-            // The dialog is dismissed only while the activity is not stopped.
+            // The dialog is dismissed only while the activity is not destroyed.
             if(!isActivityDestroyed){
                 if((loadingDialog != null) && (loadingDialog.isShowing())){
                     loadingDialog.dismiss();

@@ -142,7 +142,7 @@ public class RankIndexActivity extends AnalyticsSupportActivity{
 		@Override
 		protected void onPostExecute(List<RankGroup> result) {
 			super.onPostExecute(result);
-			// Once the activity has stopped, no dialog, toast or view is touched.
+			// Once the activity is destroyed, no dialog, toast or view is touched.
 			if(isActivityDestroyed){
 				return ;
 			}

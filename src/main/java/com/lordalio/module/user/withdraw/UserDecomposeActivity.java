@@ -205,8 +205,7 @@ public class UserDecomposeActivity extends AnalyticsSupportFragmentActivity impl
 		@Override
 		protected void onPostExecute(IncomeDecompose result) {
 
-			// After the activity stops, the result is dropped. The next onResume loads the data
-			// again.
+			// After the activity is destroyed, the result is dropped.
 			if(isActivityDestroyed){
 				return;
 			}

@@ -182,7 +182,7 @@ public class WithdrawAmountDetailActivity extends AnalyticsSupportActivity imple
 	
 		@Override
 		protected void onPostExecute(WithdrawDetail result) {
-			// No view updates happen once the activity has stopped, and the loading dialog is left
+			// No view updates happen once the activity is destroyed, and the loading dialog is left
 			// as it is.
 			if(WithdrawAmountDetailActivity.this.isActivityDestroyed()){
 				return;

@@ -75,7 +75,7 @@ public class SelectWriteBackgroundActivity extends AnalyticsSupportActivity {
 	}
 	
 	/**
-	 * Closes this screen after a skin is adopted in the preview, but only while it isn't stopped.
+	 * Closes this screen after a skin is adopted in the preview, but only while it isn't destroyed.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onAdoptEditBackground(OnAdoptEditBackgroundMessage message){
