@@ -84,11 +84,10 @@ public class BaseApp extends Application {
         if (dataFile.exists()
                 && dataFile.isFile() && PermissionRequester.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             long cacheTimeout = System.currentTimeMillis() - dataFile.lastModified();
-            // 网络状态: 0 无网络, 1 移动网络, 2 Wi-Fi
-            if (mNetWorkState != 0 && cacheTimeout < 0) resultStr = null;
-            else if (mNetWorkState == 1
+            if (mNetWorkState != NetworkUtil.NETWORK_NONE && cacheTimeout < 0) resultStr = null;
+            else if (mNetWorkState == NetworkUtil.NETWORK_MOBILE
                     && cacheTimeout > CONFIG_CACHE_MOBILE_TIMEOUT) resultStr = null;
-            else if (mNetWorkState == 2
+            else if (mNetWorkState == NetworkUtil.NETWORK_WIFI
                     && cacheTimeout > CONFIG_CACHE_WIFI_TIMEOUT) resultStr = null;
             else {
                 try {
