@@ -320,7 +320,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		Integer recentSize = new Integer(100);
+		int recentSize = 100;
 		// This uses the thread pool rather than the default serial executor, so it may overlap
 		// other tasks. 100 caps the number of recent books read from the DB.
 		new LoadRecentBooksTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recentSize);

@@ -238,7 +238,6 @@ public class PushNotificationSettingActivity extends AnalyticsSupportActivity im
     OnWheelChangedListener wheelChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            boolean scrolling = wheelScrolling;
         }
     };
     

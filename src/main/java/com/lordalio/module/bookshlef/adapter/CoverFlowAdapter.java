@@ -81,7 +81,7 @@ public class CoverFlowAdapter extends FancyCoverFlowAdapter {
 		}
 		// 图片的比例 图片宽度=屏幕宽度/栏数-两边的空白
 		int realWidth = DisplayUtil.getScreenSize(this.context)[0]/2-DisplayUtil.dip2px(this.context, (float) 4)*2;
-		int realHeight = (new Double(realWidth/1.6)).intValue();
+		int realHeight = (int) (realWidth/1.6);
 		int height = realHeight + DisplayUtil.dip2px(this.context, 25);
 		
 		convertView.setLayoutParams(new FancyCoverFlow.LayoutParams(realWidth, height));

@@ -348,7 +348,6 @@ public class CommentListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            result.booleanValue();
             if (failed) {
                 if (action == 0) {
                     comment.setLikeCount(comment.getLikeCount() - 1);

@@ -220,7 +220,6 @@ public class AccountMobileRegisterActivity extends AnalyticsSupportActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onVerifyCodeStatus(VerifyCodeStatusMessage event) {
 		needPicCode = event.getIs_sms_need_pic();
-		event.getIs_sms_need_token();
 	}
 
 }

@@ -253,7 +253,6 @@ public class AccountRegisterSMSCodeVerifyActivity extends AnalyticsSupportActivi
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onVerifyCodeStatus(VerifyCodeStatusMessage event) {
 		needPicCode = event.getIs_sms_need_pic();
-		event.getIs_sms_need_token();
 	}
 
 	public void updateResendButton(boolean enabled) {

@@ -85,7 +85,7 @@ public class CoverFlowAdapter extends FancyCoverFlowAdapter {
 			// gives 720-24 = 696px.
 			int cellWidth=realWidth*2/3-DisplayUtil.dip2px(context, 4.0F)*2;
 			// Width divided by 0.5625 gives a 9:16 portrait, so 696px wide gives 1237px high.
-			int cellHeight=new Double(cellWidth/0.5625).intValue();
+			int cellHeight=(int) (cellWidth/0.5625);
 			
 			//重置父容器layoutparams
 			int parentWidth=DisplayUtil.dip2px(context, cellWidth+70);

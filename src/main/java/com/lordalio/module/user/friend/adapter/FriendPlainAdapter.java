@@ -14,7 +14,6 @@ import com.col.shenqi.R;
 import com.lordalio.content.bean.user.CommentatorUser;
 import com.lordalio.content.bean.user.MemberUser;
 import com.lordalio.content.bean.user.User;
-import com.lordalio.content.manager.AccountManager;
 import com.lordalio.module.common.follow.UserFollowHelper;
 import com.lordalio.module.user.account.view.AccountHeadView;
 import com.lordalio.module.user.account.view.AccountNameView;
@@ -140,7 +139,6 @@ public class FriendPlainAdapter extends BaseAdapter {
 			// Any row with a non-empty relation hides the flag, whoever the user is.
 			if(StringUtil.isNotEmpty(relation)){
 				holder.flagView.setVisibility(View.GONE);
-				AccountManager.getInstance().isCurrentUser(user.getId());
 			}else{
 				holder.flagView.setVisibility(View.VISIBLE);
 			}

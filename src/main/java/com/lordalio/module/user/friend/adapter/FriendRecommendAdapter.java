@@ -98,7 +98,6 @@ public class FriendRecommendAdapter extends BaseAdapter {
 			holder.headView.setUser(user);
 			holder.headView.applySize(50, 50);
 			holder.position = position;
-			user.getNickName(); 
 			holder.nameView.setUser(user);
 			holder.recommendMsgView.setText(user.getRecommendMsg());
 			// contains compares with equals, so the id must be boxed as a Long. An Integer with
