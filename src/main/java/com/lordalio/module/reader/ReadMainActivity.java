@@ -1113,7 +1113,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
 
         List<String> selectedChapters = new ArrayList<String>();
         for (int i = 0; i < chapterManager.getChapters().size(); i++) {
-            ChapterRead temp = (ReadChapter) chapterManager.getChapters().get(i);
+            ChapterRead temp = chapterManager.getChapters().get(i);
             if (!getChapterId().equals(temp.getChapterId())) {
                 selectedChapters.add(temp.getChapterId());
             }
@@ -1291,7 +1291,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
         // Only informs the user through a dialog; no permission is requested here.
         if (!PermissionRequester.hasPermission(
 
-                (Context) this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             DialogHelper.showPermissionDialog(this,
                     getString(R.string.no_storage_permission));
         }
@@ -1561,7 +1561,7 @@ public class ReadMainActivity extends BaseReadActivity implements ReadPageListen
                     });
                     List<String> selectedChapters = new ArrayList<String>();
                     for (int i = 0; i < chapterManager.getChapters().size(); i++) {
-                        ChapterRead temp = (ReadChapter) chapterManager.getChapters().get(i);
+                        ChapterRead temp = chapterManager.getChapters().get(i);
                         if (!getChapterId().equals(temp.getChapterId())) {
                             selectedChapters.add(temp.getChapterId());
                         }

@@ -27,7 +27,6 @@ import com.lordalio.util.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import java.util.List;
 
 /**
  * 得票榜
@@ -252,9 +251,9 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				offset = result.getOffset();
 				pageCount = result.getCount();
 				if (offset == 0) {
-					adapter.setData((List) result.getDataset());
+					adapter.setData(result.getDataset());
 				} else {
-					adapter.addData((List) result.getDataset());
+					adapter.addData(result.getDataset());
 				}
 				//判断mode根据是否还有下一页
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -306,9 +305,9 @@ public class SolicitRanklistActivity extends AnalyticsSupportActivity implements
 				offset = result.getOffset();
 				pageCount = result.getCount();
 				if (offset == 0) {
-					adapter.setData((List) result.getDataset());
+					adapter.setData(result.getDataset());
 				} else {
-					adapter.addData((List) result.getDataset());
+					adapter.addData(result.getDataset());
 				}
 				//判断mode根据是否还有下一页
 				listView.setMode(result.isHasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);

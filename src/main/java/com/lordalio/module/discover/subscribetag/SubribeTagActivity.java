@@ -201,7 +201,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
         showLoading();
         // With read permission, the cached tags are shown first through onTagsLoaded, which then
         // also fetches from the server. Without it, only the server is asked.
-        if (PermissionRequester.hasPermission((Context) this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionRequester.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // 首先加载本地标签
             presenter.clearDisposables();
         } else {

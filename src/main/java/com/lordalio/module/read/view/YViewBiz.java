@@ -109,7 +109,6 @@ public class YViewBiz extends YView {
 
     @Override
     public void setOffsetY(final int top) {
-        final String msg = "YViewBiz:" + "setOffsetY" + " top: " + top;
         post(new Runnable() {
             @Override
             public void run() {

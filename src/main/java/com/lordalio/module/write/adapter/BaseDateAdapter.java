@@ -6,7 +6,6 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.lordalio.content.db.model.WriteChapter;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 章节列表适配器基类：提供日期格式化方法，首项与其余项使用不同的视图类型。
@@ -36,8 +35,6 @@ public abstract class BaseDateAdapter extends BaseAdapter {
             if (0 >= date) {
                 date = System.currentTimeMillis();
             }
-            Date mDate = new Date();
-            mDate.setTime(date);
             if (StringUtil.isBlank(pattern)) {
                 pattern = default_date_format;
             }

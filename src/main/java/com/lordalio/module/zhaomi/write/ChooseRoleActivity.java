@@ -23,7 +23,6 @@ import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -188,9 +187,7 @@ public class ChooseRoleActivity extends AnalyticsSupportActivity implements View
 		protected void onPostExecute(List<WriteRole> result) {
 			super.onPostExecute(result);
 			if(result != null){
-				// The cast requires getRoles to hand back an ArrayList. Any other List type throws
-				// ClassCastException here.
-				roleAdapter.setRoles((ArrayList<WriteRole>) result);
+				roleAdapter.setRoles(result);
 			} else {
 				ToastUtil.show(ChooseRoleActivity.this, this.errorMessage);
 			}

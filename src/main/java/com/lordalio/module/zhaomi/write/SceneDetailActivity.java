@@ -292,7 +292,7 @@ public class SceneDetailActivity extends AnalyticsSupportActivity implements Vie
 					if (FileUtil.sdcardReady(getApplicationContext())) {
 						try{
 							Intent intent = new Intent();
-							int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+							int version = android.os.Build.VERSION.SDK_INT;
 							// ACTION_PICK is used from API 19, ACTION_GET_CONTENT below it.
 							if (version >= 19) {
 								intent.setAction(Intent.ACTION_PICK);

@@ -146,9 +146,7 @@ public class StoryGenreActivity extends AnalyticsSupportActivity implements
 		protected void onPostExecute(List<GenreDetail> result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				// This cast relies on the list built in doInBackground, which comes from getGenres
-				// as an ArrayList.
-				adapter.setGenres((ArrayList<GenreDetail>) result);
+				adapter.setGenres(result);
 			} else {
 				ToastUtil.show(StoryGenreActivity.this, errorMessage);
 			}
