@@ -54,11 +54,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FavoritedUpadtingBooksActivity extends AnalyticsSupportActivity implements
 		View.OnClickListener{
+	private View rootView;
 	/**
 	 * Captured from the title bar's right text view in setupTitleBar, which onCreate runs before
 	 * any call to updateEmptyState.
 	 */
-	private View rootView;
 	private TextView markReadButton;
 	private TextView doneToast;
 

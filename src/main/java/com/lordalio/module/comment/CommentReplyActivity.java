@@ -87,7 +87,7 @@ public class CommentReplyActivity extends AnalyticsSupportActivity implements
 
         @Override
         public boolean runInBackground(String... args) {
-            // Stays false only when ErrorMsgException is caught; onTaskFailed then shows its
+            // Stays false only when ErrorMsgException is caught; onFailure then shows its
             // message.
             boolean result = false;
             try {

@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 	private CommonNavigatorAdapter navigatorAdapter;
 	private FragmentPagerAdapter pagerAdapter;
 	/**
-	 * Created lazily by getRecycledViewPool, replaced on every request start, and cleared and
+	 * Created lazily by getRecycledViewPool, replaced on every initData, and cleared and
 	 * dropped in onDestroyView.
 	 */
 	private RecyclerView.RecycledViewPool recycledViewPool;
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment2<ChannelPresenterImpl> implements
 	public void initData() {
 		mViewNoNetwork.setVisibility(View.GONE);
 		showLoading();
-		// Every request start swaps in an empty pool, discarding views pooled before.
+		// Every initData swaps in an empty pool, discarding views pooled before.
 		recycledViewPool = new RecyclerView.RecycledViewPool();
 	}
 

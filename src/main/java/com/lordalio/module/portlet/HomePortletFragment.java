@@ -270,7 +270,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
     public static HomePortletFragment newInstance(String uniqueKey, String title){
         HomePortletFragment fragment = new HomePortletFragment();
         Bundle args = new Bundle();
-        // These keys must match those read in onRequestStart.
+        // These keys must match those read in initData.
         args.putString("unique_key", uniqueKey);
         args.putString("title", title);
         fragment.setArguments(args);

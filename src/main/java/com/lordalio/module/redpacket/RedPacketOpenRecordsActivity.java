@@ -207,7 +207,7 @@ public class RedPacketOpenRecordsActivity extends AnalyticsSupportActivity {
 	}
 	
 	/**
-	 * Sets the total coins and packets opened. Values above 99999 use formatLargeNumber, smaller
+	 * Sets the total coins and packets opened. Values above 99999 use NumberFormatUtil.format, smaller
 	 * ones are grouped in threes. With no detail, the text is left unchanged.
 	 */
 	private void updateCoinsText(RedPacketBookResult result){

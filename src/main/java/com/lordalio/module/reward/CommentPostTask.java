@@ -33,7 +33,7 @@ public class CommentPostTask extends ContextAsyncTask<String, Integer, Boolean>{
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		// Stays null when publishComment throws, which sends onPostExecute to its failure branch.
+		// Stays null when sendComment throws, which sends onPostExecute to its failure branch.
 		Boolean result = null;
 		
 		try {
@@ -54,7 +54,7 @@ public class CommentPostTask extends ContextAsyncTask<String, Integer, Boolean>{
 			ToastUtil.show(this.context, "发布成功!");
 			EventBus.getDefault().post(new BookCommentCountChangedMessage(String.valueOf(this.comment.getBookid()), 1));
 		}else {
-			// If publishComment returned false without throwing, errorMessage is still null here.
+			// If sendComment returned false without throwing, errorMessage is still null here.
 			ToastUtil.show(this.context, this.errorMessage);
 		}
 		

@@ -70,7 +70,6 @@ public class FavorUserAdapter extends BaseAdapter {
 			// The screen type is set once at inflation, so recycled rows keep it.
 			holder.headView.setScreentype(1);
 			holder.nameView = (AccountNameView)convertView.findViewById(R.id.nickname);
-			// This id comes from the cn.leancloud R class, not from the app's own R.
 			holder.timeView = (TextView)convertView.findViewById(com.col.shenqi.R.id.time);
 			convertView.setTag(holder);
 		}else{

@@ -202,7 +202,7 @@ public class WriteSetBookNameActivity extends AnalyticsSupportActivity implement
 					int number = 1;
 					List<Integer> indexList = new ArrayList<Integer>();
 					// Any name that fails to parse, or is shorter than the prefix, is skipped.
-					// Numbers collected before the failure still count.
+					// Numbers from every other name still count.
 					for (int i = 0; i < localBook.size(); i++) {
 						try {
 							WriteBook dbAuthor = localBook.get(i);
