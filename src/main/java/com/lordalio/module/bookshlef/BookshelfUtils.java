@@ -22,23 +22,23 @@ public class BookshelfUtils {
 		// Writes the last-read chapter id onto the passed book as a side effect.
 		book.setLast_read_chapterid(DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getLastReadChapterID(book.getId()));
 			
-		ArrayList<ReadChapter> lastReadChapter = new ArrayList<ReadChapter>();
+		ArrayList<ReadChapter> chapters = new ArrayList<ReadChapter>();
 			
 		if (lastread_chapters != null) {
-			lastReadChapter.addAll(lastread_chapters);
+			chapters.addAll(lastread_chapters);
 			
 			lastread_chapters.clear();
 		}
 		
 		int order_type = book.getOrder_type();
 		
-		sortChapters(lastReadChapter, order_type);
+		sortChapters(chapters, order_type);
 		
-		double last_read_percent = 0;
+		double read_chapter_count = 0;
 		
 		if (book.getLast_read_chapterid() != null && book.getLast_read_chapterid().length() > 0) {
-			for(ReadChapter read : 	lastReadChapter) {
-				last_read_percent ++;
+			for(ReadChapter read : 	chapters) {
+				read_chapter_count ++;
 				if (read.getChapterId().equals(book.getLast_read_chapterid()))
 					break;
 			}
@@ -46,9 +46,9 @@ public class BookshelfUtils {
 					
 		double total_chapters = 0;
 		
-		if(lastReadChapter.size() > 0) {
+		if(chapters.size() > 0) {
 			
-			total_chapters = lastReadChapter.size();
+			total_chapters = chapters.size();
 			
 		}
 		else {
@@ -59,7 +59,7 @@ public class BookshelfUtils {
 			
 		}
 		
-		double percentage = (last_read_percent / total_chapters) * 100;
+		double percentage = (read_chapter_count / total_chapters) * 100;
 		
 		if(percentage < 0) {
 			percentage = 0;

@@ -262,7 +262,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 							private String errorMsg = null;
 							@Override
 							protected String doInBackground(String... params) {
-								String logoCode = null;
+								String resultMessage = null;
 								try {
 									File file = new File(ClubLogoPicker.LOGO_PATH);
 									// The file goes up only when the logo view reported success
@@ -272,19 +272,19 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 										Map<String, File> fileParams = new HashMap<String, File>();
 										fileParams.put("logo_file", file);
 										// 带logo
-										logoCode = LiteratureClubApi.getInstance().createSchoolClub(formFields, fileParams);
+										resultMessage = LiteratureClubApi.getInstance().createSchoolClub(formFields, fileParams);
 									} else {
 										// 默认logo
-										logoCode = LiteratureClubApi.getInstance().createSchoolClub(formFields, null);
+										resultMessage = LiteratureClubApi.getInstance().createSchoolClub(formFields, null);
 									}
 									
 								} catch (ErrorMsgException e) {
 									e.printStackTrace();
-									// This leaves logoCode null, so onPostExecute shows this
+									// This leaves resultMessage null, so onPostExecute shows this
 									// message as a toast.
 									errorMsg = e.getErrorMsg();
 								}
-								return logoCode;
+								return resultMessage;
 							}
 
 							@Override
@@ -299,15 +299,15 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 							}
 
 							@Override
-							protected void onPostExecute(String logoCode) {
+							protected void onPostExecute(String resultMessage) {
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();
 								}
 								
 								// A non-null result means the club was created, and it is shown as
 								// the result message.
-								if (logoCode != null) {
-									showResultDialog(logoCode);
+								if (resultMessage != null) {
+									showResultDialog(resultMessage);
 								} else {
 									ToastUtil.show(LiteratureClubCreateActivity.this, errorMsg);
 								}
@@ -335,7 +335,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 
 							@Override
 							protected String doInBackground(String... params) {
-								String nicecode = null;
+								String resultMessage = null;
 								try {
 									File file = new File(ClubLogoPicker.LOGO_PATH);
 									// Same upload rule as for a school club.
@@ -343,10 +343,10 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 										Map<String, File> fileParams = new HashMap<String, File>();
 										fileParams.put("logo_file", file);
 										// 带logo
-										nicecode = LiteratureClubApi.getInstance().createNetworkClub(formFields, fileParams);
+										resultMessage = LiteratureClubApi.getInstance().createNetworkClub(formFields, fileParams);
 									} else {
 										// 默认logo
-										nicecode = LiteratureClubApi.getInstance().createNetworkClub(formFields, null);
+										resultMessage = LiteratureClubApi.getInstance().createNetworkClub(formFields, null);
 									}
 									
 								} catch (ErrorMsgException e) {
@@ -354,7 +354,7 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 									errorMsg = e.getErrorMsg();
 								}
 							
-								return nicecode;
+								return resultMessage;
 							}
 
 							@Override
@@ -364,14 +364,14 @@ public class LiteratureClubCreateActivity extends AnalyticsSupportActivity imple
 							}
 
 							@Override
-							protected void onPostExecute(String logoCode) {
+							protected void onPostExecute(String resultMessage) {
 								if(loadingDialog != null && loadingDialog.isShowing()){
 									loadingDialog.dismiss();
 								}
 								
 								// Null means the request failed and errorMsg holds the reason.
-								if(logoCode != null){
-									showResultDialog(logoCode);
+								if(resultMessage != null){
+									showResultDialog(resultMessage);
 								}else{
 									ToastUtil.show(LiteratureClubCreateActivity.this, errorMsg);
 								}

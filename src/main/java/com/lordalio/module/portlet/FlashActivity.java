@@ -246,26 +246,26 @@ public class FlashActivity extends AnalyticsSupportActivity {
 	 * 创建快捷方式
 	 */
 	private void createShortcut() {
-		Intent aintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-		aintent.putExtra(Intent.EXTRA_SHORTCUT_NAME, TangYuanApp.getInstance().getResources().getString(com.col.shenqi.R.string.app_name));
+		Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		installIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, TangYuanApp.getInstance().getResources().getString(com.col.shenqi.R.string.app_name));
 	
-		Parcelable aparcelable = Intent.ShortcutIconResource.fromContext(TangYuanApp.getInstance(), R.mipmap.ic_app_launcher);
-		aintent.putExtra(Intent.EXTRA_SHORTCUT_ICON, aparcelable);
+		Parcelable iconResource = Intent.ShortcutIconResource.fromContext(TangYuanApp.getInstance(), R.mipmap.ic_app_launcher);
+		installIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconResource);
 		
 		// Asks the launcher not to add a second shortcut when one already exists.
-		aintent.putExtra("duplicate", false);
+		installIntent.putExtra("duplicate", false);
 		Intent shortcutIntent = new Intent("android.intent.action.MAIN");
 		shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		shortcutIntent.setClass(TangYuanApp.getInstance(), FlashActivity.class);
-		aintent.putExtra(
+		installIntent.putExtra(
 				Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(
 						TangYuanApp.getInstance(),
 						R.mipmap.ic_app_launcher));
-		aintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		TangYuanApp.getInstance().sendBroadcast(aintent);
+		installIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		TangYuanApp.getInstance().sendBroadcast(installIntent);
 	}
 	
 	

@@ -292,7 +292,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         activityInjector.inject(this);
     }
 
-    private void loadRecommendAd(int startPage, int remainAdCount){
+    private void loadRecommendAd(int rowCount, int pageModuleCount){
         if(!AdSwitch.isAdEnabled()){
             return;
         }
@@ -302,8 +302,8 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         final ADProxy proxy = ADProxyFactory.create("location_homepage_recommend_book",platformId,appId,appKey);
         Map<String,String> extr = new HashMap<>();
         // The target position travels with the proxy as a string and is parsed back in onADLoaded.
-        // startPage is the adapter count when showPortlet calls this, so 12 rows give index 13.
-        extr.put("index","" + (startPage + 1));
+        // The index is one past the rows shown: 12 rows give index 13.
+        extr.put("index","" + (rowCount + 1));
         proxy.getParamers().extrInfo = extr;
         proxy.setParentView((ViewGroup)activity.getWindow().getDecorView());
         proxy.setListener(new ADListenerAdapter(){
@@ -339,9 +339,8 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
                     adapter.notifyItemInserted(index);
                     ((HomePortletAdapter)adapter).putAd(proxy);
                     // A big-image ad is requested only after this recommend ad was placed.
-                    // remainAdCount is the module count of the page just shown.
-                    if (remainAdCount > 0) {
-                        loadBigAd(startPage);
+                    if (pageModuleCount > 0) {
+                        loadBigAd(rowCount);
                     }
                 }
                 super.onADLoaded(data);
@@ -444,7 +443,7 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
     /**
      * 大图广告
      */
-    private void loadBigAd(int startPage){
+    private void loadBigAd(int rowCount){
         if(!AdSwitch.isAdEnabled()){
             return;
         }
@@ -453,9 +452,9 @@ public class HomePortletFragment extends BaseRVFragment<PortletPresenterImpl, Ho
         String appKey = AdConfig.getPositionId("location_homepage_big_ad",platformId);
         final ADProxy proxy = ADProxyFactory.create("location_homepage_big_ad",platformId,appId,appKey);
         Map<String,String> extr = new HashMap<>();
-        // The big ad aims six rows further than the recommend ad, at startPage + 7 against
-        // startPage + 1. For example, 12 rows give 19, clamped the same way in onADLoaded.
-        extr.put("index","" + (startPage + 7));
+        // The big ad aims six rows further than the recommend ad, at rowCount + 7 against
+        // rowCount + 1. For example, 12 rows give 19, clamped the same way in onADLoaded.
+        extr.put("index","" + (rowCount + 7));
         proxy.getParamers().extrInfo = extr;
         proxy.setParentView((ViewGroup)activity.getWindow().getDecorView());
         proxy.setListener(new ADListenerAdapter(){

@@ -21,13 +21,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 public class SexPreferenceSettingActivity extends AnalyticsSupportActivity implements View.OnClickListener {
 
 	/**
-	 * context must be an Activity because it is cast to start this screen for a result; resultCode
-	 * is used as the request code.
+	 * context must be an Activity because it is cast to start this screen for a result with
+	 * requestCode.
 	 */
-	public static void start(Context context, boolean isFirstTime, int resultCode) {
+	public static void start(Context context, boolean isFirstTime, int requestCode) {
 		Intent intent = new Intent(context, SexPreferenceSettingActivity.class);
 		intent.putExtra("isFirstTime", isFirstTime);
-		((Activity)context).startActivityForResult(intent, resultCode);		
+		((Activity)context).startActivityForResult(intent, requestCode);		
 	}
 	
 	private boolean firstTime;

@@ -125,9 +125,9 @@ public class BookshelfEditAdapter extends BaseAdapter {
 				holder = new BookItemHolder();
 				convertView = inflater.inflate(R.layout.item_list_bookshelf_offline_book, null);
 				holder.nameView = (BookNameView)convertView.findViewById(R.id.bookname);
-				holder.rightText = (TextView)convertView.findViewById(R.id.left_tv);
+				holder.authorText = (TextView)convertView.findViewById(R.id.left_tv);
 				holder.coverView = (ImageView)convertView.findViewById(R.id.ivBookImg);
-				holder.leftText = (TextView)convertView.findViewById(R.id.rigth_tv);
+				holder.progressText = (TextView)convertView.findViewById(R.id.rigth_tv);
 				holder.moreButton = convertView.findViewById(R.id.btn_list);
 				holder.loadIcon = (ImageView)convertView.findViewById(R.id.loadicon);
 				holder.progressBar = (ProgressBar)convertView.findViewById(R.id.load_progress);
@@ -149,10 +149,10 @@ public class BookshelfEditAdapter extends BaseAdapter {
 
 			holder.nameView.setBook(book);
 			if(book.getAuthor() != null)
-				holder.rightText.setText("by: "+book.getAuthor().getNickName());
+				holder.authorText.setText("by: "+book.getAuthor().getNickName());
 			else
-				holder.rightText.setText("");
-			holder.rightText.setEllipsize(TextUtils.TruncateAt.END);
+				holder.authorText.setText("");
+			holder.authorText.setEllipsize(TextUtils.TruncateAt.END);
 			
 			if(book.isLoad()){
 				holder.loadIcon.setVisibility(View.VISIBLE);
@@ -160,8 +160,8 @@ public class BookshelfEditAdapter extends BaseAdapter {
 				holder.loadIcon.setVisibility(View.GONE);
 			}
 			
-			String leftText = BookshelfUtils.getReadProgressText(book);
-			holder.leftText.setText(leftText);
+			String progressText = BookshelfUtils.getReadProgressText(book);
+			holder.progressText.setText(progressText);
 
 			holder.checkBox.setVisibility(editing ? View.VISIBLE : View.GONE);
 			// The new book's listener must be in place before setChecked; a state change on a
@@ -313,8 +313,8 @@ public class BookshelfEditAdapter extends BaseAdapter {
 		public ImageView coverView = null;
 		public ImageView loadIcon = null;
 		public BookNameView nameView = null;
-		public TextView rightText = null;
-		public TextView leftText = null;
+		public TextView authorText = null;
+		public TextView progressText = null;
 		public View moreButton = null;
 		public ProgressBar progressBar = null;
 		public CheckBox checkBox = null;

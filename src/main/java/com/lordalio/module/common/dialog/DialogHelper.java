@@ -16,9 +16,9 @@ public class DialogHelper {
 		builder.create().show();		
 	}
 
-	public static void showPermissionDialog(Context context, String pSring){
+	public static void showPermissionDialog(Context context, String message){
 		ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
-		builder.setMessage(pSring);
+		builder.setMessage(message);
 		builder.setTitle("哎呀~缺少权限,无法使用");
 		// ConfirmDialog closes itself after this listener returns, so the dialog is gone once the
 		// permission page opens.

@@ -98,7 +98,7 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 				// NumberFormatException, which is logged, and the dialog still toggles without a
 				// preselected tag.
 				try {
-					categoryPopup.setSelectedIndex(Integer.parseInt(tagId));
+					categoryPopup.setSelectedTagId(Integer.parseInt(tagId));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

@@ -40,7 +40,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
     private boolean isExiting;
 	private List<Category> categories;
     private ScrollView scrollView;
-	private int selectedIndex;
+	private int selectedTagId;
 	private CategoryAdapter groupAdapter;
 	private WrapContentListView listView;
 
@@ -48,10 +48,10 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
         super(context, R.style.BaseDialogStyle);
         // contentHeight is the screen height minus the status bar and 46dp, e.g. 1920 - 60 - 138 =
         // 1722 px at 3x density.
-        float dm = DisplayUtil.getScreenSize(context)[1];//屏幕高度
-        float dd = ImmersionBar.getStatusBarHeight(context);//状态栏高度
-        float sm = DisplayUtil.dip2px(context, 46);
-        contentHeight = dm - dd - sm;
+        float screenHeight = DisplayUtil.getScreenSize(context)[1];//屏幕高度
+        float statusBarHeight = ImmersionBar.getStatusBarHeight(context);//状态栏高度
+        float titleBarHeight = DisplayUtil.dip2px(context, 46);
+        contentHeight = screenHeight - statusBarHeight - titleBarHeight;
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().getAttributes().height = (int)contentHeight;
         // Enter animation: starts one own height above (Y -100%) and moves to rest. The horizontal
@@ -83,7 +83,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
      * Plays the exit animation. The dialog is only really removed in onAnimationEnd, so it stays
      * on screen for animDuration (350 ms).
      */
-    protected void initWindow() {
+    protected void playExitAnimation() {
         if (exitAnimation != null) {
             exitAnimation.setDuration(animDuration);
             exitAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -114,7 +114,7 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void dismiss() {
-        initWindow();
+        playExitAnimation();
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
@@ -186,9 +186,9 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
     public View createContentView() {
         scrollView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.dialog_category_group,null);
 		listView = (WrapContentListView)scrollView.findViewById(R.id.list_category_group);
-		// The adapter takes callback and selectedIndex as they are now. setSelectedIndex forwards
+		// The adapter takes callback and selectedTagId as they are now. setSelectedTagId forwards
 		// later changes, but a later setCallback does not reach the adapter.
-		groupAdapter = new CategoryAdapter(getContext(), categories, callback, true, selectedIndex);
+		groupAdapter = new CategoryAdapter(getContext(), categories, callback, true, selectedTagId);
 		listView.setAdapter(groupAdapter);
         setupContent();
         return scrollView;
@@ -206,10 +206,10 @@ public class CategoryDialog extends BaseDialog implements View.OnClickListener {
 	 * Before the content is built, only the field is stored; createContentView passes it to the
 	 * adapter.
 	 */
-	public void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public void setSelectedTagId(int selectedTagId) {
+		this.selectedTagId = selectedTagId;
 		if(null != groupAdapter){
-			groupAdapter.setSelectedId(selectedIndex);
+			groupAdapter.setSelectedId(selectedTagId);
 		}
 	}
 

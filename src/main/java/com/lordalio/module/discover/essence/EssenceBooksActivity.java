@@ -121,15 +121,15 @@ public class EssenceBooksActivity extends AnalyticsSupportActivity {
 	class LoadBooksTask extends ContextAsyncTask<Object, Object, Pagination<ProductBook>> {
 
 		/** 为true时追加下一页，否则从头加载 */
-		private boolean refresh;
+		private boolean loadMore;
 		private String errorMsg;
 		
-		public LoadBooksTask(boolean refresh) {
+		public LoadBooksTask(boolean loadMore) {
 			super(EssenceBooksActivity.this, true);
-			this.refresh = refresh;
+			this.loadMore = loadMore;
 			// offset is reset here, before execute, so a pull-down always requests from the first
 			// item.
-			if (!refresh) offset = 0;
+			if (!loadMore) offset = 0;
 		}
 
 		@Override
@@ -154,7 +154,7 @@ public class EssenceBooksActivity extends AnalyticsSupportActivity {
 			}
 			if (pagination != null) {
 				//加载更多时追加在后面，否则重新加载
-				if (refresh) {
+				if (loadMore) {
 					adapter.appendData(pagination.getDataset());
 				} else {
 					adapter.updateData(pagination.getDataset());

@@ -134,7 +134,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
                 trackFinishButtonClick();
                 // Joins the ids with commas, for example ["3","8"] gives "3,8". No selection gives
                 // "".
-                ArrayList<String> selectTagIds = getCheckedOptions2();
+                ArrayList<String> selectTagIds = getCheckedTagIds();
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < selectTagIds.size(); i++) {
                     stringBuilder.append(selectTagIds.get(i));
@@ -203,7 +203,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
         // also fetches from the server. Without it, only the server is asked.
         if (PermissionRequester.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             // 首先加载本地标签
-            presenter.clearDisposables();
+            presenter.loadCachedTags();
         } else {
             // 加载线上标签
             presenter.loadTags();
@@ -243,7 +243,7 @@ public class SubribeTagActivity extends BaseActivity<SubscribeTagPresenterImpl> 
      * Gathers checked ids in page order. The same list is cleared and returned on each call, so a
      * caller's earlier result changes too.
      */
-    public ArrayList<String> getCheckedOptions2() {
+    public ArrayList<String> getCheckedTagIds() {
         checkedOptions.clear();
         for (int i = 0; i < pageViews.size(); ++i) {
             checkedOptions.addAll(pageViews.get(i).getCheckedOptions());

@@ -41,7 +41,7 @@ public class SubscribeTagPresenterImpl extends RxPresenter<SubscribeTagView> imp
      * Reads the cached tags and applies the locally stored ids. A null cache is still passed on,
      * and the view then only fetches from the server.
      */
-    public void clearDisposables() {
+    public void loadCachedTags() {
         SubribeTags tags = AppSharedPrefs.getInstance().getSubribeTags();
         if(tags != null) {
             tags.setSubscribed_tag_ids_string(SubscribeTagPrefs.getInstance().getSubscribedTagIdsString());

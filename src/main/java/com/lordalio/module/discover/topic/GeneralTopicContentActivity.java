@@ -195,10 +195,10 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 					pageSize = result.getCount();
 					topicType = "0";
 					//书籍
-					List<ReadBook> bookObjData=result.getBasicBooks();
+					List<ReadBook> books=result.getBasicBooks();
 					// A fresh adapter drops all previously appended pages, so a pull-down refresh
 					// starts the list over.
-					bookAdapter = new BookListAdapter(GeneralTopicContentActivity.this, bookObjData);
+					bookAdapter = new BookListAdapter(GeneralTopicContentActivity.this, books);
 					listView.setAdapter(bookAdapter);
 					
 				}
@@ -207,8 +207,8 @@ public class GeneralTopicContentActivity extends AnalyticsSupportActivity {
 					pageSize = result.getCount();
 					topicType = "1";
 					//用户
-					List<User> bookObjData=result.getUsers();
-					userAdapter = new UserListAdapter(GeneralTopicContentActivity.this, bookObjData);
+					List<User> users=result.getUsers();
+					userAdapter = new UserListAdapter(GeneralTopicContentActivity.this, users);
 					listView.setAdapter(userAdapter);
 					
 				}

@@ -253,8 +253,8 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			return;
 		}
 		
-		// dirty is the target sent to the server: true sets the flag, false cancels it.
-		boolean dirty = true;
+		// target is the state sent to the server: true sets the flag, false cancels it.
+		boolean target = true;
 		
 		// Committed and pending differ only while a request is running. In that case only the
 		// pending value flips, and the running task's onPostExecute sends a follow-up if the final
@@ -269,7 +269,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		} else {
 			if (stickyPending) { // true -> false
 				stickyPending = false;
-				dirty = false;
+				target = false;
 			} else { // false -> true
 				stickyPending = true;
 			}
@@ -277,7 +277,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			// ran. That task's completion compares the flags again, so starting another task here
 			// would send a duplicate.
 			if(!stickyBusy){
-				new StickyThreadTask(dirty).execute();
+				new StickyThreadTask(target).execute();
 			}	
 		}
 		
@@ -317,7 +317,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			return;
 		}
 		
-		boolean dirty = true;
+		boolean target = true;
 		
 		// The stored like count changes only when a request succeeds, so the shown number is
 		// computed from the old count while a request runs. Example: count 10, not liked. A tap
@@ -340,7 +340,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		} else {
 			if (likePending) { // true -> false
 				likePending = false;
-				dirty = false;
+				target = false;
 				likeButton.setText(String.format("%1s", threadInfo.getLikeCount() - 1));
 				Drawable onLove = getLikeIcon(false);
 				likeButton.setCompoundDrawables(onLove, null, null, null);
@@ -352,7 +352,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 				likeButton.setCompoundDrawables(onLove, null, null, null);
 			}
 			if(!likeBusy){
-				new LikeThreadTask(dirty).execute(threadId);
+				new LikeThreadTask(target).execute(threadId);
 			}	
 		}
 	}
@@ -370,7 +370,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 			return;
 		}
 
-		boolean dirty = true;
+		boolean target = true;
 		
 		if (essential != essentialPending) {
 			if (essentialPending) {
@@ -382,12 +382,12 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		} else {
 			if (essentialPending) { // true -> false
 				essentialPending = false;
-				dirty = false;
+				target = false;
 			} else { // false -> true
 				essentialPending = true;
 			}
 			if(!essentialBusy){
-				new EssenceThreadTask(dirty).execute();
+				new EssenceThreadTask(target).execute();
 			}
 		}
 		

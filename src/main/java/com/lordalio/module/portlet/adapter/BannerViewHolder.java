@@ -68,21 +68,21 @@ public class BannerViewHolder extends Holder<HomePortletResult.BookInfo> {
 
     /**
      * Call this only after initView, since it uses coverView and descView. Width subtracts
-     * padding0 on both sides. For example, 1080 px with padding0 30 gives 1020 px, and ratio 2.0
-     * gives a height of 510 px.
+     * the left padding on both sides. For example, 1080 px with left 30 gives 1020 px, and ratio
+     * 2.0 gives a height of 510 px.
      */
-    public void applyLayout(float ratio, int padding0, int padding1, int padding2, int padding3) {
-        coverView.setPadding(padding0, padding1, padding2, padding3);
-        padding0 *= 2;
-        int width = DisplayUtil.getScreenSize(context)[0] - padding0;
+    public void applyLayout(float ratio, int left, int top, int right, int bottom) {
+        coverView.setPadding(left, top, right, bottom);
+        left *= 2;
+        int width = DisplayUtil.getScreenSize(context)[0] - left;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) coverView.getLayoutParams();
         int height = (int) (width / ratio);
         layoutParams.height = height;
         coverView.setLayoutParams(layoutParams);
 
-        // padding0 was doubled above, so halving it restores the left padding and lines the text
+        // left was doubled above, so halving it restores the left padding and lines the text
         // up with the cover.
-        descView.setPadding(padding0 / 2, 0, 0, 0);
+        descView.setPadding(left / 2, 0, 0, 0);
     }
 
 }

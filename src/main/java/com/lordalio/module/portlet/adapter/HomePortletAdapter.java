@@ -1325,11 +1325,11 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
 
                     @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     }
 
                     @Override
-                    public void onScrolled(RecyclerView recyclerView, int newState, int scrollState) {
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     }
                 };
                 this.mHomePortletBanner.setOnPageChangeListener(pageChangedListener);
@@ -1396,11 +1396,11 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                     }
 
                     @Override
-                    public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     }
 
                     @Override
-                    public void onScrolled(RecyclerView recyclerView, int newState, int scrollState) {
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     }
                 });
                 this.mHomePortletBanner.setOnItemClickListener(i -> {

@@ -130,9 +130,9 @@ public class HomePortletTagColumnAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int layoutId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // 1 and 2 are the layoutType values set in setModule.
-        switch (layoutId){
+        switch (viewType){
             case 1:
                 return new HorizontalHolder(LayoutInflater.from(context).inflate(R.layout.item_home_portlet_tag_column_h_h,  viewGroup, false));
             case 2:

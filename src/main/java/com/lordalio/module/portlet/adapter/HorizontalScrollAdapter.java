@@ -180,16 +180,16 @@ public class HorizontalScrollAdapter extends RecyclerView.Adapter<RecyclerView.V
      * three views must carry MarginLayoutParams, or the casts throw.
      */
     synchronized private void resizeItem(int position, ImageView iv_cover, TextView tv_bookName, TextView tv_intro, int endHeight, int endWidth) {
-        ViewGroup.MarginLayoutParams cp0 = (ViewGroup.MarginLayoutParams) iv_cover.getLayoutParams();
-        cp0.width = endWidth;
-        cp0.height = endHeight;
-        iv_cover.setLayoutParams(cp0);
-        ViewGroup.MarginLayoutParams bp0 = (ViewGroup.MarginLayoutParams) tv_bookName.getLayoutParams();
-        bp0.width = cp0.width;
-        tv_bookName.setLayoutParams(bp0);
-        ViewGroup.MarginLayoutParams ip0 = (ViewGroup.MarginLayoutParams) tv_intro.getLayoutParams();
-        ip0.width = cp0.width;
-        tv_intro.setLayoutParams(ip0);
+        ViewGroup.MarginLayoutParams coverParams = (ViewGroup.MarginLayoutParams) iv_cover.getLayoutParams();
+        coverParams.width = endWidth;
+        coverParams.height = endHeight;
+        iv_cover.setLayoutParams(coverParams);
+        ViewGroup.MarginLayoutParams nameParams = (ViewGroup.MarginLayoutParams) tv_bookName.getLayoutParams();
+        nameParams.width = coverParams.width;
+        tv_bookName.setLayoutParams(nameParams);
+        ViewGroup.MarginLayoutParams introParams = (ViewGroup.MarginLayoutParams) tv_intro.getLayoutParams();
+        introParams.width = coverParams.width;
+        tv_intro.setLayoutParams(introParams);
     }
 
 

@@ -89,11 +89,11 @@ public class NavigationView extends LinearLayout {
 		CommonNavigator navigator = new CommonNavigator(getContext());
 		navigator.setAdjustMode(true);
 		// Copied to a final local so the anonymous adapter can read it.
-		final int b = pageCnt;
+		final int pageCount = pageCnt;
 		navigator.setAdapter(new CommonNavigatorAdapter() {
 			@Override
 			public int getCount() {
-				return b;
+				return pageCount;
 			}
 
 			@Override
@@ -101,8 +101,8 @@ public class NavigationView extends LinearLayout {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 				indicator.setLineHeight(UIUtil.dip2px(context, 3));
-				// 40 / b is integer division: 3 pages give 13, and more than 40 pages give 0.
-				indicator.setLineWidth(UIUtil.dip2px(context, 40 / b));
+				// 40 / pageCount is integer division: 3 pages give 13, and more than 40 pages give 0.
+				indicator.setLineWidth(UIUtil.dip2px(context, 40 / pageCount));
 				indicator.setRoundRadius(UIUtil.dip2px(context, 3));
 				indicator.setStartInterpolator(new AccelerateInterpolator());
 				indicator.setEndInterpolator(new DecelerateInterpolator(3.0f));

@@ -377,17 +377,17 @@ public class PortletPresenterImpl extends RxPresenter<PortletView> implements Po
     }
 
     /**
-     * Fills pinned_item_info from targetBook only when it is missing. An existing one is never
+     * Fills book's pinned_item_info from source only when it is missing. An existing one is never
      * overwritten.
      */
-    private void copyPinnedInfo(HomePortletResult.BookInfo sourceBook, HomePortletResult.BookInfo targetBook) {
-        if (sourceBook.pinned_item_info == null) {
-            sourceBook.pinned_item_info = new HomePortletResult.PinnedItemInfo();
-            sourceBook.pinned_item_info.word_count = targetBook.word_count;
-            sourceBook.pinned_item_info.author_tag = targetBook.author_tag;
-            sourceBook.pinned_item_info.tag_words = targetBook.tag_words;
-            sourceBook.pinned_item_info.finished = targetBook.finished;
-            sourceBook.pinned_item_info.id = targetBook.id;
+    private void copyPinnedInfo(HomePortletResult.BookInfo book, HomePortletResult.BookInfo source) {
+        if (book.pinned_item_info == null) {
+            book.pinned_item_info = new HomePortletResult.PinnedItemInfo();
+            book.pinned_item_info.word_count = source.word_count;
+            book.pinned_item_info.author_tag = source.author_tag;
+            book.pinned_item_info.tag_words = source.tag_words;
+            book.pinned_item_info.finished = source.finished;
+            book.pinned_item_info.id = source.id;
         }
 
     }

@@ -53,8 +53,8 @@ public class RankListFragment extends BaseRVFragment<RankListPresenter, RankList
 
 		mRecyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(RecyclerView recyclerView, int dx) {
-				super.onScrollStateChanged(recyclerView, dx);
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+				super.onScrollStateChanged(recyclerView, newState);
 			}
 		});
 

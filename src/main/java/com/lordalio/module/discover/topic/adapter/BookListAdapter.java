@@ -31,11 +31,11 @@ public class BookListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ReadBook> books;
 
-	public BookListAdapter(Context context, List<ReadBook> users) {
+	public BookListAdapter(Context context, List<ReadBook> books) {
 		this.context = context;
 		// A null list becomes an empty one so addBooks can always append. A non-null list is kept
 		// by reference, so appends also change the caller's list.
-		this.books = users == null ? new ArrayList<ReadBook>() : users;
+		this.books = books == null ? new ArrayList<ReadBook>() : books;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

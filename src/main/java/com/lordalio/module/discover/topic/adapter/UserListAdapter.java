@@ -177,13 +177,13 @@ public class UserListAdapter extends BaseAdapter {
 
 	class FollowCallback implements UserFollowHelper.FollowListener {
 
-		private long userId;
+		private long position;
 		private String relation;
 		private User user;
 
 		/**
-		 * The row position is stored in userId and later used as the index for users.set, so the
-		 * result is written back to the tapped row.
+		 * The row position is later used as the index for users.set, so the result is written back
+		 * to the tapped row.
 		 */
 		public FollowCallback(long position, User user) {
 			this.user = user;
@@ -191,7 +191,7 @@ public class UserListAdapter extends BaseAdapter {
 			// snapshot, not the user's updated value, so only one branch fires: "0" becomes "1"
 			// and is not turned back into "0".
 			this.relation = user.getRelation();
-			this.userId = position;
+			this.position = position;
 		}
 
 		/**
@@ -215,7 +215,7 @@ public class UserListAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				users.set((int) userId, user);
+				users.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
@@ -237,7 +237,7 @@ public class UserListAdapter extends BaseAdapter {
 					user.setRelation("2");
 				}
 
-				users.set((int) userId, user);
+				users.set((int) position, user);
 				notifyDataSetChanged();
 			}
 		}
