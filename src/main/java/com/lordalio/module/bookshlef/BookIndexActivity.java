@@ -1508,8 +1508,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         statsText.setText(statsDescription);
         long catalogCount = book.getChaperCount();
         catalogCountText.setText("更新至" + catalogCount + "章");
-        String updateTime = "";
-        updateTime = DateFormatUtil.formatUpdateTime(book.getUdpateTime());
+        String updateTime = DateFormatUtil.formatUpdateTime(book.getUdpateTime());
         updateTimeText.setText(book.isFinished() ? "已完结" : updateTime);
         TagUser author = book.getAuthor();
         authorNameView.setUser(author);
@@ -1860,11 +1859,9 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
     }
 
     private ReadBook parseBook(JSONObject bookObject) throws ErrorMsgException, JSONException {
-        ReadBook book = null;
-        book = new ReadBook();
-        // The parsed book replaces the empty instance. The author comes from "author_tag" and is
-        // required, since getJSONObject throws if it is missing.
-        book = BookParser.parse(bookObject);
+        // The author comes from "author_tag" and is required, since getJSONObject throws if it
+        // is missing.
+        ReadBook book = BookParser.parse(bookObject);
         book.setAuthor(UserParser.parseTagUser(bookObject.getJSONObject("author_tag")));
 
         JSONObject json = bookObject.getJSONObject("pumpkin_info");
@@ -1889,7 +1886,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                         try {
                             jso = new JSONObject(responseString);
                             jso = jso.getJSONObject("data");
-                            author = UserParser.parseBasicUser(jso, (BasicUser) null);
+                            author = UserParser.parseBasicUser(jso, null);
                         } catch (ErrorMsgException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {

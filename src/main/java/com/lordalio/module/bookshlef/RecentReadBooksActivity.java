@@ -95,7 +95,7 @@ public class RecentReadBooksActivity extends AnalyticsSupportActivity  implement
 			// The toast slides up by its own measured height over 1s. fillAfter holds it there
 			// until onAnimationEnd hides it, and clearAnimation resets it so the next show starts
 			// in place.
-			TranslateAnimation animationSet = new TranslateAnimation(0, 0, 0, 0, 0, 0, 0, 0-toastView.getMeasuredHeight());
+			TranslateAnimation animationSet = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0-toastView.getMeasuredHeight());
 			animationSet.setFillAfter(true);
 			animationSet.setDuration(1000);
 			animationSet.setAnimationListener(new Animation.AnimationListener() {

@@ -93,9 +93,8 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 		rootLayout = findViewById(R.id.layout_root_favorited_books);
 		offlineDoneTip = (TextView) findViewById(R.id.tv_favorited_books_offline_done_tip);
 		SpannableString ss = new SpannableString("img已加入离线作品列表");
-		ImageSpan img = new ImageSpan(this,R.drawable.icon_addtodownloadlist, 1);
-		// Characters 0 to 3 hold the "img" placeholder, which the icon replaces; 1 is ImageSpan's
-		// baseline alignment.
+		ImageSpan img = new ImageSpan(this,R.drawable.icon_addtodownloadlist, ImageSpan.ALIGN_BASELINE);
+		// Characters 0 to 3 hold the "img" placeholder, which the icon replaces.
 		ss.setSpan(img, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		offlineDoneTip.setText(ss);
 		listView = (PullToRefreshListView) findViewById(R.id.list_user_favorited_books);

@@ -395,7 +395,7 @@ public class ThreadEditActivity extends AnalyticsSupportActivity{
 				try {
 					json.put("forumBoardName",officialForumThread.getOfficialBoardInfo().getName());
 					json.put("forumTitle",officialForumThread.getThreadInfo().getTitle());
-					com.lordalio.analytics.AnalyticsManager.getInstance().trackWithObject("forumPublishSucess", (Object) json);
+					com.lordalio.analytics.AnalyticsManager.getInstance().trackWithObject("forumPublishSucess", json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -27,7 +27,6 @@ import com.ixneren.gluepudding.util.NetworkUtil;
 import com.col.shenqi.R;
 import com.lordalio.application.TangYuanApp;
 import com.lordalio.content.bean.forum.ForumContentAppendix;
-import com.lordalio.content.bean.forum.ForumPost;
 import com.lordalio.content.bean.forum.ForumThread;
 import com.lordalio.content.bean.forum.OfficialBoard;
 import com.lordalio.content.bean.forum.OfficialForumThread;
@@ -137,7 +136,7 @@ public class HeaderThreadContentView extends ThreadContentView implements View.O
 		case R.id.btn_thread_post_count:
 			Context c = this.context;
 			if(c instanceof ThreadDetailActivity){
-				((ThreadDetailActivity)c).insertNewPost((ForumPost) null);
+				((ThreadDetailActivity)c).insertNewPost(null);
 			}
 			break;
 		case R.id.tv_set_essential:

@@ -201,9 +201,8 @@ public abstract class ThreadContentView extends LinearLayout {
 			bookContainer.removeAllViews();
 			if(bookEntries != null && bookEntries.size() > 0) {
 				bookContainer.setVisibility(View.VISIBLE);
-				// The arguments are MATCH_PARENT and WRAP_CONTENT. One params object is shared by
-				// all book views.
-				LayoutParams params = new LayoutParams(-1, -2);
+				// One params object is shared by all book views.
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				params.topMargin = DisplayUtil.dip2px(context, 10);
 				params.gravity = Gravity.CENTER_HORIZONTAL;
 				for (int i = 0; i < bookEntries.size(); i++) {
@@ -217,7 +216,7 @@ public abstract class ThreadContentView extends LinearLayout {
 	}
 	
 	private ImageView createImageView(ForumImageEntry imageEntry) {
-		LayoutParams params = new LayoutParams(-1, -2);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Oversized images are scaled down by the larger ratio. For example, with a max width of
 		// 870, a 1740x1000 image gives max(2, 0.17) = 2, so the height is 500. Smaller images are
 		// stretched to full width: 435x300 gives a ratio of 2, so the height is 600.
@@ -276,7 +275,7 @@ public abstract class ThreadContentView extends LinearLayout {
 				ImageView imageView = (ImageView) findViewWithTag(tag);
 				if(imageView == null)return;
 				LayoutParams params = (LayoutParams)imageView.getLayoutParams();
-        		params.width = -1;
+        		params.width = LayoutParams.MATCH_PARENT;
 				if(imgSize[0] > imageMaxWidth || imgSize[1] > 6000){
 					float maxNum = Math.max(imgSize[0]/(float)imageMaxWidth, imgSize[1]/(float)6000);
 					params.height = (int) (imgSize[1] / maxNum);

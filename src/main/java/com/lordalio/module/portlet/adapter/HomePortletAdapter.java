@@ -406,7 +406,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 for(int index = 0; index < data.data.size(); ++index) {
                     final HomePortletResult.BookInfo idolRank = data.data.get(index);
-                    ConstraintLayout rankLayout = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_idol_rank, (ViewGroup)null);
+                    ConstraintLayout rankLayout = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_idol_rank, null);
                     TextView tvRank = (TextView)rankLayout.findViewById(R.id.tv_number_1);
                     ImageView ivIdol = (ImageView)rankLayout.findViewById(R.id.iv_idol_head);
                     TextView tvIdolName = (TextView)rankLayout.findViewById(R.id.tv_idol_name_1);
@@ -494,12 +494,12 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
                 for(int i = 0; i < data.data.size(); ++i) {
                     final HomePortletResult.BookInfo rank = data.data.get(i);
                     final String type = rank.type;
-                    final ShadowLayout view = (ShadowLayout)View.inflate(this.itemView.getContext(), R.layout.item_portlet_multiple_rank, (ViewGroup)null);
+                    final ShadowLayout view = (ShadowLayout)View.inflate(this.itemView.getContext(), R.layout.item_portlet_multiple_rank, null);
                     // A card is 68% of the screen plus 16 dp. At 1080 px and density 3 this is 734
                     // + 48 = 782 px. The inner shadow below is set to 734 px plus margin, and the
                     // bottom shadow to 734 px.
                     int itemWidth = (int)((double)HomePortletAdapter.this.screenWidth * 0.68D) + DisplayUtil.dip2px(this.mContext, 16.0F);
-                    android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(itemWidth, -2);
+                    android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(itemWidth, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
                     int margin = DisplayUtil.dip2px(this.mContext, 2.0F);
                     // Only the first card gets half a margin on the left. Every card gets 2 dp on
                     // the right and 10 px above and below.
@@ -722,7 +722,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         @Override
         public void setData(HomePortletResult.ModuleBean data) {
             super.setData(data);
-            HomePortletAdapter.this.bindModuleHeader(this.mContext, (ImageView)null, this.mTvTitle, this.mTvMore, this.mIvMore, data);
+            HomePortletAdapter.this.bindModuleHeader(this.mContext, null, this.mTvTitle, this.mTvMore, this.mIvMore, data);
             // Visibility is set both ways because the holder is recycled. The header is bound even
             // when the module is empty.
             if(data != null && data.data != null && data.data.size() != 0) {
@@ -942,7 +942,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         RecyclerView mRecyclerView;
 
         protected NavigationViewHolder() {
-            super((ViewGroup)null);
+            super(null);
         }
     }
 
@@ -999,7 +999,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
 
                 for(int index = 0; index < data.data.size(); ++index) {
                     final HomePortletResult.BookInfo book = data.data.get(index);
-                    ViewGroup bookView = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_home_portlet_one_book, (ViewGroup)null);
+                    ViewGroup bookView = (ConstraintLayout)View.inflate(this.itemView.getContext(), R.layout.item_home_portlet_one_book, null);
                     ExposureLayout bookInfo0 = (ExposureLayout)bookView.findViewById(R.id.cv_cover_1);
                     ImageView ivCover = (ImageView)bookView.findViewById(R.id.iv_cover0);
                     TextView tvBookName = (TextView)bookView.findViewById(R.id.tv_bookname0);
@@ -1185,7 +1185,7 @@ public class HomePortletAdapter extends RecyclerArrayAdapter<HomePortletResult.M
         PullToRefreshHorizontalScrollView mRefreshView;
 
         protected CustomColumnViewHolder() {
-            super((ViewGroup)null);
+            super(null);
         }
     }
 
