@@ -138,13 +138,13 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//下拉刷新
-				new SyncFavoriteBooksTask().execute(new Integer[] {0, 200});//同步用户最近最多200本收藏图书
+				new SyncFavoriteBooksTask().execute(0, 200);//同步用户最近最多200本收藏图书
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//上拉加载更多
-				new LoadFavoriteBooksTask().execute(new Integer[] {pageOffset, 20});//每次加载20本图书
+				new LoadFavoriteBooksTask().execute(pageOffset, 20);//每次加载20本图书
 			}
 			
 		});
@@ -379,7 +379,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			favoriteCount = AppSharedPrefs.getInstance().getUserFaveCount(String.valueOf(userId));
 		}
 		// The first page of 20 comes from the local database, not the network.
-		new LoadFavoriteBooksTask().execute(new Integer[] {pageOffset, 20});//每次加载20本图书
+		new LoadFavoriteBooksTask().execute(pageOffset, 20);//每次加载20本图书
 	}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -609,7 +609,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 		pageOffset = 0;
 		if (segmentView.getSegmentIndex() == 0) {
 			bookAdapter.clear();
-			new LoadFavoriteBooksTask().execute(new Integer[] {pageOffset, 20});//每次加载20本图书
+			new LoadFavoriteBooksTask().execute(pageOffset, 20);//每次加载20本图书
 		}else{
 			storyAdapter.clear();
 			new LoadFavoriteStoriesTask().execute();
@@ -711,7 +711,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			
 			//这里加个同步机制，如果本地数据库的总条目少于实际数据，且没同步过，及网络正常，则自动同步一把
 			if((bookAdapter.getCount()<0||bookAdapter.getCount()<favoriteCount)&&!synced && NetworkUtil.isNetworkAvailable(UserFavoritedBooksActivity.this)) {
-				 new SyncFavoriteBooksTask().execute(new Integer[] {0, 200});//同步用户最近最多200本收藏图书
+				 new SyncFavoriteBooksTask().execute(0, 200);//同步用户最近最多200本收藏图书
 			}
 			
 		}
@@ -772,7 +772,7 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
     		// returns rows.
     		if(isSuccess){//成功了，就重新加载下列表
     			pageOffset = 0;
-    			new LoadFavoriteBooksTask().execute(new Integer[] {pageOffset, 20});//每次加载20本图书
+    			new LoadFavoriteBooksTask().execute(pageOffset, 20);//每次加载20本图书
     		}else{
     			if(StringUtil.isNotBlank(errorMessage)) {
     				ToastUtil.show(UserFavoritedBooksActivity.this, errorMessage);

@@ -92,15 +92,15 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 	 */
 	private void initExitAnimators() {
 		exitAnimator = new AnimatorSet();
-		ObjectAnimator vfcontent = ObjectAnimator.ofFloat(findViewById(R.id.viewpager), "translationY", new float[]{0f, -2000f});
+		ObjectAnimator vfcontent = ObjectAnimator.ofFloat(findViewById(R.id.viewpager), "translationY", 0f, -2000f);
 		exitAnimator.playTogether(vfcontent);
 		exitAnimator.setDuration(1L);
 		exitAnimator.addListener(this);
 		
 		fadeOutAnimator =new AnimatorSet();
-		ObjectAnimator closeFade = ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", new float[]{1f, 0f});
+		ObjectAnimator closeFade = ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", 1f, 0f);
 		closeFade.setDuration(50L);
-		ObjectAnimator rootFade = ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", new float[]{0.6f, 0f});
+		ObjectAnimator rootFade = ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", 0.6f, 0f);
 		rootFade.setDuration(50L);
 		fadeOutAnimator.playTogether(closeFade, rootFade);
 		fadeOutAnimator.addListener(this);
@@ -313,8 +313,8 @@ public class WriteGuideActivity extends AnalyticsSupportActivity implements Anim
 	
 	private void initEnterAnimator() {
 		enterAnimator = new AnimatorSet();
-		enterAnimator.playTogether(ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", new float[]{0.1f, 1f}),
-					ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", new float[]{0f, 0.6f}));
+		enterAnimator.playTogether(ObjectAnimator.ofFloat(findViewById(R.id.iv_close), "alpha", 0.1f, 1f),
+					ObjectAnimator.ofFloat(findViewById(R.id.root_view), "alpha", 0f, 0.6f));
 		enterAnimator.setDuration(50L);
 		enterAnimator.addListener(this);
 	}

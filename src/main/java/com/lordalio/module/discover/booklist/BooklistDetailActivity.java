@@ -173,7 +173,7 @@ public class BooklistDetailActivity extends AnalyticsSupportActivity implements 
 		}
 		toggleButton.setTag(!state);
 		final ViewGroup.LayoutParams params = summaryView.getLayoutParams();
-		ValueAnimator animator = ValueAnimator.ofInt(new int[]{fromHeight, toHeight});
+		ValueAnimator animator = ValueAnimator.ofInt(fromHeight, toHeight);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {

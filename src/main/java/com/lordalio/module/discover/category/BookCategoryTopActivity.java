@@ -61,8 +61,8 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
         gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                FetchTopTagsTask task = BookCategoryTopActivity.this.new FetchTopTagsTask();
-                task.execute(new String[]{});
+                FetchTopTagsTask task = new FetchTopTagsTask();
+                task.execute();
             }
 
         });
@@ -70,8 +70,8 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
         noNetworkView.setOnRefreshListener(new NoNetWorkView.RefreshListener() {
             @Override
             public void onRefresh() {
-                FetchTopTagsTask task = BookCategoryTopActivity.this.new FetchTopTagsTask();
-                task.execute(new String[]{});
+                FetchTopTagsTask task = new FetchTopTagsTask();
+                task.execute();
             }
         });
     }
@@ -85,8 +85,8 @@ public class BookCategoryTopActivity extends AnalyticsSupportActivity {
         initView();
         setActionListener();
         loadCachedTags();
-        FetchTopTagsTask task = BookCategoryTopActivity.this.new FetchTopTagsTask();
-        task.execute(new String[]{});
+        FetchTopTagsTask task = new FetchTopTagsTask();
+        task.execute();
     }
 
     private void loadCachedTags() {

@@ -206,7 +206,7 @@ public class AccountLoginActivity extends BaseActivity implements
 			AnalyticsManager.getInstance().onEventValue("clickLoginButton");
 			if (isAgreementChecked()) {
 				//登录
-				new LoginTask(this, phoneLoginButton).execute(new String[]{account, password, callbackId});
+				new LoginTask(this, phoneLoginButton).execute(account, password, callbackId);
 				// Disabled right after the task starts so a second tap cannot start another
 				// LoginTask; the same button is handed to the task.
 				phoneLoginButton.setEnabled(false);
@@ -326,8 +326,7 @@ public class AccountLoginActivity extends BaseActivity implements
 			}
 			// skip when a third-party login task is already running
 			if(!ThirdPartyLoginTask.running)
-				new ThirdPartyLoginTask(AccountLoginActivity.this).execute(new String[]{
-						oauthClient.getOAuthType(), callbackId});
+				new ThirdPartyLoginTask(AccountLoginActivity.this).execute(oauthClient.getOAuthType(), callbackId);
 		}
 
 		@Override

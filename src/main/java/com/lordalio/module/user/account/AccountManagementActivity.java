@@ -151,7 +151,7 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
                         if (pendingBindType != null) {
                             // The second task parameter "false" means unlink. AuthCallbackListener
                             // passes "true" to link.
-                            new BindTask().execute(new String[]{pendingBindType, "false"});
+                            new BindTask().execute(pendingBindType, "false");
                         }
 
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -510,7 +510,7 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
         public void onComplete(Bundle values) {
             // The values bundle is not read. Only the platform and the flag go on, with the flag
             // as a string because BindTask takes String parameters.
-            new BindTask().execute(new String[]{platform, "" + isBind});
+            new BindTask().execute(platform, "" + isBind);
         }
 
         @Override

@@ -100,8 +100,8 @@ public class AccountMobileLoginActivity extends AnalyticsSupportActivity {
             String password = passwordEdit.getText().toString();
 
             // The button is passed along with the phone number, password and callbackId.
-            new LoginTask(this, loginButton).execute(new String[] { phoneNumber,
-                    password, callbackId});
+            new LoginTask(this, loginButton).execute(phoneNumber,
+                    password, callbackId);
 
             // Disabled once the task has started, so a second tap can't start another login.
             loginButton.setEnabled(false);

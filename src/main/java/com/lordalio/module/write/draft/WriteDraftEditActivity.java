@@ -728,7 +728,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					if(which == DialogInterface.BUTTON_POSITIVE && checkContentNotEmpty()){
-                        new SaveChapterTask(true,false).execute(new String[]{""});
+                        new SaveChapterTask(true,false).execute("");
 					}
 					SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 				}
@@ -848,7 +848,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				saveButton.setEnabled(true);
 				return;
 			}
-			new SaveChapterTask(true,false).execute(new String[]{""});
+			new SaveChapterTask(true,false).execute("");
 		}
 	}
 
@@ -883,7 +883,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				return;
 			}
-			new SaveChapterTask(false,false,true).execute(new String[]{""});
+			new SaveChapterTask(false,false,true).execute("");
 			UmengEventTracker.onEvent(this, "write_draft_edit_preview");
 			break;
 		case R.id.iv_write_edit_retreat_left://向左撤退
