@@ -7,6 +7,7 @@ import android.view.Gravity;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.dialog.ActionSheetItem;
@@ -44,7 +45,7 @@ class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
 			}else{
 				// Submitting to TaskQueue does not publish by itself. PublishCallback starts the
 				// publish task only after the queue reports no error.
-				TaskQueue.submit(fragment.getActivity(), 1, chapter.getId(), new PublishCallback(ChapterMenuListener.this),"",true);
+				TaskQueue.submit(fragment.getActivity(), SyncQueueTask.TYPE_CHAPTER, chapter.getId(), new PublishCallback(ChapterMenuListener.this),"",true);
 			}
 		}else if("定时发布".equals(title)){
 		    //私密作品不能定时发布

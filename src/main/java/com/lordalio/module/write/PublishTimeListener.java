@@ -2,6 +2,7 @@ package com.lordalio.module.write;
 
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.queue.TaskQueue;
@@ -33,7 +34,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback {
 			} else if (timestamp > currentTimestamp && (timestamp < currentTimestamp + fragment.minPublishDelayMillis)) {
 			    ToastUtil.show(fragment.getActivity(), "您只能设置当前时间半个小时以后发布哦!");
 			} else {
-				TaskQueue.submit(fragment.getActivity(), 1, chapter.getId(), new TimedPublishCallback(PublishTimeListener.this, timestamp),"",true);
+				TaskQueue.submit(fragment.getActivity(), SyncQueueTask.TYPE_CHAPTER, chapter.getId(), new TimedPublishCallback(PublishTimeListener.this, timestamp),"",true);
 			}
 		}
 	}

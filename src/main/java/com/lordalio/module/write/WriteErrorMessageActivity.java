@@ -153,7 +153,7 @@ public class WriteErrorMessageActivity extends AnalyticsSupportActivity implemen
 		// Runs only when errors are listed. An empty result means success and reloads the list.
 		// Otherwise the result text is shown as the toast.
 		if (adapter.getCount() > 0) {
-			TaskQueue.submit(this, 3, 0L, new SyncQueueTask.QueueCallback() {
+			TaskQueue.submit(this, SyncQueueTask.TYPE_RETRY, 0L, new SyncQueueTask.QueueCallback() {
 
 				@Override
 				public void onResult(String result) {

@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SyncQueueTask extends ContextAsyncTask<Void, Void, String> {
     /** 同步整个队列 */
-    static final int TYPE_ALL = 0;
+    public static final int TYPE_ALL = 0;
     /** 同步一章（targetId 为本地章节 id） */
-    static final int TYPE_CHAPTER = 1;
+    public static final int TYPE_CHAPTER = 1;
     /** 重试出错的队列项 */
-    static final int TYPE_RETRY = 3;
+    public static final int TYPE_RETRY = 3;
 
     public interface QueueCallback {
         /**

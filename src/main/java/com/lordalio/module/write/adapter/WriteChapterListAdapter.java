@@ -17,6 +17,7 @@ import com.ixneren.gluepudding.util.StringUtil;
 import com.col.shenqi.R;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.module.common.queue.SyncQueueTask.QueueCallback;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.module.common.queue.TaskQueue;
 import com.lordalio.util.ToastUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -170,7 +171,7 @@ public class WriteChapterListAdapter extends BaseDateAdapter {
 					holder.syncFlagView.startAnimation(tipAnimation);
 					// Queues an upload of this chapter. A non-empty failure text restores the
 					// failed icon and is toasted; otherwise the icon is hidden.
-					TaskQueue.submit(WriteChapterListAdapter.this.context, 1, chapter.getId(), new QueueCallback() {
+					TaskQueue.submit(WriteChapterListAdapter.this.context, SyncQueueTask.TYPE_CHAPTER, chapter.getId(), new QueueCallback() {
 						
 						@Override
 						public void onResult(String failure) {

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import com.ixneren.gluepudding.util.NetworkUtil;
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.dialog.ActionMenuPopup;
 import com.lordalio.module.common.dialog.ActionSheetItem;
@@ -49,7 +50,7 @@ class ChapterMenuListener implements ActionMenuPopup.OnItemSelectListener {
                 ToastUtil.show(activity, "作品已设置为私密，不能发布哦！");
                 return;
             }
-            TaskQueue.submit(activity, 1, chapter.getId(), new PublishQueueCallback(this), null, true);
+            TaskQueue.submit(activity, SyncQueueTask.TYPE_CHAPTER, chapter.getId(), new PublishQueueCallback(this), null, true);
         } else if ("定时发布".equals(title)) {
             if (activity.book.getPubliced() == 0) {
                 ToastUtil.show(activity, "作品已设置为私密，不能定时发布哦！");

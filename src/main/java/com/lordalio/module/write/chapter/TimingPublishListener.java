@@ -2,6 +2,7 @@ package com.lordalio.module.write.chapter;
 
 import com.lordalio.content.db.model.WriteChapter;
 import com.lordalio.content.manager.AccountManager;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.queue.TaskQueue;
@@ -38,7 +39,7 @@ class TimingPublishListener implements WriteViewCallbacks.PublishTimeCallback {
             ToastUtil.show(activity, "您只能设置当前时间半个小时以后发布哦!");
         } else {
 
-            TaskQueue.submit(activity, 1, chapter.getId(), new TimingPublishCallback(this, timeMillis), "", true);
+            TaskQueue.submit(activity, SyncQueueTask.TYPE_CHAPTER, chapter.getId(), new TimingPublishCallback(this, timeMillis), "", true);
 
         }
     }

@@ -2,6 +2,7 @@ package com.lordalio.module.write.draft;
 
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.content.db.model.WriteChapter;
+import com.lordalio.module.common.queue.SyncQueueTask;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.LoginDialogHelper;
 import com.lordalio.module.common.queue.TaskQueue;
@@ -42,7 +43,7 @@ class PublishTimeListener implements WriteViewCallbacks.PublishTimeCallback{
         } else {
             // The sync queue runs first. The release time is set only after it finishes without
             // error.
-            TaskQueue.submit(activity,1, activity.chapterId, new PublishQueueCallback(this,timeMillis), "",true);
+            TaskQueue.submit(activity, SyncQueueTask.TYPE_CHAPTER, activity.chapterId, new PublishQueueCallback(this,timeMillis), "",true);
         }
     }
 }

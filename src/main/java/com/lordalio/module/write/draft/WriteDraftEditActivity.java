@@ -1819,7 +1819,7 @@ public class WriteDraftEditActivity extends AnalyticsSupportActivity
 		// An empty message means the upload succeeded. For a book with publiced 0 the flow ends
 		// with a toast; otherwise the publish screen opens. The activity finishes on success and
 		// on failure.
-		TaskQueue.submit(this,1, chapterAuthor.getId(), new SyncQueueTask.QueueCallback() {
+		TaskQueue.submit(this, SyncQueueTask.TYPE_CHAPTER, chapterAuthor.getId(), new SyncQueueTask.QueueCallback() {
 			@Override
 			public void onResult(String message) {
 				if(StringUtil.isEmpty(message)){
