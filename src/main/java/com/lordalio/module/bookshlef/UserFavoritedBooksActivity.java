@@ -455,8 +455,8 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			TangYuanApp.getInstance().getDownloadManager().addBook(books);
 			AppSharedPrefs.getInstance().setOfflineLoadFlag(1);
 			if(AccountManager.getInstance().isLoggedIn()){
-				String staus = ""+AccountManager.getInstance().getUserId();
-				AppSharedPrefs.getInstance().setSaveLoadUid(staus,true);
+				String uid = ""+AccountManager.getInstance().getUserId();
+				AppSharedPrefs.getInstance().setSaveLoadUid(uid,true);
 			}
 			exitEditMode();
 		}else{
@@ -475,8 +475,8 @@ public class UserFavoritedBooksActivity extends AnalyticsSupportActivity impleme
 			bookAdapter.updateBook(currentBook);//更新图书扉页状态
 		}
 		if(AccountManager.getInstance().isLoggedIn()){
-			String staus = ""+AccountManager.getInstance().getUserId();
-			AppSharedPrefs.getInstance().setSaveLoadUid(staus,true);
+			String uid = ""+AccountManager.getInstance().getUserId();
+			AppSharedPrefs.getInstance().setSaveLoadUid(uid,true);
 		}
 	}
 	

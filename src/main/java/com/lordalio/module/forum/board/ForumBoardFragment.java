@@ -320,10 +320,10 @@ public class ForumBoardFragment extends BaseForumFragment {
 	}
 	
 	private void readArguments() {
-		int i = getArguments().getInt("FragmentID");
+		int fragmentId = getArguments().getInt("FragmentID");
 		// Values past the array keep the previous summary.
-		if (i - 1 < summaryTexts.length) {
-			summary = summaryTexts[i - 1];
+		if (fragmentId - 1 < summaryTexts.length) {
+			summary = summaryTexts[fragmentId - 1];
 		}
 		boardId = getArguments().getInt("BoardId");
 		// 从网络加载数据
