@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.ixneren.gluepudding.util.DisplayUtil;
 import com.col.shenqi.R;
+import com.ixneren.gluepudding.util.ImageLoadUtil;
 import com.lordalio.content.network.NetworkManager;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.reader.ReaderStyleConfig;
@@ -130,13 +131,13 @@ public class ReaderLayoutStyle implements ReaderStyleConfig{
         // imageEnabled follows the show-image preference, which is first worked out into showImages.
         imageEnabled = true;
         // 图片显示方式：1537总是显示，1539总不显示，1538仅wifi下显示
-        int showImageType = AppSharedPrefs.getInstance().getShowImageType(1537);
+        int showImageType = AppSharedPrefs.getInstance().getShowImageType(ImageLoadUtil.SHOW_IMAGE_ALWAYS);
         // A stored value outside these three leaves showImages false.
-        if(showImageType == 1537) {
+        if(showImageType == ImageLoadUtil.SHOW_IMAGE_ALWAYS) {
             showImages = true;
-        } else if(showImageType == 1539) {
+        } else if(showImageType == ImageLoadUtil.SHOW_IMAGE_NEVER) {
             showImages = false;
-        } else if(showImageType == 1538) {
+        } else if(showImageType == ImageLoadUtil.SHOW_IMAGE_WIFI_ONLY) {
             // The network type is read once here, so a later switch between Wi-Fi and mobile data
             // does not change this instance.
             showImages = NetworkManager.getInstance().isUseWifiNetwork();

@@ -107,17 +107,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		imageLayout = (RelativeLayout) findViewById(R.id.layout_setting_image);
 		imageSettingDesc = (TextView)findViewById(R.id.tv_image_setting_desc);
-		// The stored image mode maps to imageModeLabels by position: 1537, 1538 and 1539 select
-		// labels 0, 1 and 2. Any other value leaves the description as it is. 1537 is the default.
-		int imageMode = appPrefs.getShowImageType(1537);
+		// The stored image mode maps to imageModeLabels by position: always, Wi-Fi only and never
+		// select labels 0, 1 and 2. Any other value leaves the description as it is.
+		int imageMode = appPrefs.getShowImageType(ImageLoadUtil.SHOW_IMAGE_ALWAYS);
 		switch(imageMode){
-		case 1537:
+		case ImageLoadUtil.SHOW_IMAGE_ALWAYS:
 			imageSettingDesc.setText(imageModeLabels[0]);
 			break;
-		case 1538:
+		case ImageLoadUtil.SHOW_IMAGE_WIFI_ONLY:
 			imageSettingDesc.setText(imageModeLabels[1]);
 			break;
-		case 1539:
+		case ImageLoadUtil.SHOW_IMAGE_NEVER:
 			imageSettingDesc.setText(imageModeLabels[2]);
 			break;
 		}
@@ -202,15 +202,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					switch(which){
 					case 0:
 						imageSettingDesc.setText(imageModeItems.get(0).getTitle());
-						imageSetting = 1537;
+						imageSetting = ImageLoadUtil.SHOW_IMAGE_ALWAYS;
 						break;
 					case 1:
-						imageSetting = 1538;
+						imageSetting = ImageLoadUtil.SHOW_IMAGE_WIFI_ONLY;
 						imageSettingDesc.setText(imageModeItems.get(1).getTitle());
 						break;
 					case 2:
 						imageSettingDesc.setText(imageModeItems.get(2).getTitle());
-						imageSetting = 1539;
+						imageSetting = ImageLoadUtil.SHOW_IMAGE_NEVER;
 						break;
 					}
 					// The new mode is saved, the app settings are reloaded, and then a
