@@ -198,6 +198,14 @@ public class AccountManager extends BaseManager{
 	public void setNickname(String nickname) throws ErrorMsgException{
 		userRequest.setNickname(nickname);
 	}
+
+	public void setQqNumber(String qq) throws ErrorMsgException{
+		userRequest.updateInfo("qqnumber", qq);
+	}
+
+	public void setTelphone(String telphone) throws ErrorMsgException{
+		userRequest.updateInfo("telphone", telphone);
+	}
 	
 	public boolean verifyPassword(String password) throws ErrorMsgException{
 		return userRequest.verifyPassword(password);

@@ -164,6 +164,13 @@ public class UserApiClient extends BaseRequest {
 	}
 
 	/**
+	 * 修改资料中的单项(如 qqnumber、telphone)
+	 */
+	public void updateInfo(String field, String value) throws ErrorMsgException {
+		post(ApiUrls.updateUserInfoUrl, params(field, value));
+	}
+
+	/**
 	 * sex：1 男，0 女；bio 为个人签名
 	 */
 	public void updateProfile(String name, String sex, String birthday, String bio) throws ErrorMsgException {

@@ -12,6 +12,7 @@ import com.ixneren.gluepudding.execption.ErrorMsgException;
 import com.ixneren.gluepudding.util.StringUtil;
 import com.ixneren.gluepudding.util.ViewUtil;
 import com.col.shenqi.R;
+import com.lordalio.content.bean.user.Account;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.util.ToastUtil;
 import com.lordalio.module.common.dialog.LoadingDialog;
@@ -138,6 +139,7 @@ public class UserProfileFieldEditActivity extends AnalyticsSupportActivity imple
 			}else if(7 == fieldType){
 				intentResult.putExtra("UserAddress",value);
 			}else if(8 == fieldType){
+				value = StringUtil.trimSpace(value);
 				if (StringUtil.isNotBlank(value)) {
 					if (!StringUtil.isNumeric(value)) {
 						ToastUtil.show(UserProfileFieldEditActivity.this, "请输入数字");
@@ -172,7 +174,8 @@ public class UserProfileFieldEditActivity extends AnalyticsSupportActivity imple
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				boolean success = AccountManager.getInstance().verifyPassword(fieldValue);
+				Account account = AccountManager.getInstance().getCurrentAccount();
+				boolean success = AccountManager.getInstance().updateProfile(account.getNickName(), String.valueOf(account.getGender()), account.getBirthday(), fieldValue);
 				if(success) {
 					AccountManager.getInstance().fetchAccount();
 				}

@@ -61,8 +61,9 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
     }
 
     /**
-     * Refreshes the QQ label after running the account call off the UI thread. An empty value
-     * skips the call but is still written to the label.
+     * Saves the QQ number to the account off the UI thread, then refreshes the label. An empty
+     * value skips the call but is still written to the label; a failed save leaves the label as it
+     * was.
      */
     class UpdateQqTask extends AsyncTask<String, Integer, Boolean> {
         String qq;
@@ -75,13 +76,12 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
         protected Boolean doInBackground(String... params) {
             try {
                 if(!TextUtils.isEmpty(qq)){
-                    AccountManager.getInstance().setNickname(qq);
+                    AccountManager.getInstance().setQqNumber(qq);
+                    AccountManager.getInstance().fetchAccount();
                 }
             } catch (ErrorMsgException e) {
-                e.getErrorMsg();
+                return false;
             }
-            // This returns true on every path, including after ErrorMsgException, so onPostExecute
-            // always shows the new value.
             return true;
         }
 
@@ -96,8 +96,7 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
 
 
     /**
-     * Same flow as UpdateQqTask, for the phone label. It returns true on every path, so the label
-     * is updated even if the account call threw.
+     * Same flow as UpdateQqTask, for the contact phone.
      */
     class UpdatePhoneTask extends AsyncTask<String, Integer, Boolean> {
         String phone;
@@ -110,10 +109,11 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
         protected Boolean doInBackground(String... params) {
             try {
                 if(!TextUtils.isEmpty(phone)){
-                    AccountManager.getInstance().updateAvatar(phone);
+                    AccountManager.getInstance().setTelphone(phone);
+                    AccountManager.getInstance().fetchAccount();
                 }
             } catch (ErrorMsgException e) {
-                e.getErrorMsg();
+                return false;
             }
             return true;
         }
@@ -396,9 +396,9 @@ public class WriteBookSigningActivity extends BaseActivity<SignVerifyPresenterIm
         }else if(v==wordCountLayout && sign!=null){
             Intent editWordIntent = new Intent(WriteBookSigningActivity.this, UserProfileFieldEditActivity.class);
             editWordIntent.putExtra("ExtraEditFieldName", 8);
-            // The label must hold digits here, or parseLong throws. Only a positive count is
-            // prefilled into the editor.
-            if(Long.parseLong(tvWordCount.getText().toString())>0){
+            // The label holds digits or, after the editor returned a blank count, nothing. Only a
+            // positive count is prefilled into the editor.
+            if(!TextUtils.isEmpty(tvWordCount.getText()) && Long.parseLong(tvWordCount.getText().toString())>0){
                 editWordIntent.putExtra("ExtraRawFieldValue", tvWordCount.getText().toString());
             }
             startActivityForResult(editWordIntent, 4);
