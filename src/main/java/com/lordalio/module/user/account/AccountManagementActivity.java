@@ -591,6 +591,8 @@ public class AccountManagementActivity extends AnalyticsSupportActivity implemen
 
             // Runs on the main thread, so it can show a toast directly.
             if (result) {
+                // The account was fetched again, so the rows show the new links at once.
+                refreshBindState();
                 ToastUtil.show(AccountManagementActivity.this, "成功");
             } else {
                 ToastUtil.show(AccountManagementActivity.this, errorMessage);

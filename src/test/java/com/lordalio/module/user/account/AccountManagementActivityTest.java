@@ -46,6 +46,7 @@ public class AccountManagementActivityTest extends ServerTestBase {
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(server.last("/user/unbind/qq.json"));
+		assertEquals("绑定", ((Button) activity.findViewById(R.id.bind_qq)).getText().toString());
 		Activity reopened = Robolectric.buildActivity(AccountManagementActivity.class).setup().get();
 		assertEquals("绑定", ((Button) reopened.findViewById(R.id.bind_qq)).getText().toString());
 	}
