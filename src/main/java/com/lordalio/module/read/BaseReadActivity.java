@@ -113,6 +113,11 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
                 }
                 list.add(chapter);
             }
+            for (Chapter old : chapters) {
+                if (!list.contains(old)) {
+                    old.releaseBlocks();
+                }
+            }
             chapters.clear();
             chapters.addAll(list);
         }
@@ -573,6 +578,9 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
     protected void onDestroy() {
         // unregistered first: a closed reader must not react to the next reader's messages
         EventBus.getDefault().unregister(this);
+        for (Chapter chapter : chapterManager.getChapters()) {
+            chapter.releaseBlocks();
+        }
         if (book != null) {
             onReadingEnded();
         }

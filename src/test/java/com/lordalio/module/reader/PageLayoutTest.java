@@ -8,6 +8,7 @@ import com.lordalio.module.read.reader.Chapter;
 import com.lordalio.module.read.reader.LineBlock;
 import com.lordalio.module.read.view.ReaderView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +28,20 @@ public class PageLayoutTest {
     }
 
     private static Chapter laidOut(String html, int width) {
-        ReaderView view = new ReaderView(RuntimeEnvironment.getApplication()) {
+        Chapter chapter = new Chapter();
+        chapter.setChapterName("第一章 出发");
+        chapter.setContent(html, "");
+        chapter.layout(view(), width, 10, 20, null);
+        return chapter;
+    }
+
+    private static ReaderView view() {
+        return new ReaderView(RuntimeEnvironment.getApplication()) {
             @Override
             public Chapter getCurrentChapter() {
                 return null;
             }
         };
-        Chapter chapter = new Chapter();
-        chapter.setChapterName("第一章 出发");
-        chapter.setContent(html, "");
-        chapter.layout(view, width, 10, 20, null);
-        return chapter;
     }
 
     private static String paragraphs(int count) {
@@ -51,6 +55,16 @@ public class PageLayoutTest {
             html.append("<br/>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    @Test
+    public void aChapterLaidOutAgainLetsItsOldLinesGo() {
+        Chapter chapter = laidOut(paragraphs(2));
+        LineBlock old = chapter.getLineBlocks().get(0);
+        assertTrue(EventBus.getDefault().isRegistered(old));
+        chapter.layout(view(), WIDTH / 2, 10, 20, null);
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        assertTrue(EventBus.getDefault().isRegistered(chapter.getLineBlocks().get(0)));
     }
 
     @Test

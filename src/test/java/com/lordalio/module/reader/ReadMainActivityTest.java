@@ -1,6 +1,7 @@
 package com.lordalio.module.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,18 @@ import com.col.shenqi.R;
 import com.lordalio.content.db.DatabaseHelper;
 import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.module.read.reader.Chapter;
+import com.lordalio.module.read.reader.LineBlock;
 import com.lordalio.module.read.util.ReaderIntentService;
 import com.lordalio.module.read.view.SubscribeView;
 import com.lordalio.module.reader.view.BookEndView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -51,6 +56,18 @@ public class ReadMainActivityTest extends ReaderServerTest {
         activity.turnChapter(true);
         waitUntil(() -> "102".equals(activity.getChapterId()) && activity.getCurrentChapter().isLaidOut());
         assertEquals("102", AppSharedPrefs.getInstance().getLastReadBookInfo()[2]);
+    }
+
+    @Test
+    public void aClosedReaderLetsItsLinesGo() throws Exception {
+        login(10, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadMainActivity.class).putExtra("BookId", "1");
+        ActivityController<ReadMainActivity> reader = Robolectric.buildActivity(ReadMainActivity.class, intent).setup();
+        waitUntil(() -> reader.get().getCurrentChapter() != null && reader.get().getCurrentChapter().isLaidOut());
+        LineBlock line = reader.get().getCurrentChapter().getLineBlocks().get(0);
+        assertTrue(EventBus.getDefault().isRegistered(line));
+        reader.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(line));
     }
 
     @Test

@@ -11,10 +11,12 @@ import com.lordalio.content.db.model.LocalCookie;
 import com.lordalio.content.manager.AccountManager;
 import com.lordalio.stub.ContentServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,8 +30,13 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
+		// a main-thread EventBus delivery still pending when Robolectric clears the looper would block
+		// all later ones (see ReaderServerTest), so the next test gets a fresh bus
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/** Signs in user 7 (login cookie and stored account), as a finished login leaves it. */

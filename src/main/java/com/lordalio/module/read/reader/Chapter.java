@@ -4,6 +4,8 @@ import com.lordalio.content.bean.book.ReadChapter;
 import com.lordalio.module.read.util.ReaderPaints;
 import com.lordalio.module.read.view.ReaderView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 /**
@@ -115,6 +117,7 @@ public class Chapter extends ReadChapter {
 			block.setLeft(block.getType() == 1 ? paddingLeft + (textWidth - block.getWidth()) / 2 : paddingLeft);
 			top += block.getHeight();
 		}
+		releaseBlocks();
 		lineBlocks = blocks;
 		height = top;
 		layoutWidth = textWidth;
@@ -139,6 +142,15 @@ public class Chapter extends ReadChapter {
 			}
 		}
 		return tops;
+	}
+
+	/**
+	 * 块在构造时登记到 EventBus，总线一直引用着它们；换下的块要在这里注销，否则连同阅读视图都留在内存里。
+	 */
+	public synchronized void releaseBlocks() {
+		for (LineBlock block : lineBlocks) {
+			EventBus.getDefault().unregister(block);
+		}
 	}
 
 	public synchronized ArrayList<LineBlock> getLineBlocks() {
