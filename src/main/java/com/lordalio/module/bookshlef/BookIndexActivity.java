@@ -808,6 +808,9 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         } else if (viewId == R.id.layout_menu_item_reward) {
             animateRewardMask(true);
         } else if (viewId == R.id.iv_user_guard_icon) {
+            if (currentBook == null) {
+                return;
+            }
             Intent guardIntent = new Intent(BookIndexActivity.this, BecomeGuardActivity.class);
             guardIntent.putExtra("extra_book_id", currentBook.getId());
             startActivity(guardIntent);
@@ -1864,7 +1867,7 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
         ReadBook book = BookParser.parse(bookObject);
         book.setAuthor(UserParser.parseTagUser(bookObject.getJSONObject("author_tag")));
 
-        JSONObject json = bookObject.getJSONObject("pumpkin_info");
+        JSONObject json = bookObject.optJSONObject("pumpkin_info");
 
         if (json != null) {
             BookPumpKin pumpKin = PumpkinParser.parse(book.getId(), json);

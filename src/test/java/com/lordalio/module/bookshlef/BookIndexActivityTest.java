@@ -59,6 +59,23 @@ public class BookIndexActivityTest extends ReaderServerTest {
     }
 
     @Test
+    public void aBookWithoutPumpkinInfoIsShownAndStored() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIndexActivity.class).putExtra("bookid", "2");
+        final TextView name = (TextView) open(BookIndexActivity.class, intent).findViewById(R.id.tv_book_index_name);
+        waitUntil(() -> name.getText().toString().contains("月下书客"));
+        assertEquals("月下书客", DatabaseHelper.getInstance().getTangYuanDatabase().getBookInfoDao().getBookByID("2").getName());
+    }
+
+    @Test
+    public void theGuardButtonWaitsForTheBook() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIndexActivity.class).putExtra("bookid", "404");
+        BookIndexActivity activity = open(BookIndexActivity.class, intent);
+        waitUntil(() -> server.last("/book/info/404.json") != null);
+        activity.findViewById(R.id.iv_user_guard_icon).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void tappingStartReadAndTheCatalogRowOpenTheReaderAndTheCatalog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIndexActivity.class).putExtra("bookid", "1");
