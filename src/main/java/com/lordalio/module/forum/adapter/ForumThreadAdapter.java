@@ -424,7 +424,20 @@ public class ForumThreadAdapter extends BaseAdapter {
 		threads.clear();
 		if(threadList.size() > 0){
 			threads.addAll(threadList);
-			notifyDataSetChanged();
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Removes the row that shows the given thread, wherever it is now. Nothing is removed when the
+	 * list no longer holds it.
+	 */
+	private void removeThread(ForumThread thread) {
+		for (int i = 0; i < threads.size(); i++) {
+			if (threads.get(i) instanceof OfficialForumThread && ((OfficialForumThread) threads.get(i)).getThreadInfo().getId() == thread.getId()) {
+				threads.remove(i);
+				return;
+			}
 		}
 	}
 
@@ -579,9 +592,9 @@ public class ForumThreadAdapter extends BaseAdapter {
 			// caught and errorMsg holds its message; AsyncTask makes the field written in
 			// doInBackground visible here on the main thread.
 			if(result != null){
-				// Removes the item at the position captured when the row was bound, then
+				// Removes the thread's own row, since rows may have moved since it was bound, then
 				// refreshes.
-				threads.remove(position);
+				removeThread(thread);
 				notifyDataSetChanged();
 				ToastUtil.show(context, "取消推荐成功");
 			}else{
@@ -615,8 +628,8 @@ public class ForumThreadAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(result != null){
-				// Same removal by bound position as in CancelRecommendTask.
-				threads.remove(position);
+				// Same removal of the thread's own row as in CancelRecommendTask.
+				removeThread(thread);
 				notifyDataSetChanged();
 				ToastUtil.show(context, "下榜成功");
 			}else{
