@@ -536,6 +536,7 @@ public class GeneralSearchActivity extends BaseActivity<SearchPresenter> impleme
         if (result.data != null && result.data.size() > 0) {
             tipWords.addAll(result.data);
         }
+        tipWordsAdapter.setKeyword(TextUtils.htmlEncode(currentKeyword));
         tipWordsAdapter.setTipWords(tipWords);
         mRootTipWords.setVisibility(View.VISIBLE);
     }

@@ -2,6 +2,7 @@ package com.lordalio.module.discover.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -118,6 +119,7 @@ public class GeneralSearchActivityTest extends HomeServerTest {
 		ListView tips = (ListView) activity.findViewById(R.id.lv_tip_words);
 		waitUntil(() -> shows(tips, "星河长明"));
 		assertEquals("星河", server.last("/search/prompt.json").param("keyword"));
+		assertTrue(shows(tips, "与“星河”相关的作品"));
 
 		tips.performItemClick(tips.getChildAt(1), 1, 1);
 		Intent book = started(BookIndexActivity.class);

@@ -37,6 +37,13 @@ public class SearchTipAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
+    /**
+     * The typed words that title rows fill into their pattern.
+     */
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     public int getCount() {
         if(tipWords.size()>0){
