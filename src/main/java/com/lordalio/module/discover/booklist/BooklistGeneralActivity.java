@@ -287,6 +287,10 @@ public class BooklistGeneralActivity extends AnalyticsSupportActivity implements
             }
             // This runs on success and failure alike, so the pull indicator always stops.
             booklistView.onRefreshComplete();//停止刷新动作
+            // A page of a sort the user has since left is dropped.
+            if(!sortType.equals(BooklistGeneralActivity.this.sortType)){
+                return;
+            }
             if(result != null){
                 List<BooklistInfoBasic> booklists = result.getDataset();
                 // The offset the server reports for this page decides replace versus append.
