@@ -157,9 +157,9 @@ public class CategoryBookListActivity extends AnalyticsSupportActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// report the ad exposure when its slot falls inside the visible range
-				int indexInPage = firstVisibleItem % pageSize;
-				if(adOffset + indexInPage * pageSize > firstVisibleItem && adOffset + indexInPage * pageSize < firstVisibleItem + visibleItemCount){
-					int pageItem = firstVisibleItem % pageSize;
+				int pageIndex = firstVisibleItem / pageSize;
+				if(adOffset + pageIndex * pageSize > firstVisibleItem && adOffset + pageIndex * pageSize < firstVisibleItem + visibleItemCount){
+					int pageItem = firstVisibleItem / pageSize;
 					bookAdapter.exposeAd(bookListView, pageItem);
 				}
 			}
