@@ -24,8 +24,9 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
         injector.inject(this);
     }
 
-    public static void start(Context context) {
+    public static void start(Context context, String moduleId) {
         Intent i = new Intent(context, BookListActivity.class);
+        i.putExtra("module_id", moduleId);
         context.startActivity(i);
     }
 

@@ -1,6 +1,7 @@
 package com.lordalio.module.portlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -39,6 +40,14 @@ public class HomeFeedModulesTest extends HomeServerTest {
 		View feed = activity.findViewById(R.id.tab_vp);
 		waitUntil(() -> shows(feed, "归云村") && shows(feed, "风铃镇") && shows(feed, "第三名"));
 		return feed;
+	}
+
+	@Test
+	public void aModuleBookListOpensForItsModule() throws Exception {
+		BookListActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), "7");
+		BookListActivity list = Robolectric.buildActivity(BookListActivity.class, started(BookListActivity.class)).setup().get();
+		waitUntil(() -> server.last("/app/subscribed/tag/module/items/7.json") != null);
+		assertFalse(list.isFinishing());
 	}
 
 	private static String tapOpens(View feed, String title) {
