@@ -18,6 +18,8 @@ import com.lordalio.umeng.AnalyticsSupportActivity;
 
 import java.util.List;
 
+import platform.http.error.HttpErrorInfo;
+
 public class CustomHistoryActivity extends AnalyticsSupportActivity {
 	
 	public static String EXTRA_CUSTOM_ID = "customId";
@@ -73,6 +75,11 @@ public class CustomHistoryActivity extends AnalyticsSupportActivity {
 				listView.setMode(response.isHas_more() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
 				titleBar.setTitle(response.getCustomcolumn_name());
 				setData(response.getDailystory());
+			}
+
+			@Override
+			protected void failed(HttpErrorInfo error) {
+				listView.onRefreshComplete();
 			}
 		});
 	}
