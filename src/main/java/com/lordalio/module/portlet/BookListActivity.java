@@ -142,6 +142,8 @@ public class BookListActivity extends BaseRvActivity<ModulePresenterImpl,
     public void showError(Exception e) {
         if (page > 0) {
             page--;
+            // Shows the footer's retry row instead of a load that never ends.
+            adapter.pauseMore();
         }
         mRecyclerView.setRefreshing(false);
     }

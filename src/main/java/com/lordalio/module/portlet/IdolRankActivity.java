@@ -136,6 +136,8 @@ public class IdolRankActivity extends BaseRvActivity<IdolRankPresenter, HomePort
     public void showError(Exception e) {
         if (page > 0) {
             page -= 1;
+            // Shows the footer's retry row instead of a load that never ends.
+            adapter.pauseMore();
         }
         mRecyclerView.setRefreshing(false);
     }
