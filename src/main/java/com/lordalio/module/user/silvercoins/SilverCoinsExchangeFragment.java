@@ -262,7 +262,6 @@ public class SilverCoinsExchangeFragment extends BaseFragment{
 								@Override
 								@SensorsDataInstrumented
 								public void onClick(DialogInterface dialog, int which) {
-									EventBus.getDefault().post(new RefreshSilverCoinsMessage());
 									// Stored in the fragment so the task's onPostExecute can
 									// report it; a later confirmation replaces it before an
 									// earlier task finishes.
@@ -377,6 +376,8 @@ public class SilverCoinsExchangeFragment extends BaseFragment{
 				// toast still shows.
 				if(getActivity()!=null)ToastUtil.show(getActivity(), "兑换成功");
 				else ToastUtil.show(BaseApp.getApp().getApplicationContext(), "兑换成功");
+				// The balance and remaining counts are reloaded once the exchange has gone through.
+				EventBus.getDefault().post(new RefreshSilverCoinsMessage());
 				// The exchange is tracked only after a successful result.
 				if(exchangeStatJson!=null){
 					AnalyticsManager.getInstance().trackWithObject("mySilverExchangeGift", exchangeStatJson);

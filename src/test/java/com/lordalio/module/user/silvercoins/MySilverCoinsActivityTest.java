@@ -38,5 +38,8 @@ public class MySilverCoinsActivityTest extends ServerTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
 		waitUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("7", server.last("/silvercoins/exchange/3.json").param("user_id"));
+		// the balance is fetched again after the exchange has gone through
+		waitUntil(() -> server.requests().indexOf(server.last("/silvercoins/index.json"))
+				> server.requests().indexOf(server.last("/silvercoins/exchange/3.json")));
 	}
 }
