@@ -247,6 +247,8 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements
 		@Override
 		protected void onPostExecute(Pagination<ReadStory> result) {
 			super.onPostExecute(result);
+			// Ends the pull-up on success and failure alike, so the user can pull again.
+			resultList.onRefreshComplete();
 			if (result != null) {
 				SearchStoryActivity.this.historyLayout.setVisibility(View.GONE);
 				SearchStoryActivity.this.resultList.setVisibility(View.VISIBLE);
@@ -258,8 +260,13 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements
 				// Pull-up is enabled only while the server reports more results.
 				resultList.setMode(result.isHasMore() ? PullToRefreshBase.Mode.PULL_FROM_END
 						: PullToRefreshBase.Mode.DISABLED);
-				// updateData replaces the whole list, and a null dataset leaves it unchanged.
-				resultAdapter.updateData(result.getDataset());
+				// The first page replaces the list and a later page is added below it; a null
+				// dataset leaves the list unchanged.
+				if (result.getOffset() == 0) {
+					resultAdapter.updateData(result.getDataset());
+				} else {
+					resultAdapter.addData(result.getDataset());
+				}
 			} else {
 				ToastUtil.show(SearchStoryActivity.this,errorMessage);
 			}
