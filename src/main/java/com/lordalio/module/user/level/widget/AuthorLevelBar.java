@@ -67,10 +67,12 @@ public class AuthorLevelBar extends ViewGroup{
 			final int paddingTop = getPaddingTop();
 			final int paddingRight = getPaddingRight();
 			final int paddingBottom = getPaddingBottom();
-			final int childTop = t + paddingTop + topOffset;
-			final int childLeft = l + paddingLeft;
-			final int childWidth = r - paddingRight;
-			final int childHeight = b - paddingBottom;
+			// Children are placed in this view's own coordinates, so the bounds in the parent
+			// are taken only for their size.
+			final int childTop = paddingTop + topOffset;
+			final int childLeft = paddingLeft;
+			final int childWidth = r - l - paddingRight;
+			final int childHeight = b - t - paddingBottom;
 			// Must run first, because it fills iconTop, progressTop, progressWidth and
 			// progressHeight, which the loops below read.
 			layoutMileposts(childLeft, childTop, childWidth, childHeight);
