@@ -272,10 +272,9 @@ public class WriteChapterListAdapter extends BaseDateAdapter {
 		if (chapters == null || chapters.size() == 0) {
 			return null;
 		}else if (reversed) {
-			// Reversed mode reads index (size - position + 1) % size. With 5 chapters, position 0
-			// maps to 1 and position 1 maps to 0, so the first two chapters appear swapped. With 1
-			// chapter, position 0 maps to 0.
-			return chapters.get((chapters.size()-position+1)%chapters.size());
+			// Reversed mode reads from the end: with 5 chapters, position 0 maps to 4 and position
+			// 1 maps to 3.
+			return chapters.get(chapters.size()-position-1);
 		}else {
 			return chapters.get(position);
 		}
