@@ -131,7 +131,7 @@ public class AnalyticsManager {
      * before the SDK starts with them.
      */
     public void initSensorsData() {
-        serverUrl = "http://sa.example:8106/sa?project=sample&token=YOUR_SA_TOKEN";
+        serverUrl = "https://sa.example:8106/sa?project=sample&token=YOUR_SA_TOKEN";
 
         SAConfigOptions options = new SAConfigOptions(serverUrl);
 
