@@ -113,8 +113,10 @@ public abstract class BaseReadActivity extends BaseActivity implements ReadPageL
                 }
                 list.add(chapter);
             }
+            // Chapters equal by id, so a replaced one is told from a kept one by identity
             for (Chapter old : chapters) {
-                if (!list.contains(old)) {
+                int kept = list.indexOf(old);
+                if (kept < 0 || list.get(kept) != old) {
                     old.releaseBlocks();
                 }
             }
