@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.col.shenqi.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lordalio.module.forum.board.ForumBoardFragment;
 import com.lordalio.content.bean.book.ReadBook;
 import com.lordalio.module.Touch;
 import com.lordalio.module.StandInServerTest;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -164,5 +167,31 @@ public class ForumTest extends StandInServerTest {
 		waitUntil(() -> shows(board, "原创交流"));
 		LocalBroadcastManager.getInstance(board).sendBroadcastSync(new Intent("ForumThreadPublihsed"));
 		assertTrue(shows(board, "原创交流"));
+	}
+
+	@Test
+	public void aBoardWhoseFirstLoadFailedStillRefreshes() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ForumBoardListActivity.class).putExtra("boardId", 5).putExtra("fragmentId", 1);
+		ForumBoardListActivity board = Robolectric.buildActivity(ForumBoardListActivity.class, open).setup().get();
+		// the stand-in has no index for board 5, so the first load fails; the user then pulls to refresh
+		((ForumBoardFragment) board.getSupportFragmentManager().getFragments().get(0)).refresh();
+		PullToRefreshListView list = board.findViewById(R.id.list_forum_board_threads);
+		waitUntil(() -> !list.isRefreshing());
+	}
+
+	@Test
+	public void aFailedNextPageOfABoardIsAskedForAgain() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ForumBoardListActivity.class).putExtra("boardId", 3).putExtra("fragmentId", 1);
+		ForumBoardListActivity board = Robolectric.buildActivity(ForumBoardListActivity.class, open).setup().get();
+		waitUntil(() -> shows(board, "写作心得"));
+		PullToRefreshListView list = board.findViewById(R.id.list_forum_board_threads);
+		PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+		// the stand-in has no second page of board 3: each pull-up fails
+		for (int i = 0; i < 2; i++) {
+			list.setRefreshing(false);
+			pull.onPullUpToRefresh(list);
+			waitUntil(() -> !list.isRefreshing());
+		}
+		assertEquals("1", server.last("/forum/official/board/threads/3/all.json").param("offset"));
 	}
 }

@@ -49,6 +49,7 @@ import java.util.Random;
 import java.util.Set;
 
 import platform.http.callback.HttpCallback;
+import platform.http.error.HttpErrorInfo;
 
 /**
  * One board's page: a summary header plus a paged, pull-to-refresh thread list with ads inserted
@@ -417,6 +418,14 @@ public class ForumBoardFragment extends BaseForumFragment {
 											: PullToRefreshBase.Mode.PULL_FROM_START);
 						}
 					}
+
+					@Override
+					protected void failed(HttpErrorInfo error) {
+						// The pull-up advanced offset before the request. Moving it back asks for
+						// the failed page again on the next pull-up.
+						offset -= pageCount;
+						threadListView.onRefreshComplete();
+					}
 				});
 	}
 	
@@ -441,6 +450,12 @@ public class ForumBoardFragment extends BaseForumFragment {
 					public void onSuccess(OfficialBoardIndexData data) {
 						loading = false;
 						handleIndexData(false, data);
+					}
+
+					@Override
+					protected void failed(HttpErrorInfo error) {
+						loading = false;
+						threadListView.onRefreshComplete();
 					}
 				});
 	}
