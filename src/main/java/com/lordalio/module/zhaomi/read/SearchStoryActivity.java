@@ -216,6 +216,7 @@ public class SearchStoryActivity extends AnalyticsSupportActivity implements
 			}
 		}
 		AppSharedPrefs.getInstance().saveObject("general_search_story_history", history);
+		historyAdapter.notifyDataSetChanged();
 		
 		startSearch();
 	}
