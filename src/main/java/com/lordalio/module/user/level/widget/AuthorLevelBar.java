@@ -60,9 +60,9 @@ public class AuthorLevelBar extends ViewGroup{
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Positions are recomputed only when the bounds change, so a pass with unchanged bounds
-		// keeps the old child positions.
-		if (changed && ready) {
+		// Positions are recomputed on every pass, so new or resized children are placed even when
+		// the bounds stay the same.
+		if (ready) {
 			final int paddingLeft = getPaddingLeft();
 			final int paddingTop = getPaddingTop();
 			final int paddingRight = getPaddingRight();
@@ -251,6 +251,8 @@ public class AuthorLevelBar extends ViewGroup{
 	 */
 	public void setLevelData(String userAvatar, int level, float progress, List<AuthorLevelDefine> levelData){
 		ready = true; //此处保证了一些数据的获取在所有View增加完后
+		// Children of an earlier call are dropped, so new data replaces them.
+		removeAllViews();
 
 		this.level = level;
 		this.progress = progress;
