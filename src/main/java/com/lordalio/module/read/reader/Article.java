@@ -145,11 +145,14 @@ public class Article {
 		currentIndex = found >= 0 ? found : index;
 	}
 
-	/** 跳到指定章节的开头 */
-	public void jumpTo(String chapterId) {
+	/** 跳到指定章节的 offsetY 处 */
+	public void jumpTo(String chapterId, int offsetY) {
 		int index = indexOf(chapterId);
 		if (index >= 0) {
 			jumpToIndex(index, false);
+			if (offsetY > 0) {
+				view.setOffsetY(offsetY);
+			}
 		}
 	}
 

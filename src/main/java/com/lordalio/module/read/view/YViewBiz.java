@@ -141,7 +141,7 @@ public class YViewBiz extends YView {
         // An empty chapter id, or no article loaded yet, shows the failure toast instead of
         // jumping.
         if (!TextUtils.isEmpty(chapterId) && article != null) {
-            article.jumpTo(chapterId);
+            article.jumpTo(chapterId, chapterOffsetY);
         } else {
             ToastUtil.show(getContext(), "跳转失败!");
         }
