@@ -339,10 +339,13 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements DeepLin
 				//显示公告
 				if (notice != null && notice.isShow()) {
 					// Posted on the tab bar with a 1000 ms delay, so the dialog opens after the
-					// view is attached.
+					// view is attached. A home screen closed in the meantime shows none.
 					tabsRadioGroup.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (isFinishing() || isDestroyed()) {
+								return;
+							}
 							if (notice.isBuy_out() && notice.getGuarder_count() != 0) {
 								new GuardLeaveDialog(HomeActivity.this, notice.getBook_names(), notice.getGuarder_count()).show();
 							} else if (notice.getGuarder_coins() != 0) {
