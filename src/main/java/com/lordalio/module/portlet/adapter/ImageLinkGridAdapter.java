@@ -43,9 +43,9 @@ public class ImageLinkGridAdapter extends BaseListAdapter<ImageLink> {
 	public void setDataAndReport(List<ImageLink> datas, int columns, HomePortletResult.BookInfo bookInfo) {
 		if(datas != null){
 			// By default the column count is half the item count, giving two rows, and a non-zero
-			// columns argument overrides it. When columns is 0 at least two items are needed, or
-			// the division by this.columns throws ArithmeticException.
-			if(this.columns != (columns != 0 ? columns : datas.size() / 2)){
+			// columns argument overrides it. When columns is 0 and fewer than two items come, the
+			// current column count stays, as in updateData.
+			if((columns != 0 || datas.size() / 2 != 0) && this.columns != (columns != 0 ? columns : datas.size() / 2)){
 				this.columns = datas.size() / 2;
 				if(columns != 0){
 					this.columns = columns;
