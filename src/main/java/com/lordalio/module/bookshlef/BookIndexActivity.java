@@ -1896,8 +1896,8 @@ public class BookIndexActivity extends AnalyticsSupportActivity implements View.
                             e.printStackTrace();
                         }
                         // The refreshed author is stored on the book and written back to the
-                        // database.
-                        if (currentBook != null) {
+                        // database. An answer that gives no author keeps the one the book has.
+                        if (currentBook != null && author != null) {
                             currentBook.setAuthor(author);
                             try {
                                 DatabaseHelper.getInstance().getTangYuanDatabase()
