@@ -1,5 +1,6 @@
 package com.lordalio.module.write.weblogin;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -11,13 +12,16 @@ import com.lordalio.content.prefs.AppSharedPrefs;
 import com.lordalio.umeng.AnalyticsSupportActivity;
 import com.lordalio.util.ToastUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import platform.http.error.HttpErrorInfo;
 
 /**
  * 扫码登录网页版：网页版写作后台显示的二维码是一个确认登录的地址，扫到后以当前账号确认登录。
+ * 只认写作后台主机上的地址，别处的二维码不发送确认。
  * 成功后记下网页版登录状态（写作首页随之锁定，直到退出网页版）。
  * The camera preview is a device; the scanned text comes in through onScanResult (or the
  * EXTRA_SCAN_RESULT extra).
@@ -25,6 +29,8 @@ import platform.http.error.HttpErrorInfo;
 public class ScanCodeActivity extends AnalyticsSupportActivity {
 
 	public static final String EXTRA_SCAN_RESULT = "scan_result";
+	/** 写作后台的主机 */
+	private static final List<String> WEB_LOGIN_HOSTS = Arrays.asList("i.novelsite.example", "i.writer-app.example");
 
 	private TextView tipText;
 
@@ -41,7 +47,8 @@ public class ScanCodeActivity extends AnalyticsSupportActivity {
 	}
 
 	public void onScanResult(String text) {
-		if (text == null || !(text.startsWith("http://") || text.startsWith("https://"))) {
+		if (text == null || !(text.startsWith("http://") || text.startsWith("https://"))
+				|| !WEB_LOGIN_HOSTS.contains(Uri.parse(text).getHost())) {
 			ToastUtil.show(this, "无法识别的二维码");
 			return;
 		}
