@@ -13,9 +13,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
+
 public class SearchBookPresenter extends RxPresenter<SearchBookFragment> {
 
     private Api api;
+    /** 进行中的一页；新的一页开始时取消，旧关键词的结果不会加入新的列表 */
+    private DisposableObserver<GeneralSearchBookResult> searching;
 
     @Inject
     public SearchBookPresenter(Api api) {
@@ -30,11 +34,15 @@ public class SearchBookPresenter extends RxPresenter<SearchBookFragment> {
         params.put("keyword", keyword);
         params.put("offset", offset + "");
         params.put("count", SearchResultFragment.PAGE_SIZE + "");
-        addDisposable(RxUtil.applySchedulers(api.getSearchBookResult(params), new SampleProgressObserver<GeneralSearchBookResult>(view) {
+        if (searching != null) {
+            searching.dispose();
+        }
+        searching = RxUtil.applySchedulers(api.getSearchBookResult(params), new SampleProgressObserver<GeneralSearchBookResult>(view) {
             @Override
             public void onNext(GeneralSearchBookResult result) {
                 view.showResult(result);
             }
-        }));
+        });
+        addDisposable(searching);
     }
 }

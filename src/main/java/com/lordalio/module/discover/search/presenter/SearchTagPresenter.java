@@ -13,9 +13,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
+
 public class SearchTagPresenter extends RxPresenter<SearchTagFragment> {
 
     private Api api;
+    /** 进行中的一页；新的一页开始时取消，旧关键词的结果不会加入新的列表 */
+    private DisposableObserver<GeneralSearchTagResult> searching;
 
     @Inject
     public SearchTagPresenter(Api api) {
@@ -30,11 +34,15 @@ public class SearchTagPresenter extends RxPresenter<SearchTagFragment> {
         params.put("keyword", keyword);
         params.put("offset", offset + "");
         params.put("count", SearchResultFragment.PAGE_SIZE + "");
-        addDisposable(RxUtil.applySchedulers(api.getSearchTagResult(params), new SampleProgressObserver<GeneralSearchTagResult>(view) {
+        if (searching != null) {
+            searching.dispose();
+        }
+        searching = RxUtil.applySchedulers(api.getSearchTagResult(params), new SampleProgressObserver<GeneralSearchTagResult>(view) {
             @Override
             public void onNext(GeneralSearchTagResult result) {
                 view.showResult(result);
             }
-        }));
+        });
+        addDisposable(searching);
     }
 }

@@ -13,9 +13,13 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import io.reactivex.observers.DisposableObserver;
+
 public class SearchUserPresenter extends RxPresenter<SearchUserFragment> {
 
     private Api api;
+    /** 进行中的一页；新的一页开始时取消，旧关键词的结果不会加入新的列表 */
+    private DisposableObserver<GeneralSearchUserResult> searching;
 
     @Inject
     public SearchUserPresenter(Api api) {
@@ -30,11 +34,15 @@ public class SearchUserPresenter extends RxPresenter<SearchUserFragment> {
         params.put("keyword", keyword);
         params.put("offset", offset + "");
         params.put("count", SearchResultFragment.PAGE_SIZE + "");
-        addDisposable(RxUtil.applySchedulers(api.getSearchUserResult(params), new SampleProgressObserver<GeneralSearchUserResult>(view) {
+        if (searching != null) {
+            searching.dispose();
+        }
+        searching = RxUtil.applySchedulers(api.getSearchUserResult(params), new SampleProgressObserver<GeneralSearchUserResult>(view) {
             @Override
             public void onNext(GeneralSearchUserResult result) {
                 view.showResult(result);
             }
-        }));
+        });
+        addDisposable(searching);
     }
 }
