@@ -54,7 +54,8 @@ public class Article {
 		});
 	}
 
-	private int indexOf(String chapterId) {
+	/** 章节在目录中的下标，没有时为 -1 */
+	public int indexOf(String chapterId) {
 		if (chapterId == null || chapters == null) {
 			return -1;
 		}
@@ -143,17 +144,6 @@ public class Article {
 		this.lastChapter = chapters.size() - 1;
 		int found = current == null ? -1 : indexOf(current.getChapterId());
 		currentIndex = found >= 0 ? found : index;
-	}
-
-	/** 跳到指定章节的 offsetY 处 */
-	public void jumpTo(String chapterId, int offsetY) {
-		int index = indexOf(chapterId);
-		if (index >= 0) {
-			jumpToIndex(index, false);
-			if (offsetY > 0) {
-				view.setOffsetY(offsetY);
-			}
-		}
 	}
 
 	public void jumpToIndex(int index, boolean fromEnd) {

@@ -141,7 +141,10 @@ public class YViewBiz extends YView {
         // An empty chapter id, or no article loaded yet, shows the failure toast instead of
         // jumping.
         if (!TextUtils.isEmpty(chapterId) && article != null) {
-            article.jumpTo(chapterId, chapterOffsetY);
+            int index = article.indexOf(chapterId);
+            if (index >= 0) {
+                setScrollPosition(chapterOffsetY, index);
+            }
         } else {
             ToastUtil.show(getContext(), "跳转失败!");
         }
