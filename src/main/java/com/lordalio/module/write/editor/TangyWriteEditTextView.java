@@ -112,10 +112,10 @@ public class TangyWriteEditTextView extends EditText {
     /** The images in the order they stand in the text. */
     public List<ImageAttachment> getAllImageAttachments() {
         Editable text = getText();
+        attachments.clear();
         if (text != null && text.length() > 0) {
             ImageAttachment[] spans = text.getSpans(0, text.length(), ImageAttachment.class);
             Arrays.sort(spans, (a, b) -> text.getSpanStart(a) - text.getSpanStart(b));
-            attachments.clear();
             attachments.addAll(Arrays.asList(spans));
         }
         return attachments;

@@ -48,5 +48,9 @@ public class ChapterContentTest {
         assertEquals(editor.getText().toString(), draft.getContentText().toString());
         assertEquals("城门", draft.getElements().get(0).getAnnotation());
         assertEquals(1, ChapterContentSaver.countImages(editor.getAllImageAttachments()));
+
+        editor.setText("");
+        assertTrue(editor.getAllImageAttachments().isEmpty());
+        assertEquals("", editor.buildContent("第一章", 1700000000L, null));
     }
 }
