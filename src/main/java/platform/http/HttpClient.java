@@ -170,7 +170,7 @@ public class HttpClient {
             envelope.code = object.getIntValue("code");
             envelope.msg = object.containsKey("msg") ? object.getString("msg") : object.getString("message");
             Object data = object.get("data");
-            envelope.data = data == null ? null : (data instanceof String ? (String) data : JSON.toJSONString(data));
+            envelope.data = data == null ? null : JSON.toJSONString(data);
         }
         return envelope;
     }

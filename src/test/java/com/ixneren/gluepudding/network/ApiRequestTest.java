@@ -107,6 +107,14 @@ public class ApiRequestTest {
         assertEquals("testchannel", ua[4]);
         assertTrue(seen.get("ty"), seen.get("ty").matches("ts=\\d{10}; network=\\w+"));
         assertEquals("Night|" + body, events.get(0));
+
+        events.clear();
+        body = "{\"code\":0,\"data\":\"已收到\"}";
+        get(new HttpCallback<String>() {
+            @Override public void onSuccess(String data) { events.add(data); }
+            @Override public void end() { events.add("end"); }
+        });
+        assertEquals("已收到", events.get(0));
     }
 
     @Test
